@@ -1,0 +1,146 @@
+package app.addressdelete;
+
+import android.content.Context;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.j;
+import app.base.ErrorCallback;
+import app.base.BaseService;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * پاک کردن آدرس
+ */
+public class AddressDeleteRequest extends BaseService {
+    /**
+     * Allows one re-authentication per requestDelete call.
+     */
+    private boolean retryAllowed = true;
+    public DeleteListener deleteListener;
+    private Context requestContext;
+    private String userId;
+    private String addressId;
+
+    /**
+     * Resends with the stored ids after authentication. Any exception here is swallowed.
+     */
+    @Override
+    public void refresh() {
+        try {
+            sendRequest();
+        } catch (Exception e) {
+        }
+    }
+
+    public interface DeleteListener extends ErrorCallback {
+        void onDeleted();
+    }
+
+    /**
+     * Stores everything before sending, because sendRequest may defer to init and later be run
+     * again through refresh.
+     */
+    public void requestDelete(Context context, DeleteListener listener, String userId, String addressId) throws JSONException {
+        this.retryAllowed = true;
+        this.deleteListener = listener;
+        this.userId = userId;
+        this.addressId = addressId;
+        this.requestContext = context;
+
+        sendRequest();
+    }
+
+    public void sendRequest() throws JSONException {
+        // With no token type, only init runs now; the delete is sent once refresh is called.
+        if (currentAuth.getTokenType().isEmpty()) {
+            init(requestContext, deleteListener);
+            return;
+        }
+
+        JSONObject postData = new JSONObject();
+        postData.put("UserID", String.valueOf(userId));
+        // The address id is sent under IDUserAddress, not ID as in the save request.
+        postData.put("IDUserAddress", String.valueOf(addressId));
+
+        // method 1 is POST
+        m<JSONObject> jsonRequest = new j(1, new NativeKeys().loadNativeKey21(requestContext), postData, new o.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                try {
+
+
+                    // check state of response
+                    if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
+                        deleteListener.onDeleted();
+                    } else {
+                        deleteListener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                    }
+                } catch (Exception exception) {
+                    deleteListener.onError(new t(exception.toString()));
+                }
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                try {
+                    // check if authentication error and getting authentication info
+                    if (error == null || error.b == null || (error.b.a >= 400 && retryAllowed)) {
+                        retryAllowed = false;
+                        init(requestContext, deleteListener);
+                    } else {
+                        deleteListener.onError(error);
+                    }
+                } catch (Exception exception) {
+                    deleteListener.onError(error);
+                }
+            }
+        }) {
+
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> headers = super.e();
+                if (headers == null
+                        || headers.equals(Collections.emptyMap())) {
+                    headers = new HashMap<String, String>();
+                }
+
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json");
+                // The token is read when headers are built, so a resend uses the refreshed token.
+                headers.put("Authorization",currentAuth.getTokenType()+" " + currentAuth.getAccessToken());
+
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+
+        };
+        // Uses a 30 second timeout and the library's own retry setting, and turns off caching.
+        jsonRequest.a(new e(30000, 1, 1.0f));
+        jsonRequest.a(false);
+        AppController.getInstance().addToRequestQueue(jsonRequest);
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package app.charter;
+
+import b.c.b.t.c;
+
+/**
+ * Value holder for a road charter reply, built from the "Code" and "RemainingTime" fields of the
+ * "Response" object.
+ */
+public class CharterResult {
+    @c("Code")
+    private String code;
+    @c("RemainingTime")
+    private String remainingTime;
+
+    public CharterResult(String code, String remainingTime) {
+        this.code = code;
+        this.remainingTime = remainingTime;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getRemainingTime() {
+        return remainingTime;
+    }
+
+}

@@ -1,0 +1,155 @@
+package app.feedback;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.j;
+import b.c.b.e;
+import b.c.b.v.a_2;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a feedback score, comment and answer list, and reports the parsed reply or an error to the
+ * callback.
+ */
+public class FeedbackSubmitter extends BaseService {
+
+    private FeedbackCallback callback;
+    private Context context;
+    private ArrayList<Integer> answers;
+    private String score, serviceType, serviceCode, comment;
+    private boolean retryAllowed = true;
+
+    public interface FeedbackCallback extends ErrorCallback {
+        void onResponse(FeedbackModel feedback);
+    }
+
+    private void sendFeedback() throws JSONException {
+
+        JSONArray answerArray = new JSONArray();
+        for (int i = 0; i < answers.size(); i++) {
+            answerArray.put(answers.get(i));
+        }
+
+        // The loaded key must split into at least three parts: index 0 is the URL, 1 the username
+        // and 2 the password.
+        NativeKeys nativeKeys = new NativeKeys();
+        // endpoint URL, username and password separated by "--"
+        String[] dataKeys = nativeKeys.loadNativeKey52(context).split("--");
+
+        JSONObject reqObject = new JSONObject();
+        reqObject.put("Username", dataKeys[1]);
+        reqObject.put("Password", dataKeys[2]);
+        // String.valueOf turns a null field into the text "null" rather than omitting the key.
+        reqObject.put("Comment", String.valueOf(comment));
+        reqObject.put("Score", String.valueOf(score));
+        reqObject.put("ServiceType", String.valueOf(serviceType));
+        reqObject.put("ServiceCode", String.valueOf(serviceCode));
+        reqObject.put("AnswerList", answerArray);
+
+        m<JSONObject> stringRequest = new j(1,
+                dataKeys[0], reqObject, new o.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    e g = new e();
+                    Type type = new a_2<FeedbackModel>() {
+                    }.b();
+                    // "Response" is parsed before ErrorCode is checked, so a reply without it ends
+                    // in onError with the exception text.
+                    FeedbackModel feedbackModel = (FeedbackModel) g.a(response.getString("Response"), type);
+                    if (response.getString("ErrorCode").equalsIgnoreCase("0"))
+                        callback.onResponse(feedbackModel);
+                    else
+                        callback.onError(new t(
+                                response.getString("Description"),
+                                response.getString("ErrorCode")));
+                } catch (Exception ex) {
+                    callback.onError(new t(ex.toString()));
+                }
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t networkResponse) {
+                try {
+                    // authenticate again when there is no response, or once on an error status
+                    if (networkResponse != null && networkResponse.b != null
+                            && (networkResponse.b.a < 400 || !retryAllowed)) {
+                        callback.onError(networkResponse);
+                    } else {
+                        retryAllowed = false;
+                        init(context, callback);
+                    }
+                } catch (Exception ex) {
+                    callback.onError(networkResponse);
+                }
+            }
+        }) {
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> reqHeader = super.e();
+                // An empty default map may be immutable, so a fresh map is used before headers are
+                // added.
+                if (reqHeader == null || reqHeader.equals(java.util.Collections.emptyMap()))
+                    reqHeader = new HashMap<>();
+                reqHeader.put("Accept", "application/json");
+                reqHeader.put("Content-Type", "application/json");
+                // For example, token type "Bearer" and token "abc" give "Bearer abc".
+                reqHeader.put("Authorization", currentAuth.getTokenType()
+                        + " " + currentAuth.getAccessToken());
+                return reqHeader;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+
+        };
+
+        // 30 second timeout, one retry, backoff multiplier 1.
+        stringRequest.a(new b.a.a.e(30 * 1000, 1, 1f));
+        stringRequest.a(false);
+
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+
+    /**
+     * Stores the inputs and sends at once; the answer list must not be null.
+     */
+    public void submit(Context context, FeedbackCallback feedbackCallback,
+                       String serviceType, String serviceCode, String score,
+                       String comment, ArrayList<Integer> grid) throws JSONException {
+        this.score = score;
+        this.serviceType = serviceType;
+        this.serviceCode = serviceCode;
+        this.comment = comment;
+        this.answers = grid;
+        this.callback = feedbackCallback;
+        this.context = context;
+        sendFeedback();
+    }
+
+}

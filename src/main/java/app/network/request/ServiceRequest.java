@@ -1,0 +1,143 @@
+package app.network.request;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+import app.keys.NativeKeys;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends an authorized GET to a base URL plus a per-call suffix and unwraps the Response field of
+ * the reply.
+ */
+public class ServiceRequest extends BaseService {
+    public TextCallback callback;
+    private String urlSuffix;
+    private boolean retryEnabled = true;
+
+    /**
+     * Replays the last request after re-authentication, using the callback stored before init was
+     * called.
+     */
+    @Override
+    public void refresh() {
+        try {
+            request(context,callback);
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Reads urlSuffix from the field, so requestWithSuffix must have set it first.
+     */
+    public void request(Context context, final TextCallback callback) {
+        String url;
+
+            url = new NativeKeys().loadNativeKey33(context) + urlSuffix;
+
+
+        m<String> stringRequest = new b.a.a.v.m(0,url,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            JSONObject obj=new JSONObject(response);
+
+                            // Only ErrorCode "0" counts as success; any other code is passed on
+                            // with the server Description.
+                            if (obj.getString("ErrorCode").equalsIgnoreCase("0"))
+                                callback.onResponse(obj.getString("Response"));
+                            else
+                                callback.onError(new t(obj.getString("Description"),obj.getString("ErrorCode")));
+                        } catch (Exception e){
+                            callback.onError(new t(e.toString()));
+                        }
+                    }
+                },
+                new o.a() {
+                    @Override
+                    public void a(t error) {
+                        try {
+                            // Re-authenticate once on HTTP errors; without a response always re-authenticate.
+                            if (error != null && error.b != null && (error.b.a < 400 || !retryEnabled)) {
+                                callback.onError(error);
+                            } else {
+                                retryEnabled = false;
+                                // Keeps the callback so refresh can resend the request once new
+                                // credentials arrive.
+                                ServiceRequest.this.callback=callback;
+                                init(context,callback);
+                            }
+                        } catch (Exception e) {
+                            callback.onError(error);
+                        }
+                    }
+                })
+        {
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> headers=super.e();
+
+                if (headers == null
+                        || headers.equals(Collections.emptyMap())) {
+                    headers = new HashMap<String, String>();
+                }
+
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json");
+                headers.put("IdentityID", getIdentityId(context));
+                // The header is built when the request is sent, so a token renewed by init is used
+                // on the retry.
+                headers.put("Authorization",currentAuth.getTokenType()+" "+currentAuth.getAccessToken());
+
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+
+        };
+
+        // Uses a 30000 ms timeout, one transport retry and a backoff multiplier of 1.0.
+        e policy = new e(30000, 1, 1.0F);
+        stringRequest.a(policy);
+        // Disables response caching for this request.
+        stringRequest.a(false);
+
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+
+    public void requestWithSuffix(Context context, TextCallback listener,String urlSuffix) {
+        // Resets the one-shot re-authentication allowance for each new call.
+        this.retryEnabled=true;
+        this.urlSuffix=urlSuffix;
+
+        request(context,listener);
+    }
+
+    public interface TextCallback extends ErrorCallback {
+        void onResponse(String text);
+
+    }
+}

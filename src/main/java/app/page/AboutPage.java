@@ -1,0 +1,10 @@
+package app.page;
+
+/**
+ * Always carries the default Bus section.
+ */
+public class AboutPage extends Page {
+    public AboutPage() {
+        super();
+    }
+}

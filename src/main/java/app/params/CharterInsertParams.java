@@ -1,0 +1,23 @@
+package app.params;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for one insert flag; the value is set once in the constructor.
+ */
+public class CharterInsertParams implements Serializable {
+    private boolean insert;
+
+    public CharterInsertParams(boolean insert) {
+        this.insert = insert;
+    }
+
+    public boolean isInsert() {
+        return insert;
+    }
+
+    @Override
+    public String toString() {
+        return "CharterInsertParams [insert=" + insert + "  ]";
+    }
+}

@@ -1,0 +1,139 @@
+package app.parcel.delivery;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.j;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts the delivery choice for a parcel and calls onComplete when the server answers with
+ * ErrorCode "0".
+ */
+public class ParcelDeliveryTask extends BaseService {
+
+    public ParcelDeliveryCallback callback;
+    private Context context;
+    private String userId, addressId, parcelMainId;
+    private boolean retryAllowed = true;
+
+    public interface ParcelDeliveryCallback extends ErrorCallback {
+        void onComplete();
+    }
+
+
+    @Override
+    public void refresh() {
+        try {
+            sendRequest();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void start(Context context, ParcelDeliveryCallback deliveryCallback, String userId,
+                      String addressId, String parcelMainId) throws JSONException {
+        // Each start gets one fresh authenticate-and-retry attempt.
+        this.retryAllowed = true;
+        this.userId = userId;
+        this.addressId = addressId;
+        this.parcelMainId = parcelMainId;
+        this.callback = deliveryCallback;
+        this.context = context;
+        sendRequest();
+    }
+
+    public void sendRequest() throws JSONException {
+
+        // With no token yet, authenticate first instead of sending an unauthenticated request.
+        if (currentAuth.getTokenType().isEmpty()) {
+            init(context, callback);
+            return;
+        }
+
+        // Values are pasted into the JSON text unescaped, so a value containing a quote breaks
+        // parsing and throws JSONException.
+        JSONObject reqObject = new JSONObject("{\"UserID\":\"" + userId + "\"," +
+                "\"IDParcelMain\":\"" + parcelMainId + "\"," +
+                "\"AddressID\":\"" + addressId + "\"}");
+        m<JSONObject> stringRequest = new j(
+                1, new NativeKeys().loadNativeKey06(context), reqObject,
+                new o.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        try {
+                            if (response.getString("ErrorCode").equalsIgnoreCase("0"))
+                                callback.onComplete();
+                            else
+                                callback.onError(new t(
+                                        response.getString("Description"),
+                                        response.getString("ErrorCode")));
+                        } catch (Exception ex) {
+                            callback.onError(new t(ex.toString()));
+                        }
+                    }
+                }, new o.a_2() {
+            @Override
+            public void a(t networkResponse) {
+                try {
+                    // authenticate again when there is no response, or once on an error status
+                    if (networkResponse != null && networkResponse.b != null
+                            && (networkResponse.b.a < 400 || !retryAllowed)) {
+                        callback.onError(networkResponse);
+                    } else {
+                        retryAllowed = false;
+                        init(context, callback);
+                    }
+                } catch (Exception ex) {
+                    callback.onError(networkResponse);
+                }
+            }
+        }) {
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> reqHeader = super.e();
+                // An empty default map may be immutable, so a fresh map is used before headers are
+                // added.
+                if (reqHeader == null || reqHeader.equals(java.util.Collections.emptyMap()))
+                    reqHeader = new HashMap<>();
+                reqHeader.put("Accept", "application/json");
+                reqHeader.put("Content-Type", "application/json");
+                reqHeader.put("Authorization", currentAuth.getTokenType()
+                        + " " + currentAuth.getAccessToken());
+                return reqHeader;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+
+        };
+
+        // 30 second timeout, one retry, backoff multiplier 1.
+        stringRequest.a(new e(30 * 1000, 1, 1f));
+        stringRequest.a(false);
+
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+
+}

@@ -1,0 +1,172 @@
+package app.parcel.list;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+
+import app.db.box.Box;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends the list of boxes for a parcel as a JSON array and calls onSubmitted on ErrorCode "0".
+ */
+public class ParcelListTask extends BaseService {
+
+    public ParcelListCallback callback;
+    private Context context;
+    private List<Box> parcels;
+    private String userId, parcelMainId;
+    private boolean retryAllowed = true;
+
+    public interface ParcelListCallback extends ErrorCallback {
+        void onSubmitted();
+    }
+
+
+    @Override
+    public void refresh() {
+        try {
+            sendRequest();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void start(Context context, ParcelListCallback listCallback, String userId,
+                      List<Box> sendParcels, String parcelMainId) {
+        // Each start gets one fresh authenticate-and-retry attempt.
+        this.retryAllowed = true;
+        parcels = sendParcels;
+        this.userId = userId;
+        this.parcelMainId = parcelMainId;
+        this.callback = listCallback;
+        this.context = context;
+        sendRequest();
+    }
+
+    public void sendRequest() {
+
+        // With no token yet, authenticate first instead of sending an unauthenticated request.
+        if (currentAuth.getTokenType().isEmpty()) {
+            init(context, callback);
+            return;
+        }
+
+        m<String> stringRequest = new b.a.a.v.m(
+                1, new NativeKeys().loadNativeKey03(context),
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            JSONObject result = new JSONObject(response);
+                            // The reply arrives as text, so it is parsed here; text that is not
+                            // JSON ends in onError.
+                            if (result.getString("ErrorCode").equalsIgnoreCase("0"))
+                                callback.onSubmitted();
+                            else callback.onError(new t(
+                                    result.getString("Description"),
+                                    result.getString("ErrorCode")));
+                        } catch (Exception ex) {
+                            callback.onError(new t(ex.toString()));
+                        }
+                    }
+                }, new o.a_2() {
+            @Override
+            public void a(t networkResponse) {
+                try {
+                    // authenticate again once, unless a response with a success status arrived
+                    if ((networkResponse != null && networkResponse.b != null && networkResponse.b.a < 400)
+                            || !retryAllowed) {
+                        callback.onError(networkResponse);
+                    } else {
+                        retryAllowed = false;
+                        init(context, callback);
+                    }
+                } catch (Exception ex) {
+                    callback.onError(networkResponse);
+                }
+            }
+        }) {
+            @Override
+            public byte[] a() {
+                try {
+                    JSONArray parcelArray = new JSONArray();
+                    JSONObject parcelObject;
+                    for (int i = 0; i < parcels.size(); i++) {
+                        parcelObject = new JSONObject();
+                        // Every value is sent as text, so booleans become "true" or "false" and
+                        // nulls become "null".
+                        parcelObject.put("TypeRequest", String.valueOf(parcels.get(i).getSource()));
+                        parcelObject.put("UserID", String.valueOf(userId));
+                        parcelObject.put("IDParcelMain", String.valueOf(parcelMainId));
+                        parcelObject.put("CountParcel", String.valueOf(parcels.get(i).getCount()));
+                        parcelObject.put("IDOriginCity", String.valueOf(parcels.get(i).getOriginCity()));
+                        parcelObject.put("IDDestCity", String.valueOf(parcels.get(i).getDestCity()));
+                        parcelObject.put("IDParcelWeight", String.valueOf(parcels.get(i).getWeight()));
+                        parcelObject.put("ParcelValue", String.valueOf(parcels.get(i).getValue()));
+                        parcelObject.put("IDParcelContent", String.valueOf(parcels.get(i).getContent()));
+                        parcelObject.put("IDParcelPackage", String.valueOf(parcels.get(i).getPackagesBox()));
+                        parcelObject.put("IsLiquidAndBreaking", String.valueOf(parcels.get(i).isBreaking()));
+                        parcelObject.put("Title", String.valueOf(parcels.get(i).getDescription()));
+                        parcelObject.put("Width", String.valueOf(parcels.get(i).getWidth()));
+                        parcelObject.put("Height", String.valueOf(parcels.get(i).getHeight()));
+                        parcelObject.put("Length", String.valueOf(parcels.get(i).getLength()));
+                        parcelArray.put(parcelObject);
+                    }
+                    // getBytes uses the platform default charset.
+                    return parcelArray.toString().getBytes();
+                } catch (Exception ex) {
+                    // If building fails, the default body is sent instead.
+                    return super.a();
+                }
+            }
+
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> reqHeader = super.e();
+                // An empty default map may be immutable, so a fresh map is used before headers are
+                // added.
+                if (reqHeader == null || reqHeader.equals(java.util.Collections.emptyMap()))
+                    reqHeader = new HashMap<>();
+                reqHeader.put("Accept", "application/json");
+                reqHeader.put("Content-Type", "application/json");
+                reqHeader.put("Authorization", currentAuth.getTokenType()
+                        + " " + currentAuth.getAccessToken());
+                return reqHeader;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+
+        };
+
+        // 30 second timeout, one retry, backoff multiplier 1.
+        stringRequest.a(new e(30 * 1000, 1, 1f));
+        stringRequest.a(false);
+
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+
+}

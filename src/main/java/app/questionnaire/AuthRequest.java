@@ -1,0 +1,180 @@
+package app.questionnaire;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+import app.keys.NativeKeys;
+
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.j;
+import b.c.b.e;
+import b.c.b.v.a_2;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests for authorization information, questionnaire last score and list of
+ * questions for rating.
+ *
+ */
+public class AuthRequest extends BaseService {
+
+	public interface AuthCallback extends ErrorCallback {
+		void onResult(Questionnaire questionnaire);
+	}
+
+	private AuthCallback callback;
+	private String serviceType;
+	private String serviceCode;
+
+	private Context context;
+
+	/**
+	 * Never reset, so after one retry later errors from this instance go straight to the caller.
+	 */
+	private boolean firstAttempt = true;
+
+	/**
+	 * Sends authorization request for questionnaire.
+	 *
+	 * @param c
+	 * @param authCallback
+	 * @param serviceType
+	 * @param serviceCode
+	 * @throws JSONException
+	 */
+	public void requestAuth(Context c, AuthCallback authCallback,
+			String serviceType, String serviceCode) throws JSONException {
+
+		// Fields are stored first because sendRequest reads them.
+		this.serviceType = serviceType;
+		this.serviceCode = serviceCode;
+		this.callback = authCallback;
+		this.context = c;
+		sendRequest();
+	}
+
+	private void sendRequest() throws JSONException {
+		// The loaded value is split on "--". Index 0 is the URL and indexes 1 and 2 are the
+		// credentials. Fewer than three parts throws ArrayIndexOutOfBoundsException here.
+		String[] collectedKeys = new NativeKeys().loadNativeKey51(context)
+				.split("--");
+		// set account :
+		JSONObject urlObject = new JSONObject();
+		// Credentials travel in the JSON body, alongside the Authorization header.
+		urlObject.put("Username", collectedKeys[1]);
+		urlObject.put("Password", collectedKeys[2]);
+		urlObject.put("ServiceCode", String.valueOf(serviceCode));
+		urlObject.put("ServiceType", String.valueOf(serviceType));
+
+		m<JSONObject> jsonRequest = new j(1,
+				collectedKeys[0], urlObject,
+
+				new o.b_2<JSONObject>() {
+
+					@Override
+					public void a(JSONObject response) {
+						try {
+							e gson = new e();
+							Type questionnaireType = new a_2<Questionnaire>() {
+							}.b();
+
+							// Response is deserialized before ErrorCode is checked, so a malformed
+							// Response is reported as an exception even when the server returned
+							// an error code.
+							Questionnaire mQuestionnaire = gson
+									.a(response
+											.getString("Response"), questionnaireType);
+
+							if (!response.getString("ErrorCode")
+									.equalsIgnoreCase("0")) {
+
+								callback.onError(new t(response
+										.getString("Description"), response
+										.getString("ErrorCode")));
+
+							} else {
+
+								callback.onResult(mQuestionnaire);
+							}
+
+						} catch (Exception e) {
+
+							callback.onError(new t(e.toString()));
+
+						}
+
+					}
+
+				}, new o.a_2() {
+
+					@Override
+					public void a(
+							t error) {
+						try {
+							// Errors below 400, or any error after the first retry, are passed to
+							// the caller. Otherwise init runs once.
+							if (error != null && error.b != null
+									&& (error.b.a < 400
+									|| !firstAttempt)) {
+								callback.onError(error);
+							} else {
+								firstAttempt = false;
+								init(context, callback);
+							}
+						} catch (Exception e) {
+							callback.onError(error);
+						}
+
+					}
+
+				}) {
+
+			@Override
+			public String b() {
+				return "application/json";
+			}
+
+			@Override
+			public Map<String, String> e() {
+				Map<String, String> headers = super.e();
+
+				// Replaces a null or empty superclass map so headers can be added.
+				if (headers == null || headers.equals(Collections.emptyMap())) {
+					headers = new HashMap<>();
+				}
+
+				headers.put("Accept", "application/json");
+				headers.put("Content-Type", "application/json");
+				headers.put("Authorization",
+						currentAuth.getTokenType() + " "
+								+ currentAuth.getAccessToken());
+
+				return headers;
+			}
+
+			@Override
+			protected Map<String, String> g() {
+
+				return new HashMap<>();
+			}
+		};
+
+		jsonRequest.a(new b.a.a.e(30000, 1, 1f));
+		jsonRequest.a(false);
+
+		AppController.getInstance().addToRequestQueue(jsonRequest);
+	}
+
+}

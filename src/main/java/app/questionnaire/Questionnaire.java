@@ -1,0 +1,32 @@
+package app.questionnaire;
+
+import b.c.b.t.c;
+
+import java.util.List;
+
+/**
+ * Data model for Questionnaire layer of application.
+ *
+ */
+public class Questionnaire {
+
+	/**
+	 * Null when the JSON has no QuestionList. Callers must handle that.
+	 */
+	@c("QuestionList")
+	private List<Question> questionList;
+
+	/**
+	 * Kept as a string, exactly as the server sends it.
+	 */
+	@c("TotalScore")
+	private String totalScore;
+
+	public List<Question> getQuestionList() {
+		return questionList;
+	}
+	public String getTotalScore() {
+		return totalScore;
+	}
+
+}

@@ -1,0 +1,133 @@
+package app.ticket;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import b.a.a.DefaultRetryPolicy;
+import b.a.a.Request;
+import b.a.a.Response;
+import b.a.a.VolleyError;
+import b.a.a.v.JsonObjectRequest;
+import b.c.b.Gson;
+import b.c.b.v.a_2;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one bus ticket by its BW code, and logs in again after a failed HTTP response.
+ */
+public class TicketInfoService extends BaseService {
+    private String bwCode;
+    private Context context2;
+    private TicketInfoListener listener2;
+    /**
+     * Lets a failure of 400 or above trigger a single new login before the error is reported.
+     */
+    private boolean firstAttempt = true;
+
+    private void sendRequest() throws JSONException {
+        NativeKeys keys = new NativeKeys();
+        // stored as url--username--password
+        String[] credentials = keys.loadNativeKey09(context2).split("--");
+        JSONObject jsonBody = new JSONObject();
+        jsonBody.put("Username", credentials[1]);
+        jsonBody.put("Password", credentials[2]);
+        // String.valueOf sends the text "null" when no code was given.
+        jsonBody.put("BWCode", String.valueOf(this.bwCode));
+        // The first argument, 1, selects the request method.
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, credentials[0], jsonBody, new Response.Listener<org.json.JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    Gson gson = new Gson();
+                    Type type = new a_2<BusTicketInfo>() {}.b();
+                    // Response is parsed before ErrorCode is checked, so an unparsable body on an
+                    // error reply reports the exception text instead of Description.
+                    BusTicketInfo info = gson.fromJson(response.getString("Response"), type);
+                    // Only an ErrorCode of exactly "0" counts as success.
+                    if (!response.getString("ErrorCode").equalsIgnoreCase("0")) {
+                        listener2.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
+                    } else {
+                        listener2.onTicketInfo(info);
+                    }
+                } catch (Exception ex) {
+                    listener2.onError(new VolleyError(ex.toString()));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                try {
+                    // errors below 400 are reported; otherwise log in again once
+                    if (volleyError != null && volleyError.b != null && (volleyError.b.a < 400 || !firstAttempt)) {
+                        listener2.onError(volleyError);
+                    } else {
+                        firstAttempt = false;
+                        // Passes listener2 as the error listener for the new login.
+                        init(context2, listener2);
+                    }
+                } catch (Exception ex) {
+                    listener2.onError(volleyError);
+                }
+            }
+        }) {
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> headers = super.e();
+                if (headers == null || headers.equals(Collections.emptyMap())) {
+                    headers = new HashMap<>();
+                }
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json");
+                // The header is sent as token type, a space, then the access token, taken from the
+                // shared currentAuth when the request is sent.
+                headers.put("Authorization", currentAuth.getTokenType() + " "
+                        + currentAuth.getAccessToken());
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+
+        };
+        // Sets a 30000 ms timeout with one retry and a backoff multiplier of 1.0, so the second
+        // attempt also waits 30000 ms.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.a(false);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+
+    /**
+     * The arguments are stored in fields because the response callbacks and the new login read
+     * them later.
+     */
+    public void fetch(Context context, TicketInfoListener listener, String bwCode) throws JSONException {
+        this.bwCode = bwCode;
+        this.listener2 = listener;
+        context2 = context;
+        sendRequest();
+    }
+
+    public interface TicketInfoListener extends ErrorCallback {
+        void onTicketInfo(BusTicketInfo callBackTicketInfo);
+    }
+}

@@ -1,0 +1,136 @@
+package app.ticket;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import b.a.a.DefaultRetryPolicy;
+import b.a.a.Request;
+import b.a.a.Response;
+import b.a.a.VolleyError;
+import b.a.a.v.JsonObjectRequest;
+import b.c.b.Gson;
+import b.c.b.v.a_2;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the ticket list for a national code and mobile, and logs in again after a failed HTTP
+ * response.
+ */
+public class TicketListService extends BaseService {
+    private String nationalCode;
+    private String mobile;
+    private Context context3;
+    private TicketListListener listener3;
+    /**
+     * Lets a failure of 400 or above trigger a single new login before the error is reported.
+     */
+    private boolean firstAttempt = true;
+
+    private void sendRequest() throws JSONException {
+        NativeKeys keys = new NativeKeys();
+        // stored as url--username--password
+        String[] credentials = keys.loadNativeKey10(context3).split("--");
+        JSONObject jsonBody = new JSONObject();
+        jsonBody.put("Username", credentials[1]);
+        jsonBody.put("Password", credentials[2]);
+        // String.valueOf sends the text "null" for a value that was not given.
+        jsonBody.put("NationalCode", String.valueOf(this.nationalCode));
+        jsonBody.put("Mobile", String.valueOf(this.mobile));
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, credentials[0], jsonBody, new Response.Listener<org.json.JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    Gson gson = new Gson();
+                    // The anonymous subclass keeps List<BusTicketInfo>, so Gson builds
+                    // BusTicketInfo elements instead of maps.
+                    Type type = new a_2<List<BusTicketInfo>>() {}.b();
+                    // Response is parsed before ErrorCode is checked, so an unparsable body on an
+                    // error reply reports the exception text instead of Description.
+                    List<BusTicketInfo> infos = gson.fromJson(response.getString("Response"), type);
+                    // Only an ErrorCode of exactly "0" counts as success.
+                    if (!response.getString("ErrorCode").equalsIgnoreCase("0")) {
+                        listener3.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
+                    } else {
+                        listener3.onTicketList(infos);
+                    }
+                } catch (Exception ex) {
+                    listener3.onError(new VolleyError(ex.toString()));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                try {
+                    // errors below 400 are reported; otherwise log in again once
+                    if (volleyError != null && volleyError.b != null && (volleyError.b.a < 400 || !firstAttempt)) {
+                        listener3.onError(volleyError);
+                    } else {
+                        firstAttempt = false;
+                        init(context3, listener3);
+                    }
+                } catch (Exception ex) {
+                    listener3.onError(volleyError);
+                }
+            }
+        }) {
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> headers = super.e();
+                if (headers == null || headers.equals(Collections.emptyMap())) {
+                    headers = new HashMap<>();
+                }
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json");
+                // The header is sent as token type, a space, then the access token, taken from the
+                // shared currentAuth when the request is sent.
+                headers.put("Authorization", currentAuth.getTokenType() + " "
+                        + currentAuth.getAccessToken());
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+        };
+        // Sets a 30000 ms timeout with one retry and a backoff multiplier of 1.0.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.a(false);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+
+    /**
+     * The arguments are stored in fields because the response callbacks and the new login read
+     * them later.
+     */
+    public void fetch(Context context, TicketListListener listener, String nationalCode, String mobile) throws JSONException {
+        this.nationalCode = nationalCode;
+        this.mobile = mobile;
+        this.listener3 = listener;
+        this.context3 = context;
+        sendRequest();
+    }
+
+    public interface TicketListListener extends ErrorCallback {
+        void onTicketList(List<BusTicketInfo> callBackTicketList);
+    }
+}

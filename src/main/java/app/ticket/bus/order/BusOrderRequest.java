@@ -1,0 +1,162 @@
+package app.ticket.bus.order;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import b.a.a.e;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.j;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.keys.NativeKeys;
+
+public class BusOrderRequest extends BaseService {
+    private String typeTrip, typeBusCharter, organName, fullName, nationalCode,
+            mobile, originStation, destStation, tell, originCode, destCode, way, dateMove, returnDate,
+            timeMove, returnTime, vehicleType, vehicleModel, vehicleCount, passengersCount, serviceType,
+            comment, isApp = "true", ownership = "android";
+    private boolean pending = true;
+    public OrderListener listener4;
+    @Override
+    public void refresh() {
+        try {
+            submitOrder(context, listener4);
+        } catch (Exception ex) {
+
+        }
+    }
+
+    public void submitOrder(Context context, OrderListener listener) throws JSONException {
+        JSONObject jsonBody = new JSONObject();
+        jsonBody.put("TypeTrip", String.valueOf(this.typeTrip));
+        jsonBody.put("TypeBusCharter", String.valueOf(this.typeBusCharter));
+        jsonBody.put("OrganName", String.valueOf(this.organName));
+        jsonBody.put("FullName", String.valueOf(this.fullName));
+        jsonBody.put("NationalCode", String.valueOf(this.nationalCode));
+        jsonBody.put("Mobile", String.valueOf(this.mobile));
+        jsonBody.put("OriginStation", String.valueOf(this.originStation));
+        jsonBody.put("DestStation", String.valueOf(this.destStation));
+        jsonBody.put("Tell", String.valueOf(this.tell));
+        jsonBody.put("OriginCode", String.valueOf(this.originCode));
+        jsonBody.put("DestCode", String.valueOf(this.destCode));
+        jsonBody.put("Way", String.valueOf(this.way));
+        jsonBody.put("DateMove", String.valueOf(this.dateMove));
+        jsonBody.put("ReturnDate", String.valueOf(this.returnDate));
+        jsonBody.put("TimeMove", String.valueOf(this.timeMove));
+        jsonBody.put("ReturnTime", String.valueOf(this.returnTime));
+        jsonBody.put("VehicleType", String.valueOf(this.vehicleType));
+        jsonBody.put("VehicleModel", String.valueOf(this.vehicleModel));
+        jsonBody.put("VehicleCount", String.valueOf(this.vehicleCount));
+        jsonBody.put("PassengersCount", String.valueOf(this.passengersCount));
+        jsonBody.put("ServiceType", String.valueOf(this.serviceType));
+        jsonBody.put("Comment", String.valueOf(this.comment));
+        jsonBody.put("IsApp", String.valueOf(this.isApp));
+        jsonBody.put("OwnerShip", String.valueOf(this.ownership));
+        j request = new j(
+                1,
+                new NativeKeys().loadNativeKey41(context),
+                jsonBody,
+                new o.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        try {
+                            if (response.getString("ErrorCode").equalsIgnoreCase("0"))
+                                listener.onSuccess(response.getString("Response"));
+                            else
+                                listener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        } catch (Exception ex) {
+                            listener.onError(new t(ex.toString()));
+                        }
+                    }
+                }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                try {
+                    if (error != null && error.b != null &&
+                            (error.b.a < 400 || !pending))
+                        listener.onError(error);
+                    else {
+                        pending = false;
+                        listener4 = listener;
+                        BusOrderRequest.this.init(context, (ErrorCallback) listener);
+                    }
+                } catch (Exception ex) {
+                    listener.onError(error);
+                }
+            }
+        }) {
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> params = super.e();
+                if (params == null || params.equals(Collections.emptyMap()))
+                    params = new HashMap<>();
+                params.put("Accept", "application/json");
+                params.put("Content-Type", "application/json");
+                params.put("IdentityID", BusOrderRequest.this.getIdentityId(context));
+                params.put("Authorization", currentAuth.getType() + " " + currentAuth.getToken());
+                return params;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                Map<String, String> params = new HashMap<>();
+                return params;
+            }
+        };
+        request.a(new e(30000, 1, 1.0F));
+// Disable caching
+        request.a(false);
+        AppController.getInstance().addToRequestQueue(request);
+    }
+    public void prepareOrder(Context context, OrderListener listener, String
+            TypeTrip, String typeBusCharter, String organName, String pasFullName, String
+                                     nationalCode, String mobile, String tell, String source, String destination,
+                             String way, String goDate, String returnDate, String startTime, String returnTime,
+                             String busTypeId, String busModelId, String busCount, String pasCount,
+                             String ticketCount, String comment, String sourceName, String destName) throws JSONException {
+        this.originStation = sourceName;
+        this.destStation = destName;
+        this.pending = true;
+        this.typeTrip = TypeTrip;
+        this.typeBusCharter = typeBusCharter;
+        this.organName = organName;
+        this.fullName = pasFullName;
+        this.nationalCode = nationalCode;
+        this.mobile = mobile;
+        this.tell = tell;
+        this.originCode = source;
+        this.destCode = destination;
+        this.way = way;
+        this.dateMove = goDate;
+        this.returnDate = returnDate;
+        this.timeMove = startTime;
+        this.returnTime = returnTime;
+        this.vehicleType = busTypeId;
+        this.vehicleModel = busModelId;
+        this.vehicleCount = busCount;
+        this.passengersCount = pasCount;
+        this.serviceType = ticketCount;
+        this.comment = comment;
+        submitOrder(context, listener);
+    }
+
+    public interface OrderListener extends ErrorCallback {
+        void onSuccess(String orderId);
+    }
+}

@@ -1,0 +1,95 @@
+package app.ticket.revocation;
+
+import android.content.Context;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RevocationService extends BaseService {
+
+    public interface RevocationCallback extends ErrorCallback {
+        public void onResult(RevocationData revocationData);
+    }
+
+    /**
+     * Posts a revocation to the URL built natively from the identity, ticket and URL-encoded part
+     * number; throws only if UTF-8 encoding is unavailable.
+     */
+    public void requestRevocation(final Context context, final RevocationCallback callback, String identityId, String partNo, String ticketNo) throws UnsupportedEncodingException {
+        m<String> stringRequest = new b.a.a.v.m(1,
+                new NativeKeys().loadNativeKey60(context, identityId, URLEncoder.encode(partNo, "UTF-8"), ticketNo),
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String res) {
+                        try {
+                            // Strip quotes
+                            RevocationData revocationData = new RevocationData(res.replace("\"", ""));
+                            // A leading minus sign marks a rejected revocation, so it is reported
+                            // as an error carrying the raw value rather than as a result.
+                            if (revocationData.getData().startsWith("-")) {
+                                t error = new t("Exception Error : not Valid revocation data.", String.valueOf(revocationData.getData()));
+                                callback.onError(error);
+                            } else {
+                                callback.onResult(new RevocationData(revocationData.getData()));
+                            }
+                        } catch (Exception e) {
+                            t error = new t(e.toString());
+                            callback.onError(error);
+                        }
+                    }
+                }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                callback.onError(error);
+            }
+        }) {
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> headers = super.e();
+                // The inherited headers may be null or an immutable empty map, so a fresh mutable
+                // map is needed before adding entries.
+                if (headers == null
+                        || headers.equals(Collections.emptyMap())) {
+                    headers = new HashMap<String, String>();
+                }
+                headers.put("Accept", "application/json");
+                // The server identifies the caller by this header rather than by a bearer token.
+                headers.put("IdentityID", getIdentityId(context));
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
+            }
+        };
+
+        // Thirty second timeout, one retry, backoff multiplier 1.0 so the retry waits the same 30
+        // seconds.
+        stringRequest.a(new e(30000, 1, 1.0F));
+
+        // Responses are not cached, so each revocation reaches the server.
+        stringRequest.a(false);
+
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+
+}

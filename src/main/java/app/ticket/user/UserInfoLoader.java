@@ -1,0 +1,164 @@
+package app.ticket.user;
+
+import android.content.Context;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+import app.keys.NativeKeys;
+
+import b.a.a.DefaultRetryPolicy;
+import b.a.a.Request;
+import b.a.a.Response;
+import b.a.a.t;
+import b.a.a.v.JsonObjectRequest;
+import b.c.b.Gson;
+import b.c.b.v.TypeToken;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches user info using a mobile number, national code and interim code, re-authenticating once
+ * through init if needed.
+ */
+public class UserInfoLoader extends BaseService {
+
+    public interface UserInfoCallback extends ErrorCallback {
+        void onUserInfo(UserInfo userInfo);
+    }
+
+    public UserInfoCallback callback;
+
+    private Context context32;
+    /**
+     * Allows one re-authentication per start call so that a failure cannot loop.
+     */
+    private boolean firstAttempt = true;
+    private boolean isApp = true;
+
+    private String mobile;
+    private String nationalCode;
+    private String interimCode;
+
+    /**
+     * Errors here are swallowed because refresh has no caller to report them to.
+     */
+    @Override
+    public void refresh() {
+        try {
+            requestUserInfo();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    /**
+     * Resets firstAttempt so each start gets one fresh re-authentication try.
+     */
+    public void start(final Context context, final UserInfoCallback callback, final String mobile, final String nationalCode, final String interimCode) throws JSONException {
+        firstAttempt = true;
+        this.mobile = mobile;
+        this.nationalCode = nationalCode;
+        this.interimCode = interimCode;
+        this.callback = callback;
+        this.context32 = context;
+        requestUserInfo();
+    }
+
+    public void requestUserInfo() throws JSONException {
+
+
+        // With no token type yet, init is called instead and no request is sent.
+        if (currentAuth.getTokenType().isEmpty()) {
+            init(context32, callback);
+            return;
+        }
+
+
+        JSONObject json = new JSONObject();
+        json.put("Mobile", String.valueOf(mobile));
+        // Sent as the string "true", not as a JSON boolean.
+        json.put("IsApp", String.valueOf(isApp));
+        json.put("InterimCode", String.valueOf(interimCode));
+        json.put("NationalCode", String.valueOf(nationalCode));
+
+
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey22(context32), json, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<UserInfo>() {}.b();
+                        // The Response field is read as a string and parsed again by Gson into
+                        // UserInfo.
+                        String responseToUse = response.getString("Response");
+                        UserInfo userInfo = gson.fromJson(responseToUse, type);
+                        callback.onUserInfo(userInfo);
+                    } else {
+                        callback.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                    }
+                } catch (Exception ex) {
+                    callback.onError(new t(ex.toString()));
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(t error) {
+                try {
+                    // Errors without a server response, or a first status of 400 and above, go through init once more
+                    if (error != null && error.b != null && (error.b.a < 400 || !firstAttempt)) {
+                        callback.onError(error);
+                    } else {
+
+                        // Cleared before init so a repeated failure is reported rather than
+                        // retried.
+                        firstAttempt = false;
+                        init(context32, callback);
+                    }
+                } catch (Exception ex) {
+                    callback.onError(error);
+                }
+            }
+        }) {
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> params = super.e();
+                if (params == null || params.equals(Collections.emptyMap()))
+                    params = new HashMap<String, String>();
+
+                params.put("Accept", "application/json");
+                params.put("Content-Type", "application/json");
+                // Built at send time, so a token renewed by init is used.
+                params.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
+                return params;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<String, String>();
+            }
+        };
+
+        // One retry at the same 30 second timeout, since the multiplier is 1.0.
+        int socketTimeout = 30000;// 30 seconds
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
+        request.a(false);
+        AppController.getInstance().addToRequestQueue(request);
+    }
+
+}

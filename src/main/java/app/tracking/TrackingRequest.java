@@ -1,0 +1,140 @@
+package app.tracking;
+
+import android.content.Context;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.j;
+import app.base.ErrorCallback;
+import app.base.BaseService;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * درخواست استعلام کد رهگیری
+ */
+public class TrackingRequest extends BaseService {
+    /**
+     * Stored so refresh can resend after re-authentication and the success callback can pass the
+     * code back.
+     */
+    private String trackingCode;
+    private String activity;
+    private boolean retryAllowed = true;
+    public TrackingListener trackingListener;
+
+    /**
+     * Resends with the stored listener. Any exception here is swallowed.
+     */
+    @Override
+    public void refresh() {
+        try {
+            requestTracking(context, trackingListener);
+        } catch (Exception e) {
+        }
+    }
+
+    public interface TrackingListener extends ErrorCallback {
+        void onTracked(String trackingCode, String data);
+    }
+
+    /**
+     * Unlike the address requests, this sends at once even without a token; an auth failure then
+     * leads to init through the error path.
+     */
+    public void requestTracking(final Context context, final TrackingListener listener) throws JSONException {
+
+        JSONObject postData = new JSONObject();
+        postData.put("TrackingCode", String.valueOf(trackingCode));
+        postData.put("Activity", String.valueOf(activity));
+
+        // method 1 is POST
+        m<JSONObject> jsonRequest = new j(1, new NativeKeys().loadNativeKey36(context), postData, new o.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                try {
+
+                    // check state of response
+                    if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
+                        // The "Response" field is handed over as raw text for the caller to parse.
+                        listener.onTracked(trackingCode, response.getString("Response"));
+                    } else {
+                        listener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                    }
+                } catch (Exception exception) {
+                    listener.onError(new t(exception.toString()));
+                }
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                try {
+                    // check if authentication error and getting authentication info
+                    if (error == null || error.b == null || (error.b.a >= 400 && retryAllowed)) {
+                        retryAllowed = false;
+                        trackingListener = listener;
+                        init(context, listener);
+                    } else {
+                        listener.onError(error);
+                    }
+                } catch (Exception exception) {
+                    listener.onError(error);
+                }
+            }
+        }) {
+
+            @Override
+            public String b() {
+                return "application/json";
+            }
+
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> headers = super.e();
+                if (headers == null
+                        || headers.equals(Collections.emptyMap())) {
+                    headers = new HashMap<String, String>();
+                }
+
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json");
+                // Reads the identity id on each header build, using the caller's context.
+                headers.put("IdentityID",getIdentityId(context));
+                headers.put("Authorization",currentAuth.getTokenType()+" " + currentAuth.getAccessToken());
+
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+
+        };
+        // Uses a 30 second timeout and the library's own retry setting, and turns off caching.
+        jsonRequest.a(new e(30000, 1, 1.0f));
+        jsonRequest.a(false);
+        AppController.getInstance().addToRequestQueue(jsonRequest);
+    }
+
+    /**
+     * Sets a new tracking code and activity, and resets the retry flag before sending.
+     */
+    public void requestTracking(final Context context, final TrackingListener listener, String trackingCode, String activity) throws JSONException {
+        this.retryAllowed = true;
+        this.trackingCode = trackingCode;
+        this.activity = activity;
+        requestTracking(context, listener);
+    }
+}

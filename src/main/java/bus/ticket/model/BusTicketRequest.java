@@ -1,0 +1,141 @@
+package bus.ticket.model;
+
+import android.content.Context;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.j;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import com.google.gson.Gson;
+import b.c.b.v.TypeToken;
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one passenger's ticket and reports the result or an error to the listener.
+ */
+public class BusTicketRequest extends BaseService {
+    private TicketListener listener25;
+    private String bwPassengerId;
+    private String statementId;
+    private boolean canRetry = true ;
+
+
+    /**
+     * The arguments are kept in fields because the response callbacks and the retry read them
+     * later. Calling start again on the same instance overwrites them for any request still
+     * pending.
+     */
+    public void start(Context context, TicketListener listener, String bwPassengerId, String statementId) throws JSONException {
+        this.bwPassengerId = bwPassengerId ;
+        this.statementId = statementId ;
+        this.listener25 = listener;
+        this.context = context;
+        enqueueRequest();
+    }
+
+    public void enqueueRequest() throws JSONException {
+        NativeKeys keys = new NativeKeys();
+        // The key text is split on "--": part 0 is the URL, part 1 the username and part 2 the
+        // password. Fewer than three parts throws ArrayIndexOutOfBoundsException out of this
+        // method.
+        String[] dumx = keys.loadNativeKey45(context).split("--");
+        JSONObject requestParams = new JSONObject();
+        requestParams.put("Username", dumx[1]);
+        requestParams.put("Password", dumx[2]);
+        // String.valueOf sends a null id as the text "null".
+        requestParams.put("IDStatementBW", String.valueOf(statementId));
+        requestParams.put("IDBWPassenger", String.valueOf(bwPassengerId));
+        m<JSONObject> requestLogin = new j(1, dumx[0],requestParams, new o.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    Gson gson245 = new Gson();
+                    new TypeToken<PassengerTicket>() {
+                    }.getType();
+                    // Response is parsed before ErrorCode is checked. If Response is missing, the
+                    // catch reports the exception text instead of Description.
+                    PassengerTicket ticket = gson245.fromJson(response.getString("Response"),PassengerTicket.class);
+                    // Any ErrorCode other than "0" (case-insensitive) goes to onError, and the
+                    // parsed ticket is discarded.
+                    if(!response.getString("ErrorCode").equalsIgnoreCase("0")){
+                        listener25.onError(new t(response.getString("Description"),response.getString("ErrorCode")));
+                    }else{
+                        listener25.onTicketReceived(ticket);
+                    }
+
+                } catch (Exception e) {
+                    listener25.onError(new t(e.toString()));
+                }
+            }
+        }, new o.a() {
+            @Override
+            public void a(t error) {
+                try {
+                    // The listener gets the error when error.b.a is below 400 or a retry has
+                    // already run. Otherwise, including a null error or null error.b, canRetry is
+                    // cleared and init runs at most once.
+                    if(error != null && error.b != null && (error.b.a < 400 || !canRetry)){
+                        listener25.onError(error);
+                    }else{
+                        // retry once through the base service
+                        canRetry = false ;
+                        init(context,listener25);
+                    }
+
+                }catch (Exception e){
+                    // If the retry path throws, the original error is passed on, and it may be
+                    // null.
+                    listener25.onError(error);
+                }
+
+            }
+        }){
+            @Override
+            public String b() {
+                return "application/json";
+            }
+            @Override
+            public Map<String, String> e() {
+
+                Map<String, String> dummy = super.e();
+                // super.e() may return null or the immutable empty map, so a fresh HashMap is used
+                // to let the puts succeed.
+                if(dummy == null || dummy.equals(Collections.emptyMap())){
+                    dummy = new HashMap<>();
+                }
+
+                dummy.put("Accept", "application/json");
+                dummy.put("Content-Type", "application/json");
+                dummy.put("Authorization", Session.getTokenType() + " " + Session.getAccessToken());
+
+                return dummy;
+            }
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<>();
+            }
+        };
+
+        requestLogin.a(new e(30000 , 1, 1.0f));
+        requestLogin.a(false);
+        AppController.getInstance().addToRequestQueue(requestLogin);
+    }
+
+    public interface TicketListener extends ErrorCallback{
+        void onTicketReceived(PassengerTicket ticket);
+    }
+}

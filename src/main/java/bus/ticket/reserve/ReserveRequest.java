@@ -1,0 +1,97 @@
+package bus.ticket.reserve;
+
+import android.content.Context;
+
+import b.a.a.e;
+import b.a.a.m;
+import b.a.a.o;
+import b.a.a.t;
+
+import app.base.BaseService;
+import app.base.ErrorCallback;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import app.keys.NativeKeys;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends one reservation request and reports the reserve code or an error to the listener.
+ */
+public class ReserveRequest extends BaseService {
+
+    /**
+     * UnsupportedEncodingException can only come from URLEncoder. Every Java platform supports
+     * UTF-8.
+     */
+    public void reserve(Context context, ReserveListener listener, String stationMove, String callbackURL, String DateMove, String itemBusTrip, String itemBusServis, String template, String extraParam, String price, String discountCode) throws UnsupportedEncodingException {
+        final ReserveListener listener72 = listener;
+        final Context bazPrivateContext = context;
+        NativeKeys keys = new NativeKeys();
+        // Only callbackURL is URL-encoded. The other arguments reach loadNativeKey63 exactly as
+        // passed.
+        String temp = keys.loadNativeKey63(context,stationMove,URLEncoder.encode(callbackURL,"UTF-8"),DateMove,itemBusTrip,itemBusServis,template,extraParam);
+        // discountCode is appended unencoded, and null becomes "null". price is appended verbatim
+        // after '&' with no key name added.
+        temp += "&"+"BazargahDiscountCode="+discountCode;
+        temp += "&"+price;
+        m<String> requestLogin = new b.a.a.v.m(1,temp, new o.b<String>() {
+            @Override
+            public void a(String response) {
+                try {
+                     // Quotes are stripped, so a body of "\"-5\"" becomes -5. A leading '-' marks
+                     // a rejected reservation.
+                     ReserveResult result = new ReserveResult(response.replace("\"",""));
+                     if(result.getReserveCode().startsWith("-")){
+                         listener72.onError(new t("Exception Error : not Valid reserve data.", String.valueOf(result.getReserveCode())));
+                     }else{
+                         listener72.onReserveResult(new ReserveResult(result.getReserveCode()));
+                     }
+
+                } catch (Exception e) {
+                    listener72.onError(new t(e.toString()));
+                }
+            }
+        }, new o.a() {
+            @Override
+            public void a(t error) {
+                // Network errors go straight to the listener, and nothing is retried here.
+                listener72.onError(error);
+            }
+        }){
+            @Override
+            public Map<String, String> e() {
+
+                Map<String, String> dummy = super.e();
+                if(dummy == null || dummy.equals(Collections.emptyMap())){
+                    dummy = new HashMap<String, String>();
+                }
+                dummy.put("Accept", "application/json");
+                // IdentityID is computed when the headers are built, using the context captured
+                // above.
+                dummy.put("IdentityID", getIdentityId(bazPrivateContext));
+
+                return dummy;
+            }
+            @Override
+            protected Map<String, String> g() {
+                return new HashMap<String, String>();
+            }
+        };
+
+        requestLogin.a(new e(30000 , 1, 1.0f));
+        requestLogin.a(false);
+        AppController.getInstance().addToRequestQueue(requestLogin);
+    }
+
+
+
+    public interface ReserveListener extends ErrorCallback {
+        void onReserveResult(ReserveResult reserveOrder);
+    }
+}

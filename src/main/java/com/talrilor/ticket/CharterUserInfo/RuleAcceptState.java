@@ -1,0 +1,9 @@
+package com.talrilor.ticket.CharterUserInfo;
+
+/**
+ * Whether the charter rules have been accepted on this screen.
+ */
+public enum RuleAcceptState {
+    Yes,
+    No,
+}

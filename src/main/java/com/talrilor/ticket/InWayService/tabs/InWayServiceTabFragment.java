@@ -1,0 +1,163 @@
+package com.talrilor.ticket.InWayService.tabs;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.i;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bazargah.app.android.R;
+import com.talrilor.ticket.InWayService.InWayServiceActivity;
+import com.talrilor.ticket.View.TextViewFontIcon;
+import com.talrilor.ticket.View.TextViewSpecial;
+
+/**
+ * Two-tab screen: tab 0 shows the rules and tab 1 the stations; the continue button first moves
+ * from stations to rules, then opens the pre-factor with the rules text.
+ */
+public class InWayServiceTabFragment extends i implements TabLayout.c {
+    private View rootView;
+    private InWayServiceActivity activity;
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private TabsPagerAdapter pagerAdapter;
+    private TextViewSpecial continueCaption;
+
+    public InWayServiceTabFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.activity_services_between_dialog, container, false);
+        try {
+            activity = (InWayServiceActivity) g();
+
+            continueCaption = (TextViewSpecial) rootView.findViewById(R.id.continueCaptions);
+            tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+            // Tabs are added in the same order as the pager pages, so tab index and page index
+            // match.
+            tabLayout.a(tabLayout.a().a(createTabHeader(activity.getStringRes(R.string.stringServiceTabBeatWeenRule), 0)));
+            tabLayout.a(tabLayout.a().a(createTabHeader(activity.getStringRes(R.string.stringServiceTabBeatWeenCaption), 1)));
+
+            viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+            pagerAdapter = new TabsPagerAdapter(activity, activity.p());
+            viewPager.setAdapter(pagerAdapter);
+            // Pager swipes update the selected tab, and this fragment handles tab taps, keeping
+            // both in step.
+            viewPager.a(new TabLayout.g(tabLayout));
+            tabLayout.a(this);
+
+            // Opens on the stations tab, so the first continue press leads to the rules.
+            viewPager.setCurrentItem(1);
+
+            LinearLayout continueLayout = (LinearLayout) rootView.findViewById(R.id.continues);
+            continueLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        onContinueClicked();
+                    } catch (Exception ex) {
+                    }
+                }
+            });
+
+
+        } catch (Exception ex) {
+        }
+        // Any failure while building is swallowed, so the returned view may be only partly wired.
+        return rootView;
+    }
+
+    public View createTabHeader(String caption, int index) {
+        View v = LayoutInflater.from(g()).inflate(R.layout.activity_tab_header, null);
+        TextViewSpecial tvTabName = (TextViewSpecial) v.findViewById(R.id.tabName);
+        tvTabName.setText(caption);
+        TextViewFontIcon tabIcon = (TextViewFontIcon) v.findViewById(R.id.tabIcon);
+        // Index 1 gets the stations icon and any other index the rule icon; the icon is then
+        // hidden anyway.
+        tabIcon.setText(index == 1
+                ? activity.getStringRes(R.string.stringServiceTabBeatWeenIcon)
+                : activity.getStringRes(R.string.stringServiceTabRuleIcon));
+        tabIcon.setVisibility(View.GONE);
+        return v;
+    }
+
+    @Override
+    public void a(TabLayout.f fVar) {
+        viewPager.setCurrentItem(fVar.d());
+        viewPager.setCurrentItem(fVar.d());
+        updateContinueCaption();
+        // The scroll back to the first tab is posted a short delay later so it runs after the tab
+        // selection has been laid out.
+        if (fVar.d() == 0)
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    // Scroll tab layout to start
+                    tabLayout.a(tabLayout.b(0).d(), 0, true);
+                }
+            }, 10L);
+    }
+
+    @Override
+    public void b(TabLayout.f fVar) {
+
+    }
+
+    @Override
+    public void c(TabLayout.f fVar) {
+
+    }
+
+    public void onContinueClicked() {
+
+        // On the stations page, continue only moves to the rules page; the pre-factor opens only
+        // from the rules page.
+        if (viewPager.getCurrentItem() == 1) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    tabLayout.a(tabLayout.b(0).d(), 0, true);
+                    viewPager.setCurrentItem(0);
+                    updateContinueCaption();
+                }
+            }, 10L);
+        }
+        else {
+            // Passes the rules text as filled in by RulesFragment; it is empty until the rules
+            // have loaded.
+            activity.openPreFactor(pagerAdapter.getRulesFragment().getRulesText());
+        }
+    }
+
+    public void showStationsTab()
+    {
+        try {
+            // Jumps to the stations page without animation, then reloads its list for the
+            // currently selected service.
+            viewPager.a(1, false);
+            pagerAdapter.getStationsFragment().reloadStations();
+            updateContinueCaption();
+        }
+        catch (Exception ex) {}
+    }
+
+    public void updateContinueCaption()
+    {
+        try {
+            // Page 1 (stations) shows the continue caption; page 0 (rules) shows the accept
+            // caption.
+            String caption = viewPager.getCurrentItem() == 1 ? activity.getStringRes(R.string.stringSeatPageChairsContinue)
+                    : activity.getStringRes(R.string.stringServiceTabInWayAccept);
+            continueCaption.setText(caption);
+        }
+        catch (Exception ex) {
+
+        }
+    }
+
+}

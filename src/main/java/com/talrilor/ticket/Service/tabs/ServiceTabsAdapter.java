@@ -1,0 +1,56 @@
+package com.talrilor.ticket.Service.tabs;
+
+import android.content.Context;
+import android.support.v4.app.i;
+import android.support.v4.app.n;
+import android.support.v4.app.r;
+
+import com.talrilor.ticket.Service.tabs.stations.StationsFragment;
+import com.talrilor.ticket.Service.tabs.rules.BetweenTabRuleFragment;
+
+/**
+ * Holds one instance of each page fragment for the life of the adapter, so the getters return the
+ * same fragments the pager shows.
+ */
+public class ServiceTabsAdapter extends r {
+
+    BetweenTabRuleFragment ruleFragment = new BetweenTabRuleFragment();
+    StationsFragment stationFragment = new StationsFragment();
+
+    public ServiceTabsAdapter(Context context, n fm) {
+        super(fm);
+    }
+
+    @Override
+    public i c(int position) {
+        //  لیست تب ها
+        switch (position) {
+            case 0:
+                //بخش قوانین
+                return ruleFragment;
+
+            case 1:
+                //بخش ایستگاه ها
+                return stationFragment;
+        }
+        // Positions other than 0 and 1 return null; a() keeps the count at 2.
+        return null;
+    }
+
+
+    @Override
+    public int a() {
+        return 2; // قوانین - ایستگاه ها
+
+    }
+
+    public StationsFragment getStationFragment() {
+        return stationFragment;
+    }
+
+    public BetweenTabRuleFragment getRuleFragment() {
+        return ruleFragment;
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package com.talrilor.ticket.Service.tabs.stations;
+
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bazargah.app.android.R;
+import com.talrilor.ticket.Service.ServiceActivity;
+
+/**
+ * Lists the stations of the activity's selected trip.
+ */
+public class StationsFragment extends i {
+
+    private ServiceActivity serviceActivity;
+
+    private LinearLayoutManager layoutManager;
+    private StationsAdapter adapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_service_beatween_tab_station_layout, container, false);
+        serviceActivity = (ServiceActivity) g();
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+
+        adapter = new StationsAdapter(g(), serviceActivity.getSelectedTrip());
+        layoutManager = new LinearLayoutManager(g());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        return rootView;
+    }
+
+    /**
+     * Before onCreateView the adapter is null and the exception is swallowed, so no reload
+     * happens.
+     */
+    public void reload() {
+        try {
+            adapter.setData(serviceActivity.getSelectedTrip());
+            // Scrolls back to the first station after the data changes.
+            layoutManager.i(0);
+        } catch (Exception ex) {
+
+        }
+    }
+}

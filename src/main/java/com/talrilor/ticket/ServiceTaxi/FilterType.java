@@ -1,0 +1,5 @@
+package com.talrilor.ticket.ServiceTaxi;
+
+public enum FilterType {
+    CarType, ServiceType, BaseCompany
+};

@@ -1,0 +1,8 @@
+package com.talrilor.ticket.Unauthorized;
+
+/**
+ * The only value; it maps to pager page 0.
+ */
+public enum UnauthorizedType {
+    Packet,
+}

@@ -1,0 +1,140 @@
+package com.talrilor.ticket.Utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.resources.ColorRes;
+import app.resources.IdRes;
+
+/**
+ * Same five step highlight loop as AnimationChange, but the highlight color is a transparent white
+ * rather than blue.
+ */
+public class AnimationGrayChange extends RelativeLayout {
+
+    private View firstView = null;
+    private View secondView = null;
+    private View thirdView = null;
+    private View fourthView = null;
+    private View fifthView = null;
+    private int whiteColor;
+    private int blueColor;
+    private Handler handler = new Handler();
+    private boolean running = false;
+
+    public AnimationGrayChange(Context context) {
+        this(context, null);
+        // The chained constructors already call initColors, so the colors load more than once with
+        // the same result.
+        initColors();
+    }
+
+    public AnimationGrayChange(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+        initColors();
+    }
+
+    public AnimationGrayChange(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initColors();
+    }
+
+    public void initColors() {
+        // Despite the field name, this holds the transparent white highlight color.
+        blueColor = getResources().getColor(ColorRes.colorTransparentWhite);
+        whiteColor = getResources().getColor(ColorRes.colorWhite);
+    }
+
+    @Override
+    public final void addView(final View child, final int index,
+            final ViewGroup.LayoutParams params) {
+
+        // Only ImageView children with ids one to five are tracked; other children are added
+        // without highlighting.
+        if (child instanceof ImageView) {
+
+            if (child.getId() == IdRes.one) {
+                firstView = child;
+            } else if (child.getId() == IdRes.two) {
+                secondView = child;
+            } else if (child.getId() == IdRes.three) {
+                thirdView = child;
+            } else if (child.getId() == IdRes.four) {
+                fourthView = child;
+            } else if (child.getId() == IdRes.five) {
+                fifthView = child;
+            }
+
+        }
+
+        super.addView(child, index, params);
+    }
+
+    int step = 0;
+
+    // Moves the highlight to the next of the five views, looping while visible
+    Runnable stepTask = new Runnable() {
+
+        @Override
+        public void run() {
+
+            // A missing view throws inside this block; the exception is swallowed and no further
+            // step is scheduled.
+            try {
+
+                // Step 0 clears the fifth view and lights the first, closing the loop over all
+                // five views.
+                if (step == 0) {
+                    fifthView.setBackgroundColor(whiteColor);
+                    firstView.setBackgroundColor(blueColor);
+
+                    step = 1;
+                } else if (step == 1) {
+                    firstView.setBackgroundColor(whiteColor);
+                    secondView.setBackgroundColor(blueColor);
+                    step = 2;
+                } else if (step == 2) {
+                    secondView.setBackgroundColor(whiteColor);
+                    thirdView.setBackgroundColor(blueColor);
+                    step = 3;
+                } else if (step == 3) {
+                    thirdView.setBackgroundColor(whiteColor);
+                    fourthView.setBackgroundColor(blueColor);
+                    step = 4;
+                } else if (step == 4) {
+                    fourthView.setBackgroundColor(whiteColor);
+                    fifthView.setBackgroundColor(blueColor);
+                    step = 0;
+                }
+
+                // The next step is queued after 600 ms only while running is set.
+                if (running) {
+                    handler.postDelayed(stepTask, 600);
+                }
+
+            } catch (Exception e) {
+
+            }
+
+        }
+    };
+
+    public void setVisibility(int visibility) {
+
+        if (visibility == AnimationGrayChange.VISIBLE) {
+            running = true;
+            // Each VISIBLE call posts another task, so repeated calls start parallel loops that
+            // speed up the cycle.
+            handler.post(stepTask);
+        } else {
+            running = false;
+        }
+
+        super.setVisibility(visibility);
+    }
+}

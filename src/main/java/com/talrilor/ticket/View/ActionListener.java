@@ -1,0 +1,9 @@
+package com.talrilor.ticket.View;
+
+/**
+ * Callback for a user action.
+ */
+public interface ActionListener
+{
+    public void onAction();
+}

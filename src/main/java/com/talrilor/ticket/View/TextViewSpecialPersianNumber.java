@@ -1,0 +1,104 @@
+package com.talrilor.ticket.View;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.b0;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import app.resources.Styleable;
+
+import com.talrilor.ticket.packages.contorller.AppController;
+
+/**
+ * Text view that shows the ASCII digits of any text set on it as Persian digits, with an optional
+ * font by 1-based id.
+ */
+public class TextViewSpecialPersianNumber extends b0
+{
+
+    public TextViewSpecialPersianNumber(Context context)
+    {
+        super(context);
+        applyFontType(-1);
+    }
+
+    /**
+     * The color argument is ignored.
+     */
+    public TextViewSpecialPersianNumber(Context context, int fontTypeId, int color)
+    {
+        super(context);
+        applyFontType(fontTypeId);
+    }
+
+    public TextViewSpecialPersianNumber(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
+        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        applyFontType(typID);
+    }
+
+
+    public TextViewSpecialPersianNumber(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
+        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        applyFontType(typID);
+    }
+
+    private static String[] persianDigits = {"۰", "۱", "۲", "۳",
+            "۴", "۵", "۶", "۷", "۸", "۹"};
+
+    /**
+     * Null and empty input both give an empty string; only ASCII 0 to 9 are mapped.
+     */
+    private static String toPersianDigits(String number)
+    {
+        if (number == null)
+        {
+            return "";
+        }
+
+        if (number.isEmpty())
+        {
+            return "";
+        }
+
+        String result = "";
+
+        for (int i = 0, len = number.length(); i < len; i++)
+        {
+            char ch = number.charAt(i);
+            if ('0' <= ch && ch <= '9')
+            {
+                int digitValue = Integer.parseInt(String.valueOf(ch));
+                result += persianDigits[digitValue];
+            } else
+            {
+                result += ch;
+            }
+        }
+        return result;
+    }
+
+    public void applyFontType(int id)
+    {
+
+        if (id != -1 && AppController.getInstance().getFontCount() >= id)
+        {
+            setTypeface(AppController.getInstance().getFont(id-1));
+        }
+
+    }
+
+    @Override
+    public void setText(CharSequence text, TextView.BufferType type)
+    {
+        // text.toString() runs before the null check in toPersianDigits, so null text throws here.
+        super.setText(toPersianDigits(text.toString()), type);
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.talrilor.ticket.packages.contorller;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import b.a.a.n;
+import b.a.a.v.h;
+
+import java.io.InputStream;
+import java.net.URL;
+
+// Serves images from the app's assets, falling back to the network loader on failure.
+public class AssetImageLoader extends h {
+
+    private AssetManager assets;
+    private h.e bitmapCache;
+
+    public AssetImageLoader(Context context, n queue,
+                            h.e imageCache) {
+        super(queue, imageCache);
+
+        this.bitmapCache = imageCache;
+
+        this.assets = context.getAssets();
+    }
+
+    private String buildCacheKey(String url, int maxWidth, int maxHeight) {
+        return new StringBuilder(url.length() + 6).append("#W").append(maxWidth).append("#H").append(maxHeight).append(
+                url).toString();
+    }
+
+    @Override
+    public h.f a(String requestUrl, h.g imageListener,
+                                 int maxWidth, int maxHeight) {
+        try {
+
+            // Any URL already starting with "http" is kept as is; bare hosts get an http scheme so
+            // they can be parsed.
+            if (!requestUrl.startsWith("http") && !requestUrl.startsWith("https")) {
+                requestUrl = "http://" + requestUrl;
+            }
+
+            URL url = new URL(requestUrl);
+            String path = url.getPath();
+            path = path.substring(1);
+            Bitmap cachedBitmap = bitmapCache.a(buildCacheKey(requestUrl,
+                    maxWidth, maxHeight));
+            if (cachedBitmap == null) {
+                // An asset that is missing throws, which sends the request to the network loader.
+                InputStream stream = assets.open(path);
+                cachedBitmap = BitmapFactory.decodeStream(stream);
+                bitmapCache.a(buildCacheKey(requestUrl, maxWidth, maxHeight),
+                        cachedBitmap);
+            }
+            h.f container = new h.f(cachedBitmap,
+                    requestUrl, requestUrl, imageListener);
+            // Delivers the result synchronously with isImmediate set to false before the container
+            // is returned.
+            imageListener.a(container, false);
+
+            return container;
+
+        } catch (Exception e) {
+            // Any failure, including a malformed URL or an undecodable asset, is handed to the
+            // normal network loader.
+            return super.a(requestUrl, imageListener, maxWidth, maxHeight);
+        }
+    }
+
+}
