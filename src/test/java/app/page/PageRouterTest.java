@@ -1,0 +1,34 @@
+package app.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The app links that the splash and home screens route: a link reaches its page, a broken one NotFoundPage. */
+public class PageRouterTest {
+    private final PageRouter router = new PageRouter();
+
+    @Test
+    public void inWayInquiryLinkCarriesItsCodes() {
+        Page page = router.parseRoute("router=inquiry&view=bwticket&bwcode=B12&statuscode=1");
+        assertTrue(page instanceof InquiryPage);
+        assertEquals(PageType.InWay, page.getType());
+        assertEquals("B12", ((InquiryPage) page).getBwCode());
+        assertEquals("1", ((InquiryPage) page).getStatusCode());
+    }
+
+    @Test
+    public void charterCallbackReadsSuccessInAnyCase() {
+        CharterCallbackPage page = (CharterCallbackPage) router.parseRoute("Router=charter&View=callback&IsSuccess=TRUE&TrackingCode=77");
+        assertTrue(page.isSuccess());
+        assertEquals("77", page.getTrackingCode());
+    }
+
+    @Test
+    public void serviceListNeedsOriginDestAndDate() {
+        assertTrue(router.parseRoute("router=service&view=list&origin=1&dest=2") instanceof NotFoundPage);
+        assertTrue(router.parseRoute("router=service&view=list&origin=1&dest=2&date=14030101") instanceof ServiceListPage);
+        assertTrue(router.parseRoute("view=show") instanceof NotFoundPage);
+    }
+}
