@@ -2,17 +2,17 @@ package auth;
 
 import android.content.Context;
 
-import app.ticket.remote.api.AuthCallback;
+import app.base.TicketCallbacks;
 import app.base.BaseService;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import app.keys.NativeKeys;
@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class LoginRequest extends BaseService {
 
-    public void login(final Context context, final AuthCallback callback) {
+    public void login(final Context context, final TicketCallbacks callback) {
         NativeKeys key = new NativeKeys();
         String complex = key.loadNativeKey42(context);
         // token url, username and password joined by "-br-"
@@ -50,8 +50,8 @@ public class LoginRequest extends BaseService {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
-                        callback.onError(error);
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        callback.onError(new VolleyError(error));
                     }
                 }) {
             @Override

@@ -9,7 +9,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -144,7 +144,7 @@ public class TripBooking extends BaseService {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
                             // no response, or status 400 or above on the first try: authenticate again
                             if (error == null || error.networkResponse == null
@@ -157,12 +157,12 @@ public class TripBooking extends BaseService {
                                 TripBooking.this.callback = callback;
                                 init(context, callback);
                             } else {
-                                callback.onError(error);
+                                callback.onError(new VolleyError(error));
                             }
                         } catch (Exception e) {
                             // Exceptions thrown while re-authenticating are reported as the
                             // original network error.
-                            callback.onError(error);
+                            callback.onError(new VolleyError(error));
                         }
                     }
                 }) {

@@ -9,10 +9,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import app.keys.NativeKeys;
@@ -55,8 +55,8 @@ public class InquiryRequest extends BaseService {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
-                        callback.onError(error);
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        callback.onError(new VolleyError(error));
                     }
                 }) {
             @Override

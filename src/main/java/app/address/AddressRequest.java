@@ -2,11 +2,12 @@ package app.address;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 import app.base.ErrorCallback;
 import app.base.BaseService;
 
@@ -117,45 +118,45 @@ public class AddressRequest extends BaseService {
         postData.put("FullName", String.valueOf(fullName));
 
         // method 1 is POST
-        m<JSONObject> jsonRequest = new j(1, new NativeKeys().loadNativeKey16(requestContext), postData, new o.b_2<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey16(requestContext), postData, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // check state of response
                     if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
                         addressListener.onSaved();
                     } else {
-                        addressListener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        addressListener.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     }
                 } catch (Exception exception) {
-                    addressListener.onError(new t(exception.toString()));
+                    addressListener.onError(new VolleyError(exception.toString()));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // check if authentication error and getting authentication info
-                    if (error == null || error.b == null || (error.b.a >= 400 && retryAllowed)) {
+                    if (error == null || error.networkResponse == null || (error.networkResponse.statusCode >= 400 && retryAllowed)) {
                         retryAllowed = false;
                         init(requestContext, addressListener);
                     } else {
-                        addressListener.onError(error);
+                        addressListener.onError(new VolleyError(error));
                     }
                 } catch (Exception exception) {
-                    addressListener.onError(error);
+                    addressListener.onError(new VolleyError(error));
                 }
             }
         }) {
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
@@ -170,14 +171,14 @@ public class AddressRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
         };
         // Uses a 30 second timeout and the library's own retry setting, and turns off caching.
-        jsonRequest.a(new e(30000, 1, 1.0f));
-        jsonRequest.a(false);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 }

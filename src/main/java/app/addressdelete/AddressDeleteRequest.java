@@ -2,11 +2,12 @@ package app.addressdelete;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 import app.base.ErrorCallback;
 import app.base.BaseService;
 
@@ -76,9 +77,9 @@ public class AddressDeleteRequest extends BaseService {
         postData.put("IDUserAddress", String.valueOf(addressId));
 
         // method 1 is POST
-        m<JSONObject> jsonRequest = new j(1, new NativeKeys().loadNativeKey21(requestContext), postData, new o.b_2<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey21(requestContext), postData, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
 
 
@@ -86,37 +87,37 @@ public class AddressDeleteRequest extends BaseService {
                     if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
                         deleteListener.onDeleted();
                     } else {
-                        deleteListener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        deleteListener.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     }
                 } catch (Exception exception) {
-                    deleteListener.onError(new t(exception.toString()));
+                    deleteListener.onError(new VolleyError(exception.toString()));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // check if authentication error and getting authentication info
-                    if (error == null || error.b == null || (error.b.a >= 400 && retryAllowed)) {
+                    if (error == null || error.networkResponse == null || (error.networkResponse.statusCode >= 400 && retryAllowed)) {
                         retryAllowed = false;
                         init(requestContext, deleteListener);
                     } else {
-                        deleteListener.onError(error);
+                        deleteListener.onError(new VolleyError(error));
                     }
                 } catch (Exception exception) {
-                    deleteListener.onError(error);
+                    deleteListener.onError(new VolleyError(error));
                 }
             }
         }) {
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
@@ -131,14 +132,14 @@ public class AddressDeleteRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
         };
         // Uses a 30 second timeout and the library's own retry setting, and turns off caching.
-        jsonRequest.a(new e(30000, 1, 1.0f));
-        jsonRequest.a(false);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseService implements TicketCallbacks {
      * @return stored identity IDs, or "0" when none are stored
      */
     public String getIdentityId(Context context) {
-        String strIdentityId = prefs.getString2(context, "IdentityIDs");
+        String strIdentityId = prefs.getString(context, "IdentityIDs");
         // Blank or whitespace-only values are treated like a missing value.
         if (strIdentityId == null || strIdentityId.trim().isEmpty())
             strIdentityId = "0";

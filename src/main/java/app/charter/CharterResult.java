@@ -1,15 +1,15 @@
 package app.charter;
 
-import b.c.b.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value holder for a road charter reply, built from the "Code" and "RemainingTime" fields of the
  * "Response" object.
  */
 public class CharterResult {
-    @c("Code")
+    @SerializedName("Code")
     private String code;
-    @c("RemainingTime")
+    @SerializedName("RemainingTime")
     private String remainingTime;
 
     public CharterResult(String code, String remainingTime) {

@@ -2,11 +2,12 @@ package app.charter;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 import app.base.ErrorCallback;
 import app.base.BaseService;
 
@@ -67,9 +68,9 @@ public class RoadCharterRequest extends BaseService {
         postData.put("OperationType", operationType);
 
         // method 1 is POST
-        m<JSONObject> jsonRequest = new j(1, new NativeKeys().loadNativeKey31(context), postData, new o.b_2<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey31(context), postData, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
 
 
@@ -85,39 +86,39 @@ public class RoadCharterRequest extends BaseService {
                     if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
                         listener.onResult(charterResult);
                     } else {
-                        listener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        listener.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     }
                 } catch (Exception exception) {
-                    listener.onError(new t(exception.toString()));
+                    listener.onError(new VolleyError(exception.toString()));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // check if authentication error and getting authentication info
-                    if (error == null || error.b == null || (error.b.a >= 400 && retryAllowed)) {
+                    if (error == null || error.networkResponse == null || (error.networkResponse.statusCode >= 400 && retryAllowed)) {
                         retryAllowed = false;
                         // refresh reads this field, so it must be set before init runs.
                         charterListener = listener;
                         init(context, listener);
                     } else {
-                        listener.onError(error);
+                        listener.onError(new VolleyError(error));
                     }
                 } catch (Exception exception) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
@@ -134,14 +135,14 @@ public class RoadCharterRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
         };
         // Uses a 30 second timeout and the library's own retry setting, and turns off caching.
-        jsonRequest.a(new e(30000, 1, 1.0f));
-        jsonRequest.a(false);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 

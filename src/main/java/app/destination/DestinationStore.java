@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.parcel.core.model.province.Province;
+import app.ticket.province.Province;
 import app.database.DatabaseAccessor;
 
 import java.text.Collator;

@@ -6,10 +6,12 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -127,12 +129,12 @@ public class DiscountRequest extends BaseService {
 			init(context, callback);
 		} else {
 
-			m<String> request = new b.a.a.v.m(1,
+			Request<String> request = new StringRequest(1,
 					new NativeKeys().loadNativeKey54(context),
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							try {
 								JSONObject res = new JSONObject(response);
 
@@ -150,31 +152,31 @@ public class DiscountRequest extends BaseService {
 
 								} else {
 									callback.onError(
-											new t(res.getString("Description"),
+											new VolleyError(res.getString("Description"),
 													res.getString("ErrorCode")));
 								}
 
 							} catch (Exception e) {
 
-								callback.onError(new t(e
+								callback.onError(new VolleyError(e
 										.toString()));
 							}
 
 						}
 
-					}, new o.a_2() {
+					}, new Response.ErrorListener() {
 
 						@Override
-						public void a(
-								t error) {
+						public void onErrorResponse(
+								com.android.volley.VolleyError error) {
 							try {
 								// Errors below 400, or any error after the one retry, go straight
 								// to the caller. A null error, a missing b, or a first
 								// 400-or-above error triggers a single re-initialisation.
-								if (error != null && error.b != null
-										&& (error.b.a < 400
+								if (error != null && error.networkResponse != null
+										&& (error.networkResponse.statusCode < 400
 										|| !firstAttempt)) {
-									callback.onError(error);
+									callback.onError(new VolleyError(error));
 								} else {
 									firstAttempt = false;
 									init(context, callback);
@@ -182,7 +184,7 @@ public class DiscountRequest extends BaseService {
 							} catch (Exception e) {
 								// If reporting or init throws, the original network error is still
 								// delivered.
-								callback.onError(error);
+								callback.onError(new VolleyError(error));
 							}
 
 						}
@@ -190,7 +192,7 @@ public class DiscountRequest extends BaseService {
 					}) {
 
 				@Override
-				public byte[] a() {
+				public byte[] getBody() throws AuthFailureError {
 					try {
 						JSONObject object = new JSONObject();
 						// String.valueOf turns a null field into the text "null" instead of
@@ -209,20 +211,20 @@ public class DiscountRequest extends BaseService {
 						return object.toString().getBytes();
 					} catch (Exception e) {
 						// If the JSON cannot be built, the superclass body is sent.
-						return super.a();
+						return super.getBody();
 					}
 
 				}
 
 				@Override
-				public String b() {
+				public String getBodyContentType() {
 					return "application/json";
 				}
 
 				@Override
-				public Map<String, String> e() {
+				public Map<String, String> getHeaders() throws AuthFailureError {
 					// we can set headers
-					Map<String, String> headers = super.e();
+					Map<String, String> headers = super.getHeaders();
 
 					// The superclass map may be null or empty, so a fresh HashMap is used to make
 					// sure put works.
@@ -244,14 +246,14 @@ public class DiscountRequest extends BaseService {
 				}
 
 				@Override
-				protected Map<String, String> g() {
+				protected Map<String, String> getParams() {
 
 					return new HashMap<>();
 				}
 			};
 
-			request.a(new e(30000, 1, 1f));
-			request.a(false);
+			request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+			request.setShouldCache(false);
 
 			// Request is enqueued in global request queue.
 			AppController.getInstance().addToRequestQueue(request);

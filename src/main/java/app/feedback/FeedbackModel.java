@@ -1,17 +1,17 @@
 package app.feedback;
 
-import b.c.b.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled from the JSON keys named in each annotation.
  */
 public class FeedbackModel {
 
-    @c("Score")
+    @SerializedName("Score")
     private String score;
-    @c("ServiceType")
+    @SerializedName("ServiceType")
     private String serviceType;
-    @c("ServiceCode")
+    @SerializedName("ServiceCode")
     private String serviceCode;
 
 }

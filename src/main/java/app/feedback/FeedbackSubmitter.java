@@ -5,11 +5,13 @@ import android.content.Context;
 import app.base.BaseService;
 import app.base.ErrorCallback;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
-import b.c.b.e;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import com.google.gson.Gson;
 import b.c.b.v.a_2;
 
 import com.talrilor.ticket.packages.contorller.AppController;
@@ -64,52 +66,52 @@ public class FeedbackSubmitter extends BaseService {
         reqObject.put("ServiceCode", String.valueOf(serviceCode));
         reqObject.put("AnswerList", answerArray);
 
-        m<JSONObject> stringRequest = new j(1,
-                dataKeys[0], reqObject, new o.b_2<JSONObject>() {
+        Request<JSONObject> stringRequest = new JsonObjectRequest(1,
+                dataKeys[0], reqObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
-                    e g = new e();
+                    Gson g = new Gson();
                     Type type = new a_2<FeedbackModel>() {
                     }.b();
                     // "Response" is parsed before ErrorCode is checked, so a reply without it ends
                     // in onError with the exception text.
-                    FeedbackModel feedbackModel = (FeedbackModel) g.a(response.getString("Response"), type);
+                    FeedbackModel feedbackModel = (FeedbackModel) g.fromJson(response.getString("Response"), type);
                     if (response.getString("ErrorCode").equalsIgnoreCase("0"))
                         callback.onResponse(feedbackModel);
                     else
-                        callback.onError(new t(
+                        callback.onError(new VolleyError(
                                 response.getString("Description"),
                                 response.getString("ErrorCode")));
                 } catch (Exception ex) {
-                    callback.onError(new t(ex.toString()));
+                    callback.onError(new VolleyError(ex.toString()));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t networkResponse) {
+            public void onErrorResponse(com.android.volley.VolleyError networkResponse) {
                 try {
                     // authenticate again when there is no response, or once on an error status
-                    if (networkResponse != null && networkResponse.b != null
-                            && (networkResponse.b.a < 400 || !retryAllowed)) {
-                        callback.onError(networkResponse);
+                    if (networkResponse != null && networkResponse.networkResponse != null
+                            && (networkResponse.networkResponse.statusCode < 400 || !retryAllowed)) {
+                        callback.onError(new VolleyError(networkResponse));
                     } else {
                         retryAllowed = false;
                         init(context, callback);
                     }
                 } catch (Exception ex) {
-                    callback.onError(networkResponse);
+                    callback.onError(new VolleyError(networkResponse));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> reqHeader = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> reqHeader = super.getHeaders();
                 // An empty default map may be immutable, so a fresh map is used before headers are
                 // added.
                 if (reqHeader == null || reqHeader.equals(java.util.Collections.emptyMap()))
@@ -123,15 +125,15 @@ public class FeedbackSubmitter extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
         };
 
         // 30 second timeout, one retry, backoff multiplier 1.
-        stringRequest.a(new b.a.a.e(30 * 1000, 1, 1f));
-        stringRequest.a(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

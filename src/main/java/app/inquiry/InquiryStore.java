@@ -312,7 +312,7 @@ public class InquiryStore {
             values.put("VehicleTypeName", inquiry.getVehicleTypeName());
             values.put("Comment", inquiry.getComment());
             values.put("DateRequest", inquiry.getDateRequest());
-            values.put("Amount", inquiry.getAmount());
+            values.put("Amount", inquiry.getTotalAmount());
             values.put("BLCode", inquiry.getBlCode());
             values.put("DatePay", inquiry.getDatePay());
             values.put("OrderStatusTypeName", inquiry.getOrderStatusTypeName());

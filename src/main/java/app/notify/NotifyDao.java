@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.lib.core.calendar.CalendarType;
-import app.lib.core.calendar.PersianDate;
-import app.lib.core.calendar.util.CalendarConverter;
-import app.lib.core.calendar.util.CalendarHelper;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarHelper;
 import app.database.DatabaseAccessor;
-import app.lib.core.res.ResourceIds;
+import com.bazargah.app.android.R;
 import com.talrilor.ticket.Utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -94,7 +94,7 @@ public class NotifyDao {
             // Only the date part goes through the calendar conversion via the absolute day number;
             // the "HH:mm" part is appended unchanged.
             PersianDate mdate = CalendarConverter.createDate(CalendarType.GREGORIAN, Integer.parseInt(dateArray[0]), Integer.parseInt(dateArray[1]), Integer.parseInt(dateArray[2]));
-            PersianDate shamsiDate = CalendarConverter.fromAbsoluteDay(CalendarType.SHAMSI, CalendarConverter.toAbsoluteDay(mdate));
+            PersianDate shamsiDate = CalendarConverter.fromJulianDay(CalendarType.SHAMSI, CalendarConverter.toJulianDay(mdate));
 
             // Month and day are not zero-padded, e.g. "1402/8/23 22:13".
             String shamsiDateTimeStr = shamsiDate.getYear() + "/" + shamsiDate.getMonth() + "/" + shamsiDate.getDay() + " " + dateTime[1];
@@ -152,7 +152,7 @@ public class NotifyDao {
      */
     public void upsertUpdateNotification(String description, String update_link) {
         try {
-            String app_update = context.getResources().getString(ResourceIds.updateApp);
+            String app_update = context.getResources().getString(R.string.updateApp);
 
             if(database.count("CharterNotify" , "NotifyID = ?" , new String[]{"1"}) > 0){
                 ContentValues args = new ContentValues();

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.parcel.core.model.shipping.ParcelProvince;
+import app.shipping.model.Province;
 import app.database.DatabaseAccessor;
 
 import java.text.Collator;
@@ -67,13 +67,13 @@ public class OriginStore {
      * Only terminal rows of the given province are returned, in the query's name order; the query
      * argument is not used.
      */
-    public List<ParcelProvince> loadTerminals(String provinceName, String query) {
-        List<ParcelProvince> terminals = new ArrayList();
+    public List<Province> loadTerminals(String provinceName, String query) {
+        List<Province> terminals = new ArrayList();
         try {
             Cursor cursor = this.database.query("OriginList", new String[]{"ID", "Name", "IDParcelProvince", "NameParcelProvince", "LatitudeProvince", "LongitudeProvince", "IsTerminal"}, "IsTerminal=? AND NameParcelProvince =?  ", new String[]{"true", provinceName}, "Name ASC ");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                terminals.add(new ParcelProvince(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6).equalsIgnoreCase("true")));
+                terminals.add(new Province(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6).equalsIgnoreCase("true")));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -83,7 +83,7 @@ public class OriginStore {
         return terminals;
     }
 
-    public void saveOrigins(List<ParcelProvince> terminals) {
+    public void saveOrigins(List<Province> terminals) {
         try {
             // Failures while clearing are swallowed, so the new rows are still inserted even when
             // the old ones remain.
@@ -109,20 +109,20 @@ public class OriginStore {
      * Returns the non-terminal rows of one province, resorted by name under Persian collation at
      * default strength.
      */
-    public List<ParcelProvince> loadOrigins(String provinceName) {
-        List<ParcelProvince> terminals = new ArrayList();
+    public List<Province> loadOrigins(String provinceName) {
+        List<Province> terminals = new ArrayList();
         try {
             Cursor cursor = this.database.query("OriginList", new String[]{"ID", "Name", "IDParcelProvince", "NameParcelProvince", "LatitudeProvince", "LongitudeProvince", "IsTerminal"}, "IsTerminal=? AND NameParcelProvince =? ", new String[]{"false", provinceName}, "Name ASC ");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                terminals.add(new ParcelProvince(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6).equalsIgnoreCase("true")));
+                terminals.add(new Province(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6).equalsIgnoreCase("true")));
                 cursor.moveToNext();
             }
             cursor.close();
             this.database.close();
-            Collections.sort(terminals, new Comparator<ParcelProvince>() {
+            Collections.sort(terminals, new Comparator<Province>() {
                 @Override
-                public int compare(ParcelProvince o1, ParcelProvince o2) {
+                public int compare(Province o1, Province o2) {
                     // A new collator is created on every comparison, which repeats that setup cost
                     // for each pair compared.
                     return Collator.getInstance(new Locale("fa", "IR")).compare(o1.getName(), o2.getName());

@@ -6,10 +6,12 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -82,12 +84,12 @@ public class ParcelCheckRequest extends BaseService {
 			init(context, callback);
 		} else {
 
-			m<String> request = new b.a.a.v.m(1,
+			Request<String> request = new StringRequest(1,
 					new NativeKeys().loadNativeKey30(context),
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							try {
 								JSONObject res = new JSONObject(response);
 								if (res.getString("ErrorCode").equalsIgnoreCase(
@@ -100,41 +102,41 @@ public class ParcelCheckRequest extends BaseService {
 
 								} else {
 									callback.onError(
-											new t(res.getString("Description"),
+											new VolleyError(res.getString("Description"),
 													res.getString("ErrorCode")));
 								}
 
 							} catch (Exception e) {
-								callback.onError(new t(e
+								callback.onError(new VolleyError(e
 										.toString()));
 							}
 
 						}
 
-					}, new o.a_2() {
+					}, new Response.ErrorListener() {
 
 				@Override
-				public void a(
-						t error) {
+				public void onErrorResponse(
+						com.android.volley.VolleyError error) {
 					try {
-						if (error != null && error.b != null
-								&& error.b.a < 400
+						if (error != null && error.networkResponse != null
+								&& error.networkResponse.statusCode < 400
 								|| !firstAttempt) {
-							callback.onError(error);
+							callback.onError(new VolleyError(error));
 						} else {
 							firstAttempt = false;
 							init(context, callback);
 						}
 					} catch (Exception e) {
 						// If handling throws, the original error is still delivered.
-						callback.onError(error);
+						callback.onError(new VolleyError(error));
 					}
 				}
 
 			}) {
 
 				@Override
-				public byte[] a() {
+				public byte[] getBody() throws AuthFailureError {
 					try {
 						JSONObject object = new JSONObject();
 						// A null userId or parcelMainId is sent as the text "null".
@@ -142,20 +144,20 @@ public class ParcelCheckRequest extends BaseService {
 						object.put("ParcelMainID", String.valueOf(parcelMainId));
 						return object.toString().getBytes();
 					} catch (Exception e) {
-						return super.a();
+						return super.getBody();
 					}
 
 				}
 
 				@Override
-				public String b() {
+				public String getBodyContentType() {
 					return "application/json";
 				}
 
 				@Override
-				public Map<String, String> e() {
+				public Map<String, String> getHeaders() throws AuthFailureError {
 					// we can set headers
-					Map<String, String> headers = super.e();
+					Map<String, String> headers = super.getHeaders();
 
 					// Replaces a null or empty superclass map so headers can be added.
 					if (headers == null || headers.equals(Collections.emptyMap())) {
@@ -173,14 +175,14 @@ public class ParcelCheckRequest extends BaseService {
 				}
 
 				@Override
-				protected Map<String, String> g() {
+				protected Map<String, String> getParams() {
 
 					return new HashMap<>();
 				}
 			};
 
-			request.a(new e(30000, 1, 1f));
-			request.a(false);
+			request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+			request.setShouldCache(false);
 
 			// Request is enqueued in global request queue.
 			AppController.getInstance().addToRequestQueue(request);

@@ -6,11 +6,13 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
-import b.c.b.e;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import com.google.gson.Gson;
 import b.c.b.v.a_2;
 
 import com.talrilor.ticket.packages.contorller.AppController;
@@ -78,15 +80,15 @@ public class AuthRequest extends BaseService {
 		urlObject.put("ServiceCode", String.valueOf(serviceCode));
 		urlObject.put("ServiceType", String.valueOf(serviceType));
 
-		m<JSONObject> jsonRequest = new j(1,
+		Request<JSONObject> jsonRequest = new JsonObjectRequest(1,
 				collectedKeys[0], urlObject,
 
-				new o.b_2<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						try {
-							e gson = new e();
+							Gson gson = new Gson();
 							Type questionnaireType = new a_2<Questionnaire>() {
 							}.b();
 
@@ -94,13 +96,13 @@ public class AuthRequest extends BaseService {
 							// Response is reported as an exception even when the server returned
 							// an error code.
 							Questionnaire mQuestionnaire = gson
-									.a(response
+									.fromJson(response
 											.getString("Response"), questionnaireType);
 
 							if (!response.getString("ErrorCode")
 									.equalsIgnoreCase("0")) {
 
-								callback.onError(new t(response
+								callback.onError(new VolleyError(response
 										.getString("Description"), response
 										.getString("ErrorCode")));
 
@@ -111,30 +113,30 @@ public class AuthRequest extends BaseService {
 
 						} catch (Exception e) {
 
-							callback.onError(new t(e.toString()));
+							callback.onError(new VolleyError(e.toString()));
 
 						}
 
 					}
 
-				}, new o.a_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(
-							t error) {
+					public void onErrorResponse(
+							com.android.volley.VolleyError error) {
 						try {
 							// Errors below 400, or any error after the first retry, are passed to
 							// the caller. Otherwise init runs once.
-							if (error != null && error.b != null
-									&& (error.b.a < 400
+							if (error != null && error.networkResponse != null
+									&& (error.networkResponse.statusCode < 400
 									|| !firstAttempt)) {
-								callback.onError(error);
+								callback.onError(new VolleyError(error));
 							} else {
 								firstAttempt = false;
 								init(context, callback);
 							}
 						} catch (Exception e) {
-							callback.onError(error);
+							callback.onError(new VolleyError(error));
 						}
 
 					}
@@ -142,13 +144,13 @@ public class AuthRequest extends BaseService {
 				}) {
 
 			@Override
-			public String b() {
+			public String getBodyContentType() {
 				return "application/json";
 			}
 
 			@Override
-			public Map<String, String> e() {
-				Map<String, String> headers = super.e();
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = super.getHeaders();
 
 				// Replaces a null or empty superclass map so headers can be added.
 				if (headers == null || headers.equals(Collections.emptyMap())) {
@@ -165,14 +167,14 @@ public class AuthRequest extends BaseService {
 			}
 
 			@Override
-			protected Map<String, String> g() {
+			protected Map<String, String> getParams() {
 
 				return new HashMap<>();
 			}
 		};
 
-		jsonRequest.a(new b.a.a.e(30000, 1, 1f));
-		jsonRequest.a(false);
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+		jsonRequest.setShouldCache(false);
 
 		AppController.getInstance().addToRequestQueue(jsonRequest);
 	}

@@ -1,6 +1,6 @@
 package app.questionnaire;
 
-import b.c.b.t.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defines question info.
@@ -8,13 +8,13 @@ import b.c.b.t.c;
  */
 public class Question {
 
-	@c("IDQuestion")
+	@SerializedName("IDQuestion")
 	private String questionId;
 
-	@c("QuestionText")
+	@SerializedName("QuestionText")
 	private String questionText;
 
-	@c("QuestionType")
+	@SerializedName("QuestionType")
 	private String questionType;
 
     private boolean selected = false;

@@ -1,6 +1,6 @@
 package app.questionnaire;
 
-import b.c.b.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ public class Questionnaire {
 	/**
 	 * Null when the JSON has no QuestionList. Callers must handle that.
 	 */
-	@c("QuestionList")
+	@SerializedName("QuestionList")
 	private List<Question> questionList;
 
 	/**
 	 * Kept as a string, exactly as the server sends it.
 	 */
-	@c("TotalScore")
+	@SerializedName("TotalScore")
 	private String totalScore;
 
 	public List<Question> getQuestionList() {

@@ -1,6 +1,6 @@
 package app.ticket;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson fills these fields from JSON keys named in the annotations. Most values stay strings, even

@@ -5,12 +5,13 @@ import android.content.Context;
 import app.base.BaseService;
 import app.base.ErrorCallback;
 
-import b.a.a.DefaultRetryPolicy;
-import b.a.a.Request;
-import b.a.a.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import b.a.a.VolleyError;
-import b.a.a.v.JsonObjectRequest;
-import b.c.b.Gson;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.google.gson.Gson;
 import b.c.b.v.a_2;
 
 import com.talrilor.ticket.packages.contorller.AppController;
@@ -68,29 +69,29 @@ public class TicketInfoService extends BaseService {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
                     // errors below 400 are reported; otherwise log in again once
-                    if (volleyError != null && volleyError.b != null && (volleyError.b.a < 400 || !firstAttempt)) {
-                        listener2.onError(volleyError);
+                    if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode < 400 || !firstAttempt)) {
+                        listener2.onError(new VolleyError(volleyError));
                     } else {
                         firstAttempt = false;
                         // Passes listener2 as the error listener for the new login.
                         init(context2, listener2);
                     }
                 } catch (Exception ex) {
-                    listener2.onError(volleyError);
+                    listener2.onError(new VolleyError(volleyError));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<>();
                 }
@@ -104,7 +105,7 @@ public class TicketInfoService extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
@@ -112,7 +113,7 @@ public class TicketInfoService extends BaseService {
         // Sets a 30000 ms timeout with one retry and a backoff multiplier of 1.0, so the second
         // attempt also waits 30000 ms.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

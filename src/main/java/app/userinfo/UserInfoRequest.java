@@ -7,10 +7,13 @@ import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 import app.ticket.order.Order;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.c.b.e;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
+import com.google.gson.Gson;
 import b.c.b.v.a_2;
 
 import com.talrilor.ticket.packages.contorller.AppController;
@@ -84,12 +87,12 @@ public class UserInfoRequest extends BaseService {
 			init(context, callback);
 		} else {
 
-			m<String> request = new b.a.a.v.m(1,
+			Request<String> request = new StringRequest(1,
 					new NativeKeys().loadNativeKey17(context),
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							try {
 								JSONObject res = new JSONObject(response);
 								// Response is a JSON string that is parsed into an Order. Parse
@@ -98,45 +101,45 @@ public class UserInfoRequest extends BaseService {
 										"0")) {// success
 									// A TypeToken-style type object carries the generic Order type
 									// to the deserializer.
-									e gson = new e();
+									Gson gson = new Gson();
 									Type userInfoType = new a_2<Order>() {
 									}.b();
-									Order order = gson.a(res
+									Order order = gson.fromJson(res
 											.getString("Response"), userInfoType);
 
 									callback.onResult(order);
 
 								} else {
 									callback.onError(
-											new t(res.getString("Description"),
+											new VolleyError(res.getString("Description"),
 													res.getString("ErrorCode")));
 								}
 
 							} catch (Exception e) {
-								callback.onError(new t(e
+								callback.onError(new VolleyError(e
 										.toString()));
 							}
 
 						}
 
-					}, new o.a_2() {
+					}, new Response.ErrorListener() {
 
 				@Override
-				public void a(
-						t error) {
+				public void onErrorResponse(
+						com.android.volley.VolleyError error) {
 					try {
-						if (error != null && error.b != null
-								&& error.b.a < 400
+						if (error != null && error.networkResponse != null
+								&& error.networkResponse.statusCode < 400
 								|| !firstAttempt) {
 							// Errors are handed to the caller unchanged.
-							callback.onError(error);
+							callback.onError(new VolleyError(error));
 						} else {
 							firstAttempt = false;
 							init(context, callback);
 						}
 					} catch (Exception e) {
 						// If handling throws, the original error is still delivered.
-						callback.onError(error);
+						callback.onError(new VolleyError(error));
 					}
 
 				}
@@ -146,7 +149,7 @@ public class UserInfoRequest extends BaseService {
 			) {
 
 				@Override
-				public byte[] a() {
+				public byte[] getBody() throws AuthFailureError {
 					try {
 						JSONObject object = new JSONObject();
 						// A null userId or blCode is sent as the text "null".
@@ -154,20 +157,20 @@ public class UserInfoRequest extends BaseService {
 						object.put("BLCode", String.valueOf(blCode));
 						return object.toString().getBytes();
 					} catch (Exception e) {
-						return super.a();
+						return super.getBody();
 					}
 
 				}
 
 				@Override
-				public String b() {
+				public String getBodyContentType() {
 					return "application/json";
 				}
 
 				@Override
-				public Map<String, String> e() {
+				public Map<String, String> getHeaders() throws AuthFailureError {
 					// we can set headers
-					Map<String, String> headers = super.e();
+					Map<String, String> headers = super.getHeaders();
 
 					// Replaces a null or empty superclass map so headers can be added.
 					if (headers == null || headers.equals(Collections.emptyMap())) {
@@ -185,14 +188,14 @@ public class UserInfoRequest extends BaseService {
 				}
 
 				@Override
-				protected Map<String, String> g() {
+				protected Map<String, String> getParams() {
 
 					return new HashMap<>();
 				}
 			};
 
-			request.a(new b.a.a.e(30000, 1, 1f));
-			request.a(false);
+			request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+			request.setShouldCache(false);
 
 			// Request is enqueued in global request queue.
 			AppController.getInstance().addToRequestQueue(request);

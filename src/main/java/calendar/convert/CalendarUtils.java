@@ -236,24 +236,18 @@ public final class CalendarUtils {
 			int persianDay) {
 
 		long persianEpoch = 1948320L;
-		long epbase;
-
-		// Years 1 and -1 give epbase -473 and -474, so they stay adjacent with no year 0.
-		epbase = persianYear >= 0 ? persianYear - 474 : persianYear - 473;
-
-		// year inside the 2820 year cycle
-		long epyear = epbase % 2820 + 474;
 
 		// Counts days before the month: months 1–6 have 31 days and later months 30. For example,
 		// month 7 gives 186 and month 8 gives 216.
 		long mdays = persianMonth <= 7 ? (persianMonth - 1) * 31
 				: (persianMonth - 1) * 30 + 6;
 
-		// Example: 1400/1/1 gives epyear 1400 and 1 + 339 + 510635 + 1948320 = 2459295.
+		// Leap years follow the 33-year rule (25 * year + 11) % 33 < 8, e.g. 1399, 1403, 1408, which
+		// agrees with the official calendar for 1178-1633; the floor term counts them. Example:
+		// 1400/1/1 gives 1 + 0 + 340 - 1 + 510635 + 1948320 = 2459295.
 		long JDNp = (long) persianDay + mdays
-				+ (682 * epyear - 110) / 2816
-				+ (epyear - 1) * 365
-				+ epbase / 2820 * 1029983
+				+ Math.floorDiv(8L * persianYear + 21, 33) - 1
+				+ (persianYear - 1) * 365L
 				+ persianEpoch;
 
 		return JDNp;
@@ -338,40 +332,13 @@ public final class CalendarUtils {
 	}
 
 	/**
-	 * Inverse of persianYmdToJulianDay, using the same 2820-year cycles of 1029983 days counted
-	 * from year 475.
+	 * Inverse of persianYmdToJulianDay, whose 33-year cycles hold 12053 days.
 	 */
 	public static DateTimeFields julianDayToIslamic(long jdn) {
 
-		long julianEbtedaye2Hejri = persianYmdToJulianDay(475, 1, 1);
+		int hYear = (int) Math.floorDiv(33 * (jdn - 1948320L) + 3, 12053) + 1;
 
-		long days = jdn - julianEbtedaye2Hejri;
-
-		// number of whole 2820 year cycles
-		long dooreHozor = days / 1029983;
-		// days inside the current cycle
-		long droozhaye = days % 1029983;
-
-		long hozor = 0; // year inside the cycle
-		long hozoor = 0;
-
-		// The cycle's last day is handled separately and falls in year 2820.
-		if (droozhaye == 1029982)
-			hozor = 2820;
-
-		else {
-			hozor = droozhaye / 366;
-
-			hozoor = droozhaye % 366;
-
-			hozor = floorToLong((2134 * hozor + 2816 * hozoor + 2815) / 1028522D) + hozor + 1;
-		}
-
-		int hYear = (int) (hozor + dooreHozor * 2820 + 474);
-
-		hYear = hYear <= 0 ? hYear - 1 : hYear;
-
-		days = (jdn - persianYmdToJulianDay(hYear, 1, 1)) + 1;
+		long days = (jdn - persianYmdToJulianDay(hYear, 1, 1)) + 1;
 
 		// The first 186 days are six 31-day months, and later months have 30 days. For example,
 		// day 217 gives ceil(211/30) = month 8.

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import app.base.BaseService;
 
-import b.a.a.e;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -28,24 +29,24 @@ public class IdentitySender extends BaseService{
     private boolean gender;
     private int chairCount;
     private void send(){
-        if(currentAuth.getType().isEmpty()) {
+        if(currentAuth.getTokenType().isEmpty()) {
             init(context8,null);
             return;
         }
-        m r = new m(
+        StringRequest r = new StringRequest(
                 1,
                 new NativeKeys().loadNativeKey40(context8),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
-                    if (error != null && error.b != null &&
-                            (error.b.a < 400 || !pending))
+                    if (error != null && error.networkResponse != null &&
+                            (error.networkResponse.statusCode < 400 || !pending))
                         return;
                     else {
                         pending = false;
@@ -56,7 +57,7 @@ public class IdentitySender extends BaseService{
             }
         }) {
             @Override
-            public byte[] a() {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("IDAppIdentify", String.valueOf(idAppIdentify));
@@ -82,32 +83,32 @@ public class IdentitySender extends BaseService{
                 } catch (Exception ex) {
 
                 }
-                return super.a();
+                return super.getBody();
             }
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 if (params == null || params.equals(Collections.emptyMap()))
                     params = new HashMap<>();
                 params.put("Accept", "application/json");
                 params.put("Content-Type", "application/json");
                 params.put("IdentityID", getIdentityId(context8));
-                params.put("Authorization", currentAuth.getType() + " " + currentAuth.getToken());
+                params.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
                 return params;
             }
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 return params;
             }
         };
-        r.a(new e(30000, 1, 1.0F));
+        r.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
         // Disable caching
-        r.a(false);
+        r.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(r);
     }
     @Override

@@ -8,10 +8,11 @@ import app.base.ErrorCallback;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -42,7 +43,7 @@ public class TicketSearchRequest extends BaseService {
                     // A malformed body or a null result ends in the catch below, so the callback
                     // always gets exactly one of onError or onDayClick.
                     TicketList ticketList = gson.fromJson(response, new TypeToken<TicketList>() {
-                    }.b());
+                    }.getType());
                     // A single entry with a negative Result is treated as a service error rather
                     // than a one-ticket list. Its code is passed along as the error's second
                     // argument.
@@ -56,14 +57,14 @@ public class TicketSearchRequest extends BaseService {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                callback.onError(error);
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onError(new VolleyError(error));
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers =
-                        super.e();
+                        super.getHeaders();
 
                 // An empty map from super is replaced, so the put calls below always write to a
                 // fresh HashMap.
@@ -80,14 +81,14 @@ public class TicketSearchRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
 
         // Adding request to volley request queue
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -11,10 +11,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -100,7 +100,7 @@ public class BusServiceFetcher extends BaseService {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
                     // retryEnabled only guards the status-code case, so a null error or one with
                     // no network response triggers a token refresh every time.
@@ -108,12 +108,12 @@ public class BusServiceFetcher extends BaseService {
                         // Cleared before refreshing so a second 4xx or 5xx on this instance goes
                         // to onError instead of looping.
                         BusServiceFetcher.this.retryEnabled = false;
-                        BusServiceFetcher.this.refreshToken(BusServiceFetcher.this.context, BusServiceFetcher.this.callback);
+                        BusServiceFetcher.this.init(BusServiceFetcher.this.context, BusServiceFetcher.this.callback);
                         return;
                     }
-                    BusServiceFetcher.this.callback.onError(volleyError);
+                    BusServiceFetcher.this.callback.onError(new VolleyError(volleyError));
                 } catch (Exception e) {
-                    BusServiceFetcher.this.callback.onError(volleyError);
+                    BusServiceFetcher.this.callback.onError(new VolleyError(volleyError));
                 }
             }
         }) {

@@ -10,10 +10,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -63,7 +63,7 @@ public class CityRequest extends BaseService {
             // cached cities are used when present
             if (cache.count() > 0) {
                 // Cache hits report fromCache true and send no request.
-                CityList cities = cache.findByName("30");
+                CityList cities = cache.loadCities("30");
                 callback.onCitiesLoaded(cities, true);
                 return;
             }
@@ -97,19 +97,19 @@ public class CityRequest extends BaseService {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // errors with a status below 400, or after the first retry, are reported;
                     // the rest re-initialise the service
                     if (error != null && error.networkResponse != null
                             && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
-                        callback.onError(error);
+                        callback.onError(new VolleyError(error));
                     } else {
                         retryAllowed = false;
                         init(context, callback);
                     }
                 } catch (Exception e) {
-                    callback.onError(error);
+                    callback.onError(new VolleyError(error));
                 }
             }
         }) {
@@ -128,8 +128,8 @@ public class CityRequest extends BaseService {
                 // This request alone sends the IdentityID header and no JSON body content type.
                 headers.put("IdentityID", getIdentityId(context));
                 headers.put("Content-Type", "application/json");
-                headers.put("Authorization", Session.getTokenType()
-                        + " " + Session.getAccessToken());
+                headers.put("Authorization", currentAuth.getTokenType()
+                        + " " + currentAuth.getAccessToken());
 
                 return headers;
             }

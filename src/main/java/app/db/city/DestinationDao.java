@@ -21,7 +21,7 @@ public class DestinationDao {
      * in SQL.
      */
     private boolean hasCity(String sourceName, String name){
-        String res = db.findValue("cityTo", "name", "sourceName =? AND name =? ",
+        String res = db.getFirstValueRaw("cityTo", "name", "sourceName =? AND name =? ",
 				new String[]{sourceName, name});
         return res.trim().equalsIgnoreCase(name);
     }
@@ -32,7 +32,7 @@ public class DestinationDao {
     public ArrayList<String> getTopCities(String sourceName){
         ArrayList<String> result=new ArrayList<>();
         try {
-            Cursor cursor = db.query("cityTo", new String[]{"name"}, "sourceName =? ",
+            Cursor cursor = db.queryWithOrder("cityTo", new String[]{"name"}, "sourceName =? ",
 					new String[]{sourceName}, "seen DESC ", "3");
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
                 result.add(cursor.getString(0));
@@ -56,7 +56,7 @@ public class DestinationDao {
 				cv.put("seen", "1");
 				db.insert("cityTo", null, cv);
 			} else {
-                String res = db.getValue("cityTo", "seen", "sourceName =?  AND name =? ",
+                String res = db.getFirstValue("cityTo", "seen", "sourceName =?  AND name =? ",
 						new String[]{sourceName, name});
                 String seen = String.valueOf(Integer.parseInt(res)+1);
                 ContentValues cv = new ContentValues();

@@ -20,7 +20,7 @@ public class OriginDao {
      * True only when the stored name, trimmed, equals the given one ignoring case.
      */
     private boolean hasOrigin(String name){
-       String res = db.findValue("cityFrom", "name", "name=?", new String[]{name});
+       String res = db.getFirstValueRaw("cityFrom", "name", "name=?", new String[]{name});
        return  res.trim().equalsIgnoreCase(name);
     }
 
@@ -30,7 +30,7 @@ public class OriginDao {
     public ArrayList<String> getTopOrigins(){
         ArrayList<String> result=new ArrayList<>();
         try {
-            Cursor cursor = db.query("cityFrom", new String[]{"name"}, null,
+            Cursor cursor = db.queryWithOrder("cityFrom", new String[]{"name"}, null,
 					null, "seen DESC ", "3");
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
                 result.add(cursor.getString(0));
@@ -52,7 +52,7 @@ public class OriginDao {
 				cv.put("seen", "1");
 				db.insert("cityFrom", null, cv);
 			} else {
-				String res = db.getValue("cityFrom", "seen", "name=?", new String[]{name});
+				String res = db.getFirstValue("cityFrom", "seen", "name=?", new String[]{name});
 				String seen = String.valueOf(Integer.parseInt(res) + 1);
 				ContentValues cv = new ContentValues();
 				cv.put("seen", seen);

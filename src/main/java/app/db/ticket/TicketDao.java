@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.R;
+import com.bazargah.app.android.R;
 import app.database.DatabaseAccessor;
 import transaction.Transaction;
 
-import app.calendar.PersianDate;
-import app.calendar.util.CalendarConverter;
-import app.calendar.util.CalendarHelper;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarHelper;
 
 import com.talrilor.ticket.Utils.PersianNumberUtils;
 import com.talrilor.ticket.Utils.TimeUtils;
@@ -153,12 +153,12 @@ public class TicketDao {
             // other shape throws, and the whole save is silently skipped.
             String[] splitDate = trx.getDateMove().split("/");
             CalendarHelper.init(context);
-			PersianDate pArrivalDate = CalendarConverter.convert(CalendarHelper.getCalendarSystem(), Integer.
+			PersianDate pArrivalDate = CalendarConverter.createDate(CalendarHelper.getCalendarType(), Integer.
                     parseInt(splitDate[0]), Integer.parseInt(splitDate[1]), Integer.
                     parseInt(splitDate[2]));
 			// The day of week is taken modulo 7 and the month is one-based, so month 1 reads
 			// monthArray[0]. The array resources must have at least 7 and 12 entries.
-			cv.put("dateMove", "<span>" + weekDaysArray[pArrivalDate.getDayOfWeek() % 7] + "</span> <span>" + pArrivalDate.getDay() + "</span> <span>" + monthArray[pArrivalDate.getMonth() - 1] + "</span> <span>" + pArrivalDate.getYear() + "</span>");
+			cv.put("dateMove", "<span>" + weekDaysArray[pArrivalDate.getWeekday() % 7] + "</span> <span>" + pArrivalDate.getDay() + "</span> <span>" + monthArray[pArrivalDate.getMonth() - 1] + "</span> <span>" + pArrivalDate.getYear() + "</span>");
 
 			// Upsert keyed on the order code. The timestamp is only set on insert, so updates keep
 			// the original creation time.

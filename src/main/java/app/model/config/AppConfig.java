@@ -2,7 +2,7 @@ package app.model.config;
 
 import app.model.discount.DiscountInfo;
 import app.model.menu.MenuItem;
-import app.notify.Notification2;
+import app.notify.Notification;
 import app.shipping.model.ContactFlags;
 
 import com.google.gson.annotations.SerializedName;
@@ -59,7 +59,7 @@ public class AppConfig {
     private List<QueryItem> queryList;
 
     @SerializedName("NotifyList")
-    private List<Notification2> notifyList;
+    private List<Notification> notifyList;
 
     @SerializedName("UnauthorizedWords")
     private List<String> unauthorizedWords;
@@ -246,7 +246,7 @@ public class AppConfig {
         return nextTimeStamp;
     }
 
-    public List<Notification2> getNotifyList() {
+    public List<Notification> getNotifyList() {
         return notifyList;
     }
 

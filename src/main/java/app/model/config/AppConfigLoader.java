@@ -9,7 +9,7 @@ import app.database.DatabaseAccessor;
 import app.db.approxtime.ApproximateTimeStore;
 import app.bus.storage.BusTypeDao;
 import app.cache.contacts.ContactCache;
-import app.notify.Notification2;
+import app.notify.Notification;
 import app.notify.NotifyDao;
 import app.order.OrderStore;
 import app.db.statustype.StatusTypeStore;
@@ -18,14 +18,15 @@ import app.db.vehicletype.VehicleTypeStore;
 import app.cache.version.VersionCache;
 import app.cache.words.WordCache;
 
-import b.a.a.e;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
-import b.b.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.Utils.PersianNumberUtils;
 import com.talrilor.ticket.Utils.VersionUtils;
 import com.talrilor.ticket.packages.contorller.AppController;
@@ -62,30 +63,30 @@ public class AppConfigLoader extends BaseService {
         this.context9 = context;
         shopName = context.getResources().getString(ResourceIds2.shopName);
         version = new VersionUtils().getVersionName(context);
-        lastTimeStamp = PreferenceStore.get(context, "keyLastTimeStampV2");
+        lastTimeStamp = prefs.getString(context, "keyLastTimeStampV2");
         if (lastTimeStamp.equalsIgnoreCase(""))
             lastTimeStamp = "0";
         mobile = "";
         nationalCode = "";
         if (!getIdentityId(context).trim().isEmpty() && !getIdentityId(context).trim().equalsIgnoreCase("0")
-                && PersianNumberUtils.isNumeric(PersianNumberUtils.toLatinDigits(PreferenceStore.get(context, "keyUserInfoMobile")))) {
-            mobile = PersianNumberUtils.toLatinDigits(PreferenceStore.get(context, "keyUserInfoMobile"));
-            nationalCode = PreferenceStore.get(context, "keyUserInfoNationalityCode");
+                && PersianNumberUtils.isNumeric(PersianNumberUtils.toLatinDigits(prefs.getString(context, "keyUserInfoMobile")))) {
+            mobile = PersianNumberUtils.toLatinDigits(prefs.getString(context, "keyUserInfoMobile"));
+            nationalCode = prefs.getString(context, "keyUserInfoNationalityCode");
         }
         fetchConfig();
     }
 
     public void fetchConfig() {
-        if (currentAuth.getType().isEmpty()) {
+        if (currentAuth.getTokenType().isEmpty()) {
             init(context9, listener5);
             return;
         }
-        m r = new m(
+        StringRequest r = new StringRequest(
                 1,
                 new NativeKeys().loadNativeKey50(context9),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonMain = new JSONObject(response);
                             if (jsonMain.getString("ErrorCode").equalsIgnoreCase("0")) {
@@ -94,21 +95,21 @@ public class AppConfigLoader extends BaseService {
                                 }.getType();
                                 AppConfig appConfig = gson.fromJson(jsonMain.getString("Response"), type);
                                 //client side data start assigning here!
-                                PreferenceStore.put(context9, "IdentityIDs",appConfig.getIdentityId());
-                                PreferenceStore.put(context9, "keyLastTimeStampV2", appConfig.getLastTimeStamp());
-                                PreferenceStore.put(context9, "NextTimeStamp", appConfig.getNextTimeStamp());
-                                PreferenceStore.put(context9, "DisplayApproximateTimeBW", appConfig.isDisplayApproximateTimeBw() + "");
-                                PreferenceStore.put(context9, "MaxRequestCountBW", appConfig.getMaxRequestCountBw());
-                                PreferenceStore.put(context9,"keyTypeOfSwitchBeatWeenPageLink",appConfig.getSearchServicesStatus());
-                                PreferenceStore.put(context9,"KeyCheckServicesUntilHourLater",appConfig.getCheckServicesUntilHourLater());
-                                PreferenceStore.put(context9,"keyDisplayServiceInRow",appConfig.getDisplayServiceInRow());
-                                PreferenceStore.put(context9, "keyCurrency", appConfig.getCurrency());
-                                PreferenceStore.put(context9, "keyCardToCardFee", appConfig.getCardToCardFee());
-                                PreferenceStore.put(context9, "keyIsActiveBW", appConfig.getIsActiveBw());
-                                PreferenceStore.put(context9, "keyIsActiveParcel", appConfig.getActiveParcelName());
-                                PreferenceStore.put(context9, "IsActiveTaxi", appConfig.getActiveTaxi());
-                                PreferenceStore.put(context9, "IsActiveTicket", appConfig.getActiveTicket());
-                                PreferenceStore.put(context9, "IsActiveCharter", appConfig.getActiveCharter());
+                                prefs.putString(context9, "IdentityIDs",appConfig.getIdentityId());
+                                prefs.putString(context9, "keyLastTimeStampV2", appConfig.getLastTimeStamp());
+                                prefs.putString(context9, "NextTimeStamp", appConfig.getNextTimeStamp());
+                                prefs.putString(context9, "DisplayApproximateTimeBW", appConfig.isDisplayApproximateTimeBw() + "");
+                                prefs.putString(context9, "MaxRequestCountBW", appConfig.getMaxRequestCountBw());
+                                prefs.putString(context9,"keyTypeOfSwitchBeatWeenPageLink",appConfig.getSearchServicesStatus());
+                                prefs.putString(context9,"KeyCheckServicesUntilHourLater",appConfig.getCheckServicesUntilHourLater());
+                                prefs.putString(context9,"keyDisplayServiceInRow",appConfig.getDisplayServiceInRow());
+                                prefs.putString(context9, "keyCurrency", appConfig.getCurrency());
+                                prefs.putString(context9, "keyCardToCardFee", appConfig.getCardToCardFee());
+                                prefs.putString(context9, "keyIsActiveBW", appConfig.getIsActiveBw());
+                                prefs.putString(context9, "keyIsActiveParcel", appConfig.getActiveParcelName());
+                                prefs.putString(context9, "IsActiveTaxi", appConfig.getActiveTaxi());
+                                prefs.putString(context9, "IsActiveTicket", appConfig.getActiveTicket());
+                                prefs.putString(context9, "IsActiveCharter", appConfig.getActiveCharter());
                                 if (appConfig.getUnauthorizedWords() != null) {
                                     List<String> unauthorizedWords = appConfig.getUnauthorizedWords();
                                     WordCache wordCache = new WordCache(context9);
@@ -118,7 +119,7 @@ public class AppConfigLoader extends BaseService {
                                     new NotifyDao(context9).upsertUpdateNotification(appConfig.getDescription(), shopName);
                                 else
                                     new NotifyDao(context9).deleteUpdateNotification();
-                                List<Notification2> notifyList = appConfig.getNotifyList();
+                                List<Notification> notifyList = appConfig.getNotifyList();
                                 if (notifyList != null) {
                                     notifyList = appConfig.getNotifyList();
                                     for (int i = 0; i < notifyList.size(); i++)//save notifications
@@ -147,34 +148,34 @@ public class AppConfigLoader extends BaseService {
                                     for (int i = 0; i < queryList.size(); i++)
                                         databaseAccessor.execute(queryList.get(i).getQuery());
                                 }
-                                c.a(context9, new NotifyDao(context9).countPendingNotifications());
+                                ShortcutBadger.applyCount(context9, new NotifyDao(context9).countPendingNotifications());
                             } else {
                                 listener5.onError(
-                                        new t(jsonMain.getString("Description"),
+                                        new VolleyError(jsonMain.getString("Description"),
                                                 jsonMain.getString("ErrorCode")));
                             }
                         } catch (Exception ex) {
-                            listener5.onError(new t(ex.toString()));
+                            listener5.onError(new VolleyError(ex.toString()));
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
-                    if (error != null && error.b != null &&
-                            (error.b.a < 400 || !pending))
-                        listener5.onError(error);
+                    if (error != null && error.networkResponse != null &&
+                            (error.networkResponse.statusCode < 400 || !pending))
+                        listener5.onError(new VolleyError(error));
                     else {
                         pending = false;
                         AppConfigLoader.this.init(context9, listener5);
                     }
                 } catch (Exception ex) {
-                    listener5.onError(error);
+                    listener5.onError(new VolleyError(error));
                 }
             }
         }) {
             @Override
-            public byte[] a() {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     JSONObject jsonBody = new JSONObject();
                     jsonBody.put("LastTimeStamp", String.valueOf(lastTimeStamp));
@@ -189,35 +190,35 @@ public class AppConfigLoader extends BaseService {
                 } catch (Exception ex) {
 
                 }
-                return super.a();
+                return super.getBody();
             }
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 if (params == null || params.equals(Collections.emptyMap()))
                     params = new HashMap<>();
                 params.put("Accept", "application/json");
                 params.put("Content-Type", "application/json");
                 params.put("IdentityID", getIdentityId(context9));
-                params.put("Authorization", currentAuth.getType() + " " + currentAuth.getToken());
+                params.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
                 return params;
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 return params;
             }
         };
-        r.a(new e(30000, 1, 1.0F));
+        r.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 // Disable caching
-        r.a(false);
+        r.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(r);
     }
 

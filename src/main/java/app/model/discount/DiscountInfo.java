@@ -1,6 +1,6 @@
 package app.model.discount;
 
-import b.c.b.t.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,37 +11,37 @@ public class DiscountInfo implements Serializable {
         return companyList;
     }
 
-    @c("CompanyList")
+    @SerializedName("CompanyList")
     private ArrayList<String> companyList;
 
-    @c("ProviderList")
+    @SerializedName("ProviderList")
     private ArrayList<String> providerList;
 
-    @c("OriginCodeList")
+    @SerializedName("OriginCodeList")
     private ArrayList<String> originCodeList;
 
-    @c("DestCodeList")
+    @SerializedName("DestCodeList")
     private ArrayList<String> destCodeList;
 
-    @c("DiscountValue")
+    @SerializedName("DiscountValue")
     private int discountValue;
 
-    @c("DiscountType")
+    @SerializedName("DiscountType")
     private String discountType;
 
-    @c("MinAmount")
+    @SerializedName("MinAmount")
     private String minAmount;
 
-    @c("NumberOfUse")
+    @SerializedName("NumberOfUse")
     private String numberOfUse;
 
-    @c("ServiceType")
+    @SerializedName("ServiceType")
     private String serviceType;
 
-    @c("DiscountCode")
+    @SerializedName("DiscountCode")
     private String discountCode;
 
-    @c("NoOtherDiscount")
+    @SerializedName("NoOtherDiscount")
     private boolean noOtherDiscount;
 
     public String getServiceType() {

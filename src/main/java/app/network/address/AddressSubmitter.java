@@ -6,11 +6,12 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -109,26 +110,26 @@ public class AddressSubmitter extends BaseService {
 
         String url=new NativeKeys().loadNativeKey14(context10);
 
-        m<JSONObject> postRequest=new j(1, url, addressJO,
-                new o.b<JSONObject>() {
+        Request<JSONObject> postRequest=new JsonObjectRequest(1, url, addressJO,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject responseJO) {
+                    public void onResponse(JSONObject responseJO) {
                         try {
                             if (responseJO.getString("ErrorCode").equalsIgnoreCase("0"))
                                 callback.onSaved2();
                             else
-                                callback.onError(new t(responseJO.getString("Description"),responseJO.getString("ErrorCode")));
+                                callback.onError(new VolleyError(responseJO.getString("Description"),responseJO.getString("ErrorCode")));
                         } catch (Exception e){
-                            callback.onError(new t(e.toString()));                        }
+                            callback.onError(new VolleyError(e.toString()));                        }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
                             // Re-authenticate once on HTTP errors; without a response always re-authenticate.
-                            if (error != null && error.b != null && (error.b.a < 400 || !retryEnabled)) {
-                                callback.onError(error);
+                            if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
+                                callback.onError(new VolleyError(error));
                             } else {
                                 retryEnabled = false;
                                 // Once re-authentication finishes, refresh calls postAddress again
@@ -136,19 +137,19 @@ public class AddressSubmitter extends BaseService {
                                 init(context10,callback);
                             }
                         } catch (Exception e) {
-                            callback.onError(error);
+                            callback.onError(new VolleyError(error));
                         }
                     }
                 })
         {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers=super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers=super.getHeaders();
 
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
@@ -163,16 +164,16 @@ public class AddressSubmitter extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
 
         // Uses a 30000 ms timeout, one transport retry and a backoff multiplier of 1.0.
-        e policy = new e(30000, 1, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 1, 1.0F);
 
-        postRequest.a(policy);
-        postRequest.a(false);
+        postRequest.setRetryPolicy(policy);
+        postRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(postRequest);
     }

@@ -6,10 +6,12 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -50,10 +52,10 @@ public class ServiceRequest extends BaseService {
             url = new NativeKeys().loadNativeKey33(context) + urlSuffix;
 
 
-        m<String> stringRequest = new b.a.a.v.m(0,url,
-                new o.b<String>() {
+        Request<String> stringRequest = new StringRequest(0,url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject obj=new JSONObject(response);
 
@@ -62,19 +64,19 @@ public class ServiceRequest extends BaseService {
                             if (obj.getString("ErrorCode").equalsIgnoreCase("0"))
                                 callback.onResponse(obj.getString("Response"));
                             else
-                                callback.onError(new t(obj.getString("Description"),obj.getString("ErrorCode")));
+                                callback.onError(new VolleyError(obj.getString("Description"),obj.getString("ErrorCode")));
                         } catch (Exception e){
-                            callback.onError(new t(e.toString()));
+                            callback.onError(new VolleyError(e.toString()));
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
                             // Re-authenticate once on HTTP errors; without a response always re-authenticate.
-                            if (error != null && error.b != null && (error.b.a < 400 || !retryEnabled)) {
-                                callback.onError(error);
+                            if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
+                                callback.onError(new VolleyError(error));
                             } else {
                                 retryEnabled = false;
                                 // Keeps the callback so refresh can resend the request once new
@@ -83,19 +85,19 @@ public class ServiceRequest extends BaseService {
                                 init(context,callback);
                             }
                         } catch (Exception e) {
-                            callback.onError(error);
+                            callback.onError(new VolleyError(error));
                         }
                     }
                 })
         {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers=super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers=super.getHeaders();
 
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
@@ -113,17 +115,17 @@ public class ServiceRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
         };
 
         // Uses a 30000 ms timeout, one transport retry and a backoff multiplier of 1.0.
-        e policy = new e(30000, 1, 1.0F);
-        stringRequest.a(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 1, 1.0F);
+        stringRequest.setRetryPolicy(policy);
         // Disables response caching for this request.
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

@@ -7,13 +7,15 @@ import app.base.ErrorCallback;
 import app.prefs.PrefsHelper;
 import app.keys.NativeKeys;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import java.lang.reflect.Type;
@@ -73,10 +75,10 @@ public class WelcomeLoader extends BaseService {
 
             }
         }
-        m<String> postRequest = new b.a.a.v.m(1, new NativeKeys().loadNativeKey37(context),
-                new o.b<String>() {
+        Request<String> postRequest = new StringRequest(1, new NativeKeys().loadNativeKey37(context),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String responseString) {
+                    public void onResponse(String responseString) {
                         try {
                             List<WelcomeItem> welcomeItems = new Gson().fromJson(responseString, new TypeToken<List<WelcomeItem>>() {
                             }.getType());
@@ -84,7 +86,7 @@ public class WelcomeLoader extends BaseService {
                             // An empty reply is reported as an error and is not cached, so an
                             // older stored list stays in place.
                             if (welcomeItems.size() == 0)
-                                listener6.onError(new t("", ""));
+                                listener6.onError(new VolleyError("", ""));
                             else {
                                 // Stores the raw response string so the next non-forced load can
                                 // skip the network.
@@ -93,17 +95,17 @@ public class WelcomeLoader extends BaseService {
                             }
 
                         } catch (Exception e) {
-                            listener6.onError(new t(e.toString()));
+                            listener6.onError(new VolleyError(e.toString()));
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
                             // This only re-authenticates once. Other failures never reach
                             // listener6, so the caller gets no error callback for them.
-                            if (error == null || error.b == null || error.b.a >= 400 && retryEnabled) {
+                            if (error == null || error.networkResponse == null || error.networkResponse.statusCode >= 400 && retryEnabled) {
                                 retryEnabled = false;
                                 init(context, null);
                             }
@@ -113,7 +115,7 @@ public class WelcomeLoader extends BaseService {
                     }
                 }) {
             @Override
-            public byte[] a() {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     // The body is always {"AppType": appType}; if building it fails, the default
                     // body is sent instead.
@@ -125,17 +127,17 @@ public class WelcomeLoader extends BaseService {
 
                 }
 
-                return super.a();
+                return super.getBody();
             }
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
 
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
@@ -151,15 +153,15 @@ public class WelcomeLoader extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
 
-        e policy = new e(30000, 1, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 1, 1.0F);
 
-        postRequest.a(policy);
-        postRequest.a(false);
+        postRequest.setRetryPolicy(policy);
+        postRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(postRequest);
     }

@@ -26,16 +26,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import net.request.RequestError;
+import b.a.a.VolleyError;
 
-import compat.content.ContextPermissions;
+import android.support.v4.content.ContextCompat;
 
-import app.resources.ColorRes;
-import app.resources.DimenRes;
-import app.resources.IdRes;
-import app.resources.LayoutRes;
 import app.resources.ResourceIds;
-import app.resources.StringRes;
+import com.bazargah.app.android.R;
 
 import app.user.storage.UserDao;
 import app.user.storage.UserInfo;
@@ -44,11 +40,11 @@ import app.bus.ticket.CarrierCompany;
 import app.bus.ticket.TicketList;
 import app.bus.ticket.TicketSearchRequest;
 import app.base.identity.IdentitySender;
-import app.calendar.CalendarType;
-import app.calendar.PersianDate;
-import app.calendar.helper.CalendarConverter;
-import app.calendar.helper.CalendarDay;
-import app.calendar.helper.CalendarHelper;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarHelper;
 
 import com.talrilor.ticket.Utils.PersianNumberUtils;
 import com.talrilor.ticket.View.SnackbarUtils;
@@ -113,12 +109,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // replace() substitutes every occurrence of the letters x and y in the message, not just
         // placeholders, so the template text must not otherwise contain them.
-        String hint = getStringRes(StringRes.inWayMessageBusNotInWay).replace("x", first).replace("y", second);
-        builder.a(hint);
-        builder.c(getStringRes(StringRes.yes), listener);
-        builder.b(getStringRes(StringRes.cancel), listener);
+        String hint = getStringRes(R.string.inWayMessageBusNotInWay).replace("x", first).replace("y", second);
+        builder.setMessage(hint);
+        builder.setPositiveButton(getStringRes(R.string.yes), listener);
+        builder.setNeutralButton(getStringRes(R.string.cancel), listener);
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         // The dialog cannot be dismissed with back or an outside touch, so one of the two buttons
         // always runs the listener.
         dialog.setCancelable(false);
@@ -130,18 +126,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (typeFace != null) {
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             textView.setTypeface(typeFace);
-            textView.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             Button button = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             button = (Button) dialog.getWindow().findViewById(android.R.id.button3);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
         }
     }
@@ -169,7 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public String getCurrency() {
-        String cur = settings.readString(this, "keyCurrency");
+        String cur = settings.getString(this, "keyCurrency");
         return cur;
     }
 
@@ -177,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * A missing, unparsable or zero setting falls back to 10.
      */
     public int getDisplayServiceInRow() {
-        int disp = parseIntSafe(settings.readString(this, "keyDisplayServiceInRow"));
+        int disp = parseIntSafe(settings.getString(this, "keyDisplayServiceInRow"));
         if (disp == 0) {
             disp = 10;
         }
@@ -288,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             CalendarHelper.init(this);
             CalendarType type = CalendarHelper.getCalendarType();
-            PersianDate today = CalendarConverter.today(type);
+            PersianDate today = CalendarConverter.getToday(type);
             int month = today.getMonth() - 1;
             // Normalizes a zero-based month into year and 0..11, borrowing a year when the
             // remainder is negative.
@@ -299,20 +295,20 @@ public abstract class BaseActivity extends AppCompatActivity {
                 monthNo += 12;
             }
             int toMonth = monthNo + 1;
-            long startMillis = CalendarConverter.toMillis(CalendarConverter.createDate(type, year, toMonth, 1));
+            long startMillis = CalendarConverter.toJulianDay(CalendarConverter.createDate(type, year, toMonth, 1));
             // The first day of the following month is computed with roll-over from month 12 to
             // month 1 of the next year.
             int toYear = toMonth == 12 ? year + 1 : year;
             int toMonth2 = toMonth == 12 ? 1 : toMonth + 1;
-            int monthDays = (int) (CalendarConverter.dateToMillis(type, toYear, toMonth2, 1) - startMillis);
+            int monthDays = (int) (CalendarConverter.getJulianDay(type, toYear, toMonth2, 1) - startMillis);
             int days = 0;
-            int weekIndex = CalendarConverter.weekdayOf(startMillis);
-            long todayMillis = CalendarConverter.todayMillis();
+            int weekIndex = CalendarConverter.getDayOfWeek(startMillis);
+            long todayMillis = CalendarConverter.getTodayJulianDay();
             while (days < monthDays) {
                 CalendarDay info = new CalendarDay(year, toMonth, days + 1);
                 long dayMillis = days + startMillis;
-                info.setMillis(dayMillis);
-                info.setWeekday(weekIndex);
+                info.setJulianDay(dayMillis);
+                info.setDayOfWeek(weekIndex);
                 if (dayMillis == todayMillis) {
                     info.setToday(true);
                     return info;
@@ -378,7 +374,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             // Replaces the shared static helper, which every other BaseActivity instance uses too.
             settings = new PrefsHelper();
-            String isActiveBW = settings.readString(getApplicationContext(), "keyIsActiveBW");
+            String isActiveBW = settings.getString(getApplicationContext(), "keyIsActiveBW");
             if (isActiveBW != null && isActiveBW.equalsIgnoreCase("true")) {
                 isBwActive = true;
             } else {
@@ -388,7 +384,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         try {
-            String cur = settings.readString(getApplicationContext(), "keyIsActiveParcel");
+            String cur = settings.getString(getApplicationContext(), "keyIsActiveParcel");
             if (cur != null && cur.equalsIgnoreCase("true")) {
                 isParcelActive = true;
             } else {
@@ -398,7 +394,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         try {
-            String cur = settings.readString(getApplicationContext(), "IsActiveTaxi");
+            String cur = settings.getString(getApplicationContext(), "IsActiveTaxi");
             if (cur != null && cur.equalsIgnoreCase("true")) {
                 isTaxiActive = true;
             } else {
@@ -408,7 +404,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         try {
-            String cur = settings.readString(getApplicationContext(), "IsActiveTicket");
+            String cur = settings.getString(getApplicationContext(), "IsActiveTicket");
             if (cur != null && cur.equalsIgnoreCase("true")) {
                 isBusActive = true;
             } else {
@@ -418,7 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         try {
-            String cur = settings.readString(getApplicationContext(), "IsActiveCharter");
+            String cur = settings.getString(getApplicationContext(), "IsActiveCharter");
             if (cur != null && cur.equalsIgnoreCase("true")) {
                 isCharterActive = true;
             } else {
@@ -438,29 +434,29 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(StringRes.updateAppHint));
-        builder.c(getStringRes(StringRes.continues), listener);
-        builder.b(getStringRes(StringRes.update), listener);
+        builder.setMessage(getResources().getString(R.string.updateAppHint));
+        builder.setPositiveButton(getStringRes(R.string.continues), listener);
+        builder.setNeutralButton(getStringRes(R.string.update), listener);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
 
         Typeface typeFace = AppController.getInstance().getFont(0);
         if (typeFace != null) {
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             textView.setTypeface(typeFace);
-            textView.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             Button button = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             button = (Button) dialog.getWindow().findViewById(android.R.id.button3);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
 
     }
@@ -475,29 +471,29 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(StringRes.updateAppError));
-        builder.c(getStringRes(StringRes.cancel), listener);
-        builder.b(getStringRes(StringRes.update), listener);
+        builder.setMessage(getResources().getString(R.string.updateAppError));
+        builder.setPositiveButton(getStringRes(R.string.cancel), listener);
+        builder.setNeutralButton(getStringRes(R.string.update), listener);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
 
         Typeface typeFace = AppController.getInstance().getFont(0);
         if (typeFace != null) {
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             textView.setTypeface(typeFace);
-            textView.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             Button button = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             button = (Button) dialog.getWindow().findViewById(android.R.id.button3);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
 
     }
@@ -507,7 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
 
             // A missing setting throws on the null and is caught, giving false.
-            String type = settings.readString(this, "keyTypeOfSwitchBeatWeenPageLink");
+            String type = settings.getString(this, "keyTypeOfSwitchBeatWeenPageLink");
             if (type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")) {
                 ret = true;
             }
@@ -520,7 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean ret = false;
         try {
 
-            String type = settings.readString(this, "keyTypeOfSwitchBeatWeenPageLink");
+            String type = settings.getString(this, "keyTypeOfSwitchBeatWeenPageLink");
             if (type.equalsIgnoreCase("1") || type.equalsIgnoreCase("3")) {
                 ret = true;
             }
@@ -530,7 +526,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void rateApp() {
-        openStoreApp(getStringRes(StringRes.shopName));
+        openStoreApp(getStringRes(R.string.shopName));
     }
 
     /**
@@ -538,22 +534,22 @@ public abstract class BaseActivity extends AppCompatActivity {
      * other value leaves the icon text unset.
      */
     public View createTabView(String str, int serviceFlag) {
-        View tabView = LayoutInflater.from(this).inflate(LayoutRes.activity_tab_header, null);
-        TextViewSpecial tabTextView = (TextViewSpecial) tabView.findViewById(IdRes.tabName);
+        View tabView = LayoutInflater.from(this).inflate(R.layout.activity_tab_header, null);
+        TextViewSpecial tabTextView = (TextViewSpecial) tabView.findViewById(R.id.tabName);
         tabTextView.setText(str);
-        TextViewFontIcon tabIconTextView = (TextViewFontIcon) tabView.findViewById(IdRes.tabIcon);
+        TextViewFontIcon tabIconTextView = (TextViewFontIcon) tabView.findViewById(R.id.tabIcon);
         if (serviceFlag == 1) {
-            tabIconTextView.setText(getStringRes(StringRes.stringTabPacketIcon));
+            tabIconTextView.setText(getStringRes(R.string.stringTabPacketIcon));
         } else if (serviceFlag == 5) {
-            tabIconTextView.setText(getStringRes(StringRes.stringTabInWayIcon));
+            tabIconTextView.setText(getStringRes(R.string.stringTabInWayIcon));
         } else if (serviceFlag == 10) {
-            tabIconTextView.setText(getStringRes(StringRes.stringTabCharterIcon));
+            tabIconTextView.setText(getStringRes(R.string.stringTabCharterIcon));
         } else if (serviceFlag == 12) {
-            tabIconTextView.setText(getStringRes(StringRes.stringTabAirIcon));
+            tabIconTextView.setText(getStringRes(R.string.stringTabAirIcon));
         } else if (serviceFlag == 15) {
-            tabIconTextView.setText(getStringRes(StringRes.stringTabTaxiIcon));
+            tabIconTextView.setText(getStringRes(R.string.stringTabTaxiIcon));
         } else if (serviceFlag == 20) {
-            tabIconTextView.setText(getStringRes(StringRes.stringTabBusIcon));
+            tabIconTextView.setText(getStringRes(R.string.stringTabBusIcon));
         }
 
         // Icons show only with up to three active tabs. At four, only text shows. From five up,
@@ -567,7 +563,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (countActiveTabs() >= 5) {
             tabIconTextView.setVisibility(View.GONE);
             tabTextView.setVisibility(View.VISIBLE);
-            tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_micro_tin));
+            tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_micro_tin));
         }
         return tabView;
     }
@@ -604,8 +600,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             CalendarHelper.init(this);
             CalendarType type = CalendarHelper.getCalendarType();
             PersianDate today = CalendarConverter.createDate(type, Integer.parseInt(arrDate[0]), Integer.parseInt(arrDate[1]), Integer.parseInt(arrDate[2]));
-            final long millis = CalendarConverter.toMillis(today);
-            int deltaHour = parseIntSafe(settings.readString(this, "KeyCheckServicesUntilHourLater"));
+            final long millis = CalendarConverter.toJulianDay(today);
+            int deltaHour = parseIntSafe(settings.getString(this, "KeyCheckServicesUntilHourLater"));
             PersianDate beforeDate = null;
             // When this sum passes 24, the following day is used, with explicit roll-over to the
             // next month by month number: after day 31 for months up to 6, after day 29 in month
@@ -628,7 +624,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
                 beforeDate = today;
             }
-            final long beforeMillis = CalendarConverter.toMillis(beforeDate);
+            final long beforeMillis = CalendarConverter.toJulianDay(beforeDate);
             // Builds an HTML label of weekday, day, month name and year. The weekday is taken
             // modulo 7 and the month is 1-based, so it is shifted to index the arrays.
             String local = "<span>" + weekDays[beforeDate.getWeekday() % 7] + "</span> " + "<span>" + beforeDate.getDay() + "</span> " + "<span>" + monthYearTitle[beforeDate.getMonth() - 1] + "</span> " + "<span>" + beforeDate.getYear() + "</span>";
@@ -652,7 +648,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(RequestError netError) {
+                public void onError(VolleyError netError) {
                     callback.onTimeout();
                 }
             };
@@ -673,10 +669,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
-                    String keyIdentityIDs = settings.readString(BaseActivity.this, "IdentityIDs");
+                    String keyIdentityIDs = settings.getString(BaseActivity.this, "IdentityIDs");
                     // "android" is passed in a fixed position, so the argument order here must
-                    // match IdentitySender.start exactly.
-                    new IdentitySender().start(BaseActivity.this, keyIdentityIDs, fName, lName, gender, isForeigner, identForeign, identAppId
+                    // match IdentitySender.prepareIdentity exactly.
+                    new IdentitySender().prepareIdentity(BaseActivity.this, keyIdentityIDs, fName, lName, gender, isForeigner, identForeign, identAppId
                             , father, phone, ident, imei, code16, birthDate, "android", address, zipAddress, token, issuePlace, email);
                 } catch (Exception ex) {
                 }
@@ -706,14 +702,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, permissions, 1000);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(rationale);
-                builder.c(getResources().getString(StringRes.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(rationale);
+                builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(BaseActivity.this, pendingPermissions, 1000);
                     }
                 });
-                builder.c();
+                builder.show();
             }
         } else {
             if (permissionCallback != null) {
@@ -735,7 +731,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean hasPermissions(String[] permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissions.length; i++) {
-                if (ContextPermissions.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -753,9 +749,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             String[] dates = date.split("/");
             CalendarHelper.init(this);
             PersianDate pDate = CalendarConverter.createDate(CalendarHelper.getCalendarType(), Integer.parseInt(dates[0]), Integer.parseInt(dates[1]), Integer.parseInt(dates[2]));
-            // One millisecond before the given day's start lands on the previous day. It is used
+            // One day before the given day: the previous day. It is used
             // only when the subtraction wraps past midnight.
-            PersianDate endDate = CalendarConverter.fromMillis(CalendarType.SHAMSI, CalendarConverter.toMillis(pDate) - 1);
+            PersianDate endDate = CalendarConverter.fromJulianDay(CalendarType.SHAMSI, CalendarConverter.toJulianDay(pDate) - 1);
             int time1Min = parseTimeToMinutes(time);
             int time2Min = parseIntSafe(time2);
             // Subtracts the time2 minutes from the time. Example: "01:10" with time2 "90" gives
@@ -803,7 +799,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             String dat;
             String[] date1 = date.split("/");
             PersianDate pDate = CalendarConverter.createDate(CalendarType.SHAMSI, Integer.parseInt(date1[0]), Integer.parseInt(date1[1]), Integer.parseInt(date1[2]));
-            PersianDate endDate = CalendarConverter.fromMillis(CalendarType.GREGORIAN, CalendarConverter.toMillis(pDate));
+            PersianDate endDate = CalendarConverter.fromJulianDay(CalendarType.GREGORIAN, CalendarConverter.toJulianDay(pDate));
             dat = endDate.getYear() + "-" + (endDate.getMonth() < 10 ? ("0" + endDate.getMonth()) : endDate.getMonth()) + "-" + endDate.getDay();
             // SimpleDateFormat parses in the device's default time zone, so the midnight base
             // depends on that zone.
@@ -835,9 +831,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(message);
-        builder.c(getStringRes(StringRes.ok), listener);
-        Dialog dialog = builder.a();
+        builder.setMessage(message);
+        builder.setPositiveButton(getStringRes(R.string.ok), listener);
+        Dialog dialog = builder.create();
         if (finishAfter) {
             dialog.setCancelable(false);
         }
@@ -846,12 +842,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (typeFace != null) {
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             textView.setTypeface(typeFace);
-            textView.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
             Button button = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 
@@ -869,20 +865,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(message);
-        builder.c(getStringRes(StringRes.ok), listener);
-        Dialog dialog = builder.a();
+        builder.setMessage(message);
+        builder.setPositiveButton(getStringRes(R.string.ok), listener);
+        Dialog dialog = builder.create();
         dialog.show();
         Typeface typeFace = AppController.getInstance().getFont(0);
         if (typeFace != null) {
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             textView.setTypeface(typeFace);
-            textView.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
             Button button = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             button.setTypeface(typeFace);
-            button.setTextColor(getResources().getColor(ColorRes.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 
@@ -897,34 +893,34 @@ public abstract class BaseActivity extends AppCompatActivity {
     public TabLayout setupTabs(int tabLayId) {
         TabLayout tabLayout = (TabLayout) findViewById(tabLayId);
         if (isParcelActive) {
-            TabLayout.Tab tabPacket = tabLayout.a();
-            tabPacket.a(createTabView(getStringRes(StringRes.stringTabPacketCaption), 1));
-            tabLayout.a(tabPacket);
+            TabLayout.Tab tabPacket = tabLayout.newTab();
+            tabPacket.setCustomView(createTabView(getStringRes(R.string.stringTabPacketCaption), 1));
+            tabLayout.addTab(tabPacket);
         }
         if (isBwActive) {
-            TabLayout.Tab tabWay = tabLayout.a();
-            tabWay.a(createTabView(getStringRes(StringRes.stringTabInWayCaption), 5));
-            tabLayout.a(tabWay);
+            TabLayout.Tab tabWay = tabLayout.newTab();
+            tabWay.setCustomView(createTabView(getStringRes(R.string.stringTabInWayCaption), 5));
+            tabLayout.addTab(tabWay);
         }
         if (isCharterActive) {
-            TabLayout.Tab tabCharter = tabLayout.a();
-            tabCharter.a(createTabView(getStringRes(StringRes.stringTabCharterCaption), 10));
-            tabLayout.a(tabCharter);
+            TabLayout.Tab tabCharter = tabLayout.newTab();
+            tabCharter.setCustomView(createTabView(getStringRes(R.string.stringTabCharterCaption), 10));
+            tabLayout.addTab(tabCharter);
         }
         if (isAirActive) {
-            TabLayout.Tab tabAir = tabLayout.a();
-            tabAir.a(createTabView(getStringRes(StringRes.stringTabAirCaption), 12));
-            tabLayout.a(tabAir);
+            TabLayout.Tab tabAir = tabLayout.newTab();
+            tabAir.setCustomView(createTabView(getStringRes(R.string.stringTabAirCaption), 12));
+            tabLayout.addTab(tabAir);
         }
         if (isTaxiActive) {
-            TabLayout.Tab tabTaxi = tabLayout.a();
-            tabTaxi.a(createTabView(getStringRes(StringRes.stringTabTaxiCaption), 15));
-            tabLayout.a(tabTaxi);
+            TabLayout.Tab tabTaxi = tabLayout.newTab();
+            tabTaxi.setCustomView(createTabView(getStringRes(R.string.stringTabTaxiCaption), 15));
+            tabLayout.addTab(tabTaxi);
         }
         if (isBusActive) {
-            TabLayout.Tab tabBus = tabLayout.a();
-            tabBus.a(createTabView(getStringRes(StringRes.stringTabBusCaption), 20));
-            tabLayout.a(tabBus);
+            TabLayout.Tab tabBus = tabLayout.newTab();
+            tabBus.setCustomView(createTabView(getStringRes(R.string.stringTabBusCaption), 20));
+            tabLayout.addTab(tabBus);
         }
         return tabLayout;
     }
@@ -972,65 +968,65 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         String strRet = message.trim();
         if (strRet.equalsIgnoreCase("0")) {
-            strRet = getStringRes(StringRes.error_bus_api_0);
+            strRet = getStringRes(R.string.error_bus_api_0);
         } else if (strRet.equalsIgnoreCase("-1")) {
-            strRet = getStringRes(StringRes.error_bus_api_1);
+            strRet = getStringRes(R.string.error_bus_api_1);
         } else if (strRet.equalsIgnoreCase("-2")) {
-            strRet = getStringRes(StringRes.error_bus_api_2);
+            strRet = getStringRes(R.string.error_bus_api_2);
         } else if (strRet.equalsIgnoreCase("-3")) {
-            strRet = getStringRes(StringRes.error_bus_api_3);
+            strRet = getStringRes(R.string.error_bus_api_3);
         } else if (strRet.equalsIgnoreCase("-4")) {
-            strRet = getStringRes(StringRes.error_bus_api_4);
+            strRet = getStringRes(R.string.error_bus_api_4);
         } else if (strRet.equalsIgnoreCase("-5")) {
-            strRet = getStringRes(StringRes.error_bus_api_5);
+            strRet = getStringRes(R.string.error_bus_api_5);
         } else if (strRet.equalsIgnoreCase("-6")) {
-            strRet = getStringRes(StringRes.error_bus_api_6);
+            strRet = getStringRes(R.string.error_bus_api_6);
         } else if (strRet.equalsIgnoreCase("-7")) {
-            strRet = getStringRes(StringRes.error_bus_api_7);
+            strRet = getStringRes(R.string.error_bus_api_7);
         } else if (strRet.equalsIgnoreCase("-8")) {
-            strRet = getStringRes(StringRes.error_bus_api_8);
+            strRet = getStringRes(R.string.error_bus_api_8);
         } else if (strRet.equalsIgnoreCase("-9")) {
-            strRet = getStringRes(StringRes.error_bus_api_9);
+            strRet = getStringRes(R.string.error_bus_api_9);
         } else if (strRet.equalsIgnoreCase("-10")) {
-            strRet = getStringRes(StringRes.error_bus_api_10);
+            strRet = getStringRes(R.string.error_bus_api_10);
         } else if (strRet.equalsIgnoreCase("-11")) {
-            strRet = getStringRes(StringRes.error_bus_api_11);
+            strRet = getStringRes(R.string.error_bus_api_11);
         } else if (strRet.equalsIgnoreCase("-12")) {
-            strRet = getStringRes(StringRes.error_bus_api_12);
+            strRet = getStringRes(R.string.error_bus_api_12);
         } else if (strRet.equalsIgnoreCase("-13")) {
-            strRet = getStringRes(StringRes.error_bus_api_13);
+            strRet = getStringRes(R.string.error_bus_api_13);
         } else if (strRet.equalsIgnoreCase("-14")) {
-            strRet = getStringRes(StringRes.error_bus_api_14);
+            strRet = getStringRes(R.string.error_bus_api_14);
         } else if (strRet.equalsIgnoreCase("-15")) {
-            strRet = getStringRes(StringRes.error_bus_api_15);
+            strRet = getStringRes(R.string.error_bus_api_15);
         } else if (strRet.equalsIgnoreCase("-16")) {
-            strRet = getStringRes(StringRes.error_bus_api_16);
+            strRet = getStringRes(R.string.error_bus_api_16);
         } else if (strRet.equalsIgnoreCase("-17")) {
-            strRet = getStringRes(StringRes.error_bus_api_17);
+            strRet = getStringRes(R.string.error_bus_api_17);
         } else if (strRet.equalsIgnoreCase("-18")) {
-            strRet = getStringRes(StringRes.error_bus_api_18);
+            strRet = getStringRes(R.string.error_bus_api_18);
         } else if (strRet.equalsIgnoreCase("-19")) {
-            strRet = getStringRes(StringRes.error_bus_api_19);
+            strRet = getStringRes(R.string.error_bus_api_19);
         } else if (strRet.equalsIgnoreCase("-20")) {
-            strRet = getStringRes(StringRes.error_bus_api_20);
+            strRet = getStringRes(R.string.error_bus_api_20);
         } else if (strRet.equalsIgnoreCase("-21")) {
-            strRet = getStringRes(StringRes.error_bus_api_21);
+            strRet = getStringRes(R.string.error_bus_api_21);
         } else if (strRet.equalsIgnoreCase("-22")) {
-            strRet = getStringRes(StringRes.error_bus_api_22);
+            strRet = getStringRes(R.string.error_bus_api_22);
         } else if (strRet.equalsIgnoreCase("-23")) {
-            strRet = getStringRes(StringRes.error_bus_api_23);
+            strRet = getStringRes(R.string.error_bus_api_23);
         } else if (strRet.equalsIgnoreCase("-26")) {
-            strRet = getStringRes(StringRes.error_bus_api_26);
+            strRet = getStringRes(R.string.error_bus_api_26);
         } else if (strRet.equalsIgnoreCase("-27")) {
-            strRet = getStringRes(StringRes.error_bus_api_27);
+            strRet = getStringRes(R.string.error_bus_api_27);
         } else if (strRet.equalsIgnoreCase("-28")) {
-            strRet = getStringRes(StringRes.error_bus_api_28);
+            strRet = getStringRes(R.string.error_bus_api_28);
         } else if (strRet.equalsIgnoreCase("-29")) {
-            strRet = getStringRes(StringRes.error_bus_api_29);
+            strRet = getStringRes(R.string.error_bus_api_29);
         } else if (strRet.equalsIgnoreCase("-31")) {
-            strRet = getStringRes(StringRes.error_bus_api_31);
+            strRet = getStringRes(R.string.error_bus_api_31);
         } else if (strRet.startsWith("-32")) {
-            strRet = getStringRes(StringRes.error_bus_api_32).replace("nationalcodes", strRet.split(";")[1]);
+            strRet = getStringRes(R.string.error_bus_api_32).replace("nationalcodes", strRet.split(";")[1]);
         } else {
             strRet = "Error " + strRet;
         }
@@ -1148,7 +1144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showSnackbarError(String message) {
-        SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), message, getResources().getColor(ColorRes.colorError), getResources().getColor(ColorRes.colorWhite)).show();
+        SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), message, getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
     }
 
     /**
@@ -1172,7 +1168,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             Intent intent;
             if (name.equalsIgnoreCase("google")) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getStringRes(StringRes.stringScoreAppUri) + getPackageName()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getStringRes(R.string.stringScoreAppUri) + getPackageName()));
                 // NO_HISTORY and MULTIPLE_TASK keep the store screen out of this app's back stack.
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 try {
@@ -1186,15 +1182,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 //myket
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(getStringRes(StringRes.stringScoreAppUri) + getPackageName()));
+                intent.setData(Uri.parse(getStringRes(R.string.stringScoreAppUri) + getPackageName()));
             } else {
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(getStringRes(StringRes.stringScoreAppUri) + getPackageName()));
-                intent.setPackage(getStringRes(StringRes.stringScoreAppPackageName));
+                intent.setData(Uri.parse(getStringRes(R.string.stringScoreAppUri) + getPackageName()));
+                intent.setPackage(getStringRes(R.string.stringScoreAppPackageName));
             }
             startActivity(intent);
         } catch (Exception ex) {
-            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(StringRes.stringAppErrorInstall), getResources().getColor(ColorRes.colorError), getResources().getColor(ColorRes.colorWhite)).show();
+            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringAppErrorInstall), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
         }
     }
 
@@ -1204,7 +1200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setupCloseButton() {
         try {
-            TextViewFontIcon closePage = (TextViewFontIcon) findViewById(IdRes.closePage);
+            TextViewFontIcon closePage = (TextViewFontIcon) findViewById(R.id.closePage);
             closePage.setOnClickListener(new View.OnClickListener() {
 
                 @Override

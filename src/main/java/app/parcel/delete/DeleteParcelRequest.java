@@ -2,10 +2,11 @@ package app.parcel.delete;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -84,30 +85,30 @@ public class DeleteParcelRequest extends BaseService {
         jsonObject.put("UserID", String.valueOf(userId));
         jsonObject.put("TypeRequest", "delete");
         jsonObject.put("IDParcelMain", String.valueOf(parcelMainId));
-        j jsonObjectRequest = new j(1, new NativeKeys().loadNativeKey55(context), jsonObject, new o.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey55(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Only ErrorCode "0", compared ignoring case, counts as success. A missing
                     // ErrorCode or Description throws and is reported through the catch below.
                     if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
                         listener.onDeleted();
                     } else {
-                        listener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        listener.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     }
                 } catch (Exception e) {
-                    listener.onError(new t(e.toString()));
+                    listener.onError(new VolleyError(e.toString()));
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // re-initialise once unless the server answered with a status below 400
-                    if (error != null && error.b != null
-                            && (error.b.a < 400 || !canRetry)) {
-                        listener.onError(error);
+                    if (error != null && error.networkResponse != null
+                            && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                        listener.onError(new VolleyError(error));
                     } else {
                         // Cleared before init so that a second failure of the same kind goes to
                         // onError instead of re-initialising again.
@@ -115,18 +116,18 @@ public class DeleteParcelRequest extends BaseService {
                         init(context, listener);
                     }
                 } catch (Exception ignored) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 // The inherited map may be the immutable empty map, so a new HashMap is used
                 // before headers are added.
                 if (params == null || params.equals(Collections.emptyMap())) {
@@ -141,12 +142,12 @@ public class DeleteParcelRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
-        jsonObjectRequest.a(new e(30000, 1, 1.0f));
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

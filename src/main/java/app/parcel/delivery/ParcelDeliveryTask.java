@@ -5,11 +5,12 @@ import android.content.Context;
 import app.base.BaseService;
 import app.base.ErrorCallback;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -70,47 +71,47 @@ public class ParcelDeliveryTask extends BaseService {
         JSONObject reqObject = new JSONObject("{\"UserID\":\"" + userId + "\"," +
                 "\"IDParcelMain\":\"" + parcelMainId + "\"," +
                 "\"AddressID\":\"" + addressId + "\"}");
-        m<JSONObject> stringRequest = new j(
+        Request<JSONObject> stringRequest = new JsonObjectRequest(
                 1, new NativeKeys().loadNativeKey06(context), reqObject,
-                new o.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("ErrorCode").equalsIgnoreCase("0"))
                                 callback.onComplete();
                             else
-                                callback.onError(new t(
+                                callback.onError(new VolleyError(
                                         response.getString("Description"),
                                         response.getString("ErrorCode")));
                         } catch (Exception ex) {
-                            callback.onError(new t(ex.toString()));
+                            callback.onError(new VolleyError(ex.toString()));
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t networkResponse) {
+            public void onErrorResponse(com.android.volley.VolleyError networkResponse) {
                 try {
                     // authenticate again when there is no response, or once on an error status
-                    if (networkResponse != null && networkResponse.b != null
-                            && (networkResponse.b.a < 400 || !retryAllowed)) {
-                        callback.onError(networkResponse);
+                    if (networkResponse != null && networkResponse.networkResponse != null
+                            && (networkResponse.networkResponse.statusCode < 400 || !retryAllowed)) {
+                        callback.onError(new VolleyError(networkResponse));
                     } else {
                         retryAllowed = false;
                         init(context, callback);
                     }
                 } catch (Exception ex) {
-                    callback.onError(networkResponse);
+                    callback.onError(new VolleyError(networkResponse));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> reqHeader = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> reqHeader = super.getHeaders();
                 // An empty default map may be immutable, so a fresh map is used before headers are
                 // added.
                 if (reqHeader == null || reqHeader.equals(java.util.Collections.emptyMap()))
@@ -123,15 +124,15 @@ public class ParcelDeliveryTask extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
         };
 
         // 30 second timeout, one retry, backoff multiplier 1.
-        stringRequest.a(new e(30 * 1000, 1, 1f));
-        stringRequest.a(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

@@ -5,10 +5,12 @@ import android.content.Context;
 import app.base.BaseService;
 import app.base.ErrorCallback;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import app.db.box.Box;
 
@@ -67,43 +69,43 @@ public class ParcelListTask extends BaseService {
             return;
         }
 
-        m<String> stringRequest = new b.a.a.v.m(
+        Request<String> stringRequest = new StringRequest(
                 1, new NativeKeys().loadNativeKey03(context),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject result = new JSONObject(response);
                             // The reply arrives as text, so it is parsed here; text that is not
                             // JSON ends in onError.
                             if (result.getString("ErrorCode").equalsIgnoreCase("0"))
                                 callback.onSubmitted();
-                            else callback.onError(new t(
+                            else callback.onError(new VolleyError(
                                     result.getString("Description"),
                                     result.getString("ErrorCode")));
                         } catch (Exception ex) {
-                            callback.onError(new t(ex.toString()));
+                            callback.onError(new VolleyError(ex.toString()));
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t networkResponse) {
+            public void onErrorResponse(com.android.volley.VolleyError networkResponse) {
                 try {
                     // authenticate again once, unless a response with a success status arrived
-                    if ((networkResponse != null && networkResponse.b != null && networkResponse.b.a < 400)
+                    if ((networkResponse != null && networkResponse.networkResponse != null && networkResponse.networkResponse.statusCode < 400)
                             || !retryAllowed) {
-                        callback.onError(networkResponse);
+                        callback.onError(new VolleyError(networkResponse));
                     } else {
                         retryAllowed = false;
                         init(context, callback);
                     }
                 } catch (Exception ex) {
-                    callback.onError(networkResponse);
+                    callback.onError(new VolleyError(networkResponse));
                 }
             }
         }) {
             @Override
-            public byte[] a() {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     JSONArray parcelArray = new JSONArray();
                     JSONObject parcelObject;
@@ -132,18 +134,18 @@ public class ParcelListTask extends BaseService {
                     return parcelArray.toString().getBytes();
                 } catch (Exception ex) {
                     // If building fails, the default body is sent instead.
-                    return super.a();
+                    return super.getBody();
                 }
             }
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> reqHeader = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> reqHeader = super.getHeaders();
                 // An empty default map may be immutable, so a fresh map is used before headers are
                 // added.
                 if (reqHeader == null || reqHeader.equals(java.util.Collections.emptyMap()))
@@ -156,15 +158,15 @@ public class ParcelListTask extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
         };
 
         // 30 second timeout, one retry, backoff multiplier 1.
-        stringRequest.a(new e(30 * 1000, 1, 1f));
-        stringRequest.a(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+        stringRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

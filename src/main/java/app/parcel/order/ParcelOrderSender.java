@@ -12,10 +12,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -61,7 +61,7 @@ public class ParcelOrderSender extends BaseService {
     private ParcelList parcels;
 
     @Override
-    public void onTokenRefreshed() {
+    public void refresh() {
         try {
             sendOrder();
         } catch (Exception e) {
@@ -137,10 +137,10 @@ public class ParcelOrderSender extends BaseService {
     }
 
     public void sendOrder() {
-        // With no token type yet, a token is fetched first and onTokenRefreshed sends the order
+        // With no token type yet, a token is fetched first and refresh sends the order
         // afterwards.
         if (BaseService.currentAuth.getTokenType().isEmpty()) {
-            refreshToken(this.context, this.callback);
+            init(this.context, this.callback);
             return;
         }
         String loadNativeKey24 = new NativeKeys().loadNativeKey24(this.context);
@@ -172,27 +172,27 @@ public class ParcelOrderSender extends BaseService {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
                     // Unlike BusServiceFetcher, retryEnabled here limits every error case to one
                     // token refresh per init.
                     if ((volleyError == null || volleyError.networkResponse == null || volleyError.networkResponse.statusCode >= 400) && ParcelOrderSender.this.retryEnabled) {
                         ParcelOrderSender.this.retryEnabled = false;
 
-                        ParcelOrderSender.this.refreshToken(ParcelOrderSender.this.context, ParcelOrderSender.this.callback);
+                        ParcelOrderSender.this.init(ParcelOrderSender.this.context, ParcelOrderSender.this.callback);
                         return;
                     }
 
-                    ParcelOrderSender.this.callback.onError(volleyError);
+                    ParcelOrderSender.this.callback.onError(new VolleyError(volleyError));
                 } catch (Exception e) {
 
-                    ParcelOrderSender.this.callback.onError(volleyError);
+                    ParcelOrderSender.this.callback.onError(new VolleyError(volleyError));
                 }
             }
         }) {
             // Builds the order body once and sends the stored copy on later attempts
             @Override
-            public byte[] getBody() {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     if (!ParcelOrderSender.this.fromCache) {
                         JSONArray items = new JSONArray();

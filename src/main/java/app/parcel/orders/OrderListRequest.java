@@ -2,10 +2,11 @@ package app.parcel.orders;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -66,30 +67,30 @@ public class OrderListRequest extends BaseService {
         jsonObject.put("UserID", String.valueOf(userId));
         // A null orderType is sent as the text "null", not as JSON null.
         jsonObject.put("OrderType", String.valueOf(orderType));
-        j jsonObjectRequest = new j(1, new NativeKeys().loadNativeKey01(context), jsonObject, new o.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey01(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
                         // The listener gets the text of "Response" and must parse it itself. A
                         // missing key ends up in onError.
                         listener.onOrders(response.getString("Response"));
                     } else {
-                        listener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        listener.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     }
                 } catch (Exception e) {
-                    listener.onError(new t(e.toString()));
+                    listener.onError(new VolleyError(e.toString()));
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // re-initialise once unless the server answered with a status below 400
-                    if (error != null && error.b != null
-                            && (error.b.a < 400 || !canRetry)) {
-                        listener.onError(error);
+                    if (error != null && error.networkResponse != null
+                            && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                        listener.onError(new VolleyError(error));
                     } else {
                         // Cleared first so that a repeated failure reports the error rather than
                         // re-initialising endlessly.
@@ -97,18 +98,18 @@ public class OrderListRequest extends BaseService {
                         init(context, listener);
                     }
                 } catch (Exception ignored) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 // Builds a mutable header map when the inherited one is null or empty.
                 if (params == null || params.equals(Collections.emptyMap())) {
                     params = new HashMap<>();
@@ -120,12 +121,12 @@ public class OrderListRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
-        jsonObjectRequest.a(new e(30000, 1, 1.0f));
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

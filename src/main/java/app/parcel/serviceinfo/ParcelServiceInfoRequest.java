@@ -2,10 +2,11 @@ package app.parcel.serviceinfo;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -100,48 +101,48 @@ public class ParcelServiceInfoRequest extends BaseService {
         }
         jsonObjectServiceInfo.put("TimeMoveList", jsonArrayTimeMoveList);
         jsonObject.put("serviceInfo", jsonObjectServiceInfo);
-        j jsonObjectRequest = new j(1, new NativeKeys().loadNativeKey04(context), jsonObject, new o.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey04(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Success means ErrorCode equals "0" ignoring case. Parse failures, such as a
                     // missing key, go to onError carrying the exception text.
                     if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
                         listener.onServiceInfo();
                     } else {
-                        listener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        listener.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     }
                 } catch (Exception e) {
-                    listener.onError(new t(e.toString()));
+                    listener.onError(new VolleyError(e.toString()));
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // re-initialise once unless the server answered with a status below 400
-                    if (error != null && error.b != null
-                            && (error.b.a < 400 || !canRetry)) {
-                        listener.onError(error);
+                    if (error != null && error.networkResponse != null
+                            && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                        listener.onError(new VolleyError(error));
                     } else {
                         // Set before init so that only one re-initialisation happens per start.
                         canRetry = false;
                         init(context, listener);
                     }
                 } catch (Exception ignored) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 // Replaces a null or empty inherited map with a mutable one before headers are
                 // added.
                 if (params == null || params.equals(Collections.emptyMap())) {
@@ -154,12 +155,12 @@ public class ParcelServiceInfoRequest extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
-        jsonObjectRequest.a(new e(30000, 1, 1.0f));
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

@@ -9,10 +9,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -67,7 +67,7 @@ public class PassengerIdListRequest extends BaseService {
     public void fetchIdList() {
 
         // without a token type the service is initialised first
-        if (!Session.getTokenType().isEmpty()) {
+        if (!currentAuth.getTokenType().isEmpty()) {
 
             JSONObject jsonObject = new JSONObject();
             // The body is an empty JSON object; the endpoint comes from loadNativeKey35.
@@ -104,19 +104,19 @@ public class PassengerIdListRequest extends BaseService {
                                 }
                             }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             try {
                                 // errors with a status below 400, or after the first retry, are reported;
                                 // the rest re-initialise the service
                                 if (error != null && error.networkResponse != null
                                         && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
-                                    callback.onError(error);
+                                    callback.onError(new VolleyError(error));
                                 } else {
                                     retryAllowed = false;
                                     init(context7, callback);
                                 }
                             } catch (Exception e) {
-                                callback.onError(error);
+                                callback.onError(new VolleyError(error));
                             }
                         }
                     }) {
@@ -138,7 +138,7 @@ public class PassengerIdListRequest extends BaseService {
 
                             headers.put("Accept", "application/json");
                             headers.put("Content-Type", "application/json");
-                            headers.put("Authorization", Session.getTokenType() + " " + Session.getAccessToken());
+                            headers.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
                             return headers;
                         }
 

@@ -9,10 +9,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -135,13 +135,13 @@ public class PassengerRequest extends BaseService {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // errors with a status below 400, or after the first retry, are reported;
                     // the rest re-initialise the service
                     if (error != null && error.networkResponse != null
                             && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
-                        callback.onError(error);
+                        callback.onError(new VolleyError(error));
                     } else {
                         retryAllowed = false;
                         init(context6, callback);
@@ -149,7 +149,7 @@ public class PassengerRequest extends BaseService {
                 } catch (Exception e) {
                     // Reports the original network error, not the exception thrown while handling
                     // it.
-                    callback.onError(error);
+                    callback.onError(new VolleyError(error));
                 }
             }
         }) {
@@ -173,8 +173,8 @@ public class PassengerRequest extends BaseService {
                 headers.put("Content-Type", "application/json");
                 // Read when Volley builds the request, so a token refreshed by init in the
                 // meantime is used.
-                headers.put("Authorization", Session.getTokenType() + " "
-                        + Session.getAccessToken());
+                headers.put("Authorization", currentAuth.getTokenType() + " "
+                        + currentAuth.getAccessToken());
 
                 return headers;
             }

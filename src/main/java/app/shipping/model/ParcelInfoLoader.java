@@ -18,12 +18,15 @@ import app.resources.ResourceIds2;
 import app.user.storage.UserDao;
 import app.user.storage.UserInfo;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.Utils.DeviceIdUtils;
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -34,6 +37,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Fetches the parcel settings for the current user, caches them in prefs and local stores, then
@@ -73,7 +77,7 @@ public class ParcelInfoLoader extends BaseService {
         this.context = context;
         shopName = context.getResources().getString(ResourceIds2.shopName);
         deviceId = new DeviceIdUtils().getDeviceId(context);
-        lastTimeStamp = prefs.get(context, "keyLastTimeStampV2");
+        lastTimeStamp = prefs.getString(context, "keyLastTimeStampV2");
         // An empty stored timestamp is sent as "0".
         if (lastTimeStamp.equalsIgnoreCase("")) {
             lastTimeStamp = "0";
@@ -97,10 +101,10 @@ public class ParcelInfoLoader extends BaseService {
         parameters.put("LastTimeStamp", lastTimeStamp);
         parameters.put("UserID", userId);
         // The URL comes from a native key, and the parameters go as the JSON body.
-        m<JSONObject> jsonObjectRequest = new b.a.a.v.j(1, new NativeKeys().loadNativeKey28(context), parameters,
-                new o.b_2<JSONObject>() {
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey28(context), parameters,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String code = response.getString("ErrorCode");
                             // Only ErrorCode "0" counts as success. Any other code is passed on as
@@ -110,19 +114,19 @@ public class ParcelInfoLoader extends BaseService {
                                 Type type = new TypeToken<ParcelInfo>() {
                                 }.getType();
                                 ParcelInfo info = gson.fromJson(response.getString("Response"), type);
-                                prefs.put(context, "KeyParcelStartDate", info.getParcelStartDate());
-                                prefs.put(context, "KeyParcelEndDate", info.getParcelEndDate());
-                                prefs.put(context, "HasLiquidAndBreakingInSystem", info.getHasLiquidAndBreakingInSystem());
-                                prefs.put(context, "MaxParcelValue", info.getMaxParcelValue());
-                                prefs.put(context, "MinParcelValue", info.getMinParcelValue());
-                                prefs.put(context, "WaitingForCourier", info.getWaitingForCourier());
+                                prefs.putString(context, "KeyParcelStartDate", info.getParcelStartDate());
+                                prefs.putString(context, "KeyParcelEndDate", info.getParcelEndDate());
+                                prefs.putString(context, "HasLiquidAndBreakingInSystem", info.getHasLiquidAndBreakingInSystem());
+                                prefs.putString(context, "MaxParcelValue", info.getMaxParcelValue());
+                                prefs.putString(context, "MinParcelValue", info.getMinParcelValue());
+                                prefs.putString(context, "WaitingForCourier", info.getWaitingForCourier());
                                 // The boolean is stored as its string form, "true" or "false".
-                                prefs.put(context, "RequiredInsurance", String.valueOf(info.isRequiredInsurance()));
-                                prefs.put(context, "MaxNumberOfSubs", info.getMaxNumberOfSubs());
-                                prefs.put(context, "MaxNumberOfEachSub", info.getMaxNumberOfEachSub());
-                                prefs.put(context, "UnconventionalHeight", info.getUnconventionalHeight());
-                                prefs.put(context, "UnconventionalWidth", info.getUnconventionalWidth());
-                                prefs.put(context, "UnconventionalLength", info.getUnconventionalLength());
+                                prefs.putString(context, "RequiredInsurance", String.valueOf(info.isRequiredInsurance()));
+                                prefs.putString(context, "MaxNumberOfSubs", info.getMaxNumberOfSubs());
+                                prefs.putString(context, "MaxNumberOfEachSub", info.getMaxNumberOfEachSub());
+                                prefs.putString(context, "UnconventionalHeight", info.getUnconventionalHeight());
+                                prefs.putString(context, "UnconventionalWidth", info.getUnconventionalWidth());
+                                prefs.putString(context, "UnconventionalLength", info.getUnconventionalLength());
 
                                 // Each list is written to its store before the listener is called,
                                 // so the listener can read the stores it sees updated.
@@ -156,27 +160,27 @@ public class ParcelInfoLoader extends BaseService {
                                 listener.onParcelInfoLoaded(info);
 
                                 NotifyDao notifyDao = new NotifyDao(context);
-                                b.b.c.a(context, notifyDao.countPendingNotifications());
+                                ShortcutBadger.applyCount(context, notifyDao.countPendingNotifications());
 
                             } else {
                                 String message = response.getString("Description");
                                 String errorCode = response.getString("ErrorCode");
-                                listener.onError(new t(message, errorCode));
+                                listener.onError(new VolleyError(message, errorCode));
                             }
                         } catch (Exception e) {
                             // Parsing or storage failures, such as a missing key or null info,
                             // arrive as one error holding only the exception text.
-                            listener.onError(new t(e.toString()));
+                            listener.onError(new VolleyError(e.toString()));
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
                             // Re-authenticates when no response arrived, or once when the server answers 400 or above
-                            if (error != null && error.b != null && (error.b.a < 400 || !retryAllowed)) {
-                                listener.onError(error);
+                            if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
+                                listener.onError(new VolleyError(error));
                             } else {
                                 // Cleared before init so that a second failure of 400 or above
                                 // reports the error instead of looping.
@@ -184,24 +188,24 @@ public class ParcelInfoLoader extends BaseService {
                                 init(context, listener);
                             }
                         } catch (Exception exp) {
-                            listener.onError(error);
+                            listener.onError(new VolleyError(error));
                         }
                     }
                 }) {
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 // A fresh map is made because the inherited one may be the immutable empty map,
                 // where put would throw.
                 if (params == null || params.equals(Collections.emptyMap())) {
@@ -214,9 +218,9 @@ public class ParcelInfoLoader extends BaseService {
             }
         };
         // Timeout of 30000 ms, with one retry and a backoff multiplier of 1.
-        jsonObjectRequest.a(new b.a.a.e(30000, 1, (float) 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1));
         // Passing false turns off response caching for this request.
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

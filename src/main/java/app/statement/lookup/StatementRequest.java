@@ -9,7 +9,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.talrilor.ticket.packages.contorller.AppController;
@@ -97,19 +97,19 @@ public class StatementRequest extends BaseService {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // errors with a status below 400, or after the first retry, are reported;
                     // the rest re-initialise the service
                     if (error != null && error.networkResponse != null
                             && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
-                        callback.onError(error);
+                        callback.onError(new VolleyError(error));
                     } else {
                         retryAllowed = false;
                         init(context, callback);
                     }
                 } catch (Exception e) {
-                    callback.onError(error);
+                    callback.onError(new VolleyError(error));
                 }
             }
         }) {
@@ -131,8 +131,8 @@ public class StatementRequest extends BaseService {
 
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
-                headers.put("Authorization", Session.getTokenType() + " "
-                        + Session.getAccessToken());
+                headers.put("Authorization", currentAuth.getTokenType() + " "
+                        + currentAuth.getAccessToken());
                 return headers;
             }
 

@@ -2,10 +2,12 @@ package app.ticket.authfetch;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -70,11 +72,11 @@ public class AuthorizedFetcher extends BaseService {
 
         String url = new NativeKeys().loadNativeKey12(fetchContext) + path;
 
-        m<String> stringRequest = new b.a.a.v.m(0,
+        Request<String> stringRequest = new StringRequest(0,
                 url,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String res) {
+                    public void onResponse(String res) {
                         try {
                             JSONObject response = new JSONObject(res);
                             // The envelope signals success with ErrorCode "0"; any other code is
@@ -83,39 +85,39 @@ public class AuthorizedFetcher extends BaseService {
                                 callback.onResult(response.getString("Response"));
                                 return;
                             }
-                            t error = new t(response.getString("Description"), response.getString("ErrorCode"));
+                            VolleyError error = new VolleyError(response.getString("Description"), response.getString("ErrorCode"));
                             callback.onError(error);
                         } catch (Exception e) {
-                            t error = new t(e.toString());
+                            VolleyError error = new VolleyError(e.toString());
                             callback.onError(error);
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Re-authenticate once on a missing response or a failure status
-                    if (error != null && error.b != null && (error.b.a < 400 || !canRetry)) {
-                        callback.onError(error);
+                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                        callback.onError(new VolleyError(error));
                         return;
                     }
                     // Cleared before init so a failing refresh cannot loop forever.
                     canRetry = false;
                     init(fetchContext, callback);
                 } catch(Exception e) {
-                    callback.onError(error);
+                    callback.onError(new VolleyError(error));
                 }
             }
         }) {
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
@@ -129,16 +131,16 @@ public class AuthorizedFetcher extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
         // Thirty second timeout with one retry at the same interval.
-        stringRequest.a(new e(30000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -2,11 +2,12 @@ package app.ticket.booking;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -66,32 +67,32 @@ public class BookingService extends BaseService {
         postParam.put("RedirectUrl", redirectUrl);
         postParam.put("IDBWPassenger", String.valueOf(passengerId));
 
-        m<JSONObject> req = new j(1,
-                auth[0], postParam, new o.b_2<JSONObject>() {
+        Request<JSONObject> req = new JsonObjectRequest(1,
+                auth[0], postParam, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Only ErrorCode "0" counts as success; otherwise Description and code are
                     // reported.
                     if (!response.getString("ErrorCode").equalsIgnoreCase("0")) {
-                        t error = new t(response.getString("Description"), response.getString("ErrorCode"));
+                        VolleyError error = new VolleyError(response.getString("Description"), response.getString("ErrorCode"));
                         callback.onError(error);
                     } else {
                         callback.onResult(new BookingResult(response.getString("Response")));
                     }
                 } catch (Exception e) {
-                    t error = new t(e.toString());
+                    VolleyError error = new VolleyError(e.toString());
                     callback.onError(error);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Re-authenticate once on a missing response or a failure status
-                    if (error != null && error.b != null && (error.b.a < 400 || !canRetry)) {
-                        callback.onError(error);
+                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                        callback.onError(new VolleyError(error));
                         return;
                     }
                     // Cleared before init so repeated failures stop after one retry. It is never
@@ -99,19 +100,19 @@ public class BookingService extends BaseService {
                     canRetry = false;
                     init(context, callback);
                 } catch(Exception e) {
-                    callback.onError(error);
+                    callback.onError(new VolleyError(error));
                 }
             }
         }) {
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
@@ -124,16 +125,16 @@ public class BookingService extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
         // Thirty second timeout, one retry at the same interval.
-        req.a(new e(30000, 1, 1.0F));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 
-        req.a(false);
+        req.setShouldCache(false);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req);

@@ -10,10 +10,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -98,12 +98,12 @@ public class TripSearcher extends BaseService {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
                     // re-initialise once on an error status, or whenever no response arrived
                     if (volleyError != null && volleyError.networkResponse != null
                             && (volleyError.networkResponse.statusCode < 400 || !canRetry)) {
-                        callback.onError(volleyError);
+                        callback.onError(new VolleyError(volleyError));
                     } else {
                         // Never reset on later searches, so only the first failure of this
                         // instance re-initialises.
@@ -111,7 +111,7 @@ public class TripSearcher extends BaseService {
                         init(requestContext, callback);
                     }
                 } catch (Exception exp) {
-                    callback.onError(volleyError);
+                    callback.onError(new VolleyError(volleyError));
                 }
             }
         }) {
@@ -132,7 +132,7 @@ public class TripSearcher extends BaseService {
                 headers.put("Content-Type", "application/json");
                 headers.put("IdentityID", getIdentityId(requestContext));
                 // Token read at send time so a renewed session is used on the retry.
-                headers.put("Authorization", BaseService.session.getTokenType() + " " + BaseService.session.getAccessToken());
+                headers.put("Authorization", BaseService.currentAuth.getTokenType() + " " + BaseService.currentAuth.getAccessToken());
                 return headers;
             }
 

@@ -7,13 +7,14 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.DefaultRetryPolicy;
-import b.a.a.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import b.a.a.VolleyError;
-import b.a.a.v.StringRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
 
-import b.c.b.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -82,13 +83,13 @@ public class DestinationLoader extends BaseService {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                callback.onError(error);
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onError(new VolleyError(error));
             }
         }) {
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = super.getHeaders();
                 // An empty map from the superclass may not accept put, so a fresh HashMap replaces
                 // it.

@@ -10,7 +10,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -77,13 +77,13 @@ public class LoginRequest extends BaseService {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // A reply below 400 is passed on as an error. If there is no network response,
                     // or the status is 400 or above, init is called once. After that, retryEnabled
                     // stays false and every later failure reaches the listener.
                     if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
-                        listener.onError(error);
+                        listener.onError(new VolleyError(error));
                     } else {
                         // refresh the authorization and try again
                         retryEnabled = false;
@@ -91,7 +91,7 @@ public class LoginRequest extends BaseService {
                     }
                 } catch (Exception e) {
                     // If the retry itself throws, the original error is reported instead.
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {

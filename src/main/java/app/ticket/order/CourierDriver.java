@@ -1,6 +1,6 @@
 package app.ticket.order;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Courier details for one leg of an order, origin or destination.

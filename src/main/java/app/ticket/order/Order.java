@@ -1,6 +1,6 @@
 package app.ticket.order;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

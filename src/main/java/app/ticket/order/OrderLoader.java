@@ -6,13 +6,14 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.DefaultRetryPolicy;
-import b.a.a.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import b.a.a.VolleyError;
-import b.a.a.v.StringRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
 
-import b.c.b.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -67,7 +68,7 @@ public class OrderLoader extends BaseService {
     public void postOrderRequest() {
         // With no auth type yet, init runs first instead of sending a request without a usable
         // Authorization header.
-        if (currentAuth.getType().isEmpty()) {
+        if (currentAuth.getTokenType().isEmpty()) {
             init(context, callback);
 
         } else {
@@ -102,7 +103,7 @@ public class OrderLoader extends BaseService {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
 
                     try {
                         // Ends with onError when a response exists with status below 400, or when
@@ -110,7 +111,7 @@ public class OrderLoader extends BaseService {
                         // runs init once. Because && binds before ||, a spent retry alone is
                         // enough to stop.
                         if (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400 || !retryAllowed)
-                            callback.onError(error);
+                            callback.onError(new VolleyError(error));
                         else {
                             // Cleared before init so a second failure cannot loop.
                             retryAllowed = false;
@@ -118,7 +119,7 @@ public class OrderLoader extends BaseService {
 
                         }
                     } catch (Exception e1) {
-                        callback.onError(error);
+                        callback.onError(new VolleyError(error));
                     }
 
                 }
@@ -131,7 +132,7 @@ public class OrderLoader extends BaseService {
 
 
                 @Override
-                public byte[] getBody() {
+                public byte[] getBody() throws AuthFailureError {
 
                     try {
                         JSONObject object = new JSONObject();
@@ -149,7 +150,7 @@ public class OrderLoader extends BaseService {
                 }
 
                 @Override
-                public Map<String, String> getHeaders() {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> params = super.getHeaders();
                     if (params == null || params.equals(Collections.emptyMap())) {
                         params = new HashMap<String, String>();
@@ -157,7 +158,7 @@ public class OrderLoader extends BaseService {
                     params.put("Accept", "application/json");
                     params.put("Content-Type", "application/json");
                     // Type and token are joined with one space, as in "Bearer abc".
-                    params.put("Authorization", currentAuth.getType() + " " + currentAuth.getToken());
+                    params.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
 
 
                     return params;

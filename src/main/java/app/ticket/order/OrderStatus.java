@@ -1,6 +1,6 @@
 package app.ticket.order;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One step of an order's status timeline; two image URLs allow separate art for the active and

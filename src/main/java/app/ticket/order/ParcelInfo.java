@@ -1,6 +1,6 @@
 package app.ticket.order;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One parcel line of an order; all fields map by the server's JSON names, and sizes, weights and

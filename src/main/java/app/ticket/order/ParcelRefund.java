@@ -1,6 +1,6 @@
 package app.ticket.order;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Refund details for a cancelled parcel, read straight from the response.

@@ -11,10 +11,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import java.lang.reflect.Type;
@@ -171,19 +171,19 @@ public class OrderRequest extends BaseService {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // When this is true, the error goes to the listener. Otherwise init is called
                     // once and retryEnabled is cleared.
                     if (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400 || !retryEnabled) {
-                        listener.onError(error);
+                        listener.onError(new VolleyError(error));
                     } else {
                         // refresh the authorization and try again
                         retryEnabled = false;
                         OrderRequest.this.init(appContext, listener);
                     }
                 } catch (Exception e) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {

@@ -2,11 +2,13 @@ package app.ticket.origin;
 
 import android.content.Context;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
-import b.c.b.e;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import com.google.gson.Gson;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -75,36 +77,36 @@ public class OriginFetcher extends BaseService {
         // A null origin name is sent as the text "null".
         postParam.put("OriginName", String.valueOf(originName));
 
-        m<JSONObject> req = new j(1,
-                new NativeKeys().loadNativeKey34(originContext), postParam, new o.b_2<JSONObject>() {
+        Request<JSONObject> req = new JsonObjectRequest(1,
+                new NativeKeys().loadNativeKey34(originContext), postParam, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.getString("ErrorCode").equalsIgnoreCase("0")) {
-                        e gson = new e();
+                        Gson gson = new Gson();
                         // The anonymous subclass keeps the generic List<String> type for Gson at
                         // runtime.
                         Type type = new b.c.b.v.a_2<List<String>>(){}.b();
                         // The Response field is itself a JSON array encoded as a string and is
                         // parsed a second time.
-                        List<String> origins = gson.a(response.getString("Response"), type);
+                        List<String> origins = gson.fromJson(response.getString("Response"), type);
                         callback.onOrigins(origins);
                     } else {
-                        t error = new t(response.getString("Description"), response.getString("ErrorCode"));
+                        VolleyError error = new VolleyError(response.getString("Description"), response.getString("ErrorCode"));
                         callback.onError(error);
                     }
                 } catch(Exception e) {
-                    t error = new t(e.toString());
+                    VolleyError error = new VolleyError(e.toString());
                     callback.onError(error);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Re-authenticate once on a missing response or a failure status
-                    if (error != null && error.b != null && (error.b.a < 400 || !canRetry)) {
-                        callback.onError(error);
+                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                        callback.onError(new VolleyError(error));
                         return;
                     }
                     // Cleared before init so a refresh that fails again is reported instead of
@@ -112,19 +114,19 @@ public class OriginFetcher extends BaseService {
                     canRetry = false;
                     init(originContext, callback);
                 } catch(Exception e) {
-                    callback.onError(error);
+                    callback.onError(new VolleyError(error));
                 }
             }
         }) {
 
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
@@ -136,16 +138,16 @@ public class OriginFetcher extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
         // Thirty second timeout with a single retry at the same interval.
-        req.a(new b.a.a.e(30000, 1, 1.0F));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 
-        req.a(false);
+        req.setShouldCache(false);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req);

@@ -7,13 +7,14 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.DefaultRetryPolicy;
-import b.a.a.Request;
-import b.a.a.Response;
-import b.a.a.t;
-import b.a.a.v.StringRequest;
-import b.c.b.Gson;
-import b.c.b.v.TypeToken;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -46,7 +47,7 @@ public class OriginLoader extends BaseService {
             if (source != null) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<OriginList>() {
-                }.b();
+                }.getType();
 
                 list = gson.fromJson(source, listType);
                 // An empty cached list is treated as a miss, so the server is asked again.
@@ -68,12 +69,12 @@ public class OriginLoader extends BaseService {
                 try {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<OriginList>() {
-                    }.b();
+                    }.getType();
 
                     list = gson.fromJson(json, listType);
                     // A single negative number is an error code from the server
                     if (list.size() == 1 && list.get(0).startsWith("-") && Integer.parseInt(list.get(0)) < 0) {
-                        callback.onError(new t("Exception Error : not Valid Orginis List data.", list.get(0)));
+                        callback.onError(new VolleyError("Exception Error : not Valid Orginis List data.", list.get(0)));
                         return;
                     }
                     // The callback runs before the response is cached, so an exception thrown by
@@ -86,22 +87,22 @@ public class OriginLoader extends BaseService {
                     cache.saveSource(json);
                 } catch (Exception error) {
                     if (callback != null)
-                        callback.onError(new t(error.toString()));
+                        callback.onError(new VolleyError(error.toString()));
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(t error) {
-                if (callback != null) callback.onError(error);
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                if (callback != null) callback.onError(new VolleyError(error));
 
             }
         }) {
             // Headers are added onto the ones from the base request, replacing an empty default
             // map with a mutable one.
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 // An empty map from the base class may be immutable, so a fresh HashMap is used
                 // before adding headers.
                 if (params == null || params.equals(Collections.emptyMap()))
@@ -115,7 +116,7 @@ public class OriginLoader extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<String, String>();
             }
         };
@@ -126,7 +127,7 @@ public class OriginLoader extends BaseService {
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
         // Responses are not kept in the request cache; OriginLoader keeps its own copy.
-        request.a(false);
+        request.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(request);
 
     }

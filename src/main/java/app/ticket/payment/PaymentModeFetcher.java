@@ -2,10 +2,12 @@ package app.ticket.payment;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -29,11 +31,11 @@ public class PaymentModeFetcher extends BaseService {
 
     public void fetchPaymentMode(final Context context, final PaymentModeCallback callback, String ticketId) {
 
-        m<String> stringRequest = new b.a.a.v.m(0,
+        Request<String> stringRequest = new StringRequest(0,
                 new NativeKeys().loadNativeKey59(context, ticketId),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String res) {
+                    public void onResponse(String res) {
                         try {
                             // The body is a JSON string, so its quotes are stripped before
                             // comparing.
@@ -46,24 +48,24 @@ public class PaymentModeFetcher extends BaseService {
                             } else if (mode.equalsIgnoreCase("auto")) {
                                 callback.onResult(true);
                             } else {
-                                t error = new t(mode, mode);
+                                VolleyError error = new VolleyError(mode, mode);
                                 callback.onError(error);
                             }
                         } catch (Exception e) {
-                            t error = new t(e.toString());
+                            VolleyError error = new VolleyError(e.toString());
                             callback.onError(error);
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
-                callback.onError(error);
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onError(new VolleyError(error));
             }
         }) {
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 if (headers == null
                         || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
@@ -75,17 +77,17 @@ public class PaymentModeFetcher extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
         // Thirty second timeout, one retry at the same interval.
-        stringRequest.a(new e(30000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 
         // Not cached, so the current mode is always read from the server.
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest);

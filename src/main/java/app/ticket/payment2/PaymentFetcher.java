@@ -10,10 +10,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -76,13 +76,13 @@ public class PaymentFetcher extends BaseService {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                         try {
                             // re-initialise once on an error status, or whenever no response arrived
                             if (volleyError != null && volleyError.networkResponse != null
                                     && (volleyError.networkResponse.statusCode < 400 || !canRetry)) {
-                                callback.onError(volleyError);
+                                callback.onError(new VolleyError(volleyError));
                             } else {
                                 // Cleared before init so a repeated failure cannot loop through
                                 // init again.
@@ -93,7 +93,7 @@ public class PaymentFetcher extends BaseService {
                                 init(context, callback);
                             }
                         }           catch (Exception exp) {
-                            callback.onError(volleyError);
+                            callback.onError(new VolleyError(volleyError));
                         }
                     }
                 }) {
@@ -111,7 +111,7 @@ public class PaymentFetcher extends BaseService {
                 headers.put("IdentityID", getIdentityId(context));
                 // Read at send time, so a token renewed by init is picked up by the retried
                 // request.
-                headers.put("Authorization", BaseService.session.getTokenType() + " " + BaseService.session.getAccessToken());
+                headers.put("Authorization", BaseService.currentAuth.getTokenType() + " " + BaseService.currentAuth.getAccessToken());
                 return headers;
             }
 

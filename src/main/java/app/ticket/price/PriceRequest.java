@@ -10,7 +10,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -80,19 +80,19 @@ public class PriceRequest extends BaseService {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Below 400, the error is passed on. A missing response, or a status of 400 or
                     // above, calls init once while retryEnabled is true.
                     if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
-                        listener.onError(error);
+                        listener.onError(new VolleyError(error));
                     } else {
                         // refresh the authorization and try again
                         retryEnabled = false;
                         PriceRequest.this.init(context, listener);
                     }
                 } catch (Exception e) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {

@@ -11,10 +11,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -50,7 +50,7 @@ public class ProvinceLoader extends BaseService {
     public void fetchProvinces() {
         // Without a token type there is no usable session, so init runs first instead of the
         // request.
-        if (BaseService.session.getTokenType().isEmpty()) {
+        if (BaseService.currentAuth.getTokenType().isEmpty()) {
             init(requestContext, callback);
         } else {
             StringRequest getRequest = new StringRequest(Request.Method.POST, new NativeKeys().loadNativeKey15(requestContext), new Response.Listener<String>() {
@@ -73,19 +73,19 @@ public class ProvinceLoader extends BaseService {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError volleyError) {
+                public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                     try {
                         // re-initialise once on an error status, or whenever no response arrived
                         if (volleyError != null && volleyError.networkResponse != null
                                 && (volleyError.networkResponse.statusCode < 400 || !canRetry)) {
-                            callback.onError(volleyError);
+                            callback.onError(new VolleyError(volleyError));
                         } else {
                             // Cleared before init so a second failure reports instead of looping.
                             canRetry = false;
                             init(requestContext, callback);
                         }
                     } catch (Exception exp) {
-                        callback.onError(volleyError);
+                        callback.onError(new VolleyError(volleyError));
                     }
                 }
             }) {
@@ -115,7 +115,7 @@ public class ProvinceLoader extends BaseService {
                     }
                     headers.put("Accept", "application/json");
                     headers.put("Content-Type", "application/json");
-                    headers.put("Authorization", BaseService.session.getTokenType() + " " + BaseService.session.getAccessToken());
+                    headers.put("Authorization", BaseService.currentAuth.getTokenType() + " " + BaseService.currentAuth.getAccessToken());
                     return headers;
                 }
 

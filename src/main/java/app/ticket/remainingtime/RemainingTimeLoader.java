@@ -6,11 +6,12 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.DefaultRetryPolicy;
-import b.a.a.Request;
-import b.a.a.Response;
-import b.a.a.t;
-import b.a.a.v.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -96,20 +97,20 @@ public class RemainingTimeLoader extends BaseService {
                         JSONObject res = response.getJSONObject("Response");
                         callback.onRemainingTime(res.getString("RemainingTime"));
                     } else {
-                        callback.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                        callback.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     }
                 } catch (Exception ex) {
-                    callback.onError(new t(ex.toString()));
+                    callback.onError(new VolleyError(ex.toString()));
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Errors without a server response, or a first status of 400 and above, go through init once more
-                    if (error != null && error.b != null && (error.b.a < 400 || !firstAttempt)) {
-                        callback.onError(error);
+                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !firstAttempt)) {
+                        callback.onError(new VolleyError(error));
                     } else {
 
                         // Cleared before init so a repeated failure is reported rather than
@@ -118,18 +119,18 @@ public class RemainingTimeLoader extends BaseService {
                         init(context31, callback);
                     }
                 } catch (Exception ex) {
-                    callback.onError(error);
+                    callback.onError(new VolleyError(error));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 if (params == null || params.equals(Collections.emptyMap()))
                     params = new HashMap<String, String>();
 
@@ -142,7 +143,7 @@ public class RemainingTimeLoader extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<String, String>();
             }
         };
@@ -151,7 +152,7 @@ public class RemainingTimeLoader extends BaseService {
         int socketTimeout = 30000;// 30 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
-        request.a(false);
+        request.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -2,10 +2,12 @@ package app.ticket.revocation;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -31,37 +33,37 @@ public class RevocationService extends BaseService {
      * number; throws only if UTF-8 encoding is unavailable.
      */
     public void requestRevocation(final Context context, final RevocationCallback callback, String identityId, String partNo, String ticketNo) throws UnsupportedEncodingException {
-        m<String> stringRequest = new b.a.a.v.m(1,
+        Request<String> stringRequest = new StringRequest(1,
                 new NativeKeys().loadNativeKey60(context, identityId, URLEncoder.encode(partNo, "UTF-8"), ticketNo),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String res) {
+                    public void onResponse(String res) {
                         try {
                             // Strip quotes
                             RevocationData revocationData = new RevocationData(res.replace("\"", ""));
                             // A leading minus sign marks a rejected revocation, so it is reported
                             // as an error carrying the raw value rather than as a result.
                             if (revocationData.getData().startsWith("-")) {
-                                t error = new t("Exception Error : not Valid revocation data.", String.valueOf(revocationData.getData()));
+                                VolleyError error = new VolleyError("Exception Error : not Valid revocation data.", String.valueOf(revocationData.getData()));
                                 callback.onError(error);
                             } else {
                                 callback.onResult(new RevocationData(revocationData.getData()));
                             }
                         } catch (Exception e) {
-                            t error = new t(e.toString());
+                            VolleyError error = new VolleyError(e.toString());
                             callback.onError(error);
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
-                callback.onError(error);
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onError(new VolleyError(error));
             }
         }) {
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> headers = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = super.getHeaders();
                 // The inherited headers may be null or an immutable empty map, so a fresh mutable
                 // map is needed before adding entries.
                 if (headers == null
@@ -75,7 +77,7 @@ public class RevocationService extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
@@ -83,10 +85,10 @@ public class RevocationService extends BaseService {
 
         // Thirty second timeout, one retry, backoff multiplier 1.0 so the retry waits the same 30
         // seconds.
-        stringRequest.a(new e(30000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 
         // Responses are not cached, so each revocation reaches the server.
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest);

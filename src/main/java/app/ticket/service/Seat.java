@@ -1,6 +1,6 @@
 package app.ticket.service;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One seat in the service's seat plan, with its state held as the server's status code.

@@ -1,6 +1,6 @@
 package app.ticket.service;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for one service; field names follow the server's JSON keys.

@@ -6,13 +6,14 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 import app.keys.NativeKeys;
 
-import b.a.a.DefaultRetryPolicy;
-import b.a.a.Request;
-import b.a.a.Response;
-import b.a.a.t;
-import b.a.a.v.StringRequest;
-import b.c.b.Gson;
-import b.c.b.v.TypeToken;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -44,12 +45,12 @@ public class ServiceInfoLoader extends BaseService {
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ServiceInfo>() {
-                    }.b();
+                    }.getType();
                     info = gson.fromJson(json, type);
                     // A negative Result is a server error code and is reported in place of the
                     // info.
                     if (info.getResult() < 0) {
-                        callback.onError(new t("Exception Error : not Valid service info data.", String.valueOf(info.getResult())));
+                        callback.onError(new VolleyError("Exception Error : not Valid service info data.", String.valueOf(info.getResult())));
                         return;
                     }
                     callback.onServiceInfo(info);
@@ -57,21 +58,21 @@ public class ServiceInfoLoader extends BaseService {
                 } catch (Exception error) {
                     // Parse failures, including a null info from empty JSON, come back as an error
                     // with the exception text.
-                    callback.onError(new t(error.toString()));
+                    callback.onError(new VolleyError(error.toString()));
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(t error) {
-                callback.onError(error);
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                callback.onError(new VolleyError(error));
 
             }
         }) {
             // Each request carries this device's identity in the IdentityID header.
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 if (params == null || params.equals(Collections.emptyMap()))
                     params = new HashMap<String, String>();
 
@@ -83,7 +84,7 @@ public class ServiceInfoLoader extends BaseService {
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<String, String>();
             }
         };
@@ -92,7 +93,7 @@ public class ServiceInfoLoader extends BaseService {
         int socketTimeout = 30000;// 30 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
-        request.a(false);
+        request.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(request);
 
     }

@@ -1,6 +1,6 @@
 package app.ticket.user;
 
-import b.c.b.t.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of the user record returned inside the Response field.

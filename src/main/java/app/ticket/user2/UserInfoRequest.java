@@ -10,10 +10,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import java.lang.reflect.Type;
@@ -104,20 +104,20 @@ public class UserInfoRequest extends BaseService {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // A reply below 400 is passed on as an error. A missing response, or a status
                     // of 400 or above, triggers init once per start. After that, the error goes
                     // straight to the listener.
                     if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
-                        listener.onError(error);
+                        listener.onError(new VolleyError(error));
                     } else {
                         // refresh the authorization and try again
                         retryEnabled = false;
                         UserInfoRequest.this.init(appContext, listener);
                     }
                 } catch (Exception e) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {

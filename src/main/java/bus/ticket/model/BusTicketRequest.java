@@ -2,17 +2,18 @@ package bus.ticket.model;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
 
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import app.keys.NativeKeys;
@@ -59,9 +60,9 @@ public class BusTicketRequest extends BaseService {
         // String.valueOf sends a null id as the text "null".
         requestParams.put("IDStatementBW", String.valueOf(statementId));
         requestParams.put("IDBWPassenger", String.valueOf(bwPassengerId));
-        m<JSONObject> requestLogin = new j(1, dumx[0],requestParams, new o.b<JSONObject>() {
+        Request<JSONObject> requestLogin = new JsonObjectRequest(1, dumx[0],requestParams, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     Gson gson245 = new Gson();
                     new TypeToken<PassengerTicket>() {
@@ -72,24 +73,24 @@ public class BusTicketRequest extends BaseService {
                     // Any ErrorCode other than "0" (case-insensitive) goes to onError, and the
                     // parsed ticket is discarded.
                     if(!response.getString("ErrorCode").equalsIgnoreCase("0")){
-                        listener25.onError(new t(response.getString("Description"),response.getString("ErrorCode")));
+                        listener25.onError(new VolleyError(response.getString("Description"),response.getString("ErrorCode")));
                     }else{
                         listener25.onTicketReceived(ticket);
                     }
 
                 } catch (Exception e) {
-                    listener25.onError(new t(e.toString()));
+                    listener25.onError(new VolleyError(e.toString()));
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
-                    // The listener gets the error when error.b.a is below 400 or a retry has
-                    // already run. Otherwise, including a null error or null error.b, canRetry is
+                    // The listener gets the error when error.networkResponse.statusCode is below 400 or a retry has
+                    // already run. Otherwise, including a null error or null error.networkResponse, canRetry is
                     // cleared and init runs at most once.
-                    if(error != null && error.b != null && (error.b.a < 400 || !canRetry)){
-                        listener25.onError(error);
+                    if(error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)){
+                        listener25.onError(new VolleyError(error));
                     }else{
                         // retry once through the base service
                         canRetry = false ;
@@ -99,20 +100,20 @@ public class BusTicketRequest extends BaseService {
                 }catch (Exception e){
                     // If the retry path throws, the original error is passed on, and it may be
                     // null.
-                    listener25.onError(error);
+                    listener25.onError(new VolleyError(error));
                 }
 
             }
         }){
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> dummy = super.e();
-                // super.e() may return null or the immutable empty map, so a fresh HashMap is used
+                Map<String, String> dummy = super.getHeaders();
+                // super.getHeaders() may return null or the immutable empty map, so a fresh HashMap is used
                 // to let the puts succeed.
                 if(dummy == null || dummy.equals(Collections.emptyMap())){
                     dummy = new HashMap<>();
@@ -120,18 +121,18 @@ public class BusTicketRequest extends BaseService {
 
                 dummy.put("Accept", "application/json");
                 dummy.put("Content-Type", "application/json");
-                dummy.put("Authorization", Session.getTokenType() + " " + Session.getAccessToken());
+                dummy.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
 
                 return dummy;
             }
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
 
-        requestLogin.a(new e(30000 , 1, 1.0f));
-        requestLogin.a(false);
+        requestLogin.setRetryPolicy(new DefaultRetryPolicy(30000 , 1, 1.0f));
+        requestLogin.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(requestLogin);
     }
 

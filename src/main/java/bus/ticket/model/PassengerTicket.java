@@ -21,6 +21,14 @@ public class PassengerTicket implements Serializable {
         }
     }
 
+    /**
+     * "0" (woman) only when women outnumber men, as InWayServiceActivity picks the passenger's
+     * icon; otherwise "1" (man).
+     */
+    public String getGender() {
+        return Integer.parseInt(getWomenCount()) > Integer.parseInt(getMenCount()) ? "0" : "1";
+    }
+
     @SerializedName("OriginName")
     private String originName;
     public String getDestName() {

@@ -2,10 +2,12 @@ package bus.ticket.reserve;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import b.a.a.VolleyError;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -40,34 +42,34 @@ public class ReserveRequest extends BaseService {
         // after '&' with no key name added.
         temp += "&"+"BazargahDiscountCode="+discountCode;
         temp += "&"+price;
-        m<String> requestLogin = new b.a.a.v.m(1,temp, new o.b<String>() {
+        Request<String> requestLogin = new StringRequest(1,temp, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                      // Quotes are stripped, so a body of "\"-5\"" becomes -5. A leading '-' marks
                      // a rejected reservation.
                      ReserveResult result = new ReserveResult(response.replace("\"",""));
                      if(result.getReserveCode().startsWith("-")){
-                         listener72.onError(new t("Exception Error : not Valid reserve data.", String.valueOf(result.getReserveCode())));
+                         listener72.onError(new VolleyError("Exception Error : not Valid reserve data.", String.valueOf(result.getReserveCode())));
                      }else{
                          listener72.onReserveResult(new ReserveResult(result.getReserveCode()));
                      }
 
                 } catch (Exception e) {
-                    listener72.onError(new t(e.toString()));
+                    listener72.onError(new VolleyError(e.toString()));
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Network errors go straight to the listener, and nothing is retried here.
-                listener72.onError(error);
+                listener72.onError(new VolleyError(error));
             }
         }){
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> dummy = super.e();
+                Map<String, String> dummy = super.getHeaders();
                 if(dummy == null || dummy.equals(Collections.emptyMap())){
                     dummy = new HashMap<String, String>();
                 }
@@ -79,13 +81,13 @@ public class ReserveRequest extends BaseService {
                 return dummy;
             }
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 return new HashMap<String, String>();
             }
         };
 
-        requestLogin.a(new e(30000 , 1, 1.0f));
-        requestLogin.a(false);
+        requestLogin.setRetryPolicy(new DefaultRetryPolicy(30000 , 1, 1.0f));
+        requestLogin.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(requestLogin);
     }
 

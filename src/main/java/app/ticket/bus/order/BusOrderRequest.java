@@ -5,10 +5,11 @@ import android.content.Context;
 import app.base.BaseService;
 import app.base.ErrorCallback;
 
-import b.a.a.e;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -63,65 +64,65 @@ public class BusOrderRequest extends BaseService {
         jsonBody.put("Comment", String.valueOf(this.comment));
         jsonBody.put("IsApp", String.valueOf(this.isApp));
         jsonBody.put("OwnerShip", String.valueOf(this.ownership));
-        j request = new j(
+        JsonObjectRequest request = new JsonObjectRequest(
                 1,
                 new NativeKeys().loadNativeKey41(context),
                 jsonBody,
-                new o.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("ErrorCode").equalsIgnoreCase("0"))
                                 listener.onSuccess(response.getString("Response"));
                             else
-                                listener.onError(new t(response.getString("Description"), response.getString("ErrorCode")));
+                                listener.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                         } catch (Exception ex) {
-                            listener.onError(new t(ex.toString()));
+                            listener.onError(new VolleyError(ex.toString()));
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
-                    if (error != null && error.b != null &&
-                            (error.b.a < 400 || !pending))
-                        listener.onError(error);
+                    if (error != null && error.networkResponse != null &&
+                            (error.networkResponse.statusCode < 400 || !pending))
+                        listener.onError(new VolleyError(error));
                     else {
                         pending = false;
                         listener4 = listener;
                         BusOrderRequest.this.init(context, (ErrorCallback) listener);
                     }
                 } catch (Exception ex) {
-                    listener.onError(error);
+                    listener.onError(new VolleyError(error));
                 }
             }
         }) {
             @Override
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> e() {
-                Map<String, String> params = super.e();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = super.getHeaders();
                 if (params == null || params.equals(Collections.emptyMap()))
                     params = new HashMap<>();
                 params.put("Accept", "application/json");
                 params.put("Content-Type", "application/json");
                 params.put("IdentityID", BusOrderRequest.this.getIdentityId(context));
-                params.put("Authorization", currentAuth.getType() + " " + currentAuth.getToken());
+                params.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
                 return params;
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 return params;
             }
         };
-        request.a(new e(30000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 // Disable caching
-        request.a(false);
+        request.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(request);
     }
     public void prepareOrder(Context context, OrderListener listener, String

@@ -1,6 +1,7 @@
 package b.c.b.v;
 
-import b.c.b.u.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -18,15 +19,15 @@ public class a_2<T> {
 		// Reads the type argument from the subclass's generic superclass, so this only works
 		// through a subclass.
 		this.b_4 = b(getClass());
-		this.a = (Class<? super T>) b_2.e(b_4);
+		this.a = (Class<? super T>) $Gson$Types.getRawType(b_4);
 		// The hash is computed once because the type is fixed after construction.
 		this.c = b_4.hashCode();
 	}
 
 	a_2(Type type) {
-		b.c.b.u.a_2.a(type);
-		this.b_4 = b_2.b(type);
-		this.a = (Class<? super T>) b_2.e(this.b_4);
+		$Gson$Preconditions.checkNotNull(type);
+		this.b_4 = $Gson$Types.canonicalize(type);
+		this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_4);
 		this.c = this.b_4.hashCode();
 	}
 
@@ -49,7 +50,7 @@ public class a_2<T> {
 		}
 		ParameterizedType parameterized = (ParameterizedType) superclass;
 		// Only the first type argument is used.
-		return b_2.b(parameterized.getActualTypeArguments()[0]);
+		return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
 	}
 
 	public final Class<? super T> a() {
@@ -63,7 +64,7 @@ public class a_2<T> {
 	@Override
 	public final boolean equals(Object o) {
 		return o instanceof a_2
-				&& b_2.a(b_4, ((a_2<?>) o).b_4);
+				&& $Gson$Types.equals(b_4, ((a_2<?>) o).b_4);
 	}
 
 	@Override
@@ -73,6 +74,6 @@ public class a_2<T> {
 
 	@Override
 	public final String toString() {
-		return b_2.h(b_4);
+		return $Gson$Types.typeToString(b_4);
 	}
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.params.callback.BaseActivity;
 import b.d.a.b.content.ContentItemList;
@@ -50,11 +50,11 @@ public class AboutUsActivity extends BaseActivity implements ContentRepository.C
     }
 
     @Override
-    public void onError(t error) {
-        if (error.b()) {
-            showInfoDialog(this.getBusApiErrorMessage(error.a()));
+    public void onError(VolleyError error) {
+        if (error.isServerError()) {
+            showInfoDialog(this.getBusApiErrorMessage(error.getErrorData()));
         } else {
-            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).g();
+            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).show();
         }
         hideAllViews();
     }

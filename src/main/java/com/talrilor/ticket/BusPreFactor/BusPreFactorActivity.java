@@ -17,13 +17,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import app.params.PaymentActionParams;
 import app.params.callback.BaseActivity;
-import app.core.common.api.payment.PaymentRequest;
-import app.core.common.api.payment.PaymentResponse;
+import bus.ticket.reserve.ReserveRequest;
+import bus.ticket.reserve.ReserveResult;
 import app.db.ticket.TicketDao;
 import app.prefs.PrefsHelper;
 
@@ -37,7 +37,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
 
 import java.net.URLEncoder;
 
-public class BusPreFactorActivity extends BaseActivity implements PaymentRequest.PaymentListener, ActionListener {
+public class BusPreFactorActivity extends BaseActivity implements ReserveRequest.ReserveListener, ActionListener {
     // Stores the ticket locally and closes the page with a successful result.
     Runnable paymentRunnable = new Runnable() {
         @Override
@@ -85,8 +85,8 @@ public class BusPreFactorActivity extends BaseActivity implements PaymentRequest
             String str = params.getNationalityCode();
             // The national code is only sent for domestic users.
             str = (new PrefsHelper()).getString(BusPreFactorActivity.this, "keyCountry").equalsIgnoreCase("world") ? "" : str;
-            PaymentRequest takePayment = new PaymentRequest();
-            takePayment.requestPayment(BusPreFactorActivity.this, BusPreFactorActivity.this,
+            ReserveRequest takePayment = new ReserveRequest();
+            takePayment.reserve(BusPreFactorActivity.this, BusPreFactorActivity.this,
                     params.getServiceCode(),
                     params.getPassengerName(),
                     params.getGender(),
@@ -153,15 +153,15 @@ public class BusPreFactorActivity extends BaseActivity implements PaymentRequest
             }
 
             final ImageView companyLogoView = (ImageView) findViewById(R.id.comany);
-            AppController.getInstance().getImageLoader().a(linkImg, new h.g() {
+            AppController.getInstance().getImageLoader().get(linkImg, new ImageLoader.ImageListener() {
 
                 @Override
-                public void a(h.f imageResponse, boolean isImmediate) {
-                    companyLogoView.setImageBitmap(imageResponse.a());
+                public void onResponse(ImageLoader.ImageContainer imageResponse, boolean isImmediate) {
+                    companyLogoView.setImageBitmap(imageResponse.getBitmap());
                 }
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     companyLogoView.setImageBitmap(null);
                 }
             });
@@ -181,26 +181,26 @@ public class BusPreFactorActivity extends BaseActivity implements PaymentRequest
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
-        if (error.b()) {
-            showInfoDialog(getBusApiErrorMessage(error.a()));
+        if (error.isServerError()) {
+            showInfoDialog(getBusApiErrorMessage(error.getErrorData()));
         } else {
-            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).g();
+            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).show();
         }
         showContent();
     }
 
     @Override
-    public void onOrderCreated(PaymentResponse response) {
+    public void onReserveResult(ReserveResult response) {
 
         try {
 
-            orderCode = response.getOrderCode();
+            orderCode = response.getReserveCode();
 
             parseTimeToMinutes(orderCode);
 
-            String str = "https://api.ticketpay.example/payment.ashx?TalrilorOrderCode=" + response.getOrderCode();
+            String str = "https://api.ticketpay.example/payment.ashx?TalrilorOrderCode=" + response.getReserveCode();
 
             // Prefer Chrome for the payment page, fall back to any browser.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));

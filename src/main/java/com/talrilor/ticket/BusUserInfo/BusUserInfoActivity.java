@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.params.PaymentActionParams;
 import app.params.callback.BaseActivity;
@@ -92,7 +92,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
         setContentView(R.layout.activity_users_info_bus_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         worldCodeLayout = findViewById(R.id.worldCodeLayout);
         iranCodeLayout = findViewById(R.id.iranCodeLayout);
@@ -158,26 +158,26 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
             }
         });
         cancelTimeText = (TextViewSpecialPersianNumber) findViewById(R.id.timeCancel);
-        this.emailInput.setText(this.preferences.getString2(this, "keyUserInfoEmail"));
-        this.passengerNameInput.setText(this.preferences.getString2(this, "keyUserInfoPassengerName"));
-        this.mobileInput.setText(this.preferences.getString2(this, "keyUserInfoMobile"));
+        this.emailInput.setText(this.preferences.getString(this, "keyUserInfoEmail"));
+        this.passengerNameInput.setText(this.preferences.getString(this, "keyUserInfoPassengerName"));
+        this.mobileInput.setText(this.preferences.getString(this, "keyUserInfoMobile"));
         // Gender is restored from the same "man"/"woman" strings that gotonextStep saves; any
         // other stored value leaves it as None.
-        if (this.preferences.getString2(this, "keyUserInfoGenderIcon").equalsIgnoreCase("woman")) {
+        if (this.preferences.getString(this, "keyUserInfoGenderIcon").equalsIgnoreCase("woman")) {
             this.gender = Gender.Woman;
         }
-        if (this.preferences.getString2(this, "keyUserInfoGenderIcon").equalsIgnoreCase("man")) {
+        if (this.preferences.getString(this, "keyUserInfoGenderIcon").equalsIgnoreCase("man")) {
             this.gender = Gender.Man;
         }
 
         // One preference key holds either the Iranian code or the foreign code, so keyCountry
         // decides which field receives it.
-        if (this.preferences.getString2(this, "keyCountry").equalsIgnoreCase("world")) {
+        if (this.preferences.getString(this, "keyCountry").equalsIgnoreCase("world")) {
             this.nationalityType = NationalityType.World;
-            this.worldCodeInput.setText(this.preferences.getString2(this, "keyUserInfoNationalityCode"));
+            this.worldCodeInput.setText(this.preferences.getString(this, "keyUserInfoNationalityCode"));
             this.nationalityCodeInput.setText("");
         } else {
-            this.nationalityCodeInput.setText(this.preferences.getString2(this, "keyUserInfoNationalityCode"));
+            this.nationalityCodeInput.setText(this.preferences.getString(this, "keyUserInfoNationalityCode"));
         }
         // The intent extra must be present, because later code in onCreate reads ticketInfo
         // without a null check.
@@ -200,7 +200,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
             // and the time at index 1.
             cancelStr = cancelStr.replace("time", timeArr[1]);
             cancelStr = cancelStr.replace("date", timeArr[0]);
-            cancelStr = cancelStr.replace("CardToCardFee", preferences.getString2(BusUserInfoActivity.this, "keyCardToCardFee"));
+            cancelStr = cancelStr.replace("CardToCardFee", preferences.getString(BusUserInfoActivity.this, "keyCardToCardFee"));
             cancelTimeText.setText(cancelStr);
         } catch (Exception ignored) {
         }
@@ -249,7 +249,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
                     appliedDiscountCode = discountCodeInput.getText().toString().trim();
 
                     if (appliedDiscountCode.isEmpty()) {
-                        SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorDiscountEmpty), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+                        SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorDiscountEmpty), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
                         appliedDiscountCode = "";
                         return;
                     }
@@ -262,8 +262,8 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
                         boolean isValid = false;
 
                         for (int i = 0; i < HomeActivity.busStations.size(); i++) {
-                            if (ticketInfo.getBusType().equalsIgnoreCase(ticketInfo.getPassengerType()) || !HomeActivity.busStations.get(i).isRestricted()) {
-                                if (HomeActivity.busStations.get(i).matchesCode(appliedDiscountCode)) {
+                            if (ticketInfo.getBusType().equalsIgnoreCase(ticketInfo.getPassengerType()) || !HomeActivity.busStations.get(i).isNoOtherDiscount()) {
+                                if (HomeActivity.busStations.get(i).matchesDiscountCode(appliedDiscountCode)) {
                                     isValid = true;
                                     break;
                                 }
@@ -274,11 +274,11 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
                             submitUserInfo();
                             hideKeyboardFor(discountCodeInput);
                         } else {
-                            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorDiscountException), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+                            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorDiscountException), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
                             appliedDiscountCode = "";
                         }
                     } else {
-                        SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorDiscountException), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+                        SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorDiscountException), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
                         appliedDiscountCode = "";
                     }
                 } catch (Exception ignored) {
@@ -294,7 +294,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
         }
         try {
             TextViewSpecial txt_money = (TextViewSpecial) findViewById(R.id.moneyCaption);
-            txt_money.setText(getMoneyCaption());
+            txt_money.setText(getCurrency());
         } catch (Exception ignored) {
         }
     }
@@ -339,7 +339,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
             // The passenger count is the number of "-"-separated parts in the departure date
             // string; for example, "a-b-c" gives "3".
             String passNum = String.valueOf(ticketInfo.getDepartureDate().split("-").length);
-            request.requestDiscount(this, this, request.serviceName, appliedDiscountCode, mobileInput.getText().toString().trim(), ticketInfo.getCompanyName(), ticketInfo.getOriginCode(),
+            request.requestDiscount(this, this, request.ticketType, appliedDiscountCode, mobileInput.getText().toString().trim(), ticketInfo.getCompanyName(), ticketInfo.getOriginCode(),
                     ticketInfo.getDestCode(), ticketInfo.getPassengerType(), ticketInfo.getBusType(), passNum, getBankName(ticketInfo.getServiceCode()));
 
         } catch (Exception ignored) {
@@ -391,17 +391,17 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
     }
 
     @Override
-    public void onError(t networkResponse) {
+    public void onError(VolleyError networkResponse) {
 
         // Clears the code so a failed check is never sent on to the next screen.
         appliedDiscountCode = "";
 
         // When the response carries a server message it is shown in a dialog; otherwise a generic
         // network error snackbar is shown.
-        if (networkResponse.b())
+        if (networkResponse.isServerError())
             showInfoDialog(networkResponse.getMessage());
         else
-            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
 
         hideLoading();
     }
@@ -434,7 +434,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
             return;
 
         if (ruleAcceptance == RuleAcceptance.No) {
-            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorRules), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorRules), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
             return;
         }
 
@@ -519,7 +519,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
         }
 
         if (gender == Gender.None) {
-            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorUserIcon), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorUserIcon), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
             return false;
         }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.net.http.NetworkResponse;
+import b.a.a.VolleyError;
 import app.params.CharterInsertParams;
 import app.params.callback.BaseActivity;
 import app.prefs.PrefsHelper;
@@ -27,10 +27,10 @@ import app.ticket.bus.order.BusOrderRequest;
 import app.charter.storage.CharterDao;
 
 import com.bazargah.app.android.R;
-import com.talrilor.ticket.Home.Charter.BusChoose.busType.BusTypeList;
-import com.talrilor.ticket.Home.Charter.BusChoose.busModel.BusModelList;
-import com.talrilor.ticket.CharterUserInfo.carType.CarTypeList;
-import com.talrilor.ticket.CharterUserInfo.travelType.TravelTypeList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusTypeList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusModelList;
+import com.talrilor.ticket.CharterUserInfo.cartype.CarTypeList;
+import com.talrilor.ticket.CharterUserInfo.traveltype.TravelTypeList;
 import com.talrilor.ticket.Home.charterTab.TripType;
 import com.talrilor.ticket.Inquiry.InquiryActivity;
 import com.talrilor.ticket.Inquiry.InquiryParams;
@@ -80,10 +80,10 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
         };
 
         AlertDialog.Builder ab=new AlertDialog.Builder(this);
-        ab.a(getStringRes(R.string.stringPreFactorPagePayQuestion));
-        ab.c(getStringRes(R.string.yes), dialogClickListener);
-        ab.a(getStringRes(R.string.no), dialogClickListener);
-        Dialog dialog=ab.a();
+        ab.setMessage(getStringRes(R.string.stringPreFactorPagePayQuestion));
+        ab.setPositiveButton(getStringRes(R.string.yes), dialogClickListener);
+        ab.setNegativeButton(getStringRes(R.string.no), dialogClickListener);
+        Dialog dialog=ab.create();
         dialog.show();
         // Styling happens after show() and only when a custom font is available. Without the font,
         // the dialog keeps its default look.
@@ -128,7 +128,7 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
     }
 
     /**
-     * The outcome arrives through onPriceLoaded or onError, and both of those show the content
+     * The outcome arrives through onSuccess or onError, and both of those show the content
      * again.
      */
     public void loadPrice(){
@@ -229,9 +229,9 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
         ((TextViewSpecial)findViewById(R.id.descUser)).setText(String.valueOf(preFactorParams.getDescription()));
 
         PrefsHelper prefsHelper=new PrefsHelper();
-        String request_type=prefsHelper.getString2(this,"keyCharterUserInfoRequest");
-        String key_travel_type=prefsHelper.getString2(this,"keyCharterUserInfoTravel");
-        String key_travel_orgins=prefsHelper.getString2(this,"keyCharterUserInfoOrgnis");
+        String request_type=prefsHelper.getString(this,"keyCharterUserInfoRequest");
+        String key_travel_type=prefsHelper.getString(this,"keyCharterUserInfoTravel");
+        String key_travel_orgins=prefsHelper.getString(this,"keyCharterUserInfoOrgnis");
 
         TravelTypeList tlist=new TravelTypeList(this);
         tlist.selectByKey(key_travel_type);
@@ -332,7 +332,7 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
      * calls onAction, which reruns the current payStep. In both cases the content is shown again.
      */
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
         if (error.isServerError()){
             showInfoDialog(error.getMessage());
         }
@@ -347,7 +347,7 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
                     getResources().getColor(R.color.colorWhite),
                     retry,
                     getResources().getColor(R.color.colorWhite),
-                    this).g();
+                    this).show();
         }
         showContent();
     }
@@ -429,11 +429,11 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
         };
 
         AlertDialog.Builder ab=new AlertDialog.Builder(this);
-        ab.a(message);
-        ab.c(getStringRes(R.string.ok), dialogClickListener);
+        ab.setMessage(message);
+        ab.setPositiveButton(getStringRes(R.string.ok), dialogClickListener);
 
 
-        Dialog dialog=ab.a();
+        Dialog dialog=ab.create();
         // Not cancelable, so OK is the only way out and the caller always gets the result.
         dialog.setCancelable(false);
         dialog.show();
@@ -458,7 +458,7 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
      * than reloading the price.
      */
     @Override
-    public void onPriceLoaded(String orderAmount) {
+    public void onSuccess(String orderAmount) {
         try{
 
             showContent();
@@ -553,9 +553,9 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
                 public void onClick(View view) {
                     AlertDialog.Builder dialog=new AlertDialog.Builder(CharterPreFactorActivity.this);
 
-                    dialog.a(getStringRes(R.string.stringPreFactorLimitDescription));
-                    dialog.c(getStringRes(R.string.ok), null);
-                    Dialog dlg=dialog.a();
+                    dialog.setMessage(getStringRes(R.string.stringPreFactorLimitDescription));
+                    dialog.setPositiveButton(getStringRes(R.string.ok), null);
+                    Dialog dlg=dialog.create();
                     dlg.setCancelable(true);
                     dlg.show();
 

@@ -16,12 +16,11 @@ import app.prefs.PrefsHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.CharterPreFactor.CharterPreFactorActivity;
-import com.talrilor.ticket.CharterPreFactor.CharterPreFactorParams;
 import com.talrilor.ticket.CharterUserInfo.cartype.CarTypeAdapter;
 import com.talrilor.ticket.CharterUserInfo.cartype.CarTypeList;
 import com.talrilor.ticket.CharterUserInfo.traveltype.TravelTypeAdapter;
 import com.talrilor.ticket.CharterUserInfo.traveltype.TravelTypeList;
-import com.talrilor.ticket.Home.Charter.BusChoose.model.BusTypeList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusTypeList;
 import com.talrilor.ticket.Rules.RuleParams;
 import com.talrilor.ticket.Rules.RulesActivity;
 import com.talrilor.ticket.Rules.ServiceType;
@@ -280,9 +279,9 @@ public class CharterUserInfoActivity extends BaseActivity implements
                 preferenceStore.putString(this, "keyCharterOriginStation", staStation);
                 preferenceStore.putString(this, "keyCharterDestStation", deStation);
 
-                // The argument order must match the CharterPreFactorParams constructor, because
+                // The argument order must match the CharterPreFactor.CharterUserParams constructor, because
                 // most arguments are Strings and a swapped pair still compiles.
-                CharterPreFactorParams prefactorInfo = new CharterPreFactorParams(userParams.getOrigin(),
+                com.talrilor.ticket.CharterPreFactor.CharterUserParams prefactorInfo = new com.talrilor.ticket.CharterPreFactor.CharterUserParams(userParams.getOrigin(),
                         userParams.getSourceCity(),
                         userParams.getDestination(),
                         userParams.getTripType(),
@@ -359,7 +358,7 @@ public class CharterUserInfoActivity extends BaseActivity implements
             setContentView(R.layout.activity_users_info_charter_layout);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
 
             preferenceStore = new PrefsHelper();
 

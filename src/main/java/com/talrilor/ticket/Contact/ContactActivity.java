@@ -31,7 +31,7 @@ public class ContactActivity extends BaseActivity implements ContactAdapter.Cont
         // instead of showing a partial page.
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
             ((TextViewFontIcon)findViewById(R.id.closePage)).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -41,7 +41,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         try{
             // The click action follows the same isEnabled flag as the view type, so the layout and
             // action always agree.
-            holder.isCall = contacts.get(position).isEnabled();
+            holder.isCall = contacts.get(position).isCall();
             holder.position =position;
         }catch (Exception e){
         }
@@ -52,7 +52,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        if(contacts.get(position).isEnabled()){
+        if(contacts.get(position).isCall()){
             return 0;
         }else{
             return 1;

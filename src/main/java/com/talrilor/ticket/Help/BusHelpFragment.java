@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
 
@@ -59,7 +59,7 @@ public class BusHelpFragment  extends Fragment implements ContentRepository.Cont
 
 
         // Assumes the host is HelpActivity; any other host throws here.
-        activity = (HelpActivity) g();
+        activity = (HelpActivity) getActivity();
 
 
         dataView = rootView.findViewById(R.id.data_view);
@@ -67,7 +67,7 @@ public class BusHelpFragment  extends Fragment implements ContentRepository.Cont
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
 
-        adapter = new HelpItemAdapter(g());
+        adapter = new HelpItemAdapter(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -83,19 +83,19 @@ public class BusHelpFragment  extends Fragment implements ContentRepository.Cont
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
         // Server errors are turned into a bus-specific message by the activity; others offer a
         // retry snackbar.
-        if(error.b()){
-                     activity.showInfoDialog(activity.getBusApiErrorMessage(error.a()));
+        if(error.isServerError()){
+                     activity.showInfoDialog(activity.getBusApiErrorMessage(error.getErrorData()));
         }else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError)
-                    , y().getColor(R.color.colorError)
-                    , y().getColor(R.color.colorWhite)
+                    , getResources().getColor(R.color.colorError)
+                    , getResources().getColor(R.color.colorWhite)
                     , activity.getStringRes(R.string.networkRetry)
-                    , y().getColor(R.color.colorWhite)
-                    , this).g();
+                    , getResources().getColor(R.color.colorWhite)
+                    , this).show();
         }
         hideLoadingAndData();
     }

@@ -13,7 +13,7 @@ import com.bazargah.app.android.R;
  * Help screen with one tab per help section; the opening tab comes from the HelpParams passed in
  * the intent.
  */
-public class HelpActivity extends BaseActivity  implements TabLayout.c {
+public class HelpActivity extends BaseActivity  implements TabLayout.OnTabSelectedListener {
 
 
 
@@ -28,26 +28,26 @@ public class HelpActivity extends BaseActivity  implements TabLayout.c {
         TabLayout tabLayout = setupTabs(R.id.tab_layout);
         pager = (ViewPager)findViewById(R.id.pager);
 
-          pagerAdapter = new HelpPagerAdapter(this,p(),getTabFlagMap());
+          pagerAdapter = new HelpPagerAdapter(this,getSupportFragmentManager(),getTabFlagMap());
         pager.setAdapter(pagerAdapter);
-        pager.a(new TabLayout.g(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(this);
 
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        pager.setCurrentItem(tab.d());
-        pager.setCurrentItem(tab.d());
+    public void onTabSelected(TabLayout.Tab tab) {
+        pager.setCurrentItem(tab.getPosition());
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
 
@@ -59,7 +59,7 @@ public class HelpActivity extends BaseActivity  implements TabLayout.c {
 
           try {
             Toolbar tabsToolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(tabsToolbar);
+            setSupportActionBar(tabsToolbar);
 
             setupViews();
 

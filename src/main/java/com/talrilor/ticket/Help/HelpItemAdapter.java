@@ -9,13 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
+import com.android.volley.VolleyError;
 import b.d.a.b.content.ContentItem;
 import b.d.a.b.content.ContentItemList;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.packages.contorller.AppController;
 import com.talrilor.ticket.packages.contorller.AssetImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Shows help content items with HTML title and text, an optional title color and an image loaded
@@ -54,15 +55,15 @@ public class HelpItemAdapter extends RecyclerView.Adapter<HelpItemAdapter.ViewHo
             // Cleared first so a recycled row does not show the previous item's image while
             // loading.
             h.image.setImageBitmap(null);
-            imageLoader.a(item.getImgUrl(), new b.a.a.v.h.g() {
+            imageLoader.get(item.getImgUrl(), new ImageLoader.ImageListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     h.image.setImageBitmap(null);
                 }
 
                 @Override
-                public void a(b.a.a.v.h.f response, boolean isImmediate) {
-                    h.image.setImageBitmap(response.a());
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    h.image.setImageBitmap(response.getBitmap());
                 }
             });
         }catch (Exception e){

@@ -1,14 +1,14 @@
 package com.talrilor.ticket.Help;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
 import com.talrilor.ticket.View.SnackbarUtils;
@@ -19,7 +19,7 @@ import b.d.a.b.content.ContentRepository;
  * Reuses the parcel help layout but loads the helpTaxi content, with the same loading, empty and
  * error handling.
  */
-public class HelpPacketAltFragment extends i implements ContentRepository.ContentListener,
+public class HelpPacketAltFragment extends Fragment implements ContentRepository.ContentListener,
         ActionListener {
 
     private View rootView, dataView, loadingView;
@@ -47,19 +47,19 @@ public class HelpPacketAltFragment extends i implements ContentRepository.Conten
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_help_packet_layout, container, false);
         // Casts the host, so this fragment must be attached to a HelpActivity or creation fails
         // with a ClassCastException.
-        activity = (HelpActivity) g();
+        activity = (HelpActivity) getActivity();
 
         dataView = rootView.findViewById(R.id.data_view);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
 
-        adapter = new HelpItemAdapter(g());
+        adapter = new HelpItemAdapter(getActivity());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -73,15 +73,15 @@ public class HelpPacketAltFragment extends i implements ContentRepository.Conten
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // An error carrying a message is shown in a dialog; otherwise a retry snackbar is offered
-        if (error.b())
+        if (error.isServerError())
             activity.showInfoDialog(error.getMessage());
         else
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content),
-                    activity.getStringRes(R.string.networkError), y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite), activity.getStringRes(R.string.networkRetry),
-                    y().getColor(R.color.colorWhite), this).g();
+                    activity.getStringRes(R.string.networkError), getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite), activity.getStringRes(R.string.networkRetry),
+                    getResources().getColor(R.color.colorWhite), this).show();
 
         // Runs on both error paths, so the spinner never stays up after a failure.
         hideViews();

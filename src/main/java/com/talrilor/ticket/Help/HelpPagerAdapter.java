@@ -3,13 +3,13 @@ package com.talrilor.ticket.Help;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class HelpPagerAdapter extends r {
+public class HelpPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Tabs are added in a fixed order by map key, only for keys mapped to true; a missing key
@@ -41,12 +41,12 @@ public class HelpPagerAdapter extends r {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

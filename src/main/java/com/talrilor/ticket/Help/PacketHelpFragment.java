@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
 
@@ -58,7 +58,7 @@ public class PacketHelpFragment  extends Fragment implements ContentRepository.C
 
 
         // Assumes the host is HelpActivity; any other host throws here.
-        activity = (HelpActivity) g();
+        activity = (HelpActivity) getActivity();
 
 
         dataView = rootView.findViewById(R.id.data_view);
@@ -66,7 +66,7 @@ public class PacketHelpFragment  extends Fragment implements ContentRepository.C
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
 
-        adapter = new HelpItemAdapter(g());
+        adapter = new HelpItemAdapter(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -82,19 +82,19 @@ public class PacketHelpFragment  extends Fragment implements ContentRepository.C
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
         // Server-side errors show their message in a dialog; network errors give a snackbar whose
         // retry calls onAction.
-        if(error.b()){
+        if(error.isServerError()){
             activity.showInfoDialog(error.getMessage());
         } else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError)
-                    , y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite)
+                    , getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite)
                     , activity.getStringRes(R.string.networkRetry)
-                    , y().getColor(R.color.colorWhite)
-                    , this).g();
+                    , getResources().getColor(R.color.colorWhite)
+                    , this).show();
         }
         hideLoadingAndData();
     }

@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.model.config.TabInfo;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
@@ -33,10 +33,10 @@ import app.ticket.login.LoginResult;
 import app.ticket.BusTicketInfo;
 import app.ticket.TicketInfoService;
 import app.params.callback.BaseActivity;
-import core.ticket.app.calendar.PersianDate;
-import core.ticket.app.calendar.util.CalendarConverter;
-import core.ticket.app.calendar.util.CalendarDay;
-import core.ticket.app.calendar.util.CalendarHelper;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarHelper;
 import app.page.AboutPage;
 import app.page.CharterCallbackPage;
 import app.page.ContactPage;
@@ -69,25 +69,24 @@ import com.talrilor.ticket.Help.HelpActivity;
 import com.talrilor.ticket.Help.HelpParams;
 import com.talrilor.ticket.Help.HelpType;
 import com.talrilor.ticket.Home.Bus.BusChooseDate.BusChooseDateActivity;
-import com.talrilor.ticket.Home.Bus.BusChooseDate.BusChooseDateParams;
-import com.talrilor.ticket.Home.Bus.BusSearchState.BusSearchParams;
+import com.talrilor.ticket.Home.Bus.BusChooseDate.BusDateParams;
 import com.talrilor.ticket.Home.Bus.BusSearchState.BusSearchStateActivity;
 import com.talrilor.ticket.Home.Charter.BusChoose.CharterBusParams;
 import com.talrilor.ticket.Home.Charter.CharterChooseDate.CharterChooseDateActivity;
-import com.talrilor.ticket.Home.Charter.CharterChooseDate.CharterChooseDateParams;
+import com.talrilor.ticket.Home.Charter.CharterChooseDate.CharterDateParams;
 import com.talrilor.ticket.Home.Charter.CharterChooseDate.TripDirection;
 import com.talrilor.ticket.Home.Charter.CharterSearchCity.CharterSearchStateActivity;
 import com.talrilor.ticket.Home.Charter.CharterSearchCity.SearchParams;
 import com.talrilor.ticket.Home.Taxi.TaxiChooseDate.TaxiChooseDateActivity;
-import com.talrilor.ticket.Home.Taxi.TaxiChooseDate.TaxiChooseDateParams;
+import com.talrilor.ticket.Home.Taxi.TaxiChooseDate.TaxiDateParams;
 import com.talrilor.ticket.Home.Taxi.TaxiSearchState.TaxiSearchStateActivity;
 import com.talrilor.ticket.Home.Taxi.TaxiSearchState.TaxiStateParams;
 import com.talrilor.ticket.Home.tabbus.HomeState;
 import com.talrilor.ticket.Home.tabbus.TabBusMarker;
 import com.talrilor.ticket.Home.tabbus.TicketActionParams;
-import com.talrilor.ticket.Home.taxistate.TripStep;
+import com.talrilor.ticket.Home.taxi.TripStep;
 import com.talrilor.ticket.InWayPreFactor.InWayPreFactorActivity;
-import com.talrilor.ticket.InWayPreFactor.InWayPreFactorParams;
+import com.talrilor.ticket.InWayPreFactor.PreFactorParams;
 import com.talrilor.ticket.Inquiry.InWay.BusInWaySuccessParams;
 import com.talrilor.ticket.Inquiry.InWay.BusInWayTicketActivity;
 import com.talrilor.ticket.Inquiry.InquiryActivity;
@@ -118,7 +117,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMarker {
+public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, TabBusMarker {
     private DrawerLayout drawerLayout;
     private ViewPager viewPager;
     private HomeFragmentAdapter pagerAdapter;
@@ -147,7 +146,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
         setContentView(R.layout.activity_home_layout);
         loadActiveFlags();
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The pager must exist before any deep link is handled, because the HomePage branch and
         // the tab callbacks use viewPager and pagerAdapter.
         setupViewPager();
@@ -179,8 +178,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                 handleDeepLink(dataString);
             }
 
-            // pagerAdapter.a() is the page count, so this selects the last page.
-            viewPager.setCurrentItem(pagerAdapter.a() - 1);
+            // pagerAdapter.getCount() is the page count, so this selects the last page.
+            viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
         } catch (Exception e) {
         }
         try {
@@ -269,7 +268,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                     // case it sits at pager index 2.
                     if (page.getType() == PageType.InWay && isBwActive) {
                         viewPager.setCurrentItem(2);
-                        pagerAdapter.getInWayFragment().showResult(true);
+                        pagerAdapter.findInWayFragment().prepareInWay(true);
 
                     }
                 }
@@ -287,13 +286,13 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
             // is not opened.
             String[] d = e.getDate().split("/");
             CalendarHelper.init(this);
-            PersianDate date = CalendarConverter.convert(CalendarHelper.getCalendar(), Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+            PersianDate date = CalendarConverter.createDate(CalendarHelper.getCalendarType(), Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
 
             // The week-day index is taken modulo 7, and months[] is 0-based. Month 1 reads
             // months[0], and a day-of-week of 7 reads ds[0].
-            String dd = "<span>" + ds[date.getDayOfWeek() % 7] + "</span> <span>" + date.getDay() + "</span> <span>" + months[date.getMonth() - 1] + "</span> <span>" + date.getYear() + "</span>";
+            String dd = "<span>" + ds[date.getWeekday() % 7] + "</span> <span>" + date.getDay() + "</span> <span>" + months[date.getMonth() - 1] + "</span> <span>" + date.getYear() + "</span>";
             Intent i = new Intent(HomeActivity.this, ServiceActivity.class);
-            i.putExtra("ParamsDataIntent", new ServiceParams(e.getSource(), e.getDestination(), e.getDate(), dd, CalendarConverter.getTimestamp(date), CalendarConverter.getCurrentTimestamp(), e.getSourceCode(), e.getDestinationCode(), e.getSourceState(), e.getDestinationState(), e.getSourceTerminal(), e.getDestinationTerminal(), e.getSourceTerminalCode(), e.getDestinationTerminalCode(), e.getCompanyCode(), e.getServiceCode(), e.getBusType()));
+            i.putExtra("ParamsDataIntent", new ServiceParams(e.getOrigin(), e.getDestination(), e.getDate(), dd, CalendarConverter.toJulianDay(date), CalendarConverter.getTodayJulianDay(), e.isDiscount(), e.isBetween(), e.isCoupon(), e.isFreeSeat(), e.isMorning(), e.isNoon(), e.isEvening(), e.isNight(), e.getCars(), e.getTerminals(), e.getCompanies()));
             // Stored in-way passenger details are copied into the user-info settings before the
             // service screen reads them.
             prefillUserInfo();
@@ -308,15 +307,15 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
         TabLayout ti = setupTabs(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
-        pagerAdapter = new HomeFragmentAdapter(this, p(), getTabFlagMap());
+        pagerAdapter = new HomeFragmentAdapter(this, getSupportFragmentManager(), getTabFlagMap());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.g(ti));
-        ti.a(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(ti));
+        ti.addOnTabSelectedListener(this);
         // The starting page comes from getFullTabCount(), so it depends on which tabs are enabled.
         viewPager.setCurrentItem(getFullTabCount());
         // The off-screen limit equals the page count, so every tab fragment stays alive. The
         // adapter getters used by onActivityResult and the tab callback rely on this.
-        viewPager.setOffscreenPageLimit(pagerAdapter.a());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
     }
 
     public void showScoreDialog() {
@@ -324,7 +323,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
             showUserInfoLayout();
 
             InquiryCheckStore inquiryCheckStore = new InquiryCheckStore(this);
-            String lastCode = inquiryCheckStore.getLastCode();
+            String lastCode = inquiryCheckStore.getLatestCode();
             // The prompt is only considered when a last inquiry code is stored, and only after the
             // ticket info fetch succeeds. Fetch errors are ignored.
             if (lastCode != null) {
@@ -349,15 +348,15 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                             };
 
                             AlertDialog.Builder mBuilder = new AlertDialog.Builder(HomeActivity.this);
-                            mBuilder.a(getStringRes(R.string.stringHomePageTabInWayQuestionScore));
-                            mBuilder.c(getStringRes(R.string.yes), mDialogOnClickListener);
-                            mBuilder.a(getStringRes(R.string.no), mDialogOnClickListener);
+                            mBuilder.setMessage(getStringRes(R.string.stringHomePageTabInWayQuestionScore));
+                            mBuilder.setPositiveButton(getStringRes(R.string.yes), mDialogOnClickListener);
+                            mBuilder.setNegativeButton(getStringRes(R.string.no), mDialogOnClickListener);
 
 
-                            Dialog dialog = mBuilder.a();
+                            Dialog dialog = mBuilder.create();
                             dialog.show();
 
-                            Typeface customFont = AppController.getInstance().getTypeface(0);
+                            Typeface customFont = AppController.getInstance().getFont(0);
                             // Restyling of the message and both buttons only happens when the
                             // custom font loaded. Otherwise the dialog keeps its default look.
                             if (customFont != null) {
@@ -378,13 +377,13 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                             // The code is marked as asked only after the dialog is shown and
                             // styled. An exception earlier in the block leaves it unmarked, so the
                             // prompt can appear again.
-                            new InquiryCheckStore(HomeActivity.this).markAsAsked(lastCode);
+                            new InquiryCheckStore(HomeActivity.this).markAnswered(lastCode);
                         } catch (Exception e) {
                         }
                     }
 
                     @Override
-                    public void onError(t response) {
+                    public void onError(VolleyError response) {
                     }
                 }, lastCode);
             }
@@ -395,7 +394,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
     public void showHelpLayout() {
         try {
             VersionCache storeCache = new VersionCache(this);
-            if (storeCache.isEnabled("help-busticket")) {
+            if (storeCache.hasUpVersion("help-busticket")) {
                 findViewById(R.id.HelpLayout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -405,7 +404,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
     public void showUserInfoLayout() {
         try {
             UserDao userStore = new UserDao(this);
-            if (userStore.getCount() > 0) {
+            if (userStore.count() > 0) {
                 findViewById(R.id.userInfo).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -415,8 +414,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
     public void closeDrawer() {
         // The drawer opens from the END edge. Closing checks that it is open first, so calling
         // this when it is already closed does nothing.
-        if (drawerLayout.e(GravityCompat.END)) {
-            drawerLayout.a(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
@@ -483,7 +482,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
 
             }
         } catch (Exception ee) {
-            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringAppErrorInstall), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringAppErrorInstall), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
         }
         closeDrawer();
     }
@@ -511,7 +510,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                         sendIntent.setAction(Intent.ACTION_SEND);
                         // Only the first content item's text is shared. An empty list throws
                         // inside the callback and nothing is shared.
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, response.get(0).getText() + " \n\n\n " + getStringRes(R.string.stringShareAppUrl) + getPackageName() + " \n\n " + getStringRes(R.string.stringAppInstallDescription) + " \n\n " + getStringRes(R.string.stringAppInstallUri));
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, response.get(0).getKeyValue() + " \n\n\n " + getStringRes(R.string.stringShareAppUrl) + getPackageName() + " \n\n " + getStringRes(R.string.stringAppInstallDescription) + " \n\n " + getStringRes(R.string.stringAppInstallUri));
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, ""));
                     } catch (Exception e) {
@@ -519,7 +518,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                 }
 
                 @Override
-                public void onError(t response) {
+                public void onError(VolleyError response) {
                 }
             }, contentRepository.shareApp);
         } catch (Exception e) {
@@ -534,38 +533,38 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
     }
 
     public void openNavigation(View view) {
-        if (!drawerLayout.e(GravityCompat.END)) {
-            drawerLayout.g(GravityCompat.END);
+        if (!drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.openDrawer(GravityCompat.END);
         }
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        viewPager.setCurrentItem(tab.d());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
         // Tab indexes shift with isBwActive. With the in-way tab present, charter is at index 1;
         // without it, charter is at index 0.
-        if ((tab.d() == 1 && isBwActive) || (tab.d() == 0 && !isBwActive)) {
-            pagerAdapter.getCharterFragment().onTabShown();
+        if ((tab.getPosition() == 1 && isBwActive) || (tab.getPosition() == 0 && !isBwActive)) {
+            pagerAdapter.findCharterTabFragment().showCharterHelp();
         }
         // Selecting tab 0 while the in-way fragment already has a result jumps straight to its
         // result page, index 2.
-        if (tab.d() == 0 && isBwActive && pagerAdapter.getInWayFragment().hasResult()) {
+        if (tab.getPosition() == 0 && isBwActive && pagerAdapter.findInWayFragment().prepareAndShowInWay()) {
             viewPager.setCurrentItem(2);
         }
         // Reselecting the in-way tab re-runs the ticket check and opens the ticket screen when one
         // is found. onResume runs the same check without opening it.
-        if (tab.d() == 0 && isBwActive) {
+        if (tab.getPosition() == 0 && isBwActive) {
             checkInWayTickets(true);
         }
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -580,14 +579,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
 
     public void openBusSearch() {
         Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new BusSearchParams(""));
+        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(""));
         startActivityForResult(charterSearch, 1012);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openBusReturnSearch() {
         Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new BusSearchParams(""));
+        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(""));
         startActivityForResult(charterSearch, 5012);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -608,7 +607,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
 
     public void openTaxiChooseDate(int year, int month, int day, long d) {
         Intent dateIntent = new Intent(this, TaxiChooseDateActivity.class);
-        dateIntent.putExtra("ParamsDataIntent", new TaxiChooseDateParams(year, month, day, d));
+        dateIntent.putExtra("ParamsDataIntent", new TaxiDateParams(year, month, day, d));
         startActivityForResult(dateIntent, 7514);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -625,21 +624,21 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
 
     public void openBusChooseDate(int year, int month, int day, long d) {
         Intent dateIntent = new Intent(this, BusChooseDateActivity.class);
-        dateIntent.putExtra("ParamsDataIntent", new BusChooseDateParams(year, month, day, d));
+        dateIntent.putExtra("ParamsDataIntent", new BusDateParams(year, month, day, d));
         startActivityForResult(dateIntent, 1011);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openCharterChooseReturnDate(int year, int month, int day, long d, String code) {
         Intent dateIntent = new Intent(this, CharterChooseDateActivity.class);
-        dateIntent.putExtra("ParamsDataIntent", new CharterChooseDateParams(year, month, day, d, code, TripDirection.Back));
+        dateIntent.putExtra("ParamsDataIntent", new CharterDateParams(year, month, day, d, code, TripDirection.Back));
         startActivityForResult(dateIntent, 2026);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openCharterChooseWentDate(int year, int month, int day, long d, String code) {
         Intent dateIntent = new Intent(this, CharterChooseDateActivity.class);
-        dateIntent.putExtra("ParamsDataIntent", new CharterChooseDateParams(year, month, day, d, code, TripDirection.Went));
+        dateIntent.putExtra("ParamsDataIntent", new CharterDateParams(year, month, day, d, code, TripDirection.Went));
         startActivityForResult(dateIntent, 2025);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -653,14 +652,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
 
     public void openBusSearchState(String from) {
         Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new BusSearchParams(from));
+        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(from));
         startActivityForResult(charterSearch, 1013);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openBusReturnSearchState(String from) {
         Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new BusSearchParams(from));
+        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(from));
         startActivityForResult(charterSearch, 5013);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -676,14 +675,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
         // is swallowed, and nothing opens.
         try {
             // the stored value for this code holds three parts separated by "---"
-            String[] values = settings.getValue(this, code).split("---");
+            String[] values = settings.getString(this, code).split("---");
             String time = values[2];
             // The third part must be longer than 7 characters and later than the current time in
             // seconds. A 10-digit seconds value greater than now passes, while a past value is
             // skipped. The pre-factor screen is only opened for an unexpired entry.
             if (time.length() > 7 && Long.parseLong(time) > TimeUtils.currentTimeSeconds()) {
                 Intent preFactorIntent = new Intent(this, InWayPreFactorActivity.class);
-                preFactorIntent.putExtra("ParamsDataIntent", new InWayPreFactorParams(values[0], values[1], time));
+                preFactorIntent.putExtra("ParamsDataIntent", new PreFactorParams(values[0], values[1], time));
                 startActivityForResult(preFactorIntent, 2069);
             }
         } catch (Exception e) {
@@ -777,7 +776,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                     return true;
                 } else if (serviceStatuses.get(i).getVersionStatus().equalsIgnoreCase("2")) {//قفل
                     if (showMessage) {
-                        showServiceLockedDialog();
+                        showUpdateErrorDialog();
 
                     }
                     return false;
@@ -814,7 +813,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2232) {
                 CharterBusParams par = (CharterBusParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getCharterFragment().setBus(par);
+                pagerAdapter.findCharterTabFragment().setBusSelection(par);
                 return;
             } else if (requestCode == 8763) {
                 // A missing or failing TicketActionParams is swallowed. The view then stays on the
@@ -824,11 +823,11 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                     // When asked, the bus tab's source and destination are copied into the in-way
                     // fragment after switching to page 0.
                     if (par != null && par.getGoToBeatWeen()) {
-                        String source = pagerAdapter.getBusFragment().getSource();
-                        String destination = pagerAdapter.getBusFragment().getDestination();
+                        String source = pagerAdapter.findTabBusFragment().getSource();
+                        String destination = pagerAdapter.findTabBusFragment().getDestination();
                         viewPager.setCurrentItem(0);
-                        pagerAdapter.getInWayFragment().setSource(source);
-                        pagerAdapter.getInWayFragment().setDestination(destination);
+                        pagerAdapter.findInWayFragment().setSource(source);
+                        pagerAdapter.findInWayFragment().setDestination(destination);
                     }
                 } catch (Exception e) {
                 }
@@ -836,21 +835,21 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
             } else if (requestCode == 7663) {
                 return;
             } else if (requestCode == 2025) {
-                CharterChooseDateParams par = (CharterChooseDateParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getCharterFragment().setWentDate(par);
+                CharterDateParams par = (CharterDateParams) data.getSerializableExtra("ParamsDataIntent");
+                pagerAdapter.findCharterTabFragment().onGoingDateSelected(par);
                 return;
             } else if (requestCode == 2026) {
-                CharterChooseDateParams par = (CharterChooseDateParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getCharterFragment().setReturnDate(par);
+                CharterDateParams par = (CharterDateParams) data.getSerializableExtra("ParamsDataIntent");
+                pagerAdapter.findCharterTabFragment().onBackingDateSelected(par);
                 return;
             } else if (requestCode == 3219) {
                 SearchParams par = (SearchParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getCharterFragment().setSource(par.getFrom(), par.getTo());
-                pagerAdapter.getCharterFragment().refreshViews();
+                pagerAdapter.findCharterTabFragment().setSource(par.getFrom(), par.getTo());
+                pagerAdapter.findCharterTabFragment().clearDestination();
                 openCharterSearchWithCities(par.getFrom(), par.getTo());
             } else if (requestCode == 3213) {
                 SearchParams par = (SearchParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getCharterFragment().setDestination(par.getFrom(), par.getTo());
+                pagerAdapter.findCharterTabFragment().setDestination(par.getFrom(), par.getTo());
 
             } else if (requestCode == 1012) {
                 // The bus tab runs a small state machine over 1012, 1013 and 1011. From Start with
@@ -859,27 +858,27 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                 // result sets Block. From Block, a new source moves to GoingSourceDestination and
                 // asks only for the destination, which returns the state to Block without
                 // reopening the date picker.
-                BusSearchParams par = (BusSearchParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getBusFragment().setSource(par.getCity());
+                com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams par = (com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams) data.getSerializableExtra("ParamsDataIntent");
+                pagerAdapter.findTabBusFragment().setSource(par.getCity());
                 // The empty-destination check keeps the chain from starting again when a
                 // destination is already filled while the state is still Start.
-                if (busState == HomeState.Start && pagerAdapter.getBusFragment().getDestination().trim().isEmpty()) {
+                if (busState == HomeState.Start && pagerAdapter.findTabBusFragment().getDestination().trim().isEmpty()) {
                     busState = HomeState.Going;
                     openBusSearchState(par.getCity());
                 } else if (busState == HomeState.Block) {
                     busState = HomeState.GoingSourceDestination;
                     openBusSearchState(par.getCity());
                 }
-                pagerAdapter.getBusFragment().refreshViews();
+                pagerAdapter.findTabBusFragment().clearDestination();
 
             } else if (requestCode == 1013) {
-                BusSearchParams par = (BusSearchParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getBusFragment().setDestination(par.getCity());
+                com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams par = (com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams) data.getSerializableExtra("ParamsDataIntent");
+                pagerAdapter.findTabBusFragment().setDestination(par.getCity());
                 // Only Going leads on to the date picker. Any other state leaves the date
                 // untouched.
                 if (busState == HomeState.Going) {
-                    CalendarDay today = pagerAdapter.getBusFragment().getSelectedDate();
-                    openBusChooseDate(today.getYear(), today.getMonth(), today.getDay(), today.getTime());
+                    CalendarDay today = pagerAdapter.findTabBusFragment().getSelectedDay();
+                    openBusChooseDate(today.getYear(), today.getMonth(), today.getDay(), today.getJulianDay());
                 } else if (busState == HomeState.GoingSourceDestination) {
                     busState = HomeState.Block;
                 }
@@ -887,54 +886,54 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                 // The taxi tab mirrors the bus state machine over 7512, 7513 and 7514, using its
                 // own taxiState field.
                 TaxiStateParams par = (TaxiStateParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getTaxiFragment().setSource(par.getCity());
-                if (taxiState == TripStep.Start && pagerAdapter.getTaxiFragment().getDestination().trim().isEmpty()) {
+                pagerAdapter.findTaxiTabFragment().setSource(par.getCity());
+                if (taxiState == TripStep.Start && pagerAdapter.findTaxiTabFragment().getDestinationText().trim().isEmpty()) {
                     taxiState = TripStep.Going;
                     openTaxiSearch(par.getCity());
                 } else if (taxiState == TripStep.Block) {
                     taxiState = TripStep.GoingSourceDestination;
                     openTaxiSearch(par.getCity());
                 }
-                pagerAdapter.getTaxiFragment().refreshViews();
+                pagerAdapter.findTaxiTabFragment().clearDestination();
 
             } else if (requestCode == 7513) {
                 TaxiStateParams par = (TaxiStateParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getTaxiFragment().setDestination(par.getCity());
+                pagerAdapter.findTaxiTabFragment().setDestination(par.getCity());
                 if (taxiState == TripStep.Going) {
-                    CalendarDay today = pagerAdapter.getTaxiFragment().getSelectedDate();
-                    openTaxiChooseDate(today.getYear(), today.getMonth(), today.getDay(), today.getTime());
+                    CalendarDay today = pagerAdapter.findTaxiTabFragment().getSelectedDate();
+                    openTaxiChooseDate(today.getYear(), today.getMonth(), today.getDay(), today.getJulianDay());
                 } else if (taxiState == TripStep.GoingSourceDestination) {
                     taxiState = TripStep.Block;
                 }
             } else if (requestCode == 5012) {
                 // The return-bus flow uses the same transitions as the bus tab, but 5013 always
                 // ends in Block, so the return flow never opens a date picker.
-                BusSearchParams par = (BusSearchParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getInWayFragment().setSource(par.getCity());
-                if (returnBusState == HomeState.Start && pagerAdapter.getInWayFragment().getDestination().trim().isEmpty()) {
+                com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams par = (com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams) data.getSerializableExtra("ParamsDataIntent");
+                pagerAdapter.findInWayFragment().setSource(par.getCity());
+                if (returnBusState == HomeState.Start && pagerAdapter.findInWayFragment().getDestination().trim().isEmpty()) {
                     returnBusState = HomeState.Going;
                     openBusReturnSearchState(par.getCity());
                 } else if (returnBusState == HomeState.Block) {
                     returnBusState = HomeState.GoingSourceDestination;
                     openBusReturnSearchState(par.getCity());
                 }
-                pagerAdapter.getInWayFragment().refreshViews();
+                pagerAdapter.findInWayFragment().clearDestination();
 
             } else if (requestCode == 5013) {
-                BusSearchParams par = (BusSearchParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getInWayFragment().setDestination(par.getCity());
+                com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams par = (com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams) data.getSerializableExtra("ParamsDataIntent");
+                pagerAdapter.findInWayFragment().setDestination(par.getCity());
                 returnBusState = HomeState.Block;
             } else if (requestCode == 1011) {
                 busState = HomeState.Block;
-                BusChooseDateParams par = (BusChooseDateParams) data.getSerializableExtra("ParamsDataIntent");
+                BusDateParams par = (BusDateParams) data.getSerializableExtra("ParamsDataIntent");
                 // Any non-OK result from any child screen resets only the outbound bus flow to
                 // Block. The taxi and return-bus flows keep their state when a search or date
                 // screen is cancelled.
-                pagerAdapter.getBusFragment().setDate(Long.valueOf(par.getTime()));
+                pagerAdapter.findTabBusFragment().selectDate(Long.valueOf(par.getTimeMillis()));
             } else if (requestCode == 7514) {
                 taxiState = TripStep.Block;
-                TaxiChooseDateParams par = (TaxiChooseDateParams) data.getSerializableExtra("ParamsDataIntent");
-                pagerAdapter.getTaxiFragment().setDate(Long.valueOf(par.getTime()));
+                TaxiDateParams par = (TaxiDateParams) data.getSerializableExtra("ParamsDataIntent");
+                pagerAdapter.findTaxiTabFragment().selectDateByMillis(Long.valueOf(par.getTimeMillis()));
             }
         } else {
             busState = HomeState.Block;
@@ -947,8 +946,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
         // Back first closes an open drawer. Otherwise the activity only finishes if back is
         // pressed again within 2000 ms of the first press, which shows a toast and arms
         // exitPending.
-        if (drawerLayout.e(GravityCompat.END)) {
-            drawerLayout.a(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else if (exitPending) {
             super.onBackPressed();
         } else {
@@ -986,15 +985,15 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
     public void goToLastPage() {
         try {
             // Any failure, such as the pager not being set up yet, is ignored.
-            viewPager.setCurrentItem(pagerAdapter.a() - 1);
+            viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
         } catch (Exception e) {
         }
     }
 
     public void prefillUserInfo() {
         try {
-            int womenCount = parseIntSafe(settings.getValue(this, "keyInWayWomenCountNumber"));
-            int menCount = parseIntSafe(settings.getValue(this, "keyInWayMenCountNumber"));
+            int womenCount = parseIntSafe(settings.getString(this, "keyInWayWomenCountNumber"));
+            int menCount = parseIntSafe(settings.getString(this, "keyInWayMenCountNumber"));
             String gender = "man";
             // Gender becomes "woman" only when the women count is strictly larger. A tie,
             // including 0 and 0, gives "man".
@@ -1003,13 +1002,13 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
             }
             // The copy only happens when no passenger name is stored, so existing user details are
             // never overwritten. All six keys are written together, including "keyRule" as "YES".
-            if (settings.getValue(this, "keyUserInfoPassengerName").isEmpty()) {
-                settings.setValue(this, "keyUserInfoPassengerName", settings.getValue(this, "keyInWayUserInfoPassengerName"));
-                settings.setValue(this, "keyUserInfoMobile", settings.getValue(this, "keyInWayUserInfoMobile"));
-                settings.setValue(this, "keyUserInfoNationalityCode", settings.getValue(this, "keyInWayUserInfoNationalityCode"));
-                settings.setValue(this, "keyUserInfoGenderIcon", gender);
-                settings.setValue(this, "keyCountry", settings.getValue(this, "keyInWayCountry"));
-                settings.setValue(this, "keyRule", "YES");
+            if (settings.getString(this, "keyUserInfoPassengerName").isEmpty()) {
+                settings.putString(this, "keyUserInfoPassengerName", settings.getString(this, "keyInWayUserInfoPassengerName"));
+                settings.putString(this, "keyUserInfoMobile", settings.getString(this, "keyInWayUserInfoMobile"));
+                settings.putString(this, "keyUserInfoNationalityCode", settings.getString(this, "keyInWayUserInfoNationalityCode"));
+                settings.putString(this, "keyUserInfoGenderIcon", gender);
+                settings.putString(this, "keyCountry", settings.getString(this, "keyInWayCountry"));
+                settings.putString(this, "keyRule", "YES");
             }
 
 
@@ -1044,8 +1043,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
 
     public void checkInWayTickets(boolean openTicket) {
         try {
-            final String mobile = settings.getValue(this, "keyInWayUserInfoMobile");
-            final String nationalCode = settings.getValue(this, "keyInWayUserInfoNationalityCode");
+            final String mobile = settings.getString(this, "keyInWayUserInfoMobile");
+            final String nationalCode = settings.getString(this, "keyInWayUserInfoNationalityCode");
             LoginRequest loginRequest = new LoginRequest();
             loginRequest.start(HomeActivity.this, new LoginRequest.LoginListener() {
                 @Override
@@ -1071,7 +1070,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.c, TabBusMar
                 }
 
                 @Override
-                public void onError(t response) {
+                public void onError(VolleyError response) {
                 }
             }, nationalCode, mobile);
         } catch (Exception e) {

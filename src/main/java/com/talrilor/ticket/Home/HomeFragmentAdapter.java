@@ -1,9 +1,9 @@
 package com.talrilor.ticket.Home;
 
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.talrilor.ticket.Home.bustab.BusTabFragment;
 import com.talrilor.ticket.Home.charterTab.CharterTabFragment;
@@ -20,12 +20,12 @@ import java.util.List;
  * Home pager adapter holding one fragment instance per enabled service, created once in the
  * constructor.
  */
-public class HomeFragmentAdapter extends r {
+public class HomeFragmentAdapter extends FragmentPagerAdapter {
 
-    List<i> fragments = new ArrayList<>();
+    List<Fragment> fragments = new ArrayList<>();
 
     // Adds a tab for each service id that is enabled in the map
-    public HomeFragmentAdapter(Context activity, n fm, HashMap<Integer, Boolean> enabledServices) {
+    public HomeFragmentAdapter(Context activity, FragmentManager fm, HashMap<Integer, Boolean> enabledServices) {
         super(fm);
         // Each get is unboxed, so a service id missing from the map throws a NullPointerException;
         // the map must hold ids 1, 5, 10, 12, 15 and 20.
@@ -46,12 +46,12 @@ public class HomeFragmentAdapter extends r {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public i c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

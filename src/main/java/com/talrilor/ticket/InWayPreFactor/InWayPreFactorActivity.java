@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -34,15 +34,15 @@ import app.params.PaymentActionParams;
 import app.params.callback.BaseActivity;
 import app.ticket.booking.BookingResult;
 import app.ticket.booking.BookingService;
-import app.ticket.core.service.info.InfoResult;
-import app.ticket.core.service.info.InfoService;
+import bus.ticket.model.BusTicketRequest;
+import bus.ticket.model.PassengerTicket;
 
 /**
  * Shows trip and passenger details, then reserves and opens the external payment page. PageState
  * decides what retry repeats.
  */
 public class InWayPreFactorActivity extends BaseActivity implements BookingService.BookingCallback,
-        InfoService.InfoCallback, ActionListener {
+        BusTicketRequest.TicketListener, ActionListener {
 
     private PageState state = PageState.Info;
     private PreFactorParams params;
@@ -110,10 +110,10 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getStringRes(R.string.stringPreFactorPagePayQuestion));
-        builder.c(getStringRes(R.string.yes), dialog);
-        builder.a(getStringRes(R.string.no), dialog);
-        Dialog d = builder.a();
+        builder.setMessage(getStringRes(R.string.stringPreFactorPagePayQuestion));
+        builder.setPositiveButton(getStringRes(R.string.yes), dialog);
+        builder.setNegativeButton(getStringRes(R.string.no), dialog);
+        Dialog d = builder.create();
         d.show();
         Typeface font = AppController.getInstance().getFont(0);
         // Dialog text is restyled only when the custom font loads; otherwise the default style
@@ -142,7 +142,7 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
             // The state is set before the call so onAction retries this same request after an
             // error.
             state = PageState.Info;
-            new InfoService().requestInfo(this, this, params.getTicketId(),
+            new BusTicketRequest().start(this, this, params.getTicketId(),
                     params.getStatementId());
         } catch (Exception e) {
             showError();
@@ -161,13 +161,13 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
     }
 
     @Override
-    public void onError(t response) {
-        if (response.b())
-            showInfoDialog(getBusApiErrorMessage(response.a()));
+    public void onError(VolleyError response) {
+        if (response.isServerError())
+            showInfoDialog(getBusApiErrorMessage(response.getErrorData()));
         else
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError),
                     getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite),
-                    getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).g();
+                    getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).show();
         showContent();
         // A failed info load closes the page, because there is no trip to show.
         if (state == PageState.Info) {
@@ -178,7 +178,7 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
     @Override
     public void onResult(BookingResult result) {
         try {
-            String url = "https://api.busticket.example/BWPayment.ashx?BWCode=" + result.getPaymentCode();
+            String url = "https://api.busticket.example/BWPayment.ashx?BWCode=" + result.getResult();
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Chrome is tried first; if it is not installed, any browser that handles the URL is
@@ -193,7 +193,7 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
             // Finishing is delayed by 150 ms so the browser launch can begin first.
             new Handler().postDelayed(finishTask, 150);
             // Stored as ticketId---statementId---expireTime, keyed by the payment code.
-            settings.savePayment(this, result.getPaymentCode(), params.getTicketId()
+            settings.putString(this, result.getResult(), params.getTicketId()
                     + "---" + params.getStatementId() + "---"
                     + params.getExpireTime());
         } catch (Exception ex) {
@@ -211,22 +211,22 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
     };
 
     @Override
-    public void onResult(InfoResult result) {
+    public void onTicketReceived(PassengerTicket result) {
         showContent();
         try {
             // From here on, errors and retries act on the reservation step, and onResume restarts
             // the timer.
             state = PageState.Reserve;
-            ((TextViewSpecialPersianNumber) findViewById(R.id.companyName)).setText(result.getTrip().getCompanyName());
-            ((TextViewSpecialPersianNumber) findViewById(R.id.timeMove)).setText(result.getTrip().getMoveTime());
-            ((TextViewSpecial) findViewById(R.id.carType)).setText(result.getTrip().getCarType());
-            ((TextViewSpecial) findViewById(R.id.route)).setText(Html.fromHtml("<span>" + result.getTrip().getOriginCity() + "</span>" + " <span>" + getStringRes(R.string.stringPreFactorPageTo) + "</span> " + "<span>"
-                    + result.getTrip().getDestinationCity() + "</span>"));
+            ((TextViewSpecialPersianNumber) findViewById(R.id.companyName)).setText(result.getServiceInfo().getCompanyName());
+            ((TextViewSpecialPersianNumber) findViewById(R.id.timeMove)).setText(result.getServiceInfo().getBwTimeMove());
+            ((TextViewSpecial) findViewById(R.id.carType)).setText(result.getServiceInfo().getCarType());
+            ((TextViewSpecial) findViewById(R.id.route)).setText(Html.fromHtml("<span>" + result.getServiceInfo().getBwOriginName() + "</span>" + " <span>" + getStringRes(R.string.stringPreFactorPageTo) + "</span> " + "<span>"
+                    + result.getServiceInfo().getBwDestName() + "</span>"));
             TextView txtDesc = (TextViewSpecial) findViewById(R.id.busUpDesc);
             TextView txtReturnDesc = (TextViewSpecial) findViewById(R.id.busDownDesc);
-            txtDesc.setText(Html.fromHtml(result.getTrip().getBoardingDescription()));
-            txtReturnDesc.setText(Html.fromHtml(result.getTrip().getAlightingDescription()));
-            ((TextViewSpecialPersianNumber) findViewById(R.id.dateMove)).setText(result.getTrip().getMoveDate());
+            txtDesc.setText(Html.fromHtml(result.getServiceInfo().getBwOriginStation()));
+            txtReturnDesc.setText(Html.fromHtml(result.getServiceInfo().getBwDestStation()));
+            ((TextViewSpecialPersianNumber) findViewById(R.id.dateMove)).setText(result.getServiceInfo().getBwDateMove());
             ImageView user = ((ImageView) findViewById(R.id.user));
             // Any gender value except "0" shows the man icon.
             if (!result.getGender().equalsIgnoreCase("0")) {
@@ -235,15 +235,15 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
                 user.setImageResource(R.drawable.ic_woman_on);
             }
             ((TextViewSpecialPersianNumber) findViewById(R.id.nationalityCode)).setText(result.getNationalCode());
-            ((TextViewSpecial) findViewById(R.id.name)).setText(result.getName());
+            ((TextViewSpecial) findViewById(R.id.name)).setText(result.getFullName());
             payPriceView = (TextViewSpecialPersianNumber) findViewById(R.id.payPrice);
             // Total is unit price times passenger count, e.g. 150000 * 2 = 300000, shown with
             // thousands separators.
-            payPriceView.setText(formatThousands(Double.parseDouble(result.getTrip().getPrice()) * result.getPassengerCount()));
+            payPriceView.setText(formatThousands(Double.parseDouble(result.getServiceInfo().getBwPrice()) * result.getPassengerTotal()));
 
-            ((TextViewSpecialPersianNumber) findViewById(R.id.priceCalc)).setText(Html.fromHtml("<span>" + result.getPassengerCount() + "</span>" + " * <span>"
-                    + formatThousands(Double.parseDouble(result.getTrip().getPrice())) + "</span>" + " = " + "<span>"
-                    + formatThousands(Double.parseDouble(result.getTrip().getPrice()) * result.getPassengerCount()) + "</span>"));
+            ((TextViewSpecialPersianNumber) findViewById(R.id.priceCalc)).setText(Html.fromHtml("<span>" + result.getPassengerTotal() + "</span>" + " * <span>"
+                    + formatThousands(Double.parseDouble(result.getServiceInfo().getBwPrice())) + "</span>" + " = " + "<span>"
+                    + formatThousands(Double.parseDouble(result.getServiceInfo().getBwPrice()) * result.getPassengerTotal()) + "</span>"));
             ((TextViewSpecialPersianNumber) findViewById(R.id.mobileNumber)).setText(result.getMobile() + "");
             findViewById(R.id.coponCaptionLayout).setVisibility(View.GONE);
 
@@ -251,15 +251,15 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
             try {
                 final ImageView companyImage = (ImageView) findViewById(R.id.comany);
                 // The company logo URL is a resource base plus the company code plus ".png".
-                String ImageUrlTow = getResources().getString(R.string.uriImagesBlue) + result.getTrip().getCompanyCode() + ".png";
-                AppController.getInstance().getImageLoader().a(ImageUrlTow, new h.g() {
+                String ImageUrlTow = getResources().getString(R.string.uriImagesBlue) + result.getServiceInfo().getBaseCompany() + ".png";
+                AppController.getInstance().getImageLoader().get(ImageUrlTow, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(h.f response, boolean isImmediate) {
-                        companyImage.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        companyImage.setImageBitmap(response.getBitmap());
                     }
 
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         companyImage.setImageBitmap(null);
                     }
                 });
@@ -269,8 +269,8 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
             findViewById(R.id.layoutCaption).setVisibility(View.VISIBLE);
             TextView title = (TextViewSpecial) findViewById(R.id.source);
             TextView description = (TextViewSpecial) findViewById(R.id.destination);
-            title.setText(result.getSource());
-            description.setText(result.getDestination());
+            title.setText(result.getOriginName());
+            description.setText(result.getDestName());
             // The countdown runs only after the details load successfully.
             startTimer();
         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
     protected void onResume() {
         super.onResume();
         paused = false;
-        // Restarts the timer only in the reservation state, which onResult(InfoResult) sets once
+        // Restarts the timer only in the reservation state, which onTicketReceived sets once
         // the details have loaded.
         if (state == PageState.Reserve)
             startTimer();

@@ -18,22 +18,22 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.params.PaymentActionParams;
 import app.bus.ticket2.BusService;
 import app.bus.ticket2.BusServiceFetcher;
 import app.bus.ticket2.ServiceResponse;
 import app.melsanix.api.MelsaNixSubmitter;
 import app.melsanix.api.BwResponse;
-import app.params.calendar.PersianDate;
-import app.params.calendar.util.CalendarConverter;
-import app.params.calendar.util.CalendarHelper;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarHelper;
 import app.params.callback.BaseActivity;
 import app.params.callback.PaymentCallback;
 import app.db.request.RequestStore;
 
 import com.bazargah.app.android.R;
-import com.talrilor.ticket.Home.fragment.InWayFragment;
+import com.talrilor.ticket.Home.inway.InWayFragment;
 import com.talrilor.ticket.InWayPreFactor.InWayPreFactorActivity;
 import com.talrilor.ticket.InWayPreFactor.PreFactorParams;
 import com.talrilor.ticket.Service.ServiceActivity;
@@ -140,21 +140,21 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
         try {
             String genderIconValue = "man";
 
-            int inwayMenCount = parseIntSafe(BaseActivity.settings.getValue(InWayServiceActivity.this, "keyInWayMenCountNumber"));
-            int inwayWomenCount = parseIntSafe(BaseActivity.settings.getValue(InWayServiceActivity.this, "keyInWayWomenCountNumber"));
+            int inwayMenCount = parseIntSafe(BaseActivity.settings.getString(InWayServiceActivity.this, "keyInWayMenCountNumber"));
+            int inwayWomenCount = parseIntSafe(BaseActivity.settings.getString(InWayServiceActivity.this, "keyInWayWomenCountNumber"));
 
             // The icon becomes "woman" only when women strictly outnumber men; a tie keeps "man".
             if (inwayWomenCount > inwayMenCount) {
                 genderIconValue = "woman";
             }
 
-            if (BaseActivity.settings.getValue(InWayServiceActivity.this, "keyUserInfoPassengerName").isEmpty()) {
-                BaseActivity.settings.setValue(InWayServiceActivity.this, "keyUserInfoPassengerName", BaseActivity.settings.getValue(InWayServiceActivity.this, "keyInWayUserInfoPassengerName"));
-                BaseActivity.settings.setValue(InWayServiceActivity.this, "keyUserInfoMobile", BaseActivity.settings.getValue(InWayServiceActivity.this, "keyInWayUserInfoMobile"));
-                BaseActivity.settings.setValue(InWayServiceActivity.this, "keyUserInfoNationalityCode", BaseActivity.settings.getValue(InWayServiceActivity.this, "keyInWayUserInfoNationalityCode"));
-                BaseActivity.settings.setValue(InWayServiceActivity.this, "keyUserInfoGenderIcon", genderIconValue);
-                BaseActivity.settings.setValue(InWayServiceActivity.this, "keyCountry", BaseActivity.settings.getValue(InWayServiceActivity.this, "keyInWayCountry"));
-                BaseActivity.settings.setValue(InWayServiceActivity.this, "keyRule", "YES");
+            if (BaseActivity.settings.getString(InWayServiceActivity.this, "keyUserInfoPassengerName").isEmpty()) {
+                BaseActivity.settings.putString(InWayServiceActivity.this, "keyUserInfoPassengerName", BaseActivity.settings.getString(InWayServiceActivity.this, "keyInWayUserInfoPassengerName"));
+                BaseActivity.settings.putString(InWayServiceActivity.this, "keyUserInfoMobile", BaseActivity.settings.getString(InWayServiceActivity.this, "keyInWayUserInfoMobile"));
+                BaseActivity.settings.putString(InWayServiceActivity.this, "keyUserInfoNationalityCode", BaseActivity.settings.getString(InWayServiceActivity.this, "keyInWayUserInfoNationalityCode"));
+                BaseActivity.settings.putString(InWayServiceActivity.this, "keyUserInfoGenderIcon", genderIconValue);
+                BaseActivity.settings.putString(InWayServiceActivity.this, "keyCountry", BaseActivity.settings.getString(InWayServiceActivity.this, "keyInWayCountry"));
+                BaseActivity.settings.putString(InWayServiceActivity.this, "keyRule", "YES");
             }
         } catch (Exception ex) {
         }
@@ -187,10 +187,10 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.stringWaitingPageMessageCancelInWay));
-        builder.c(getStringRes(R.string.yes), dialogClickListener);
-        builder.a(getStringRes(R.string.no), dialogClickListener);
-        Dialog dialog = builder.a();
+        builder.setMessage(getResources().getString(R.string.stringWaitingPageMessageCancelInWay));
+        builder.setPositiveButton(getStringRes(R.string.yes), dialogClickListener);
+        builder.setNegativeButton(getStringRes(R.string.no), dialogClickListener);
+        Dialog dialog = builder.create();
         dialog.show();
         // Fonts and colours are applied after show() because the message and button views exist
         // only once the dialog is shown.
@@ -273,7 +273,7 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
         showLoading();
         // A failure to start the request hides both views rather than leaving the loading view up.
         try {
-            new BusServiceFetcher().load(InWayServiceActivity.this, InWayServiceActivity.this, searchParams.getDate());
+            new BusServiceFetcher().init(InWayServiceActivity.this, InWayServiceActivity.this, searchParams.getDate());
         } catch (Exception ex) {
             hideAll();
         }
@@ -285,12 +285,12 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
 
 
     @Override
-    public void onError(t error) {
-        if (error.b()) {
-            showInfoDialog(getBusApiErrorMessage(error.a()));
+    public void onError(VolleyError error) {
+        if (error.isServerError()) {
+            showInfoDialog(getBusApiErrorMessage(error.getErrorData()));
         } else {
 
-            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), InWayServiceActivity.this).g();
+            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), InWayServiceActivity.this).show();
         }
         hideAll();
     }
@@ -319,9 +319,9 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(bwResponse.getResponse());
-        builder.c(getStringRes(R.string.ok), dialogClickListener);
-        Dialog dialog = builder.a();
+        builder.setMessage(bwResponse.getResponse());
+        builder.setPositiveButton(getStringRes(R.string.ok), dialogClickListener);
+        Dialog dialog = builder.create();
         // Not cancelable, so the only way out is OK, which finishes the screen.
         dialog.setCancelable(false);
         dialog.show();
@@ -375,8 +375,8 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
         if (formFragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             formFragment = new com.talrilor.ticket.InWayService.tabs.InWayServiceTabFragment();
-            transaction.a(R.id.fragmentForm, formFragment);
-            transaction.a();
+            transaction.add(R.id.fragmentForm, formFragment);
+            transaction.commit();
             try {
 
                 findViewById(R.id.fragmentForm).setVisibility(View.VISIBLE);
@@ -458,14 +458,14 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
             // conversion.
             String[] temp = busService.getBwDateMove().split("/");
             CalendarHelper.init(InWayServiceActivity.this);
-            PersianDate date = CalendarConverter.toPersianDate(CalendarHelper.getCalendar(), Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
+            PersianDate date = CalendarConverter.createDate(CalendarHelper.getCalendarType(), Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
 
 
             // Day of week is taken mod 7 to index week_days, and month is 1-based, hence the -1.
-            String dateString = "<span>" + dayOfWeek[(date.getDayOfWeek() % 7)] + "</span> <span>" + date.getDayOfMonth() + "</span> <span>" + monthName[date.getMonth() - 1] + "</span> <span>" + date.getYear() + "</span>";
+            String dateString = "<span>" + dayOfWeek[(date.getWeekday() % 7)] + "</span> <span>" + date.getDay() + "</span> <span>" + monthName[date.getMonth() - 1] + "</span> <span>" + date.getYear() + "</span>";
 
             Intent intent = new Intent(InWayServiceActivity.this, ServiceActivity.class);
-            intent.putExtra("ParamsDataIntent", new ServiceParams(busService.getBwOriginName(), busService.getBwDestName(), busService.getBwDateMove(), dateString, CalendarConverter.formatDate(date), CalendarConverter.formatDate(date)));
+            intent.putExtra("ParamsDataIntent", new ServiceParams(busService.getBwOriginName(), busService.getBwDestName(), busService.getBwDateMove(), dateString, CalendarConverter.toJulianDay(date), CalendarConverter.toJulianDay(date)));
             prefillUserInfo();
             startActivity(intent);
 

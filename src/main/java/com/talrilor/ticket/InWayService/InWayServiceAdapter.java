@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import app.bus.ticket2.BusService;
 
 import com.bazargah.app.android.R;
@@ -184,15 +184,15 @@ public class InWayServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // logo while the new one loads.
                 serviceViewHolder.companyIcon.setImageBitmap(null);
                 String url = imageBaseUrl + busService.getBaseCompany() + ".png";
-                controller.loadImage(url, new h.g() {
+                controller.get(url, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         serviceViewHolder.companyIcon.setImageBitmap(null);
                     }
 
                     @Override
-                    public void a(h.f response, boolean isImmediate) {
-                        serviceViewHolder.companyIcon.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        serviceViewHolder.companyIcon.setImageBitmap(response.getBitmap());
                     }
                 });
 

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.network.core.NetworkResponse;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Home.inway.InWayFragment;
@@ -44,7 +44,7 @@ import app.bus.ticket2.BusServiceFetcher;
 import app.bus.ticket2.ServiceResponse;
 import app.db.request.RequestStore;
 import app.passenger.request.PassengerInfo;
-import app.client.core.calendar.date.CalendarDay;
+import calendar.convert.CalendarDay;
 
 import java.util.Random;
 
@@ -137,7 +137,7 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
 
     private void sendInWayRequest() {
         try {
-            inWayChecker.load(this, this, userParams.getServiceCode());
+            inWayChecker.init(this, this, userParams.getServiceCode());
         } catch (Exception e) {
         }
     }
@@ -155,14 +155,14 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
             Intent notificationIntent = new Intent(InWayWaitingActivity.this, SplashScreenActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingInt = PendingIntent.getActivity(InWayWaitingActivity.this, 0, notificationIntent, 0);
-            builder.b(getStringRes(R.string.app_name));
-            builder.c(R.drawable.ic_notify);
-            builder.a(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
-            builder.a(Color.WHITE);
-            builder.a(true);
-            builder.a(pendingInt);
-            builder.c(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
-            builder.b(1);
+            builder.setContentTitle(getStringRes(R.string.app_name));
+            builder.setSmallIcon(R.drawable.ic_notify);
+            builder.setContentText(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
+            builder.setColor(Color.WHITE);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingInt);
+            builder.setTicker(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
+            builder.setPriority(1);
 
             tmp = new Intent(Intent.ACTION_VIEW);
             tmp.putExtra("ParamsDataIntent", "");
@@ -182,13 +182,13 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
             Intent notificationIntent = new Intent(InWayWaitingActivity.this, SplashScreenActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingInt = PendingIntent.getActivity(InWayWaitingActivity.this, 0, notificationIntent, 0);
-            builder.b(getStringRes(R.string.app_name));
-            builder.c(R.drawable.ic_notify);
-            builder.a(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
-            builder.a(Color.WHITE);
-            builder.a(true);
-            builder.a(pendingInt);
-            builder.c(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
+            builder.setContentTitle(getStringRes(R.string.app_name));
+            builder.setSmallIcon(R.drawable.ic_notify);
+            builder.setContentText(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
+            builder.setColor(Color.WHITE);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingInt);
+            builder.setTicker(getStringRes(R.string.stringWaitingPageFindService).replace("1", count));
 
             tmp = new Intent(Intent.ACTION_VIEW);
             tmp.putExtra("ParamsDataIntent", "");
@@ -199,9 +199,9 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
         tmp.setComponent(component);
         tmp.setData(Uri.parse("/?router=home&view=inway"));
         PendingIntent pendingInt = PendingIntent.getActivity(InWayWaitingActivity.this, 0, tmp, 0);
-        builder.a(pendingInt);
+        builder.setContentIntent(pendingInt);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.defaults |= Notification.DEFAULT_SOUND;
         // The id is chosen once and reused afterwards, so repeated finds replace the same
@@ -233,12 +233,12 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
 
         Dialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.stringWaitingPageMessageCancelInWay));
+        builder.setMessage(getResources().getString(R.string.stringWaitingPageMessageCancelInWay));
 
-        builder.c(getStringRes(R.string.yes), dialogClickListener);
-        builder.a(getStringRes(R.string.no), dialogClickListener);
+        builder.setPositiveButton(getStringRes(R.string.yes), dialogClickListener);
+        builder.setNegativeButton(getStringRes(R.string.no), dialogClickListener);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
         Typeface font = AppController.getInstance().getFont(Typeface.NORMAL);
         // Styling is applied only when the custom font is available. It runs after show() because
@@ -262,27 +262,27 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
     }
 
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
         // Code -13 with the right switch type is not treated as a failure. Its message is kept in
         // lastMessage for onFinish, and an availability check runs for today's date.
-        if (error.hasResponse() && error.getCode().equalsIgnoreCase("-13") && isSwitchTypeTwoOrThree()) {
+        if (error.isServerError() && error.getErrorData().equalsIgnoreCase("-13") && isSwitchTypeTwoOrThree()) {
             lastMessage = error.getMessage();
             CalendarDay day = getTodayCalendarDay();
             checkAndShowAvailability(this, true, day.getYear() + "/" + day.getMonth() + "/" + day.getDay(),
                     userParams.getDate(), userParams.getTime());
-        } else if (error.hasResponse()) {
+        } else if (error.isServerError()) {
             // Code -6 also records the current time as the publish-down moment for the saved
             // national code and mobile number before the blocking message is shown.
-            if (error.getCode().equalsIgnoreCase("-6")) {
-                new RequestStore(this).updatePublishDown(settings.getValue(this, "keyInWayUserInfoNationalityCode")
-                        , settings.getValue(this, "keyInWayUserInfoMobile")
+            if (error.getErrorData().equalsIgnoreCase("-6")) {
+                new RequestStore(this).updatePublishDown(settings.getString(this, "keyInWayUserInfoNationalityCode")
+                        , settings.getString(this, "keyInWayUserInfoMobile")
                         , String.valueOf(TimeUtils.currentTimeSeconds()));
             }
             isPolling = false;
             showBlockingMessage(error.getMessage(), true);
         } else {
             SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError),
-                    getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
         }
     }
 
@@ -305,11 +305,11 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
 
         Dialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(response.getResponse());
+        builder.setMessage(response.getResponse());
 
-        builder.c(getStringRes(R.string.ok), dialogClickListener);
+        builder.setPositiveButton(getStringRes(R.string.ok), dialogClickListener);
 
-        dialog = builder.a();
+        dialog = builder.create();
         // The dialog cannot be dismissed without pressing OK, and pressing OK always finishes the
         // activity.
         dialog.setCancelable(false);
@@ -374,8 +374,8 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
 
     @Override
     public void onCancel() {
-        new RequestStore(this).updatePublishDown(settings.getValue(this, "keyInWayUserInfoNationalityCode")
-                , settings.getValue(this, "keyInWayUserInfoMobile")
+        new RequestStore(this).updatePublishDown(settings.getString(this, "keyInWayUserInfoNationalityCode")
+                , settings.getString(this, "keyInWayUserInfoMobile")
                 , String.valueOf(TimeUtils.currentTimeSeconds()));
     }
 
@@ -386,8 +386,8 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
 
     @Override
     public void onFinish() {
-        new RequestStore(this).updatePublishDown(settings.getValue(this, "keyInWayUserInfoNationalityCode")
-                , settings.getValue(this, "keyInWayUserInfoMobile")
+        new RequestStore(this).updatePublishDown(settings.getString(this, "keyInWayUserInfoNationalityCode")
+                , settings.getString(this, "keyInWayUserInfoMobile")
                 , String.valueOf(TimeUtils.currentTimeSeconds()));
         // This shows the message saved by the -13 branch of onError. It is empty if that branch
         // never ran.

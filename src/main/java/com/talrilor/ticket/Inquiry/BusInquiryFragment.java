@@ -16,13 +16,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import inquiry.InquiryRequest;
 import inquiry.InquiryResult;
 import transaction.TransactionList;
 import transaction.TransactionRequest;
-import base.core.app.util.calendar.CalendarConverter;
-import base.core.app.util.calendar.CalendarHelper;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarHelper;
 import app.db.ticket.TicketDao;
 import app.db.ticket.TicketList;
 import app.prefs.PrefsHelper;
@@ -37,7 +37,7 @@ import com.talrilor.ticket.View.EditTextSpecial;
 import com.talrilor.ticket.View.SnackbarUtils;
 import com.talrilor.ticket.packages.contorller.AppController;
 
-public class BusInquiryFragment extends android.support.v4.app.i implements InquiryRequest.InquiryCallback, BusInquiryListener, ActionListener, TransactionRequest.TransactionCallback {
+public class BusInquiryFragment extends android.support.v4.app.Fragment implements InquiryRequest.InquiryCallback, BusInquiryListener, ActionListener, TransactionRequest.TransactionCallback {
 
     private TicketDao inquiryStore;
     private TicketList inquiryItems;
@@ -58,10 +58,10 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
             // throws and falls through to returning true.
             String date[] = dateString.split("/");
 
-            CalendarHelper.init(g());
-            long departureTime = CalendarConverter.toMillis(
-                    CalendarConverter.toDate(
-                            CalendarHelper.getCalendar(),
+            CalendarHelper.init(getActivity());
+            long departureTime = CalendarConverter.toJulianDay(
+                    CalendarConverter.createDate(
+                            CalendarHelper.getCalendarType(),
                             Integer.parseInt(date[0]),
                             Integer.parseInt(date[1]),
                             Integer.parseInt(date[2])));
@@ -112,8 +112,8 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         // Set by onRevoke so the list is re-read once the revocation screen returns.
         if (needsRefresh) {
             needsRefresh = false;
@@ -127,15 +127,15 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_inquiry_tab_bus_layout, container, false);
-        activity = ((InquiryActivity) g());
+        activity = ((InquiryActivity) getActivity());
 
         noDataView = rootView.findViewById(R.id.noData);
         dataView = rootView.findViewById(R.id.data_view);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
 
-        inquiryStore = new TicketDao(g());
+        inquiryStore = new TicketDao(getActivity());
         inquiryItems = inquiryStore.findByTaxi(false);
 
         if (inquiryItems.size() == 0) noDataView.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         adapter = new BusInquiryAdapter(activity, this, inquiryItems);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
 
@@ -164,18 +164,18 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
 
     // on Failure dialog
     @Override
-    public void onError(t volleyError) {
+    public void onError(VolleyError volleyError) {
         // Only errors for which b() is true carry a server code from a(). Other errors are treated
         // as network failures and get a retry snackbar.
-        if (volleyError.b()) {
-            activity.showInfoDialog(activity.getBusApiErrorMessage(volleyError.a()));
+        if (volleyError.isServerError()) {
+            activity.showInfoDialog(activity.getBusApiErrorMessage(volleyError.getErrorData()));
 
             // "-9" cancels and "-16" marks the pending ticket as paid locally, the same codes
             // handled by the sweep in inquireNext.
-            if (volleyError.a().equalsIgnoreCase("-9")) {
+            if (volleyError.getErrorData().equalsIgnoreCase("-9")) {
                 inquiryStore.cancelTicket(pendingId);
                 refreshList();
-            } else if (volleyError.a().equalsIgnoreCase("-16")) {
+            } else if (volleyError.getErrorData().equalsIgnoreCase("-16")) {
                 inquiryStore.markPaid(pendingId);
                 refreshList();
             }
@@ -188,7 +188,7 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
                     activity.getStringRes(R.string.networkRetry),
                     activity.getResources().getColor(R.color.colorWhite),
                     this
-            ).g();
+            ).show();
         }
         showData();
     }
@@ -197,10 +197,10 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
     public void onInquiryResult(InquiryResult result) {
 
         try {
-            if (result.getStatus() > 0) {
+            if (result.getResult() > 0) {
                 // Only a positive status updates the stored ticket number. Other results just
                 // restore the data view.
-                inquiryStore.updateTicketNumber(pendingId, result.getTicketNumber());
+                inquiryStore.updateTicketNumber(pendingId, result.getTicketCode());
                 refreshList();
             }
         } catch (Exception ignored) {
@@ -213,9 +213,9 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
         showData();
         try {
             if (result.size() > 0) {
-                TicketDao dao = new TicketDao(g());
+                TicketDao dao = new TicketDao(getActivity());
                 for (int index = 0; index < result.size(); index++) {
-                    dao.saveTicket(g(), result.get(index));
+                    dao.saveTicket(getActivity(), result.get(index));
                 }
                 refreshList();
             }
@@ -252,13 +252,13 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
             }
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Yes is set through c() and no through a(). The styling below treats them as button1 and
         // button2.
-        builder.a(activity.getStringRes(R.string.stringInquiryPageFalseNotExistedQuestion));
-        builder.c(activity.getStringRes(R.string.yes), dialogClickListener);
-        builder.a(activity.getStringRes(R.string.no), dialogClickListener);
-        Dialog dialog = builder.a();
+        builder.setMessage(activity.getStringRes(R.string.stringInquiryPageFalseNotExistedQuestion));
+        builder.setPositiveButton(activity.getStringRes(R.string.yes), dialogClickListener);
+        builder.setNegativeButton(activity.getStringRes(R.string.no), dialogClickListener);
+        Dialog dialog = builder.create();
         dialog.show();
 
         // Restyling only happens when font 0 is available. Otherwise the default dialog styling
@@ -268,20 +268,20 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
             //message text
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             textView.setTypeface(tf);
-            textView.setTextColor(y().getColor(R.color.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             //yes button text
             Button positiveButton = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             positiveButton.setTypeface(tf);
-            positiveButton.setTextColor(y().getColor(R.color.colorGrayDark));
-            positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            positiveButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             //no button text
             Button negativeButton = (Button) dialog.getWindow().findViewById(android.R.id.button2);
             negativeButton.setTypeface(tf);
-            negativeButton.setTextColor(y().getColor(R.color.colorGrayDark));
-            negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            negativeButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 
@@ -292,22 +292,22 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
         PrefsHelper prefsHelper = new PrefsHelper();
         // Without forceUpdate, nothing happens at all, including no fetch, once both mobile and
         // national code are stored. The fetch runs only if at least one of them is still missing.
-        if (!forceUpdate && !(prefsHelper.getString2(g(), "keyUserInfoMobile").isEmpty() || prefsHelper.getString2(g(), "keyUserInfoNationalityCode").isEmpty()))
+        if (!forceUpdate && !(prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty() || prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty()))
             return;
 
         // Stored values are never overwritten, even with forceUpdate. Only empty entries are
         // filled in.
-        if (prefsHelper.getString2(g(), "keyUserInfoMobile").isEmpty())
-            prefsHelper.putString(g(), "keyUserInfoMobile", mobile);
+        if (prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty())
+            prefsHelper.putString(getActivity(), "keyUserInfoMobile", mobile);
 
-        if (prefsHelper.getString2(g(), "keyUserInfoNationalityCode").isEmpty())
-            prefsHelper.putString(g(), "keyUserInfoNationalityCode", melliCode);
+        if (prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
+            prefsHelper.putString(getActivity(), "keyUserInfoNationalityCode", melliCode);
 
         try {
             showLoading();
             TransactionRequest request = new TransactionRequest();
             // Results arrive in onTransactions, which also clears the loading view.
-            request.fetchTransactions(g(), this, mobile, melliCode, false);
+            request.fetchTransactions(getActivity(), this, mobile, melliCode, false);
         } catch (Exception ignored) {
         }
     }
@@ -339,7 +339,7 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
 
         try {
             new InquiryRequest().inquire(
-                    g(),
+                    getActivity(),
                     this,
                     orderCode);
         } catch (Exception ignored) {
@@ -369,15 +369,15 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
                 if (inquiryItems.get(currentIndex).getStatus().equalsIgnoreCase("1") || inquiryItems.get(currentIndex).getStatus().equalsIgnoreCase("2") || isExpired(inquiryItems.get(currentIndex).getDepartureDate())) {
 
                     InquiryRequest request = new InquiryRequest();
-                    request.inquire(g(), new InquiryRequest.InquiryCallback() {
+                    request.inquire(getActivity(), new InquiryRequest.InquiryCallback() {
                         @Override
                         public void onInquiryResult(InquiryResult result) {
                             try {
-                                if (result.getStatus() > 0) {
+                                if (result.getResult() > 0) {
                                     // currentIndex is read when the response arrives, not when the
                                     // request was sent. refreshList may have replaced inquiryItems
                                     // by then, so the index refers to the current list.
-                                    inquiryStore.updateTicketNumberAndPrice(inquiryItems.get(currentIndex).getOrderCode(), result.getTicketNumber(), result.getPrice());
+                                    inquiryStore.updateTicketNumberAndPrice(inquiryItems.get(currentIndex).getOrderCode(), result.getTicketCode(), result.getPrice());
                                     refreshList();
                                 }
                                 currentIndex++;
@@ -387,13 +387,13 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
                         }
 
                         @Override
-                        public void onError(t volleyError) {
+                        public void onError(VolleyError volleyError) {
                             // Only "-9" (cancel) and "-16" (mark paid) advance the chain. Any
                             // other error code returns without incrementing, which stops the sweep
-                            // until the next S() restarts it from index 0.
-                            if (volleyError.a().equalsIgnoreCase("-9")) {
+                            // until the next onResume() restarts it from index 0.
+                            if (volleyError.getErrorData().equalsIgnoreCase("-9")) {
                                 inquiryStore.cancelTicket(inquiryItems.get(currentIndex).getOrderCode());
-                            } else if (volleyError.a().equalsIgnoreCase("-16")) {
+                            } else if (volleyError.getErrorData().equalsIgnoreCase("-16")) {
                                 inquiryStore.markPaid(inquiryItems.get(currentIndex).getOrderCode());
                             } else {
                                 return;
@@ -419,8 +419,8 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
 
     public long getCurrentTimeMillis() {
         try{
-            CalendarHelper.init(g());
-            return CalendarConverter.nowMillis();
+            CalendarHelper.init(getActivity());
+            return CalendarConverter.getTodayJulianDay();
         } catch (Exception ignored){}
 
         return 0;
@@ -430,7 +430,7 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
     public void showSyncDialog() {
 
         // mobile number and nationality code request
-        LayoutInflater  layoutInflater = LayoutInflater.from(g());
+        LayoutInflater  layoutInflater = LayoutInflater.from(getActivity());
         View promptView = layoutInflater.inflate(R.layout.activity_inquiry_sync_layout, null);
 
         final EditTextSpecial nationalityCodeField = promptView.findViewById(R.id.nationalityCode);
@@ -438,24 +438,24 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
 
         // retrieve user information
         final PrefsHelper prefsHelper = new PrefsHelper();
-        mobileNumberField.setText(prefsHelper.getString2(g(), "keyUserInfoMobile"));
-        nationalityCodeField.setText(prefsHelper.getString2(g(), "keyUserInfoNationalityCode"));
+        mobileNumberField.setText(prefsHelper.getString(getActivity(), "keyUserInfoMobile"));
+        nationalityCodeField.setText(prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode"));
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        builder.b(promptView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(promptView);
 
         // Listeners are passed as null and attached after show(), so the dialog does not dismiss
         // itself. That lets a validation failure keep it open with the field error shown.
-        builder.c(activity.getStringRes(R.string.syncData), null);
+        builder.setPositiveButton(activity.getStringRes(R.string.syncData), null);
         // Set with b(), and later looked up as BUTTON_NEUTRAL and android.R.id.button3, so this is
         // the neutral button rather than the negative one.
-        builder.b(activity.getStringRes(R.string.cancel), null);
+        builder.setNeutralButton(activity.getStringRes(R.string.cancel), null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        dialog.b(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -464,7 +464,7 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
 
                     if (mobileNumberString.isEmpty()) {
                         activity.setFocus(mobileNumberField);
-                        mobileNumberField.setError(y().getString(R.string.stringUserInfoMassageMobileIsEmpty));
+                        mobileNumberField.setError(getResources().getString(R.string.stringUserInfoMassageMobileIsEmpty));
                         return;
                     }
 
@@ -472,31 +472,31 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
                     // must be at least 10 characters and pass isValidNationalCode.
                     if (mobileNumberString.length() < 11) {
                         activity.setFocus(mobileNumberField);
-                        mobileNumberField.setError(y().getString(R.string.stringUserInfoMassageMobileLowerEleven));
+                        mobileNumberField.setError(getResources().getString(R.string.stringUserInfoMassageMobileLowerEleven));
                         return;
                     }
 
                     if (!mobileNumberString.startsWith("09")) {
                         activity.setFocus(mobileNumberField);
-                        mobileNumberField.setError(y().getString(R.string.stringUserInfoMassageMobileInCorrect));
+                        mobileNumberField.setError(getResources().getString(R.string.stringUserInfoMassageMobileInCorrect));
                         return;
                     }
 
                     if (nationalityCodeString.isEmpty()) {
                         activity.setFocus(nationalityCodeField);
-                        nationalityCodeField.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
+                        nationalityCodeField.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
                         return;
                     }
 
                     if (nationalityCodeString.length() < 10) {
                         activity.setFocus(nationalityCodeField);
-                        nationalityCodeField.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
+                        nationalityCodeField.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
                         return;
                     }
 
                     if (!activity.isValidNationalCode(nationalityCodeString)) {
                         activity.setFocus(nationalityCodeField);
-                        nationalityCodeField.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
+                        nationalityCodeField.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
                         return;
                     }
 
@@ -518,7 +518,7 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
         });
 
 
-        dialog.b(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -536,20 +536,20 @@ public class BusInquiryFragment extends android.support.v4.app.i implements Inqu
             //message text
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             textView.setTypeface(tf);
-            textView.setTextColor(y().getColor(R.color.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             //yes button text
             Button yesButton = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             yesButton.setTypeface(tf);
-            yesButton.setTextColor(y().getColor(R.color.colorGrayDark));
-            yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            yesButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             //cancel button text
             Button cancelButton = (Button) dialog.getWindow().findViewById(android.R.id.button3);
             cancelButton.setTypeface(tf);
-            cancelButton.setTextColor(y().getColor(R.color.colorGrayDark));
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            cancelButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
 
     }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.network.request.ServiceRequest;
 import app.tracking.TrackingRequest;
 import app.ticket.charter.TripRecordList;
@@ -36,7 +36,7 @@ import com.talrilor.ticket.View.EditTextSpecial;
 import com.talrilor.ticket.View.SnackbarUtils;
 import com.talrilor.ticket.packages.contorller.AppController;
 
-public class CharterTabFragment extends android.support.v4.app.i implements TenderActionListener, TrackingRequest.TrackingListener, ActionListener, ServiceRequest.TextCallback, TripSearcher.TripCallback {
+public class CharterTabFragment extends android.support.v4.app.Fragment implements TenderActionListener, TrackingRequest.TrackingListener, ActionListener, ServiceRequest.TextCallback, TripSearcher.TripCallback {
 	private CharterInquiryAdapter adapter;
 	private CharterDao charterStore;
 	private CharterItemList charters;
@@ -55,17 +55,17 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 	private boolean ignoreNextResult = false;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_inquiry_tab_charter_layout, container, false);
-		activity = (InquiryActivity) g();
+		activity = (InquiryActivity) getActivity();
 		noDataView = rootView.findViewById(R.id.noData);
 		dataView = rootView.findViewById(R.id.data_view);
 		loadingView = rootView.findViewById(R.id.layout_network_loading);
-		charterStore = new CharterDao(g());
+		charterStore = new CharterDao(getActivity());
 		charters = charterStore.getAll();
 		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 		adapter = new CharterInquiryAdapter(activity, this, charters);
-		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(g());
+		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(adapter);
 		// The empty view is only shown here, never hidden. Hiding it is left to onTripsLoaded.
@@ -102,18 +102,18 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 	}
 
 	@Override
-	public void onError(t error) {
+	public void onError(VolleyError error) {
 		// Only the first error after the automatic sync is swallowed. The flag is cleared here, so
 		// later errors reach the user. The views are left as they are.
 		if (ignoreNextResult) {
 			ignoreNextResult = false;
 			return;
 		}
-		if (error.b()) {
+		if (error.isServerError()) {
 			activity.showInfoDialog(error.getMessage());
 		} else {
 			SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), activity.getResources().getColor(R.color.colorError), activity.getResources().getColor(R.color.colorWhite), activity.getStringRes(R.string.networkRetry), activity.getResources().getColor(R.color.colorWhite),
-					this).g();
+					this).show();
 		}
 		showData();
 	}
@@ -130,9 +130,9 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 			// Each returned trip is saved through a new DAO before the list is re-read. The empty
 			// view depends on the size of this response only, not on charters stored earlier.
 			if (trips.size() > 0) {
-				CharterDao mCharterStore = new CharterDao(g());
+				CharterDao mCharterStore = new CharterDao(getActivity());
 				for (int i = 0; i < trips.size(); i++) {
-					mCharterStore.save(g(), trips.get(i));
+					mCharterStore.save(getActivity(), trips.get(i));
 				}
 				refreshList();
 			}
@@ -147,8 +147,8 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onResume() {
+		super.onResume();
 		if (openingTenderList) {
 			// The flag flips back to false, so the list reloads only once per trip to the tender
 			// list.
@@ -164,12 +164,12 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 			charterSynced = true;
 			try {
 				PrefsHelper mPrefs = new PrefsHelper();
-				String mobile = mPrefs.getString(g(), "keyCharterUserInfoMobile");
-				String nationalCode = mPrefs.getString(g(), "keyCharterUserInfoNationalityCode");
+				String mobile = mPrefs.getString(getActivity(), "keyCharterUserInfoMobile");
+				String nationalCode = mPrefs.getString(getActivity(), "keyCharterUserInfoNationalityCode");
 				if (mobile.isEmpty() || nationalCode.isEmpty()) {
 					return;
 				}
-				new TripSearcher().searchTrips(g(), this, mobile, nationalCode);
+				new TripSearcher().searchTrips(getActivity(), this, mobile, nationalCode);
 			} catch (Exception e) {
 
 			}
@@ -192,19 +192,19 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 	public void saveUserInfoAndLoad(String mobile, String nationalCode, boolean force) {
 		PrefsHelper mPrefs = new PrefsHelper();
 		if (!force) {
-			if (!mPrefs.getString(g(), "keyCharterUserInfoMobile").isEmpty() && !mPrefs.getString(g(), "keyCharterUserInfoNationalityCode").isEmpty()) {
+			if (!mPrefs.getString(getActivity(), "keyCharterUserInfoMobile").isEmpty() && !mPrefs.getString(getActivity(), "keyCharterUserInfoNationalityCode").isEmpty()) {
 				return;
 			}
 		}
-		if (mPrefs.getString(g(), "keyCharterUserInfoMobile").isEmpty()) {
-			mPrefs.putString(g(), "keyCharterUserInfoMobile", mobile);
+		if (mPrefs.getString(getActivity(), "keyCharterUserInfoMobile").isEmpty()) {
+			mPrefs.putString(getActivity(), "keyCharterUserInfoMobile", mobile);
 		}
-		if (mPrefs.getString(g(), "keyCharterUserInfoNationalityCode").isEmpty()) {
-			mPrefs.putString(g(), "keyCharterUserInfoNationalityCode", nationalCode);
+		if (mPrefs.getString(getActivity(), "keyCharterUserInfoNationalityCode").isEmpty()) {
+			mPrefs.putString(getActivity(), "keyCharterUserInfoNationalityCode", nationalCode);
 		}
 		try {
 			showLoading();
-			new TripSearcher().searchTrips(g(), this, mobile, nationalCode);
+			new TripSearcher().searchTrips(getActivity(), this, mobile, nationalCode);
 		} catch (Exception e) {
 
 		}
@@ -216,7 +216,7 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 		showLoading();
 		try {
 			ServiceRequest mServiceRequest = new ServiceRequest();
-			mServiceRequest.request(g(), this, charterItem.getTrackingCode());
+			mServiceRequest.request(getActivity(), this, charterItem.getTrackingCode());
 		} catch (Exception e) {
 			hideContent();
 		}
@@ -232,7 +232,7 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 			showData();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(str));
-			a(intent);
+			startActivity(intent);
 		} catch (Exception e) {
 
 		}
@@ -246,7 +246,7 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 	@Override
 	public void onTenderList(final CharterItem charterItem) {
 		Intent mLaunchTenderIntent;
-		// When the flag is set, the next call to S() reloads the list from storage, picking up any
+		// When the flag is set, the next call to onResume() reloads the list from storage, picking up any
 		// changes made on the tender screen.
 		openingTenderList = true;
 		mLaunchTenderIntent = new Intent(activity, TenderListActivity.class);
@@ -258,10 +258,10 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 
 	@Override
 	public void onTenderListCancel() {
-		AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(g());
-		mDialogBuilder.a(activity.getStringRes(R.string.stringInquiryPageCharterListIsDisable));
-		mDialogBuilder.c(activity.getStringRes(R.string.ok), null);
-		Dialog mDialog = mDialogBuilder.a();
+		AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(getActivity());
+		mDialogBuilder.setMessage(activity.getStringRes(R.string.stringInquiryPageCharterListIsDisable));
+		mDialogBuilder.setPositiveButton(activity.getStringRes(R.string.ok), null);
+		Dialog mDialog = mDialogBuilder.create();
 		mDialog.show();
 		Typeface mTypeface = AppController.getInstance().getFont(0);
 		// Custom font, colour and size are applied only when the font has loaded. Otherwise the
@@ -269,12 +269,12 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 		if (mTypeface != null) {
 			TextView mTextView = (TextView) mDialog.getWindow().findViewById(android.R.id.message);
 			mTextView.setTypeface(mTypeface);
-			mTextView.setTextColor(y().getColor(R.color.colorGrayDark));
-			mTextView.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mTextView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mTextView.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 			Button mButton = (Button) mDialog.getWindow().findViewById(android.R.id.button1);
 			mButton.setTypeface(mTypeface);
-			mButton.setTextColor(y().getColor(R.color.colorGrayDark));
-			mButton.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mButton.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 		}
 	}
 
@@ -297,26 +297,26 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 				}
 			}
 		};
-		AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(g());
-		mDialogBuilder.a(activity.getStringRes(R.string.stringInquiryPageCharterDisableQuestion));
-		mDialogBuilder.c(activity.getStringRes(R.string.yes), mDialogCallback);
-		mDialogBuilder.a(activity.getStringRes(R.string.no), mDialogCallback);
-		Dialog mDialog = mDialogBuilder.a();
+		AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(getActivity());
+		mDialogBuilder.setMessage(activity.getStringRes(R.string.stringInquiryPageCharterDisableQuestion));
+		mDialogBuilder.setPositiveButton(activity.getStringRes(R.string.yes), mDialogCallback);
+		mDialogBuilder.setNegativeButton(activity.getStringRes(R.string.no), mDialogCallback);
+		Dialog mDialog = mDialogBuilder.create();
 		mDialog.show();
 		Typeface mTypeface = AppController.getInstance().getFont(0);
 		if (mTypeface != null) {
 			TextView mTextView = (TextView) mDialog.getWindow().findViewById(android.R.id.message);
 			mTextView.setTypeface(mTypeface);
-			mTextView.setTextColor(y().getColor(R.color.colorGrayDark));
-			mTextView.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mTextView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mTextView.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 			Button mButton = (Button) mDialog.getWindow().findViewById(android.R.id.button1);
 			mButton.setTypeface(mTypeface);
-			mButton.setTextColor(y().getColor(R.color.colorGrayDark));
-			mButton.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mButton.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 			mButton = (Button) mDialog.getWindow().findViewById(android.R.id.button2);
 			mButton.setTypeface(mTypeface);
-			mButton.setTextColor(y().getColor(R.color.colorGrayDark));
-			mButton.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mButton.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 		}
 	}
 
@@ -336,26 +336,26 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 				}
 			}
 		};
-		AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(g());
-		mDialogBuilder.a(activity.getStringRes(R.string.stringInquiryPageCharterEnableQuestion));
-		mDialogBuilder.c(activity.getStringRes(R.string.yes), mDialogCallback);
-		mDialogBuilder.a(activity.getStringRes(R.string.no), mDialogCallback);
-		Dialog mDialog = mDialogBuilder.a();
+		AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(getActivity());
+		mDialogBuilder.setMessage(activity.getStringRes(R.string.stringInquiryPageCharterEnableQuestion));
+		mDialogBuilder.setPositiveButton(activity.getStringRes(R.string.yes), mDialogCallback);
+		mDialogBuilder.setNegativeButton(activity.getStringRes(R.string.no), mDialogCallback);
+		Dialog mDialog = mDialogBuilder.create();
 		mDialog.show();
 		Typeface mTypeface = AppController.getInstance().getFont(0);
 		if (mTypeface != null) {
 			TextView mTextView = (TextView) mDialog.getWindow().findViewById(android.R.id.message);
 			mTextView.setTypeface(mTypeface);
-			mTextView.setTextColor(y().getColor(R.color.colorGrayDark));
-			mTextView.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mTextView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mTextView.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 			Button mButton = (Button) mDialog.getWindow().findViewById(android.R.id.button1);
 			mButton.setTypeface(mTypeface);
-			mButton.setTextColor(y().getColor(R.color.colorGrayDark));
-			mButton.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mButton.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 			mButton = (Button) mDialog.getWindow().findViewById(android.R.id.button2);
 			mButton.setTypeface(mTypeface);
-			mButton.setTextColor(y().getColor(R.color.colorGrayDark));
-			mButton.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mButton.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 		}
 	}
 
@@ -386,22 +386,22 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 	}
 
 	public void showSyncDialog() {
-		View dialogView = LayoutInflater.from(g()).inflate(R.layout.activity_inquiry_sync_layout, null);
+		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_inquiry_sync_layout, null);
 		final EditTextSpecial nationalityCode = (EditTextSpecial) dialogView.findViewById(R.id.nationalityCode);
 		final EditTextSpecial mobile = (EditTextSpecial) dialogView.findViewById(R.id.mobileNumber);
 		PrefsHelper mPrefs = new PrefsHelper();
-		mobile.setText(mPrefs.getString(g(), "keyCharterUserInfoMobile"));
-		nationalityCode.setText(mPrefs.getString(g(), "keyCharterUserInfoNationalityCode"));
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g());
-		dialogBuilder.b(dialogView);
-		dialogBuilder.c(activity.getStringRes(R.string.syncData), null);
-		dialogBuilder.b(activity.getStringRes(R.string.cancel), null);
-		final AlertDialog dialog = dialogBuilder.a();
+		mobile.setText(mPrefs.getString(getActivity(), "keyCharterUserInfoMobile"));
+		nationalityCode.setText(mPrefs.getString(getActivity(), "keyCharterUserInfoNationalityCode"));
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+		dialogBuilder.setView(dialogView);
+		dialogBuilder.setPositiveButton(activity.getStringRes(R.string.syncData), null);
+		dialogBuilder.setNeutralButton(activity.getStringRes(R.string.cancel), null);
+		final AlertDialog dialog = dialogBuilder.create();
 		dialog.show();
 		// The listener is attached to the button after show() rather than through the builder.
 		// Because of this, a validation failure returns with the dialog still open, instead of
 		// being dismissed automatically.
-		dialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -409,36 +409,36 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 					String inputNationalCode = nationalityCode.getText().toString().trim();
 					if (inputMobile.isEmpty()) {
 						activity.setFocus(mobile);
-						mobile.setError(y().getString(R.string.stringUserInfoMassageMobileIsEmpty));
+						mobile.setError(getResources().getString(R.string.stringUserInfoMassageMobileIsEmpty));
 						return;
 					}
 					// A mobile number must be at least 11 characters and start with "09". Longer
 					// input is accepted here. For example, "0912345678" (10 chars) is rejected.
 					if (inputMobile.length() < 11) {
 						activity.setFocus(mobile);
-						mobile.setError(y().getString(R.string.stringUserInfoMassageMobileLowerEleven));
+						mobile.setError(getResources().getString(R.string.stringUserInfoMassageMobileLowerEleven));
 						return;
 					}
 					if (!inputMobile.startsWith("09")) {
 						activity.setFocus(mobile);
-						mobile.setError(y().getString(R.string.stringUserInfoMassageMobileInCorrect));
+						mobile.setError(getResources().getString(R.string.stringUserInfoMassageMobileInCorrect));
 						return;
 					}
 					if (inputNationalCode.isEmpty()) {
 						activity.setFocus(nationalityCode);
-						nationalityCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
+						nationalityCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
 						return;
 					}
 					// The national code must be at least 10 characters before the checksum check
 					// in isValidNationalCode runs.
 					if (inputNationalCode.length() < 10) {
 						activity.setFocus(nationalityCode);
-						nationalityCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
+						nationalityCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
 						return;
 					}
 					if (!activity.isValidNationalCode(inputNationalCode)) {
 						activity.setFocus(nationalityCode);
-						nationalityCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
+						nationalityCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
 						return;
 					}
 					// The values are saved with force true, so the search always runs. Values that
@@ -456,7 +456,7 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 				dialog.dismiss();
 			}
 		});
-		dialog.b(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -472,16 +472,16 @@ public class CharterTabFragment extends android.support.v4.app.i implements Tend
 		if (mTypeface != null) {
 			TextView mTextView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
 			mTextView.setTypeface(mTypeface);
-			mTextView.setTextColor(y().getColor(R.color.colorGrayDark));
-			mTextView.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mTextView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mTextView.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 			Button mButton = (Button) dialog.getWindow().findViewById(android.R.id.button1);
 			mButton.setTypeface(mTypeface);
-			mButton.setTextColor(y().getColor(R.color.colorGrayDark));
-			mButton.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mButton.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 			mButton = (Button) dialog.getWindow().findViewById(android.R.id.button3);
 			mButton.setTypeface(mTypeface);
-			mButton.setTextColor(y().getColor(R.color.colorGrayDark));
-			mButton.setTextSize(0, y().getDimension(R.dimen.text_font_size_small));
+			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
+			mButton.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
 		}
 	}
 

@@ -38,7 +38,7 @@ import app.parcel2.PackageStore;
 import app.db.ticket.TaxiTicketInfo;
 import app.db.ticket.TicketDao;
 import app.notify.NotifyDao;
-import app.notify.Notification2;
+import app.notify.Notification;
 import app.page.Page;
 import app.page.TextPage;
 import app.page.CharterCallbackPage;
@@ -242,7 +242,7 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
 
     public void setupTabs() {
 
-        TabLayout tabLayout = initTabLayout(R.id.tab_layout);
+        TabLayout tabLayout = setupTabs(R.id.tab_layout);
         pager = (ViewPager) findViewById(R.id.pager);
 
         // The flag map decides which fragments exist, and so which pager indices are valid for the
@@ -305,29 +305,29 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
             TicketDao ticketDao = new TicketDao(this);
             TaxiTicketInfo item = ticketDao.findByOrderCode(orderKey);
 
-            String phoneno = settings.getValue(this, "keyUserInfoMobile");
-            String nationalno = settings.getValue(this, "keyUserInfoNationalityCode");
-            String gender = settings.getValue(this, "keyUserInfoGenderIcon");
-            String email = settings.getValue(this, "keyUserInfoEmail");
-            String passengerName = settings.getValue(this, "keyUserInfoPassengerName");
+            String phoneno = settings.getString(this, "keyUserInfoMobile");
+            String nationalno = settings.getString(this, "keyUserInfoNationalityCode");
+            String gender = settings.getString(this, "keyUserInfoGenderIcon");
+            String email = settings.getString(this, "keyUserInfoEmail");
+            String passengerName = settings.getString(this, "keyUserInfoPassengerName");
 
             // Any gender other than "man" (case-insensitive) is sent as true. The passenger count
             // is the number of '-'-separated entries, so "a-b-c" gives 3.
             submitIdentityRequest("callback", phoneno, nationalno,
                     !gender.equalsIgnoreCase("man"),
-                    item.getPassengerList().split("-").length,
-                    item.getPlate(),
-                    item.getPhone(),
+                    item.getSeats().split("-").length,
+                    item.getCompanyName(),
                     item.getOriginName(),
+                    item.getDestName(),
                     item.getDepartureDate(),
-                    item.getDepartureTime(),
+                    item.getTimeMove(),
                     ticketNumber,
                     orderKey,
-                    item.getVehicleType(),
-                    item.getVehicleModel(),
+                    item.getOriginCode(),
+                    item.getDestCode(),
                     email,
                     passengerName,
-                    item.getCompanyName());
+                    item.getDiscountCode());
         } catch (Exception e) {
         }
     }
@@ -428,7 +428,7 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
             // first reminder's second time value is 96400.
             long movingTime = toTimestamp(
                     ticketInfo.getDepartureDate(),
-                    ticketInfo.getDepartureTime());
+                    ticketInfo.getTimeMove());
 
             // Deleting first keeps repeat inquiries from stacking duplicate reminders for the same
             // order.
@@ -436,7 +436,7 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
 
             // Reminder one hour before departure
             notifyDao.insert(
-                    new Notification2(
+                    new Notification(
                             null,
                             String.valueOf(movingTime),
                             String.valueOf(movingTime - 3600L),
@@ -447,7 +447,7 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
                             getStringRes(R.string.stringInquiryPageCharterBeforeMoveDetails)
                                     .replace("aaa", ticketInfo.getOriginName() + ""
                                     ).replace("bbb", ticketInfo.getDestName() + ""
-                                    ).replace("ccc", ticketInfo.getTripInfo() + ""),
+                                    ).replace("ccc", ticketInfo.getCompanyName() + ""),
                             "",
                             "/?router=notify&view=show&id=0",
                             false
@@ -456,7 +456,7 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
             // Second reminder: its time values are set 3600 s and 4200 s after departure, that is
             // 60 and 70 minutes.
             notifyDao.insert(
-                    new Notification2(
+                    new Notification(
                             null,
                             String.valueOf(movingTime + 4200L),
                             String.valueOf(movingTime + 3600L),

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import inquiry.InquiryRequest;
 import inquiry.InquiryResult;
 import transaction.TransactionList;
@@ -84,8 +84,8 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
 
         // Set after opening the revocation screen, so the list is re-read from the database when
         // this fragment resumes.
@@ -99,13 +99,13 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_inquiry_tab_bus_layout, container, false);
 
-        activity = (InquiryActivity) g();
+        activity = (InquiryActivity) getActivity();
 
         noDataView = rootView.findViewById(R.id.noData);
         dataView = rootView.findViewById(R.id.data_view);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
 
-        itemStore = new TicketDao(g());
+        itemStore = new TicketDao(getActivity());
         items = itemStore.findByTaxi(true);
 
         if (items.size() == 0)
@@ -113,7 +113,7 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         adapter = new TaxiInquiryAdapter(activity, this, items);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -132,22 +132,22 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
     }
 
     @Override
-    public void onError(t result) {
+    public void onError(VolleyError result) {
 
-        if (result.b()) {
-            activity.showInfoDialog(activity.getBusApiErrorMessage(result.a()));
+        if (result.isServerError()) {
+            activity.showInfoDialog(activity.getBusApiErrorMessage(result.getErrorData()));
 
             // Server code "-9" cancels the stored ticket and "-16" marks it paid. Both apply to
             // inquiryNumber, so it must still hold the code that was inquired.
-            if (result.a().equalsIgnoreCase("-9")) {
+            if (result.getErrorData().equalsIgnoreCase("-9")) {
                 itemStore.cancelTicket(inquiryNumber);
                 reloadItems();
-            } else if (result.a().equalsIgnoreCase("-16")) {
+            } else if (result.getErrorData().equalsIgnoreCase("-16")) {
                 itemStore.markPaid(inquiryNumber);
                 reloadItems();
             }
         } else
-            SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), activity.getResources().getColor(R.color.colorError), activity.getResources().getColor(R.color.colorWhite), activity.getStringRes(R.string.networkRetry), activity.getResources().getColor(R.color.colorWhite), this).g();
+            SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), activity.getResources().getColor(R.color.colorError), activity.getResources().getColor(R.color.colorWhite), activity.getStringRes(R.string.networkRetry), activity.getResources().getColor(R.color.colorWhite), this).show();
 
         showDataView();
     }
@@ -156,8 +156,8 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
     public void onInquiryResult(InquiryResult inquiryResult) {
         try {
             // Only a positive result code carries a ticket number worth saving.
-            if (inquiryResult.getResultCode() > 0) {
-                itemStore.updateTicketNumber(inquiryNumber, inquiryResult.getTicketNumber());
+            if (inquiryResult.getResult() > 0) {
+                itemStore.updateTicketNumber(inquiryNumber, inquiryResult.getTicketCode());
                 reloadItems();
             }
         } catch (Exception e) {
@@ -175,9 +175,9 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
             // Each transaction is saved as a ticket before one reload, so the list is rebuilt
             // once.
             if (transactionList.size() > 0) {
-                TicketDao tDao = new TicketDao(g());
+                TicketDao tDao = new TicketDao(getActivity());
                 for (int i = 0; i < transactionList.size(); i++)
-                    tDao.saveTicket(g(), transactionList.get(i));
+                    tDao.saveTicket(getActivity(), transactionList.get(i));
 
                 reloadItems();
             }
@@ -205,11 +205,11 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
             }
         };
 
-        AlertDialog.Builder dailogBuilder = new AlertDialog.Builder(g());
-        dailogBuilder.a(activity.getStringRes(R.string.stringInquiryPageFalseNotExistedQuestion));
-        dailogBuilder.c(activity.getStringRes(R.string.yes), dialogClickListener);
-        dailogBuilder.a(activity.getStringRes(R.string.no), dialogClickListener);
-        Dialog dialog = dailogBuilder.a();
+        AlertDialog.Builder dailogBuilder = new AlertDialog.Builder(getActivity());
+        dailogBuilder.setMessage(activity.getStringRes(R.string.stringInquiryPageFalseNotExistedQuestion));
+        dailogBuilder.setPositiveButton(activity.getStringRes(R.string.yes), dialogClickListener);
+        dailogBuilder.setNegativeButton(activity.getStringRes(R.string.no), dialogClickListener);
+        Dialog dialog = dailogBuilder.create();
         dialog.show();
 
         // Styling is applied after show(), because the message and button views exist only once
@@ -218,18 +218,18 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
         if (typeface != null) {
             TextView text = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             text.setTypeface(typeface);
-            text.setTextColor(y().getColor(R.color.colorGrayDark));
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            text.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             Button buttonPositive = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             buttonPositive.setTypeface(typeface);
-            buttonPositive.setTextColor(y().getColor(R.color.colorGrayDark));
-            buttonPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            buttonPositive.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            buttonPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             Button buttonNegative = (Button) dialog.getWindow().findViewById(android.R.id.button2);
             buttonNegative.setTypeface(typeface);
-            buttonNegative.setTextColor(y().getColor(R.color.colorGrayDark));
-            buttonNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            buttonNegative.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            buttonNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 
@@ -240,27 +240,27 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
         // Without forceFetch, the call returns early when both values are already stored, so no
         // request is made.
         if (!forceFetch &&
-                !prefsHelper.getString2(g(), "keyUserInfoMobile").isEmpty() &&
-                !prefsHelper.getString2(g(), "keyUserInfoNationalityCode").isEmpty())
+                !prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty() &&
+                !prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
             return;
 
         // Stored values are never overwritten. Only empty ones are filled, even when forceFetch is
         // true.
-        if (prefsHelper.getString2(g(), "keyUserInfoMobile").isEmpty())
-            prefsHelper.putString(g(), "keyUserInfoMobile", mobile);
+        if (prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty())
+            prefsHelper.putString(getActivity(), "keyUserInfoMobile", mobile);
 
-        if (prefsHelper.getString2(g(), "keyUserInfoNationalityCode").isEmpty())
-            prefsHelper.putString(g(), "keyUserInfoNationalityCode", nationalityCode);
+        if (prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
+            prefsHelper.putString(getActivity(), "keyUserInfoNationalityCode", nationalityCode);
 
         try {
             showLoadingView();
-            new TransactionRequest().fetchTransactions(g(), this, mobile, nationalityCode, true);
+            new TransactionRequest().fetchTransactions(getActivity(), this, mobile, nationalityCode, true);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onTracked(String RevocationCode) {
+    public void onRevokeRequested(String RevocationCode) {
         Intent taxiRevocationActivity = new Intent(activity, TaxiRevocationActivity.class);
         taxiRevocationActivity.putExtra("ParamsDataIntent", new TaxiRevocationParams(RevocationCode));
         activity.startActivity(taxiRevocationActivity);
@@ -274,7 +274,7 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
         showLoadingView();
 
         try {
-            new InquiryRequest().inquire(g(), this, RevocationCode);
+            new InquiryRequest().inquire(getActivity(), this, RevocationCode);
         } catch (Exception e) {
             hideAllViews();
         }
@@ -282,27 +282,27 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
 
     public void showSyncDialog() {
 
-        LayoutInflater layoutInflaterAndroid = LayoutInflater.from(g());
+        LayoutInflater layoutInflaterAndroid = LayoutInflater.from(getActivity());
         View view = layoutInflaterAndroid.inflate(R.layout.activity_inquiry_sync_layout, null);
 
         final EditTextSpecial nationalityCode = (EditTextSpecial) view.findViewById(R.id.nationalityCode);
         final EditTextSpecial mobileNumber = (EditTextSpecial) view.findViewById(R.id.mobileNumber);
 
         PrefsHelper prefsHelper = new PrefsHelper();
-        mobileNumber.setText(prefsHelper.getString2(g(), "keyUserInfoMobile"));
-        nationalityCode.setText(prefsHelper.getString2(g(), "keyUserInfoNationalityCode"));
+        mobileNumber.setText(prefsHelper.getString(getActivity(), "keyUserInfoMobile"));
+        nationalityCode.setText(prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode"));
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(g());
-        alertDialogBuilder.b(view);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setView(view);
         // The listeners are null here and set after show(), so invalid input can return without
         // dismissing the dialog.
-        alertDialogBuilder.c(activity.getStringRes(R.string.syncData), null);
-        alertDialogBuilder.b(activity.getStringRes(R.string.cancel), null);
+        alertDialogBuilder.setPositiveButton(activity.getStringRes(R.string.syncData), null);
+        alertDialogBuilder.setNeutralButton(activity.getStringRes(R.string.cancel), null);
 
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        alertDialog.b(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -312,27 +312,27 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
 
                     if (mobile.isEmpty()) {
                         activity.setFocus(mobileNumber);
-                        mobileNumber.setError(y().getString(R.string.stringUserInfoMassageMobileIsEmpty));
+                        mobileNumber.setError(getResources().getString(R.string.stringUserInfoMassageMobileIsEmpty));
                         return;
                     } else if (mobile.length() < 11) {
                         activity.setFocus(mobileNumber);
-                        mobileNumber.setError(y().getString(R.string.stringUserInfoMassageMobileLowerEleven));
+                        mobileNumber.setError(getResources().getString(R.string.stringUserInfoMassageMobileLowerEleven));
                         return;
                     } else if (!mobile.startsWith("09")) {
                         activity.setFocus(mobileNumber);
-                        mobileNumber.setError(y().getString(R.string.stringUserInfoMassageMobileInCorrect));
+                        mobileNumber.setError(getResources().getString(R.string.stringUserInfoMassageMobileInCorrect));
                         return;
                     } else if (nationalCode.isEmpty()) {
                         activity.setFocus(nationalityCode);
-                        nationalityCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
+                        nationalityCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
                         return;
                     } else if (nationalCode.length() < 10) {
                         activity.setFocus(nationalityCode);
-                        nationalityCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
+                        nationalityCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
                         return;
                     } else if (!activity.isValidNationalCode(nationalCode)) {
                         activity.setFocus(nationalityCode);
-                        nationalityCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
+                        nationalityCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
                         return;
                     } else {
                         saveUserInfoAndInquire(mobile, nationalCode, true);
@@ -350,7 +350,7 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
             }
         });
 
-        alertDialog.b(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -366,20 +366,20 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
         if (typeface != null) {
             TextView text = (TextView) alertDialog.getWindow().findViewById(android.R.id.message);
             text.setTypeface(typeface);
-            text.setTextColor(y().getColor(R.color.colorGrayDark));
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            text.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             Button buttonPositive = (Button) alertDialog.getWindow().findViewById(android.R.id.button1);
             buttonPositive.setTypeface(typeface);
-            buttonPositive.setTextColor(y().getColor(R.color.colorGrayDark));
-            buttonPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            buttonPositive.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            buttonPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             // The cancel button was set with builder.b and is read through BUTTON_NEUTRAL, so the
             // matching view here is button3.
             Button buttonNegative = (Button) alertDialog.getWindow().findViewById(android.R.id.button3);
             buttonNegative.setTypeface(typeface);
-            buttonNegative.setTextColor(y().getColor(R.color.colorGrayDark));
-            buttonNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            buttonNegative.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            buttonNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 

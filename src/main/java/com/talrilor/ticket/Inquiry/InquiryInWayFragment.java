@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
-import android.support.v7.app.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.db.supporttype.SupportTypeStore;
 import app.model.config.SpinnerItem;
@@ -44,7 +44,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InquiryInWayFragment extends i
+public class InquiryInWayFragment extends Fragment
         implements BusInWayItemListener, TicketInfoService.TicketInfoListener, ActionListener, TicketListService.TicketListListener, StatementRequest.StatementCallback {
 
     private InquiryActivity inquiryActivity;
@@ -57,7 +57,7 @@ public class InquiryInWayFragment extends i
     private boolean isLoading = false;
     private String mobileNumber;
     private String nationalityCode;
-    private d_2 supportDialog;
+    private AlertDialog supportDialog;
 
     private void showLoading() {
         noDataView.setVisibility(View.INVISIBLE);
@@ -72,9 +72,9 @@ public class InquiryInWayFragment extends i
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_inquiry_tab_in_way_layout, container, false);
-        inquiryActivity = (InquiryActivity) g();
+        inquiryActivity = (InquiryActivity) getActivity();
 
         noDataView = rootView.findViewById(R.id.noData);
         dataView = rootView.findViewById(R.id.data_view);
@@ -84,7 +84,7 @@ public class InquiryInWayFragment extends i
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         // The adapter starts with an empty list. Results replace it through setItems.
         inWayAdapter = new BusInWayAdapter(inquiryActivity, this, new ArrayList<BusTicketInfo>());
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(inWayAdapter);
         // This starts in the empty state until the first ticket list is delivered.
         noDataView.setVisibility(View.VISIBLE);
@@ -109,24 +109,24 @@ public class InquiryInWayFragment extends i
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reload the list after the score screen returns with a result
         if (requestCode==9375 && resultCode==-1)
         {
             loadSavedInquiry();
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
         if (isLoading) {
             isLoading = false;
             // Here the loading view is cleared but no message is shown.
             showContent();
         } else {
-            if (error.b()) {
+            if (error.isServerError()) {
                 inquiryActivity.showInfoDialog(error.getMessage());
             } else {
                 SnackbarUtils.makeActionSnackbar(
@@ -137,7 +137,7 @@ public class InquiryInWayFragment extends i
                         inquiryActivity.getStringRes(R.string.networkRetry),
                         inquiryActivity.getResources().getColor(R.color.colorWhite),
                         this)
-                        .g();
+                        .show();
             }
             // The content is restored after the message so the loading view does not stay up after
             // a failure.
@@ -165,7 +165,7 @@ public class InquiryInWayFragment extends i
             BusInWaySuccessParams busInWaySuccessParams = new BusInWaySuccessParams(bwCode);
             // The receiving screens read their parameters under this extra key.
             intent.putExtra("ParamsDataIntent", busInWaySuccessParams);
-            a(intent);
+            startActivity(intent);
         } catch (Exception ignored) {
         }
 
@@ -178,7 +178,7 @@ public class InquiryInWayFragment extends i
             ScoreParams actionParams = new ScoreParams("1", orderId);
             intent.putExtra("ParamsDataIntent", actionParams);
             // The request code lets the result handler recognise the return from the score screen.
-            a(intent, 9375);
+            startActivityForResult(intent, 9375);
         } catch (Exception ignored) {
         }
     }
@@ -189,7 +189,7 @@ public class InquiryInWayFragment extends i
             // DIAL only fills in the dialer and places no call, so no call permission is needed.
             Intent dial = new Intent("android.intent.action.DIAL",
                     Uri.fromParts("tel", mobile, null));
-            a(dial);
+            startActivity(dial);
         } catch (Exception ignored) {
         }
 
@@ -211,7 +211,7 @@ public class InquiryInWayFragment extends i
     }
 
     @Override
-    public void onStatementResult(StatementResult statementResult) {
+    public void onTicketInfo(StatementResult statementResult) {
         // The loading view shown when the support request started is cleared before the response
         // dialog appears.
         showContent();
@@ -221,10 +221,10 @@ public class InquiryInWayFragment extends i
             public void onClick(DialogInterface dialog, int which) {
             }
         };
-        d_2.a_2 builder = new d_2.a_2(inquiryActivity);
-        builder.a(statementResult.getResponse());
-        builder.c(inquiryActivity.getStringRes(R.string.ok), clickListener);
-        final d_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(inquiryActivity);
+        builder.setMessage(statementResult.getResponse());
+        builder.setPositiveButton(inquiryActivity.getStringRes(R.string.ok), clickListener);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // Styling is applied only when font 0 is available. It runs after show() because the
@@ -233,21 +233,21 @@ public class InquiryInWayFragment extends i
         if (messageTypeface != null) {
             TextView messageText = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             messageText.setTypeface(messageTypeface);
-            messageText.setTextColor(y().getColor(R.color.colorGrayDark));
+            messageText.setTextColor(getResources().getColor(R.color.colorGrayDark));
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    y().getDimension(R.dimen.text_font_size_small));
+                    getResources().getDimension(R.dimen.text_font_size_small));
             Button btnOk = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             btnOk.setTypeface(messageTypeface);
-            btnOk.setTextColor(y().getColor(R.color.colorGrayDark));
+            btnOk.setTextColor(getResources().getColor(R.color.colorGrayDark));
             btnOk.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    y().getDimension(R.dimen.text_font_size_small));
+                    getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 
     @Override
     public void onSupportClick(final String passengerId, final String statementId) {
         try {
-            final SupportTypeStore supportTypeStore = new SupportTypeStore(g());
+            final SupportTypeStore supportTypeStore = new SupportTypeStore(getActivity());
             final List<SpinnerItem> supportTypesList = supportTypeStore.getAll();
 
             List<String> supportTypesListText = new ArrayList<>();
@@ -261,12 +261,12 @@ public class InquiryInWayFragment extends i
                 supportTypes[index] = supportTypesList.get(index).getText();
             }
 
-            final d_2.a_2 builder = new d_2.a_2(inquiryActivity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(inquiryActivity);
             final SingleChoiceAdapter adapter = new SingleChoiceAdapter(inquiryActivity, supportTypes);
 
 
-            builder.b(inquiryActivity.getStringRes(R.string.stringInquiryPageInWaySupportCaption));
-            builder.a(adapter, -1, new DialogInterface.OnClickListener() {
+            builder.setTitle(inquiryActivity.getStringRes(R.string.stringInquiryPageInWaySupportCaption));
+            builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     adapter.setSelectedPosition(which);
@@ -277,10 +277,10 @@ public class InquiryInWayFragment extends i
                 }
             });
 
-            builder.c(inquiryActivity.getStringRes(R.string.ok), null);
-            builder.a(inquiryActivity.getStringRes(R.string.cancel), null);
+            builder.setPositiveButton(inquiryActivity.getStringRes(R.string.ok), null);
+            builder.setNegativeButton(inquiryActivity.getStringRes(R.string.cancel), null);
 
-            supportDialog = builder.a();
+            supportDialog = builder.create();
 
             supportDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -289,7 +289,7 @@ public class InquiryInWayFragment extends i
                     // builder's null one. Because of that, a click with no selection returns
                     // without dismissing, while any other click dismisses the dialog even if
                     // starting the request throws.
-                    supportDialog.b(android.content.DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    supportDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -305,7 +305,7 @@ public class InquiryInWayFragment extends i
                                 // The selected position indexes supportTypesList directly. This
                                 // works because the adapter's labels were built from that list in
                                 // the same order.
-                                statementRequest.start(g(), InquiryInWayFragment.this, passengerId, statementId, supportTypesList.get(adapter.getSelectedPosition()).getValue());
+                                statementRequest.start(getActivity(), InquiryInWayFragment.this, passengerId, statementId, supportTypesList.get(adapter.getSelectedPosition()).getValue());
                             } catch (Exception ignored) {
                             }
 
@@ -322,14 +322,14 @@ public class InquiryInWayFragment extends i
             if (messageTypeface != null) {
                 TextView messageText = (TextView) supportDialog.getWindow().findViewById(android.R.id.message);
                 messageText.setTypeface(messageTypeface);
-                messageText.setTextColor(y().getColor(R.color.colorGrayDark));
+                messageText.setTextColor(getResources().getColor(R.color.colorGrayDark));
                 messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        y().getDimension(R.dimen.text_font_size_small));
+                        getResources().getDimension(R.dimen.text_font_size_small));
                 Button btnOk = (Button) supportDialog.getWindow().findViewById(android.R.id.button1);
                 btnOk.setTypeface(messageTypeface);
-                btnOk.setTextColor(y().getColor(R.color.colorGrayDark));
+                btnOk.setTextColor(getResources().getColor(R.color.colorGrayDark));
                 btnOk.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        y().getDimension(R.dimen.text_font_size_small));
+                        getResources().getDimension(R.dimen.text_font_size_small));
             }
         } catch (Exception ignored) {
         }
@@ -347,8 +347,8 @@ public class InquiryInWayFragment extends i
         // and the national code are already stored. One stored value without the other still
         // triggers a fetch.
         if (!inquiryIfExists
-                && !mPreHelper.getString2(g(), "keyInWayUserInfoMobile").isEmpty()
-                && !mPreHelper.getString2(g(), "keyInWayUserInfoNationalityCode").isEmpty()) {
+                && !mPreHelper.getString(getActivity(), "keyInWayUserInfoMobile").isEmpty()
+                && !mPreHelper.getString(getActivity(), "keyInWayUserInfoNationalityCode").isEmpty()) {
             return;
         }
         mobileNumber = mobile;
@@ -358,13 +358,13 @@ public class InquiryInWayFragment extends i
         // A stored value is written only while that key is still empty, so a later call with
         // different numbers keeps the first saved pair in preferences. The fields above still take
         // the new values.
-        if (mPreHelper.getString2(g(),"keyInWayUserInfoMobile").isEmpty())
+        if (mPreHelper.getString(getActivity(),"keyInWayUserInfoMobile").isEmpty())
         {
-            mPreHelper.putString(g(),"keyInWayUserInfoMobile",mobile);
+            mPreHelper.putString(getActivity(),"keyInWayUserInfoMobile",mobile);
         }
 
-        if (mPreHelper.getString2(g(), "keyInWayUserInfoNationalityCode").isEmpty()) {
-            mPreHelper.putString(g(), "keyInWayUserInfoNationalityCode", nationalCode);
+        if (mPreHelper.getString(getActivity(), "keyInWayUserInfoNationalityCode").isEmpty()) {
+            mPreHelper.putString(getActivity(), "keyInWayUserInfoNationalityCode", nationalCode);
         }
 
         try {
@@ -373,7 +373,7 @@ public class InquiryInWayFragment extends i
             // quiet branch of onError instead of a dialog or snackbar.
             isLoading = true;
             showLoading();
-            ticketListService.fetch(g(), InquiryInWayFragment.this, nationalCode, mobile);
+            ticketListService.fetch(getActivity(), InquiryInWayFragment.this, nationalCode, mobile);
         } catch (Exception ignored) {
         }
     }
@@ -388,7 +388,7 @@ public class InquiryInWayFragment extends i
         try {
             // The no-data view is shown whenever the adapter holds zero items, including before
             // any response arrives.
-            if (inWayAdapter.getItemsSize() == 0) {
+            if (inWayAdapter.getItemCount() == 0) {
                 noDataView.setVisibility(View.VISIBLE);
             } else {
                 noDataView.setVisibility(View.GONE);
@@ -404,19 +404,19 @@ public class InquiryInWayFragment extends i
 
             // The saved pair takes precedence over the in-memory fields. The fields are only used
             // when nothing complete is stored.
-            if (!mPreHelper.getString2(g(),"keyInWayUserInfoMobile").isEmpty()
-                    && !mPreHelper.getString2(g(), "keyInWayUserInfoNationalityCode").isEmpty()) {
+            if (!mPreHelper.getString(getActivity(),"keyInWayUserInfoMobile").isEmpty()
+                    && !mPreHelper.getString(getActivity(), "keyInWayUserInfoNationalityCode").isEmpty()) {
 
                 TicketListService ticketListService = new TicketListService();
                 isLoading = true;
                 showLoading();
-                ticketListService.fetch(g(), this, mPreHelper.getString2(g(), "keyInWayUserInfoNationalityCode"), mPreHelper.getString2(g(),"keyInWayUserInfoMobile"));
+                ticketListService.fetch(getActivity(), this, mPreHelper.getString(getActivity(), "keyInWayUserInfoNationalityCode"), mPreHelper.getString(getActivity(),"keyInWayUserInfoMobile"));
 
             } else if (!mobileNumber.isEmpty() && !nationalityCode.isEmpty()) {
                 TicketListService ticketListService = new TicketListService();
                 isLoading = true;
                 showLoading();
-                ticketListService.fetch(g(), this, nationalityCode, mobileNumber);
+                ticketListService.fetch(getActivity(), this, nationalityCode, mobileNumber);
             }
 
         } catch (Exception ignored) {
@@ -426,7 +426,7 @@ public class InquiryInWayFragment extends i
 
     public void showSyncDialog() {
 
-        LayoutInflater inflater = LayoutInflater.from(g());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View syncView = inflater.inflate(R.layout.activity_inquiry_sync_layout, null);
         final EditTextSpecial editTextNationalCode = (EditTextSpecial) syncView.findViewById(R.id.nationalityCode);
         final EditTextSpecial editTextMobile = (EditTextSpecial) syncView.findViewById(R.id.mobileNumber);
@@ -435,24 +435,24 @@ public class InquiryInWayFragment extends i
         PrefsHelper mPreHelper = new PrefsHelper();
         // The fields are prefilled with the stored pair. They are empty when nothing has been
         // saved.
-        editTextMobile.setText(mPreHelper.getString2(g(),"keyInWayUserInfoMobile"));
-        editTextNationalCode.setText(mPreHelper.getString2(g(),"keyInWayUserInfoNationalityCode"));
+        editTextMobile.setText(mPreHelper.getString(getActivity(),"keyInWayUserInfoMobile"));
+        editTextNationalCode.setText(mPreHelper.getString(getActivity(),"keyInWayUserInfoNationalityCode"));
 
-        d_2.a_2 stringBuilder = new d_2.a_2(g());
+        AlertDialog.Builder stringBuilder = new AlertDialog.Builder(getActivity());
 
-        stringBuilder.b(syncView);
+        stringBuilder.setView(syncView);
 
-        stringBuilder.c(inquiryActivity.getStringRes(R.string.syncData), null);
-        stringBuilder.b(inquiryActivity.getStringRes(R.string.cancel), null);
+        stringBuilder.setPositiveButton(inquiryActivity.getStringRes(R.string.syncData), null);
+        stringBuilder.setNeutralButton(inquiryActivity.getStringRes(R.string.cancel), null);
 
 
-        final d_2 dialog = stringBuilder.a();
+        final AlertDialog dialog = stringBuilder.create();
         dialog.show();
 
 
         // This replaces the positive button's default handler so that a failed check returns
         // before dismiss. An exception after the checks still falls through and closes the dialog.
-        dialog.b(d_2.BUTTON_POSITIVE)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -465,27 +465,27 @@ public class InquiryInWayFragment extends i
                             // On invalid input the dialog stays open
                             if (inputMobile.isEmpty()) {
                                 inquiryActivity.setFocus(editTextMobile);
-                                editTextMobile.setError(y().getString(R.string.stringUserInfoMassageMobileIsEmpty));
+                                editTextMobile.setError(getResources().getString(R.string.stringUserInfoMassageMobileIsEmpty));
                                 return;
                             } else if (inputMobile.length() < 11) {
                                 inquiryActivity.setFocus(editTextMobile);
-                                editTextMobile.setError(y().getString(R.string.stringUserInfoMassageMobileLowerEleven));
+                                editTextMobile.setError(getResources().getString(R.string.stringUserInfoMassageMobileLowerEleven));
                                 return;
                             } else if (!inputMobile.startsWith("09")) {
                                 inquiryActivity.setFocus(editTextMobile);
-                                editTextMobile.setError(y().getString(R.string.stringUserInfoMassageMobileInCorrect));
+                                editTextMobile.setError(getResources().getString(R.string.stringUserInfoMassageMobileInCorrect));
                                 return;
                             } else if (inputNationalityCode.isEmpty()) {
                                 inquiryActivity.setFocus(editTextNationalCode);
-                                editTextNationalCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
+                                editTextNationalCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
                                 return;
                             } else if (inputNationalityCode.length() < 10) {
                                 inquiryActivity.setFocus(editTextNationalCode);
-                                editTextNationalCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
+                                editTextNationalCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
                                 return;
                             } else if (!inquiryActivity.isValidNationalCode(inputNationalityCode)) {
                                 inquiryActivity.setFocus(editTextNationalCode);
-                                editTextNationalCode.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
+                                editTextNationalCode.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
                                 return;
                             } else {
 
@@ -510,7 +510,7 @@ public class InquiryInWayFragment extends i
                     }
                 });
 
-        dialog.b(d_2.BUTTON_NEUTRAL)
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -530,19 +530,19 @@ public class InquiryInWayFragment extends i
         if (messageTypeface != null) {
             TextView messageText = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             messageText.setTypeface(messageTypeface);
-            messageText.setTextColor(y().getColor(R.color.colorGrayDark));
+            messageText.setTextColor(getResources().getColor(R.color.colorGrayDark));
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    y().getDimension(R.dimen.text_font_size_small));
+                    getResources().getDimension(R.dimen.text_font_size_small));
             Button btnOk = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             btnOk.setTypeface(messageTypeface);
-            btnOk.setTextColor(y().getColor(R.color.colorGrayDark));
+            btnOk.setTextColor(getResources().getColor(R.color.colorGrayDark));
             btnOk.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    y().getDimension(R.dimen.text_font_size_small));
+                    getResources().getDimension(R.dimen.text_font_size_small));
             Button btnCancel = (Button) dialog.getWindow().findViewById(android.R.id.button3);
             btnCancel.setTypeface(messageTypeface);
-            btnCancel.setTextColor(y().getColor(R.color.colorGrayDark));
+            btnCancel.setTextColor(getResources().getColor(R.color.colorGrayDark));
             btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    y().getDimension(R.dimen.text_font_size_small));
+                    getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 }

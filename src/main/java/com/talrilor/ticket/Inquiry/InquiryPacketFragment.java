@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.ticket.order.Order;
 import app.ticket.order.OrderList;
@@ -70,7 +70,7 @@ public class InquiryPacketFragment extends Fragment
         // Request code 8119 returns RefundParams, and that order is reloaded. Code 6234 comes back
         // from PacketUserActivity, after which the list refetch is retried.
         if (resultCode == activity.RESULT_OK && requestCode == 8119) {
-            loadParcel(((RefundParams) returnedIntent.getSerializableExtra("ParamsDataIntent")).getOrderCode());
+            loadParcel(((RefundParams) returnedIntent.getSerializableExtra("ParamsDataIntent")).getBlCode());
 
             super.onActivityResult(requestCode, resultCode, returnedIntent);
             return;
@@ -194,10 +194,10 @@ public class InquiryPacketFragment extends Fragment
     }
 
     @Override
-    public void onError(t result) {
+    public void onError(VolleyError result) {
         // When b() is true the server message is shown in a dialog. Otherwise a generic
         // network-error snackbar is shown.
-        if (result.b()) {
+        if (result.isServerError()) {
             activity.showInfoDialog(result.getMessage());
         } else {
             SnackbarUtils.makeSnackbar(
@@ -283,8 +283,8 @@ public class InquiryPacketFragment extends Fragment
             AuthorizedFetcher loader = new AuthorizedFetcher();
             loader.load(activity, new AuthorizedFetcher.FetchCallback() {
                 @Override
-                public void onError(t result) {
-                    if (result.b()) {
+                public void onError(VolleyError result) {
+                    if (result.isServerError()) {
                         activity.showInfoDialog(result.getMessage());
                     } else {
                         SnackbarUtils.makeSnackbar(
@@ -331,10 +331,10 @@ public class InquiryPacketFragment extends Fragment
             UserInfo userInfo = new UserDao(activity).getUser();
 
             FeedbackSender feedback = new FeedbackSender();
-            feedback.sendFeedback(activity, new FeedbackSender.FeedbackListener() {
+            feedback.send(activity, new FeedbackSender.FeedbackListener() {
                 @Override
-                public void onError(t result) {
-                    if (result.b()) {
+                public void onError(VolleyError result) {
+                    if (result.isServerError()) {
                         activity.showInfoDialog(result.getMessage());
                     } else {
                         SnackbarUtils.makeSnackbar(

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.ticket.authfetch.AuthorizedFetcher;
 import b.d.a.b.feedback.FeedbackSender;
 import app.ticket.order.Order;
@@ -79,7 +79,7 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
 
         // The cast ties this fragment to InquiryActivity, whose inquiry params decide below
         // whether an inquiry starts at once.
-        inquiryActivity = (InquiryActivity) g();
+        inquiryActivity = (InquiryActivity) getActivity();
 
         inquiryStore = new InquiryStore(inquiryActivity);
         loadingView=view.findViewById(R.id.layout_network_loading);
@@ -110,12 +110,12 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
 
             // A ticket of "" or "0" means no specific bill was passed in, so nothing is requested
             // automatically.
-            if (inquiryActivity.getInquiryParams().getInquiryType()==InquiryType.Parcel&&!inquiryActivity.getInquiryParams().getTicket().isEmpty()&&!inquiryActivity.getInquiryParams().getTicket().equalsIgnoreCase("0"))
-                requestInquiry(inquiryActivity.getInquiryParams().getTicket());
+            if (inquiryActivity.getInquiryParams().getInquiryType()==InquiryType.Parcel&&!inquiryActivity.getInquiryParams().getTicketNumber().isEmpty()&&!inquiryActivity.getInquiryParams().getTicketNumber().equalsIgnoreCase("0"))
+                requestInquiry(inquiryActivity.getInquiryParams().getTicketNumber());
 
             // ResendParcel opens the incorrect-parcel screen instead of querying the server.
-            if (inquiryActivity.getInquiryParams().getInquiryType()==InquiryType.ResendParcel&&!inquiryActivity.getInquiryParams().getTicket().isEmpty()&&!inquiryActivity.getInquiryParams().getTicket().equalsIgnoreCase("0"))
-                openIncorrectParcel(inquiryActivity.getInquiryParams().getTicket());
+            if (inquiryActivity.getInquiryParams().getInquiryType()==InquiryType.ResendParcel&&!inquiryActivity.getInquiryParams().getTicketNumber().isEmpty()&&!inquiryActivity.getInquiryParams().getTicketNumber().equalsIgnoreCase("0"))
+                openIncorrectParcel(inquiryActivity.getInquiryParams().getTicketNumber());
         }catch (Exception e){}
         return view;
     }
@@ -146,14 +146,14 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
     }
 
     @Override
-    public void onError(t result) {
+    public void onError(VolleyError result) {
 
-        // result.b() separates a server message, shown in a dialog, from a network failure, shown
+        // result.isServerError() separates a server message, shown in a dialog, from a network failure, shown
         // as a snackbar.
-        if (result.b())
+        if (result.isServerError())
             inquiryActivity.showInfoDialog(result.getMessage());
         else
-            SnackbarUtils.makeSnackbar(inquiryActivity.findViewById(android.R.id.content), inquiryActivity.getStringRes(R.string.networkError), y().getColor(R.color.colorError), y().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(inquiryActivity.findViewById(android.R.id.content), inquiryActivity.getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
 
         showRecyclerView();
     }
@@ -189,7 +189,7 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
                 emptyText.setVisibility(View.GONE);
             // After a single-bill inquiry started with a real ticket, the matching box entry is
             // removed by bill id.
-            if (!inquiryActivity.getInquiryParams().getTicket().isEmpty()&&!inquiryActivity.getInquiryParams().getTicket().equalsIgnoreCase("0"))
+            if (!inquiryActivity.getInquiryParams().getTicketNumber().isEmpty()&&!inquiryActivity.getInquiryParams().getTicketNumber().equalsIgnoreCase("0"))
                 new BoxStore(inquiryActivity).deleteByBill(order.getIdBill());
         } catch (Exception e) {
         }
@@ -203,26 +203,26 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
 
             // The user's typed origin description is sent together with the order's bill code when
             // OK is pressed.
-            builder.b(a(R.string.stringInquiryPageOriginDescReq));
+            builder.setTitle(getString(R.string.stringInquiryPageOriginDescReq));
 
             final EditText input = new EditText(inquiryActivity);
-            builder.b(input);
+            builder.setView(input);
 
-            builder.c(inquiryActivity.getStringRes(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(inquiryActivity.getStringRes(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     submitVerification(order.getBlCode(), input.getText().toString());
                 }
             });
-            builder.a(inquiryActivity.getStringRes(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(inquiryActivity.getStringRes(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
 
-            builder.c();
+            builder.show();
         } catch (Exception e) {
         }
     }
@@ -234,12 +234,12 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
         try {
             new AuthorizedFetcher().load(inquiryActivity, new AuthorizedFetcher.FetchCallback() {
                 @Override
-                public void onError(t result) {
+                public void onError(VolleyError result) {
 
-                    if (result.b())
+                    if (result.isServerError())
                         inquiryActivity.showInfoDialog(result.getMessage());
                     else
-                        SnackbarUtils.makeSnackbar(inquiryActivity.findViewById(android.R.id.content), inquiryActivity.getStringRes(R.string.networkError), y().getColor(R.color.colorError), y().getColor(R.color.colorWhite)).g();
+                        SnackbarUtils.makeSnackbar(inquiryActivity.findViewById(android.R.id.content), inquiryActivity.getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
 
                     showResultList();
                 }
@@ -284,11 +284,11 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
             // lands in the catch and the list is shown again.
             new FeedbackSender().send(inquiryActivity, new FeedbackSender.FeedbackListener() {
                 @Override
-                public void onError(t result) {
-                    if (result.b())
+                public void onError(VolleyError result) {
+                    if (result.isServerError())
                         inquiryActivity.showInfoDialog(result.getMessage());
                     else
-                        SnackbarUtils.makeSnackbar(inquiryActivity.findViewById(android.R.id.content), inquiryActivity.getStringRes(R.string.networkError), y().getColor(R.color.colorError), y().getColor(R.color.colorWhite)).g();
+                        SnackbarUtils.makeSnackbar(inquiryActivity.findViewById(android.R.id.content), inquiryActivity.getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
 
                     showResultList();
                 }
@@ -381,7 +381,7 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
         try {
             Intent refundActivity = new Intent(inquiryActivity, InquiryParcelIncorrectActivity.class);
             // The params are built from the activity's ticket, not from the blCode argument.
-            refundActivity.putExtra("ParamsDataIntent", new InquiryParcelParams(inquiryActivity.getInquiryParams().getTicket()));
+            refundActivity.putExtra("ParamsDataIntent", new InquiryParcelParams(inquiryActivity.getInquiryParams().getTicketNumber()));
             inquiryActivity.startActivity(refundActivity);
         }catch (Exception e){}
     }

@@ -37,7 +37,7 @@ public class InquiryPagerAdapter extends FragmentPagerAdapter {
             fragments.add(new InquiryBusFragment());
         }
         if (data.get(20)) {
-            fragments.add(new InquiryBusListFragment());
+            fragments.add(new BusInquiryFragment());
         }
     }
 
@@ -52,12 +52,12 @@ public class InquiryPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returns the first InquiryBusListFragment, or null when the tab with key 20 is disabled.
+     * Returns the first BusInquiryFragment, or null when the tab with key 20 is disabled.
      */
-    public InquiryBusListFragment getBusFragment() {
+    public BusInquiryFragment getBusFragment() {
         for (int a = 0; a < fragments.size(); a++) {
-            if (fragments.get(a) instanceof InquiryBusListFragment) {
-                return (InquiryBusListFragment) fragments.get(a);
+            if (fragments.get(a) instanceof BusInquiryFragment) {
+                return (BusInquiryFragment) fragments.get(a);
             }
         }
         return null;

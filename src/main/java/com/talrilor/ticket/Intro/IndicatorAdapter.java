@@ -13,7 +13,7 @@ import com.talrilor.ticket.View.TextViewSpecialCircleBackground;
  * Row of page dots; count and selection are pushed in by the activity rather than derived from
  * data.
  */
-public class IndicatorAdapter extends RecyclerView.g<IndicatorAdapter.IndicatorViewHolder> {
+public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.IndicatorViewHolder> {
 
     private int itemCount = 0;
     private int selectedIndex = 0;
@@ -29,12 +29,12 @@ public class IndicatorAdapter extends RecyclerView.g<IndicatorAdapter.IndicatorV
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return itemCount;
     }
 
     @Override
-    public void b(IndicatorViewHolder holder, int position) {
+    public void onBindViewHolder(IndicatorViewHolder holder, int position) {
         try {
             if (finished) {
                 if (selectedIndex == position){
@@ -56,13 +56,13 @@ public class IndicatorAdapter extends RecyclerView.g<IndicatorAdapter.IndicatorV
     }
 
     @Override
-    public IndicatorViewHolder b(ViewGroup parent, int viewType) {
+    public IndicatorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_intro_indicator_item, parent, false);
         return new IndicatorViewHolder(itemView);
     }
 
-    public class IndicatorViewHolder extends RecyclerView.d0 {
+    public class IndicatorViewHolder extends RecyclerView.ViewHolder {
         public TextViewSpecialCircleBackground circleView;
 
         public IndicatorViewHolder(View view) {
@@ -78,7 +78,7 @@ public class IndicatorAdapter extends RecyclerView.g<IndicatorAdapter.IndicatorV
     public void setSelection(int count, int selected) {
         this.itemCount = count;
         this.selectedIndex = selected;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -89,7 +89,7 @@ public class IndicatorAdapter extends RecyclerView.g<IndicatorAdapter.IndicatorV
         this.itemCount = count;
         this.selectedIndex = selected;
         this.finished = isFinished;
-        c();
+        notifyDataSetChanged();
     }
 
 }

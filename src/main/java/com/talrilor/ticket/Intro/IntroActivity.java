@@ -10,7 +10,7 @@ import android.view.View;
 import app.params.callback.BaseActivity;
 import app.network.welcome.WelcomeItem;
 import app.network.welcome.WelcomeLoader;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Home.HomeActivity;
@@ -50,9 +50,9 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
             dataLoader = new WelcomeLoader();
 
             viewPager = (ViewPager) findViewById(R.id.viewpager);
-            pagerAdapter = new IntroPagerAdapter(p());
+            pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(true, new IntroPageTransformer());
+            viewPager.setPageTransformer(true, new IntroPageTransformer());
 
             dataView = (View) findViewById(R.id.data_view);
             loadingView = (View) findViewById(R.id.layout_network_loading);
@@ -90,19 +90,19 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
 
             // Registered after loadData, so a page change caused by setCurrentItem during an
             // immediate callback would not refresh the buttons.
-            viewPager.a(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     updateNavigation();
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -138,7 +138,7 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
      */
     private void openHome() {
 
-        BaseActivity.settings.save(this, "keyDisplayIntroView", "Yes");
+        BaseActivity.settings.putString(this, "keyDisplayIntroView", "Yes");
 
         Intent activityName = new Intent(this, HomeActivity.class);
         activityName.putExtra("ParamsDataIntent", "");
@@ -155,7 +155,7 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
         showLoading();
 
         try {
-            dataLoader.load(this, this, false);
+            dataLoader.loadWelcome(this, this, false);
         } catch (Exception e) {
             hideAll();
         }
@@ -163,10 +163,10 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
-        if (error.b()) {
-            showInfoDialog(getBusApiErrorMessage(error.a()));
+        if (error.isServerError()) {
+            showInfoDialog(getBusApiErrorMessage(error.getErrorData()));
         } else {
             View contentView = findViewById(android.R.id.content);
             SnackbarUtils.makeActionSnackbar(
@@ -177,7 +177,7 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
                     getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite),
                     this
-            ).g();
+            ).show();
         }
 
         hideAll();
@@ -215,7 +215,7 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
     }
 
     /**
-     * Sorts in place ascending by getOrder; equal orders keep their relative order since
+     * Sorts in place ascending by getSort; equal orders keep their relative order since
      * Collections.sort is stable.
      */
     private List<WelcomeItem> sortByOrder(List<WelcomeItem> items) {
@@ -223,10 +223,10 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
             Collections.sort(items, new Comparator<WelcomeItem>() {
                 @Override
                 public int compare(WelcomeItem item1, WelcomeItem item2) {
-                    if (item1.getOrder() > item2.getOrder()) {
+                    if (item1.getSort() > item2.getSort()) {
                         return 1;
                     }
-                    if (item1.getOrder() < item2.getOrder()) {
+                    if (item1.getSort() < item2.getSort()) {
                         return -1;
                     }
                     return 0;
@@ -251,12 +251,12 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
                 divider.setBackgroundColor(getResources().getColor(R.color.colorTransparentGray));
                 leftButton.setTextColor(getResources().getColor(R.color.colorTransparentGray));
                 rightButton.setTextColor(getResources().getColor(R.color.colorTransparentGray));
-                indicatorAdapter.setSelectionWithStyle(pagerAdapter.a(), viewPager.getCurrentItem(), true);
+                indicatorAdapter.setSelectionWithStyle(pagerAdapter.getCount(), viewPager.getCurrentItem(), true);
             } else {
                 divider.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 leftButton.setTextColor(getResources().getColor(R.color.colorWhite));
                 rightButton.setTextColor(getResources().getColor(R.color.colorWhite));
-                indicatorAdapter.setSelectionWithStyle(pagerAdapter.a(), viewPager.getCurrentItem(), false);
+                indicatorAdapter.setSelectionWithStyle(pagerAdapter.getCount(), viewPager.getCurrentItem(), false);
             }
         } catch (Exception ignored) {
 
@@ -275,7 +275,7 @@ public class IntroActivity extends BaseActivity implements WelcomeLoader.Welcome
             rightButton.setText(getStringRes(R.string.continues));
         }
 
-        indicatorAdapter.setSelection(pagerAdapter.a(), viewPager.getCurrentItem());
+        indicatorAdapter.setSelection(pagerAdapter.getCount(), viewPager.getCurrentItem());
     }
 
 }

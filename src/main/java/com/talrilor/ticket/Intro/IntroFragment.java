@@ -2,15 +2,15 @@ package com.talrilor.ticket.Intro;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.network.welcome.WelcomeItem;
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewJustifySpecial;
@@ -22,7 +22,7 @@ import com.talrilor.ticket.packages.contorller.AssetImageLoader;
  * One intro page built from a single welcome item; setItem must be called before the view is
  * created.
  */
-public class IntroFragment extends i {
+public class IntroFragment extends Fragment {
 
     private WelcomeItem item;
     private AssetImageLoader imageLoader;
@@ -37,11 +37,11 @@ public class IntroFragment extends i {
         } catch (Exception ignored) {
 
         }
-        return g().getResources().getColor(R.color.colorSuccess);
+        return getActivity().getResources().getColor(R.color.colorSuccess);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Types other than 1, 2 and 3 fall back to the third layout.
         int layoutId = R.layout.activity_intro_fragment_layout_three;
@@ -53,7 +53,7 @@ public class IntroFragment extends i {
             layoutId = R.layout.activity_intro_fragment_layout_three;
         }
 
-        View mainView = g().getLayoutInflater().inflate(layoutId, container, false);
+        View mainView = getActivity().getLayoutInflater().inflate(layoutId, container, false);
         mainView.setTag(item.getType());
         return mainView;
     }
@@ -65,8 +65,8 @@ public class IntroFragment extends i {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         try {
             View backgroundView = view.findViewById(R.id.intro_background);
@@ -83,15 +83,15 @@ public class IntroFragment extends i {
             // new one loads.
             imageView.setImageBitmap(null);
 
-            imageLoader.loadImage(item.getImgUrl(), new h.g() {
+            imageLoader.get(item.getImgUrl(), new ImageLoader.ImageListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void a(h.f response, boolean isImmediate) {
-                    imageView.setImageBitmap(response.a());
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    imageView.setImageBitmap(response.getBitmap());
                 }
             });
 
@@ -101,7 +101,7 @@ public class IntroFragment extends i {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -8,10 +8,10 @@ import com.bazargah.app.android.R;
 /**
  * Fades the page image out and slides it faster than the page for a parallax effect.
  */
-public class IntroPageTransformer implements ViewPager.k {
+public class IntroPageTransformer implements ViewPager.PageTransformer {
 
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
 
         int pageWidth = view.getWidth();
         // At position 0.5 on a 400px page, the offset is 200 and the image moves left 300px at

@@ -1,8 +1,8 @@
 package com.talrilor.ticket.Intro;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,16 +10,16 @@ import java.util.List;
 /**
  * Pager adapter over a replaceable fragment list; position equals list index.
  */
-public class IntroPagerAdapter extends r {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
 
     private List<IntroFragment> fragments = new ArrayList<>();
 
-    public IntroPagerAdapter(n fm) {
+    public IntroPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -28,11 +28,11 @@ public class IntroPagerAdapter extends r {
      */
     public void setFragments(List<IntroFragment> items) {
         fragments = items;
-        b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public i c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -18,17 +18,18 @@ import android.widget.RelativeLayout;
 
 import app.params.callback.BaseActivity;
 import app.params.callback.BooleanCallback;
-import app.courier.service.ServiceBase;
-import b.a.a.t;
+import app.base.BaseService;
+import app.base.ErrorCallback;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.j;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.talrilor.ticket.View.ProgressWheel;
@@ -41,25 +42,25 @@ import java.util.List;
  * Lets the user pick a point by panning the map; the camera center becomes the returned
  * coordinates.
  */
-public class PacketLocationActivity extends BaseActivity implements e, LocationListener,
-    f.b_2, f.c, ServiceBase.ServiceCallback {
+public class PacketLocationActivity extends BaseActivity implements OnMapReadyCallback, LocationListener,
+    GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ErrorCallback {
 
   private LocationData locationData;
   /**
    * Default camera target used when no saved coordinates are passed in.
    */
   private LatLng selectedLatLng = new LatLng(35.68906394, 51.389019191);
-  private com.google.android.gms.maps.c map;
+  private com.google.android.gms.maps.GoogleMap map;
   private int zoomLevel = 7;
   protected LocationManager locationManager = null;
   private String provider = "";
   protected int updateInterval = 10000;
 
   private MapCircleOverlay circleOverlay = null;
-  private com.google.android.gms.maps.model.e marker = null;
+  private com.google.android.gms.maps.model.Marker marker = null;
 
   private ProgressWheel progressWheel = null;
-  private f apiClient = null;
+  private GoogleApiClient apiClient = null;
   private Handler handler;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -68,14 +69,14 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
     try {
       setContentView(R.layout.activity_packet_location_layout);
 
-      new ServiceBase();
+      new BaseService() {};
 
       locationData = (LocationData) getIntent().getSerializableExtra("ParamsDataIntent");
 
       loadSavedLocation();
 
-      SupportMapFragment mapFragment = (SupportMapFragment) p().a(R.id.map);
-      mapFragment.a(this);
+      SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+      mapFragment.getMapAsync(this);
 
       progressWheel = (ProgressWheel) findViewById(R.id.progressWheel);
 
@@ -162,8 +163,8 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
     try {
       Intent resultIntent = new Intent();
 
-      LocationData result = new LocationData(String.valueOf(selectedLatLng.b), String.valueOf(
-          selectedLatLng.c_3), locationData.isSource());
+      LocationData result = new LocationData(String.valueOf(selectedLatLng.latitude), String.valueOf(
+          selectedLatLng.longitude), locationData.isSource());
 
       resultIntent.putExtra("ParamsDataIntent", result);
       setResult(Activity.RESULT_OK, resultIntent);
@@ -191,27 +192,27 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
     }
   }
 
-  @Override public void onError(t error) {
+  @Override public void onError(VolleyError error) {
 
-    if (error.b()) {
+    if (error.isServerError()) {
       showInfoDialog(error.getMessage());
     } else {
       View contentView = findViewById(android.R.id.content);
       SnackbarUtils.makeSnackbar(contentView, getStringRes(R.string.networkError),
           getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite))
-          .g();
+          .show();
     }
   }
 
-  @Override public void a(b.c.a.a.b.a_2 connectionResult) {
+  @Override public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
   }
 
-  @Override public void a(Bundle connectionHint) {
+  @Override public void onConnected(Bundle connectionHint) {
 
   }
 
-  @Override public void a(int cause) {
+  @Override public void onConnectionSuspended(int cause) {
 
   }
 
@@ -219,17 +220,17 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
    * Moves the camera to the starting point and then follows every camera move to track the
    * selection.
    */
-  @Override public void a(com.google.android.gms.maps.c googleMap) {
+  @Override public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
     try {
       map = googleMap;
 
-      LatLng latlng = new LatLng(selectedLatLng.b, selectedLatLng.c_3);
-      com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(latlng, zoomLevel);
-      googleMap.a(update);
+      LatLng latlng = new LatLng(selectedLatLng.latitude, selectedLatLng.longitude);
+      com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latlng, zoomLevel);
+      googleMap.moveCamera(update);
 
-      googleMap.a(new com.google.android.gms.maps.c.a_2() {
-        @Override public void a(CameraPosition cameraPosition) {
-          selectedLatLng = cameraPosition.b;
+      googleMap.setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() {
+        @Override public void onCameraChange(CameraPosition cameraPosition) {
+          selectedLatLng = cameraPosition.target;
         }
       });
     } catch (Exception ignored) {
@@ -281,12 +282,12 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
           stopLocationUpdates();
 
           selectedLatLng = new LatLng(loc.getLatitude(), loc.getLongitude());
-          com.google.android.gms.maps.a_2 latlgnCamera =
-              com.google.android.gms.maps.b_2.a(selectedLatLng, 15);
-          map.a(latlgnCamera);
+          com.google.android.gms.maps.CameraUpdate latlgnCamera =
+              com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15);
+          map.moveCamera(latlgnCamera);
 
-          if (circleOverlay != null && circleOverlay.isVisible()) {
-            circleOverlay.remove();
+          if (circleOverlay != null && circleOverlay.isRunning()) {
+            circleOverlay.stop();
           }
 
           circleOverlay = new MapCircleOverlay(map, selectedLatLng, this);
@@ -294,20 +295,20 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
           circleOverlay.setStrokeWidth(3);
           circleOverlay.setStrokeColor((Color.parseColor("#ff2fc2df")));
           circleOverlay.setFillColor(Color.parseColor("#662fc2df"));
-          circleOverlay.setSpeed(5);
+          circleOverlay.setWaveCount(5);
           circleOverlay.setAlpha(0.5f);
-          circleOverlay.draw();
+          circleOverlay.start();
 
           if (marker != null) {
-            marker.a();
+            marker.remove();
           }
 
-          com.google.android.gms.maps.c googleMap = map;
-          com.google.android.gms.maps.model.f latlng = new com.google.android.gms.maps.model.f();
+          com.google.android.gms.maps.GoogleMap googleMap = map;
+          com.google.android.gms.maps.model.MarkerOptions latlng = new com.google.android.gms.maps.model.MarkerOptions();
           // Nudges the marker slightly south of the fix before placing it.
-          latlng.a(new LatLng(loc.getLatitude() - 0.00042, loc.getLongitude()));
-          latlng.a(com.google.android.gms.maps.model.b_2.a(R.drawable.ic_my_position));
-          marker = googleMap.a(latlng);
+          latlng.position(new LatLng(loc.getLatitude() - 0.00042, loc.getLongitude()));
+          latlng.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_my_position));
+          marker = googleMap.addMarker(latlng);
         }
       }
     } catch (Exception ignored) {
@@ -381,30 +382,30 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
   private void requestLocationSettings() {
 
     if (apiClient == null) {
-      f.a_2 builder = new f.a_2(this);
-      builder.a(com.google.android.gms.location.c.c_3);
-      builder.a((f.b_2) this);
-      builder.a((f.c) this);
-      apiClient = builder.a();
-      apiClient.a();
+      GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+      builder.addApi(com.google.android.gms.location.LocationServices.API);
+      builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+      builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+      apiClient = builder.build();
+      apiClient.connect();
 
-      LocationRequest locationRequest = LocationRequest.c();
+      LocationRequest locationRequest = LocationRequest.create();
       // 100 = high accuracy priority
-      locationRequest.a(100);
-      locationRequest.b(10000L);
-      locationRequest.a(5000L);
+      locationRequest.setPriority(100);
+      locationRequest.setInterval(10000L);
+      locationRequest.setFastestInterval(5000L);
 
-      d_2.a_2 builder2 = new d_2.a_2();
-      builder2.a(locationRequest);
-      builder2.a(true);
+      LocationSettingsRequest.Builder builder2 = new LocationSettingsRequest.Builder();
+      builder2.addLocationRequest(locationRequest);
+      builder2.setAlwaysShow(true);
 
-      com.google.android.gms.location.c.d.a(apiClient, builder2.a()).a(new j<com.google.android.gms.location.e>() {
-        @Override public void a(com.google.android.gms.location.e result) {
-          Status status = result.a();
-          result.b();
+      com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder2.build()).setResultCallback(new ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
+        @Override public void onResult(com.google.android.gms.location.LocationSettingsResult result) {
+          Status status = result.getStatus();
+          result.getLocationSettingsStates();
 
           // 0 = success, 6 = resolution required
-          switch (status.b()) {
+          switch (status.getStatusCode()) {
             case 0:
               updateLocation();
               break;
@@ -412,7 +413,7 @@ public class PacketLocationActivity extends BaseActivity implements e, LocationL
             case 6:
               try {
                 // The result comes back through onActivityResult with this same request code.
-                status.a(PacketLocationActivity.this, 6985);
+                status.startResolutionForResult(PacketLocationActivity.this, 6985);
               } catch (IntentSender.SendIntentException ignored) {
 
               }

@@ -10,9 +10,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import app.params.callback.BaseActivity;
-import app.notify.Notification2;
+import app.notify.Notification;
 import app.notify.NotifyDao;
-import app.util.BadgeUtils;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewFontIcon;
@@ -24,7 +24,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAc
     private NotifyDao loader;
 
     @Override
-    public void openNotification(Notification2 notification) {
+    public void openNotification(Notification notification) {
         try{
             if(notification.isIntentUpdate()){
                 openStoreApp(notification.getLinkExecute());
@@ -54,7 +54,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAc
             // The item is marked read before counting, so the badge no longer includes it. Any
             // failure closes the activity.
             loader.markNotificationRead(id);
-            BadgeUtils.updateBadge(this, loader.countPendingNotifications());
+            ShortcutBadger.applyCount(this, loader.countPendingNotifications());
         } catch (Exception ignored) {
             finish();
         }
@@ -68,7 +68,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAc
         try {
 
             // - init toolbar
-            setupToolbar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             // Must be set before the adapter exists, since row clicks call requestDetail, which
             // uses loader.
             loader = new NotifyDao(this);

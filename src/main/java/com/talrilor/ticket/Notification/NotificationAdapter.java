@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.notify.Notification2;
+import app.notify.Notification;
 import app.notify.NotifyList;
 
 import com.bazargah.app.android.R;
@@ -47,7 +47,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, int i) {
         try {
-            Notification2 notification = items.get(i);
+            Notification notification = items.get(i);
             holder.caption.setText(notification.getTitle());
             // A non-empty link adds a grey label: the update text for update notifications,
             // read-more otherwise. The anchor's href is empty; opening goes through the

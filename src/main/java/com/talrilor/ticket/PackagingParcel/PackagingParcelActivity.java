@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import app.params.callback.BaseActivity;
-import network.NetworkResponse;
+import b.a.a.VolleyError;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
 
@@ -60,10 +60,10 @@ public class PackagingParcelActivity extends BaseActivity implements ContentRepo
     }
 
     @Override
-    public void onError(NetworkResponse response) {
+    public void onError(VolleyError response) {
         // A server message is shown in a dialog; without one, a retry snackbar is offered whose
         // action calls onAction.
-        if (response.hasMessage())
+        if (response.isServerError())
             showInfoDialog(response.getMessage());
         else
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content),
@@ -72,7 +72,7 @@ public class PackagingParcelActivity extends BaseActivity implements ContentRepo
                     getResources().getColor(R.color.colorWhite),
                     getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite),
-                    this).g();
+                    this).show();
 
         hideAll();
     }
@@ -99,7 +99,7 @@ public class PackagingParcelActivity extends BaseActivity implements ContentRepo
         setContentView(R.layout.activity_packaging_parcel_layout);
 
         try {
-            setupToolbar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
             TextViewFontIcon close = (TextViewFontIcon) findViewById(R.id.closePage);
             close.setOnClickListener(new View.OnClickListener() {

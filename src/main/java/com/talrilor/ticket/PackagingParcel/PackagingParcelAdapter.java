@@ -26,7 +26,7 @@ import com.talrilor.ticket.View.TextViewSpecial;
 /**
  * Rows whose item is flagged are headers; all other rows are items with tappable links.
  */
-public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class PackagingParcelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private BaseActivity activity;
     private ContentItemList items;
@@ -40,7 +40,7 @@ public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
         items = new ContentItemList();
     }
 
-    public class HeaderViewHolder extends RecyclerView.d0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public TextViewSpecial text;
 
         public HeaderViewHolder(View v) {
@@ -49,7 +49,7 @@ public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextViewSpecial description;
 
         public ItemViewHolder(View v) {
@@ -86,7 +86,7 @@ public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class JustifiedViewHolder extends RecyclerView.d0 {
+    public class JustifiedViewHolder extends RecyclerView.ViewHolder {
         public TextViewJustifySpecial text;
 
         /**
@@ -99,7 +99,7 @@ public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -107,14 +107,14 @@ public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
         // The adapter is notified before and after refilling the list, so it never reads a
         // half-filled list.
         items.clear();
-        c();
+        notifyDataSetChanged();
         items.addAll(list);
         selectedIndex = position;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (items.get(position).isFlagged())
             return 0;
         else if (position <= selectedIndex)
@@ -123,7 +123,7 @@ public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View base = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_rule_header_item, parent, false);
             return new HeaderViewHolder(base);
@@ -134,7 +134,7 @@ public class PackagingParcelAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 rawHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         ContentItem item = items.get(position);
 
         try {

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists addresses. The address marked default counts as selected and uses the "active" row layout.
  */
-public class PacketDestinationAdapter extends RecyclerView.g<PacketDestinationAdapter.DestinationViewHolder> {
+public class PacketDestinationAdapter extends RecyclerView.Adapter<PacketDestinationAdapter.DestinationViewHolder> {
 
     public DestinationActionListener listener;
     public Context context;
@@ -33,12 +33,12 @@ public class PacketDestinationAdapter extends RecyclerView.g<PacketDestinationAd
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(PacketDestinationAdapter.DestinationViewHolder holder, int position) {
+    public void onBindViewHolder(PacketDestinationAdapter.DestinationViewHolder holder, int position) {
         try {
             // The row position is saved here so that clicks can find their item, because holders
             // are reused for other rows.
@@ -61,7 +61,7 @@ public class PacketDestinationAdapter extends RecyclerView.g<PacketDestinationAd
         }
     }
 
-    public class DestinationViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class DestinationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextViewSpecialPersianNumber phoneStaticView;
         public TextViewSpecialPersianNumber mobileView;
         public TextViewSpecialPersianNumber familyView;
@@ -111,13 +111,13 @@ public class PacketDestinationAdapter extends RecyclerView.g<PacketDestinationAd
         items.clear();
         // The adapter is notified before refilling as well, so it never reads the list while it is
         // empty but not yet updated.
-        c();
+        notifyDataSetChanged();
         items.addAll(list);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // View type 0 is the default address, shown with the active layout.
         if (items.get(position).isDefault())
             return 0;
@@ -126,7 +126,7 @@ public class PacketDestinationAdapter extends RecyclerView.g<PacketDestinationAd
     }
 
     @Override
-    public PacketDestinationAdapter.DestinationViewHolder b(ViewGroup parent, int viewType) {
+    public PacketDestinationAdapter.DestinationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View base = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_packet_destination_item_active, parent, false);
             PacketDestinationAdapter.DestinationViewHolder destinationViewHolder = new PacketDestinationAdapter.DestinationViewHolder(base);

@@ -23,7 +23,7 @@ import app.parcel.delivery.ParcelDeliveryTask;
 import app.shipping.model.ParcelInfo;
 import app.shipping.model.ParcelInfoLoader;
 import app.shipping.model.UserAddress;
-import network.NetworkResponse;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.PacketDestination.AddEdit.DestinationParams;
@@ -80,20 +80,20 @@ public class PacketListDestinationActivity extends BaseActivity implements
         try {
             new ParcelDeliveryTask().start(this, new ParcelDeliveryTask.ParcelDeliveryCallback() {
                 @Override
-                public void onError(NetworkResponse response) {
+                public void onError(VolleyError response) {
                 }
 
                 @Override
                 public void onComplete() {
                 }
-            }, config.getUserId(), params.getSourceId(), pendingCode);
+            }, config.getId(), params.getSourceId(), pendingCode);
         } catch (Exception e) {
         }
     }
 
     public void updateEmptyView() {
         try {
-            if (adapter.a() == 0)
+            if (adapter.getItemCount() == 0)
                 findViewById(R.id.empty).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.empty).setVisibility(View.GONE);
@@ -112,14 +112,14 @@ public class PacketListDestinationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(NetworkResponse response) {
-        if (response.hasMessage())
+    public void onError(VolleyError response) {
+        if (response.isServerError())
             showInfoDialog(response.getMessage());
         else
             SnackbarUtils.makeSnackbar(findViewById(android.R.id.content),
                     getStringRes(R.string.networkError),
                     getResources().getColor(R.color.colorError),
-                    getResources().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorWhite)).show();
 
         // The list stays visible after an error; this snackbar offers no retry.
         showContent();
@@ -192,11 +192,11 @@ public class PacketListDestinationActivity extends BaseActivity implements
             }
         };
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(PacketListDestinationActivity.this);
-        builder.a((CharSequence) getStringRes(R.string.massageRemoveQuestion));
-        builder.c(getStringRes(R.string.yes), dialogClickListener);
-        builder.a(getStringRes(R.string.no), dialogClickListener);
-        Dialog warningDialog = builder.a();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PacketListDestinationActivity.this);
+        builder.setMessage((CharSequence) getStringRes(R.string.massageRemoveQuestion));
+        builder.setPositiveButton(getStringRes(R.string.yes), dialogClickListener);
+        builder.setNegativeButton(getStringRes(R.string.no), dialogClickListener);
+        Dialog warningDialog = builder.create();
         warningDialog.show();
 
         // When this font is not available, the dialog keeps its default style.
@@ -379,7 +379,7 @@ public class PacketListDestinationActivity extends BaseActivity implements
             // update it.
             originalAddress = addressController.findAddress(params.getSourceId());
 
-            setupToolbar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
             TextViewFontIcon close = (TextViewFontIcon) findViewById(R.id.closePage);
             close.setOnClickListener(new View.OnClickListener() {

@@ -164,22 +164,22 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<PacketRequestAdap
                 holder.weightLayout.setVisibility(View.VISIBLE);
                 holder.contentLayout.setVisibility(View.VISIBLE);
                 holder.weight.setText(Html.fromHtml("<span>" + fromText + "</span>"
-                        + "<span> " + origins.get(item.getWeightIndex()).getMin() + " </span>"
+                        + "<span> " + origins.get(item.getWeightIndex()).getFromWeight() + " </span>"
                         + "<span>" + untilText + "</span>"
-                        + "<span> " + origins.get(item.getWeightIndex()).getMax() + " </span>"
+                        + "<span> " + origins.get(item.getWeightIndex()).getToWeight() + " </span>"
                         + "<span>" + kilogramText + "</span>"));
 
-                holder.hint.setText(destinations.get(item.getContentIndex()).getHint());
+                holder.hint.setText(destinations.get(item.getContentIndex()).getComment());
                 // Type code 0 shows the parcel's own description instead of the content type
                 // title.
-                if (destinations.get(item.getContentIndex()).getTypeCode() == 0)
+                if (destinations.get(item.getContentIndex()).getId() == 0)
                     holder.type.setText(item.getDescription());
                 else
                     holder.type.setText(destinations.get(item.getContentIndex()).getTitle());
 
 
-                if (destinations.get(item.getContentIndex()).getImageUrl() != null)
-                    controller.get(imageBaseUrl + destinations.get(item.getContentIndex()).getImageUrl(), new ImageLoader.ImageListener() {
+                if (destinations.get(item.getContentIndex()).getGreenImageUrl() != null)
+                    controller.get(imageBaseUrl + destinations.get(item.getContentIndex()).getGreenImageUrl(), new ImageLoader.ImageListener() {
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

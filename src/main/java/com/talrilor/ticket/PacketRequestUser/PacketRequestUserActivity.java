@@ -23,7 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.params.PocketInsertParams;
 import app.params.callback.BaseActivity;
 import app.shipping.model.ContentItem;
@@ -43,7 +43,6 @@ import app.db.weight.WeightListStore;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.PacketRequestUser.adapter.ChooseSpinnerAdapter;
-import com.talrilor.ticket.PacketRequestUser.adapter.PacketTypeAdapter;
 import com.talrilor.ticket.PacketRequestUser.adapter.RangeSpinnerAdapter;
 import com.talrilor.ticket.PacketService.PacketPacketServiceActivity;
 import com.talrilor.ticket.PacketService.ServiceDetail;
@@ -67,7 +66,7 @@ import java.util.List;
  */
 public class PacketRequestUserActivity
         extends BaseActivity
-        implements PacketRequestAdapter.ItemActionListener, PacketTypeAdapter.OnItemClickListener, ParcelPriceLoader.PriceListener {
+        implements PacketRequestAdapter.ItemActionListener, com.talrilor.ticket.PacketRequestUser.adapter.PacketRequestAdapter.OnItemClickListener, ParcelPriceLoader.PriceListener {
 
     private PacketRequestParams requestParams;
     private View dataView;
@@ -82,7 +81,7 @@ public class PacketRequestUserActivity
     public ChooseSpinnerAdapter typeAdapter;
     private PacketRequestAdapter itemsAdapter;
     public RangeSpinnerAdapter weightAdapter;
-    public PacketTypeAdapter packetAdapter;
+    public com.talrilor.ticket.PacketRequestUser.adapter.PacketRequestAdapter packetAdapter;
 
     private Spinner typeSpinner;
 
@@ -143,14 +142,14 @@ public class PacketRequestUserActivity
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_packet_request_user_layout);
-            setupToolbar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             
             // When the system has no liquid or breakable handling, boxes flagged that way are
             // deleted from storage before the cart is shown.
-            hasBreakingItems = settings.getSetting(this, "HasLiquidAndBreakingInSystem")
+            hasBreakingItems = settings.getString(this, "HasLiquidAndBreakingInSystem")
                     .equalsIgnoreCase("true");
 
-            currency = settings.getSetting(this, "keyCurrency");
+            currency = settings.getString(this, "keyCurrency");
             cartStorage = new BoxStore(this);
 
             if (!hasBreakingItems) {
@@ -159,7 +158,7 @@ public class PacketRequestUserActivity
 
             // Resets a day choice that a later step reads, so each new request starts from the
             // first option.
-            settings.setSetting(this, "keyPacketDayChoiceItem", "0");
+            settings.putString(this, "keyPacketDayChoiceItem", "0");
 
             loadLimits();
 
@@ -248,13 +247,13 @@ public class PacketRequestUserActivity
         try {
             new DeleteParcelRequest().start(this, new DeleteParcelRequest.DeleteParcelListener() {
                 @Override
-                public void onError(t networkResponse) {
+                public void onError(VolleyError networkResponse) {
                 }
 
                 @Override
                 public void onDeleted() {
                 }
-            }, config.getAuthToken(), box, pendingCode);
+            }, config.getId(), box, pendingCode);
         } catch (Exception ignored) {
         }
     }
@@ -281,17 +280,17 @@ public class PacketRequestUserActivity
             dialogView.setPadding(0, 0, 0, 0);
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.b(dialogView);
-            dialogBuilder.c(isEditMode ? getStringRes(R.string.edit) : getStringRes(R.string.add), null);
-            dialogBuilder.b(getStringRes(R.string.cancel), null);
-            final AlertDialog dialog = dialogBuilder.a();
+            dialogBuilder.setView(dialogView);
+            dialogBuilder.setPositiveButton(isEditMode ? getStringRes(R.string.edit) : getStringRes(R.string.add), null);
+            dialogBuilder.setNeutralButton(getStringRes(R.string.cancel), null);
+            final AlertDialog dialog = dialogBuilder.create();
             dialog.setCancelable(false);
             dialog.show();
 
             // The positive-button listener is attached after show(), so the dialog does not close
             // by itself. Each validation failure returns early and leaves the dialog open; only a
             // finished pass (or an exception) reaches dismiss().
-            dialog.b(-1).setOnClickListener(new View.OnClickListener() {
+            dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -341,10 +340,10 @@ public class PacketRequestUserActivity
                         // setting cannot be parsed it becomes 0, and every non-zero value is then
                         // rejected.
                         if (parseTimeToMinutes(PersianNumberUtils.toLatinNumber(valueEdit.getText().toString())) >
-                                parseTimeToMinutes(settings.getSetting(PacketRequestUserActivity.this, "MaxParcelValue"))) {
+                                parseTimeToMinutes(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue"))) {
                             showErrorDialog(String.format(
                                     getStringRes(R.string.stringUserInfoMassageMaxPrice),
-                                    PersianNumberUtils.formatAmount(settings.getSetting(PacketRequestUserActivity.this,
+                                    PersianNumberUtils.formatAmount(settings.getString(PacketRequestUserActivity.this,
                                             "MaxParcelValue")),
                                     currency));
                             return;
@@ -362,10 +361,10 @@ public class PacketRequestUserActivity
                                 return;
                             }
                             if (parseIntSafe(lengthEdit.getText().toString()) >
-                                    parseIntSafe(settings.getSetting(PacketRequestUserActivity.this, "UnconventionalLength"))) {
+                                    parseIntSafe(settings.getString(PacketRequestUserActivity.this, "UnconventionalLength"))) {
                                 showErrorDialog(String.format(
                                         getStringRes(R.string.stringUserInfoPocketMessageBiggerTypeLength),
-                                        settings.getSetting(PacketRequestUserActivity.this, "UnconventionalLength")));
+                                        settings.getString(PacketRequestUserActivity.this, "UnconventionalLength")));
                                 return;
                             }
 
@@ -374,10 +373,10 @@ public class PacketRequestUserActivity
                                 return;
                             }
                             if (parseIntSafe(widthEdit.getText().toString()) >
-                                    parseIntSafe(settings.getSetting(PacketRequestUserActivity.this, "UnconventionalWidth"))) {
+                                    parseIntSafe(settings.getString(PacketRequestUserActivity.this, "UnconventionalWidth"))) {
                                 showErrorDialog(String.format(
                                         getStringRes(R.string.stringUserInfoPocketMessageBiggerTypeWidth),
-                                        settings.getSetting(PacketRequestUserActivity.this, "UnconventionalWidth")));
+                                        settings.getString(PacketRequestUserActivity.this, "UnconventionalWidth")));
                                 return;
                             }
 
@@ -386,10 +385,10 @@ public class PacketRequestUserActivity
                                 return;
                             }
                             if (parseIntSafe(heightEdit.getText().toString()) >
-                                    parseIntSafe(settings.getSetting(PacketRequestUserActivity.this, "UnconventionalHeight"))) {
+                                    parseIntSafe(settings.getString(PacketRequestUserActivity.this, "UnconventionalHeight"))) {
                                 showErrorDialog(String.format(
                                         getStringRes(R.string.stringUserInfoPocketMessageBiggerTypeHeight),
-                                        settings.getSetting(PacketRequestUserActivity.this, "UnconventionalHeight")));
+                                        settings.getString(PacketRequestUserActivity.this, "UnconventionalHeight")));
                                 return;
                             }
 
@@ -410,7 +409,7 @@ public class PacketRequestUserActivity
                 }
             });
 
-            dialog.b(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -500,7 +499,7 @@ public class PacketRequestUserActivity
             });
 
             RecyclerView packetListView = (RecyclerView) dialogView.findViewById(R.id.recyclerView);
-            packetAdapter = new PacketTypeAdapter(this, packets, this);
+            packetAdapter = new com.talrilor.ticket.PacketRequestUser.adapter.PacketRequestAdapter(this, packets, this);
             // Package choices are shown four per row in right-to-left order.
             packetListView.setLayoutManager(new RtlGridLayoutManager(this, 4));
             packetListView.setAdapter(packetAdapter);
@@ -552,7 +551,7 @@ public class PacketRequestUserActivity
                     String.valueOf(itemCount),
                     pendingCode,
                     "insert",
-                    config.getAuthToken());
+                    config.getId());
         } catch (Exception ignored) {
         }
     }
@@ -565,9 +564,9 @@ public class PacketRequestUserActivity
                 }
 
                 @Override
-                public void onError(t networkResponse) {
+                public void onError(VolleyError networkResponse) {
                 }
-            }, config.getAuthToken(), boxList, pendingCode);
+            }, config.getId(), boxList, pendingCode);
         } catch (Exception ignored) {
         }
     }
@@ -599,9 +598,9 @@ public class PacketRequestUserActivity
                 }
 
                 @Override
-                public void onError(t networkResponse) {
+                public void onError(VolleyError networkResponse) {
                 }
-            }, config.getAuthToken(), requestParams.getAddressId(), pendingCode);
+            }, config.getId(), requestParams.getAddressId(), pendingCode);
         } catch (Exception ignored) {
         }
     }
@@ -650,8 +649,8 @@ public class PacketRequestUserActivity
      * restored in both cases.
      */
     @Override
-    public void onError(t networkResponse) {
-        if (networkResponse.b()) {
+    public void onError(VolleyError networkResponse) {
+        if (networkResponse.isServerError()) {
             showInfoDialog(networkResponse.getMessage());
         } else {
             SnackbarUtils.makeSnackbar(
@@ -659,7 +658,7 @@ public class PacketRequestUserActivity
                     getStringRes(R.string.networkError),
                     getResources().getColor(R.color.colorError),
                     getResources().getColor(R.color.colorWhite)
-            ).g();
+            ).show();
         }
         showContent();
     }
@@ -764,8 +763,8 @@ public class PacketRequestUserActivity
      */
     public void loadLimits() {
         try {
-            maxSubItems = parseIntSafe(settings.getSetting(PacketRequestUserActivity.this, "MaxNumberOfSubs"));
-            maxItemsEach = parseIntSafe(settings.getSetting(PacketRequestUserActivity.this, "MaxNumberOfEachSub"));
+            maxSubItems = parseIntSafe(settings.getString(PacketRequestUserActivity.this, "MaxNumberOfSubs"));
+            maxItemsEach = parseIntSafe(settings.getString(PacketRequestUserActivity.this, "MaxNumberOfEachSub"));
         } catch (Exception ignored) {
         }
     }
@@ -835,7 +834,7 @@ public class PacketRequestUserActivity
                         }
 
                         @Override
-                        public void onError(t networkResponse) {
+                        public void onError(VolleyError networkResponse) {
                             hideLoading();
                             Toast.makeText(getApplicationContext(),
                                     getResources().getString(R.string.networkError),
@@ -856,7 +855,7 @@ public class PacketRequestUserActivity
                     String.valueOf(requestedQuantity),
                     pendingCode,
                     "update",
-                    config.getAuthToken());
+                    config.getId());
         } catch (Exception ignored) {
         }
     }
@@ -942,10 +941,10 @@ public class PacketRequestUserActivity
         };
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a(getStringRes(R.string.massageQuestionRemove));
-        dialogBuilder.c(getStringRes(R.string.yes), confirmListener);
-        dialogBuilder.a(getStringRes(R.string.no), confirmListener);
-        Dialog dialog = dialogBuilder.a();
+        dialogBuilder.setMessage(getStringRes(R.string.massageQuestionRemove));
+        dialogBuilder.setPositiveButton(getStringRes(R.string.yes), confirmListener);
+        dialogBuilder.setNegativeButton(getStringRes(R.string.no), confirmListener);
+        Dialog dialog = dialogBuilder.create();
         dialog.show();
 
         Typeface typeface = AppController.getInstance().getFont(0);
@@ -1011,18 +1010,18 @@ public class PacketRequestUserActivity
 
         long totalValue = cartItems.totalLineAmount();
 
-        if (totalValue < parseTimeToMinutes(settings.getSetting(this, "MinParcelValue"))) {
+        if (totalValue < parseTimeToMinutes(settings.getString(this, "MinParcelValue"))) {
             showErrorDialog(String.format(
                     getStringRes(R.string.stringUserInfoMassageMinPrice),
-                    PersianNumberUtils.formatAmount(settings.getSetting(PacketRequestUserActivity.this, "MinParcelValue")),
+                    PersianNumberUtils.formatAmount(settings.getString(PacketRequestUserActivity.this, "MinParcelValue")),
                     currency));
             return;
         }
 
-        if (totalValue > parseTimeToMinutes(settings.getSetting(PacketRequestUserActivity.this, "MaxParcelValue"))) {
+        if (totalValue > parseTimeToMinutes(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue"))) {
             showErrorDialog(String.format(
                     getStringRes(R.string.stringUserInfoMassageMaxPrice),
-                    PersianNumberUtils.formatAmount(settings.getSetting(PacketRequestUserActivity.this, "MaxParcelValue")),
+                    PersianNumberUtils.formatAmount(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue")),
                     currency));
             return;
         }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.params.calendar.CalendarDay;
-import app.params.calendar.CalendarDayList;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -60,21 +60,21 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // getWeekDayIndex must be a valid index into the week_days array, or an exception is
+        // getDayOfWeek must be a valid index into the week_days array, or an exception is
         // thrown.
         CalendarDay day = days.get(position);
 
         if (holder instanceof InactiveDayViewHolder) {
             InactiveDayViewHolder viewHolder = (InactiveDayViewHolder) holder;
 
-            viewHolder.dayNumber.setText(String.valueOf(day.getDayNumber()));
-            viewHolder.dayName.setText(weekDays[day.getWeekDayIndex()]);
+            viewHolder.dayNumber.setText(String.valueOf(day.getDay()));
+            viewHolder.dayName.setText(weekDays[day.getDayOfWeek()]);
 
             viewHolder.position = position;
         } else {
             ActiveDayViewHolder viewHolder = (ActiveDayViewHolder) holder;
-            viewHolder.dayNumber.setText(String.valueOf(day.getDayNumber()));
-            viewHolder.dayName.setText(weekDays[day.getWeekDayIndex()]);
+            viewHolder.dayNumber.setText(String.valueOf(day.getDay()));
+            viewHolder.dayName.setText(weekDays[day.getDayOfWeek()]);
             viewHolder.position = position;
         }
     }

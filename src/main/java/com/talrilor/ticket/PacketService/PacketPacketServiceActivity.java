@@ -27,13 +27,13 @@ import app.order.OrderStore;
 import app.db.box.BoxStore;
 import app.db.time.TimeListDao;
 import app.model.config.ServiceInfo;
-import app.net.base.NetworkResponse;
-import app.common.lib.calendar.PersianDate;
-import app.common.lib.calendar.CalendarType;
-import app.common.lib.calendar.util.CalendarConverter;
-import app.common.lib.calendar.util.CalendarDay;
-import app.common.lib.calendar.util.CalendarDayList;
-import app.common.lib.calendar.util.CalendarHelper;
+import b.a.a.VolleyError;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarType;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Home.packet.PacketTabFragment;
@@ -88,7 +88,7 @@ public class PacketPacketServiceActivity extends BaseActivity
                 }
 
                 @Override
-                public void onError(NetworkResponse error) {
+                public void onError(VolleyError error) {
 
                 }
             }, config.getId(), serv, pendingCode);
@@ -131,13 +131,13 @@ public class PacketPacketServiceActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packet_services_layout);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         TimeListDao dao = new TimeListDao(this);
         filters = dao.getTimes();
         params = (ServiceDetail) getIntent().getSerializableExtra("ParamsDataIntent");
-        startDate = settings.get(this,"KeyParcelStartDate");
-        endDate = settings.get(this,"KeyParcelEndDate");
+        startDate = settings.getString(this,"KeyParcelStartDate");
+        endDate = settings.getString(this,"KeyParcelEndDate");
         // Dates must exist before the saved position is checked against dates.size() and before
         // the adapter is created.
         initDates();
@@ -149,7 +149,7 @@ public class PacketPacketServiceActivity extends BaseActivity
         // list. A missing or non-numeric value falls back to the first day.
         int value = 0;
         try {
-            value = Integer.parseInt(settings.get(this,"keyPacketDayChoiceItem"));
+            value = Integer.parseInt(settings.getString(this,"keyPacketDayChoiceItem"));
             if (value >= dates.size()) {
                 value = 0;
             }
@@ -206,10 +206,10 @@ public class PacketPacketServiceActivity extends BaseActivity
     public void initDates() {
         CalendarHelper.init(this);
         CalendarType type = CalendarHelper.getCalendarType();
-        PersianDate persian = CalendarConverter.toPersianDate(type);
+        PersianDate persian = CalendarConverter.getToday(type);
 
-        long last = CalendarConverter.toMillis(persian);
-        long now = CalendarConverter.toMillis(persian);
+        long last = CalendarConverter.toJulianDay(persian);
+        long now = CalendarConverter.toJulianDay(persian);
        dayOffset = last - now;
         if (dayOffset < 2) {
             dayOffset = 0;
@@ -238,7 +238,7 @@ public class PacketPacketServiceActivity extends BaseActivity
             boolean b = store.hasBreaking();
             CompanyListLoader request = new CompanyListLoader();
             request.start(this, this, params.getDate(), params.getTime(), dateAdapter.getSelectedDate(), params.getTitle(), params.getDestination(), b);
-            settings.put(this,"keyPacketDayChoiceItem", String.valueOf(dateAdapter.getSelectedPosition()));
+            settings.putString(this,"keyPacketDayChoiceItem", String.valueOf(dateAdapter.getSelectedPosition()));
         } catch (Exception ex) {
             hideContent();
         }
@@ -338,7 +338,7 @@ public class PacketPacketServiceActivity extends BaseActivity
                 }
             });
 
-            dialog.a(layout);
+            dialog.setView(layout);
             dialog.show();
         } catch (Exception ex) {
         }
@@ -492,13 +492,13 @@ public class PacketPacketServiceActivity extends BaseActivity
     }
 
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
         // Codes -5 and -6 ask the user to choose another order type instead of showing a plain
         // error. Only the other branch hides the content.
-        if (error.getCode().equalsIgnoreCase("-5") || error.getCode().equalsIgnoreCase("-6")) {
-            showPocketChoiceDialog(error.getCode(), error.getMessage());
+        if (error.getErrorData().equalsIgnoreCase("-5") || error.getErrorData().equalsIgnoreCase("-6")) {
+            showPocketChoiceDialog(error.getErrorData(), error.getMessage());
         } else {
-            if (error.isDialog()) {
+            if (error.isServerError()) {
                 showInfoDialog(error.getMessage());
             } else {
                 // A non-dialog error shows a snackbar whose retry action calls onAction, which
@@ -521,7 +521,7 @@ public class PacketPacketServiceActivity extends BaseActivity
     public void onServiceSelected(CompanyInfo serv) {
         if (!serv.hasInsurance()) {
             if (serv.getMaxCompensationAmount().compareTo(params.getPrice()) < 0) {
-                showErrorDialog(getResources().getString(R.string.stringServiceErrorMaxService).replace("MaxCompensation", serv.getMaxCompensation()).replace("Currency", settings.get(this,"keyCurrency")));
+                showErrorDialog(getResources().getString(R.string.stringServiceErrorMaxService).replace("MaxCompensation", serv.getMaxCompensation()).replace("Currency", settings.getString(this,"keyCurrency")));
                 return;
             }
         }
@@ -648,19 +648,19 @@ public class PacketPacketServiceActivity extends BaseActivity
         textViewSpecial.setPadding(10, 10, 10, 10);
         textViewSpecial.setTextColor(getResources().getColor(R.color.colorGrayDark));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(textViewSpecial);
+        builder.setCustomTitle(textViewSpecial);
         // Not cancelable, so the user must pick an option or leave the screen.
         builder.setCancelable(false);
         // No item is preselected, so OK with nothing checked reopens this dialog with a toast
         // rather than proceeding.
         builder.setSingleChoiceItems(arr, -1, null);
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -703,7 +703,7 @@ public class PacketPacketServiceActivity extends BaseActivity
 
         CalendarHelper.init(this);
         CalendarType type = CalendarHelper.getCalendarType();
-        PersianDate today = CalendarConverter.toPersianDate(type);
+        PersianDate today = CalendarConverter.getToday(type);
 
         // Zero-based month index, before wrapping, for the month being walked. A negative offset
         // moves forward. Example: month 11 with offset -2 gives gm = 12, which becomes year + 1
@@ -719,28 +719,28 @@ public class PacketPacketServiceActivity extends BaseActivity
         }
         int month = monthIndex + 1;
 
-        long monthStart = CalendarConverter.toMillis(CalendarConverter.dateOf(type, year, month, 1));
+        long monthStart = CalendarConverter.toJulianDay(CalendarConverter.createDate(type, year, month, 1));
         // The end bound is the first day of the following month, with December rolling over to
         // January of the next year.
-        long monthEnd = CalendarConverter.toMillisNext(type, month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, 1);
+        long monthEnd = CalendarConverter.getJulianDay(type, month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, 1);
 
         // The difference of the two bounds is used directly as the day count, and day millis below
         // are monthStart plus the day index.
         int days = (int) (monthEnd - monthStart);
-        int weekShift = CalendarConverter.getWeekDay(monthStart);
-        long todayDate = CalendarConverter.getTodayMillis();
+        int weekShift = CalendarConverter.getDayOfWeek(monthStart);
+        long todayDate = CalendarConverter.getTodayJulianDay();
 
         for (int i = 0; i < days; i++) {
             CalendarDay calendarDay = new CalendarDay(year, month, i + 1);
             long millis = i + monthStart;
-            calendarDay.setMillis(millis);
+            calendarDay.setJulianDay(millis);
             // Days are skipped until the one matching today plus dayOffset is reached. todayFound
             // is a field, so once it is set, every later day in this month and in later months is
             // eligible without matching again.
             if (millis == dayOffset + todayDate) {
                 todayFound = true;
             }
-            calendarDay.setWeekDay(weekShift);
+            calendarDay.setDayOfWeek(weekShift);
             if (todayFound && isDayAvailable(year, month, i + 1)) {
                 dates.add(calendarDay);
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
+import com.android.volley.VolleyError;
 
 import app.courier.model.CompanyInfo;
 import app.courier.model.CompanyList;
@@ -19,6 +19,7 @@ import com.talrilor.ticket.View.TextViewFontIcon;
 import com.talrilor.ticket.View.TextViewSpecial;
 import com.talrilor.ticket.packages.contorller.AppController;
 import com.talrilor.ticket.packages.contorller.AssetImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * RecyclerView adapter listing courier companies; a tap on a card reports that company to the
@@ -88,30 +89,30 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
             // A missing or empty logo falls back to the shared default image under the same base
             // URL.
             if (item.getLogo() != null && !item.getLogo().isEmpty()) {
-                this.imageLoader.a(imageBaseUrl + item.getLogo(), new b.a.a.v.h.g() {
+                this.imageLoader.get(imageBaseUrl + item.getLogo(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void a(b.a.a.v.h.f response, boolean isImmediate) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // The response may arrive before the bitmap is ready, so a null bitmap is
                         // ignored here.
-                        if (response.a() != null) {
-                            holder.companyIcon.setImageBitmap(response.a());
+                        if (response.getBitmap() != null) {
+                            holder.companyIcon.setImageBitmap(response.getBitmap());
                         }
                     }
                 });
             } else {
-                this.imageLoader.a(defaultImage, new b.a.a.v.h.g() {
+                this.imageLoader.get(defaultImage, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         holder.companyIcon.setImageBitmap(null);
                     }
 
                     @Override
-                    public void a(b.a.a.v.h.f response, boolean isImmediate) {
-                        holder.companyIcon.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        holder.companyIcon.setImageBitmap(response.getBitmap());
                     }
                 });
             }

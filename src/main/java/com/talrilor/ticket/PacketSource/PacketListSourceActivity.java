@@ -23,13 +23,12 @@ import app.shipping.model.UserAddress;
 import app.params.callback.BaseActivity;
 import app.address2.AddressStore;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.PacketDestination.PacketDestinationParams;
 import com.talrilor.ticket.PacketDestination.PacketListDestinationActivity;
 import com.talrilor.ticket.PacketSource.AddEdit.PacketAddSourceActivity;
-import com.talrilor.ticket.PacketSource.AddEdit.PacketAddSourceParams;
 import com.talrilor.ticket.View.ActionListener;
 import com.talrilor.ticket.View.SnackbarUtils;
 import com.talrilor.ticket.View.TextViewFontIcon;
@@ -74,7 +73,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
     private void loadSources() {
         try {
             showLoading();
-            new OrderListRequest().start(this, this, config.getUserId(), params.getSourceKey());
+            new OrderListRequest().start(this, this, config.getId(), params.getSourceKey());
         } catch (Exception e) {
         }
     }
@@ -104,13 +103,13 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
 
     /*Callback onError*/
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Errors whose b() is true are shown in a dialog with the server message; all others get
         // the generic network error snackbar.
-        if (error.b())
+        if (error.isServerError())
             showInfoDialog(error.getMessage());
         else
-            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
 
         // Puts the loading or data view back according to whether the order list has ever
         // answered.
@@ -127,7 +126,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
 
     public void openAddEdit(UserAddress p, boolean close) {
         Intent intent = new Intent(this, PacketAddSourceActivity.class);
-        intent.putExtra("ParamsDataIntent", new PacketAddSourceParams(p.getPhone(), p.getProvince(), p.getCity(), p.getZipCode(), p.getAddress(), p.getLatitude(), p.getLongitude(), p.isDefault(), p.getId(), close, p.getTerminalId()));
+        intent.putExtra("ParamsDataIntent", new com.talrilor.ticket.PacketSource.AddEdit.PacketSourceParams(p.getPhone(), p.getProvince(), p.getCity(), p.getZipCode(), p.getAddress(), p.getLatitude(), p.getLongitude(), p.isDefault(), p.getId(), close, p.getTerminalId()));
         startActivityForResult(intent, 5021);
     }
 
@@ -276,7 +275,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check which request we're responding to
         if (resultCode == RESULT_OK && requestCode == 5021) {
-            PacketAddSourceParams newParams = (PacketAddSourceParams) data.getSerializableExtra("ParamsDataIntent");
+            com.talrilor.ticket.PacketSource.AddEdit.PacketSourceParams newParams = (com.talrilor.ticket.PacketSource.AddEdit.PacketSourceParams) data.getSerializableExtra("ParamsDataIntent");
             if (newParams.isLocationChosen()) {
                 loadPacketItems();
             }
@@ -335,7 +334,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PacketListSourceActivity.this, PacketAddSourceActivity.class);
-                intent.putExtra("ParamsDataIntent", new PacketAddSourceParams());
+                intent.putExtra("ParamsDataIntent", new com.talrilor.ticket.PacketSource.AddEdit.PacketSourceParams());
                 startActivityForResult(intent, 5021);
             }
         });
@@ -346,7 +345,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
         loadSources();
 
         // Clears the stored parcel description so a new flow starts with empty input.
-        settings.saveString(this, "keyPacketDescriptionInput", "");
+        settings.putString(this, "keyPacketDescriptionInput", "");
         }catch (Exception e){}
 
     }

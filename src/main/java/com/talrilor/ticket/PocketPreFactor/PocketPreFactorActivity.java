@@ -42,7 +42,7 @@ import app.ticket.order2.OrderRequest;
 import app.ticket.order2.PriceBreakdown;
 import app.model.config.ServiceInfo;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -86,10 +86,10 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
     private boolean priceLoaded=false,returnedFromPayment=false;
 
     @Override
-    public void onError(t error) {
-        // When error.b() is false the failure is shown as a network snackbar whose retry action
+    public void onError(VolleyError error) {
+        // When error.isServerError() is false the failure is shown as a network snackbar whose retry action
         // calls onAction, which reruns loadPrice.
-        if(!error.b()){
+        if(!error.isServerError()){
             SnackbarUtils.
                     makeActionSnackbar(findViewById(android.R.id.content),
                             getStringRes(R.string.networkError),
@@ -97,7 +97,7 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
                             getResources().getColor(R.color.colorWhite),
                             getStringRes(R.string.networkRetry),
                             getResources().getColor(R.color.colorWhite),
-                            this).g();
+                            this).show();
         }else{
             // Before any price is shown the message goes to the full-page view; after that a
             // dialog keeps the price on screen.
@@ -145,7 +145,7 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
         try {
             new ParcelUpdateRequest().start(this, new ParcelUpdateRequest.ParcelUpdateListener() {
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
 
                 }
 
@@ -171,7 +171,7 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
         try{
             new ParcelCheckRequest().requestParcelCheck(this, new ParcelCheckRequest.ParcelCallback() {
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                     showContent();
                 }
 
@@ -210,7 +210,7 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
         try {
             if (priceLoaded) {
                 new ArrayList<>();
-                new ParcelOrderSender().start(this,
+                new ParcelOrderSender().init(this,
                         this,
                         user.getId(),
                         sourceAddress.getFullName(),
@@ -370,7 +370,7 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
 
     // Asks the user to confirm the amount before opening the payment page
     @Override
-    public void onBillCreated(BillResponse response, String orderId) {
+    public void onOrderCreated(BillResponse response, String orderId) {
         showContent();
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
@@ -382,14 +382,14 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(String.format(getStringRes(R.string.stringPreFactorQuestionPayPrice),
-                PersianNumberUtils.format(response.getPrice()), currency));
+                PersianNumberUtils.formatAmount(response.getTotalMain()), currency));
         builder.setPositiveButton(getStringRes(R.string.yes), listener);
         builder.setNegativeButton(getStringRes(R.string.no), listener);
         Dialog dialog = builder.create();
         dialog.show();
         // Styling only happens when the app typeface is available; otherwise the dialog keeps its
         // default look.
-        Typeface typeface = AppController.getInstance().getTypeface(0);
+        Typeface typeface = AppController.getInstance().getFont(0);
         if (typeface != null) {
             TextView message = (TextView) dialog.getWindow().findViewById(android.R.id.message);
             message.setTypeface(typeface);
@@ -483,7 +483,7 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
         try {
             shouldRefresh = false;
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            currency = preferences.getString(this, "keyCurrency");
+            currency = settings.getString(this, "keyCurrency");
             boxStore = new BoxStore(this);
             params = (PocketPreFactorParams)getIntent().getSerializableExtra("ParamsDataIntent");
             user = new UserDao(this).getUser();

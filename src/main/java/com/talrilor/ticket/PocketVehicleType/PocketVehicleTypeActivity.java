@@ -62,7 +62,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_receive_pocket_layout);
         try {
-            a((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             // Every later step reads vehicleParams. If this extra is missing, the setup below
             // throws and the catch leaves the rest of the screen unwired.
             vehicleParams = (VehicleTypeParams) getIntent().getSerializableExtra("ParamsDataIntent");
@@ -106,7 +106,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
             });
             // Only the exact text "true", in any letter case, makes insurance mandatory. When it
             // is mandatory, the switch row is hidden and the fee is always charged.
-            insuranceRequired = settings.getValue(this, "RequiredInsurance").equalsIgnoreCase("true");
+            insuranceRequired = settings.getString(this, "RequiredInsurance").equalsIgnoreCase("true");
             if (!vehicleParams.isInsuranceVisible() || insuranceRequired) {
                 findViewById(R.id.CheckLayout).setVisibility(View.GONE);
             }
@@ -119,8 +119,8 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
             if (vehicleParams.getVehicleCode().equalsIgnoreCase("3")) {
                 findViewById(R.id.CourierVehicleType).setVisibility(View.GONE);
             }
-            parseTimeToMinutes(settings.getValue(this, "keyCurrency"));
-            ((EditTextSpecial) findViewById(R.id.descriptionInput)).setText(settings.getValue(this, "keyPacketDescriptionInput"));
+            parseTimeToMinutes(settings.getString(this, "keyCurrency"));
+            ((EditTextSpecial) findViewById(R.id.descriptionInput)).setText(settings.getString(this, "keyPacketDescriptionInput"));
         } catch (Exception e) {
         }
     }
@@ -152,7 +152,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
                         if (vehicleParams.getMaxCompensation().compareTo(vehicleParams.getPremium()) < 0) {
                             showErrorDialog(getResources().getString(R.string.stringServiceErrorDisableMaxService)
                                     .replace("MaxCompensation", vehicleParams.getMaxCompensation() + "")
-                                    .replace("Currency", settings.getValue(PocketVehicleTypeActivity.this, "keyCurrency"))
+                                    .replace("Currency", settings.getString(PocketVehicleTypeActivity.this, "keyCurrency"))
                                     .replace("CompanyName", vehicleParams.getCompanyName()));
 
                         }
@@ -247,7 +247,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
             if (vehicleParams.getMaxCompensation().compareTo(vehicleParams.getPremium()) < 0) {
                 showErrorDialog(getResources().getString(R.string.stringServiceErrorDisableMaxService)
                         .replace("MaxCompensation", vehicleParams.getMaxCompensation() + "")
-                        .replace("Currency", settings.getValue(this, "keyCurrency"))
+                        .replace("Currency", settings.getString(this, "keyCurrency"))
                         .replace("CompanyName", vehicleParams.getCompanyName()));
                 return;
             }
@@ -270,7 +270,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
         }
         // The description is saved only after every check passes, so onCreate can prefill it next
         // time.
-        settings.putValue(this, "keyPacketDescriptionInput", descriptionInput);
+        settings.putString(this, "keyPacketDescriptionInput", descriptionInput);
         Intent intent = new Intent(this, PocketPreFactorActivity.class);
 
         PocketPreFactorParams preFactorParams = new PocketPreFactorParams(
@@ -294,13 +294,13 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
     @Override
     public void onMaxWeightExceeded() {
         SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringSendReceiveErrorMaxWeight),
-                getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+                getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
     }
 
     @Override
     public void showSnackbarError(String message) {
         SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), message, getResources().getColor(R.color.colorError),
-                getResources().getColor(R.color.colorWhite)).g();
+                getResources().getColor(R.color.colorWhite)).show();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
                 // Only a completed insert closes this screen and reports success to the caller.
                 // Any other result leaves the user here.
                 PocketInsertParams insertParams = (PocketInsertParams) data.getSerializableExtra("ParamsDataIntent");
-                if (insertParams.isCompleted()) {
+                if (insertParams.isInsert()) {
                     Intent result = new Intent();
                     result.putExtra("ParamsDataIntent", new PocketInsertParams(true));
                     setResult(Activity.RESULT_OK, result);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import app.shipping.model.CourierVehicle;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows vehicles in a grid and tracks one selected position. The selected row uses view type 0;
  * every other row uses type 1, which can be tapped only when the vehicle qualifies by weight.
  */
-public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<CourierVehicle> vehicleItems;
     private VehicleSelectionListener listener;
@@ -41,7 +41,7 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
     private AssetImageLoader imageLoader;
     private String imageBaseUrl;
 
-    public class VehicleTypeInactiveViewHolder extends RecyclerView.d0 {
+    public class VehicleTypeInactiveViewHolder extends RecyclerView.ViewHolder {
         public TextViewSpecial nameView;
         public ImageView imageView;
         public TextViewSpecialPersianNumber descriptionView;
@@ -54,7 +54,7 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class VehicleTypeActiveViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class VehicleTypeActiveViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         /**
          * Set on every bind, because a recycled holder would otherwise report the position of an
@@ -86,7 +86,7 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
             if (isSelectable) {
                 selectedPosition = itemPosition;
                 listener.onVehicleSelected("" + vehicleItems.get(itemPosition).getId(), vehicleItems.get(itemPosition).getName());
-                VehicleTypeAdapter.this.c();
+                VehicleTypeAdapter.this.notifyDataSetChanged();
             } else {
                 listener.onMaxWeightExceeded();
             }
@@ -112,12 +112,12 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return vehicleItems.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Only the selected position gets type 0, so at most one row ever uses it.
         if (position == selectedPosition) {
             return 0;
@@ -127,7 +127,7 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_send_receive_car_packet_item_active, parent, false);
             return new VehicleTypeInactiveViewHolder(view);
@@ -138,7 +138,7 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(final RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
             final CourierVehicle vehicleItem = vehicleItems.get(position);
             if (holder instanceof VehicleTypeActiveViewHolder) {
@@ -155,16 +155,16 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
                 vh.isSelectable = false;
                 if (vehicleItem.getGrayImageUrl() != null && !vehicleItem.getGrayImageUrl().isEmpty()) {
                     // Image load errors are ignored, so the row simply stays without a picture.
-                    imageLoader.a(imageBaseUrl + vehicleItem.getGrayImageUrl(), new h.g() {
+                    imageLoader.get(imageBaseUrl + vehicleItem.getGrayImageUrl(), new ImageLoader.ImageListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
 
                         @Override
-                        public void a(h.f response, boolean isImmediate) {
-                            if (response.a() != null) {
-                                vh.imageView.setImageBitmap(response.a());
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                            if (response.getBitmap() != null) {
+                                vh.imageView.setImageBitmap(response.getBitmap());
                             }
                         }
                     });
@@ -180,16 +180,16 @@ public class VehicleTypeAdapter extends RecyclerView.g<RecyclerView.d0> {
                 vh.descriptionView.setText(String.valueOf(vehicleItem.getDescription()));
                 vh.imageView.setImageBitmap(null);
                 if (vehicleItem.getGreenImageUrl() != null && !vehicleItem.getGreenImageUrl().isEmpty()) {
-                    imageLoader.a(imageBaseUrl + vehicleItem.getGreenImageUrl(), new h.g() {
+                    imageLoader.get(imageBaseUrl + vehicleItem.getGreenImageUrl(), new ImageLoader.ImageListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
 
                         @Override
-                        public void a(h.f response, boolean isImmediate) {
-                            if (response.a() != null) {
-                                vh.imageView.setImageBitmap(response.a());
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                            if (response.getBitmap() != null) {
+                                vh.imageView.setImageBitmap(response.getBitmap());
                             }
                         }
                     });

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.network.api.NetworkResponse;
+import b.a.a.VolleyError;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
 import b.d.a.b.content.ContentRepository.ContentListener;
@@ -49,11 +49,11 @@ public class BusQuestionsFragment extends Fragment implements ContentListener,Ac
         rootView = inflater.inflate(R.layout.activity_questions_bus_layout, container, false);
 
         // The host must be a QuestionsActivity, or this cast throws.
-        activity = (QuestionsActivity) g();
+        activity = (QuestionsActivity) getActivity();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         loadingView = (View) rootView.findViewById(R.id.layout_network_loading);
-        adapter = new QuestionListAdapter(g());
+        adapter = new QuestionListAdapter(getActivity());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -65,16 +65,16 @@ public class BusQuestionsFragment extends Fragment implements ContentListener,Ac
     }
 
     @Override
-    public void onError(NetworkResponse networkResponse) {
+    public void onError(VolleyError networkResponse) {
         // A server error code becomes a dialog text through the host; otherwise a snackbar offers
         // a retry that calls onAction.
-        if (networkResponse.hasServerMessage()) {
-            activity.showInfoDialog(activity.getBusApiErrorMessage(networkResponse.getErrorCode()));
+        if (networkResponse.isServerError()) {
+            activity.showInfoDialog(activity.getBusApiErrorMessage(networkResponse.getErrorData()));
         } else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError),
-                    y().getColor(R.color.colorError), y().getColor(R.color.colorWhite),
+                    getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite),
                     activity.getStringRes(R.string.networkRetry),
-                    y().getColor(R.color.colorWhite), BusQuestionsFragment.this).g();
+                    getResources().getColor(R.color.colorWhite), BusQuestionsFragment.this).show();
         }
         // Both the list and the spinner end up hidden after an error.
         hideAll();

@@ -11,7 +11,7 @@ import com.bazargah.app.android.R;
 /**
  * Hosts the question tabs and keeps the tab strip and the pager in step both ways.
  */
-public class QuestionsActivity extends BaseActivity implements TabLayout.c {
+public class QuestionsActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     private ViewPager pager;
     private QuestionsPagerAdapter pagerAdapter;
@@ -25,22 +25,22 @@ public class QuestionsActivity extends BaseActivity implements TabLayout.c {
         pager.setAdapter(pagerAdapter);
         // Swipes on the pager move the tab indicator; the tab listener below handles the reverse
         // direction.
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.setOnTabSelectedListener(this);
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         pager.setCurrentItem(tab.getPosition());
         pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -51,7 +51,7 @@ public class QuestionsActivity extends BaseActivity implements TabLayout.c {
 
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
             setupViewPager();
             setupCloseButton();
 

@@ -3,7 +3,7 @@ package com.talrilor.ticket.Questions;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One page per enabled questions tab, in a fixed order.
  */
-public class QuestionsPagerAdapter extends r {
+public class QuestionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Pages are created once here, so getItem always returns the same instance for a position.

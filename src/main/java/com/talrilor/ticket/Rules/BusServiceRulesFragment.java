@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import b.d.a.b.content.ContentItem;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -62,15 +62,15 @@ public class BusServiceRulesFragment extends Fragment implements ContentReposito
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Flagged errors use the activity's message for the error code; others show a snackbar
         // whose retry calls onAction.
-        if (error.b())
-            activity.showInfoDialog(activity.getBusApiErrorMessage(error.a()));
+        if (error.isServerError())
+            activity.showInfoDialog(activity.getBusApiErrorMessage(error.getErrorData()));
         else
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), BusServiceRulesFragment.this.getResources().getColor(R.color.colorError), BusServiceRulesFragment.this.getResources().getColor(R.color.colorWhite)
                     , activity.getStringRes(R.string.networkRetry), BusServiceRulesFragment.this.getResources().getColor(R.color.colorWhite), this)
-                    .g();
+                    .show();
         hideAll();
     }
 

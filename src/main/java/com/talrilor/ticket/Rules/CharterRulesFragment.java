@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -58,15 +58,15 @@ public class CharterRulesFragment extends Fragment implements ContentRepository.
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Flagged errors are turned into text by the activity from the error code; other errors
         // get a snackbar with a retry action.
-        if (error.b())
-            activity.showInfoDialog(activity.getBusApiErrorMessage(error.a()));
+        if (error.isServerError())
+            activity.showInfoDialog(activity.getBusApiErrorMessage(error.getErrorData()));
         else
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), CharterRulesFragment.this.getResources().getColor(R.color.colorError), CharterRulesFragment.this.getResources().getColor(R.color.colorWhite)
                     , activity.getStringRes(R.string.networkRetry), CharterRulesFragment.this.getResources().getColor(R.color.colorWhite), this)
-                    .g();
+                    .show();
         // Hides both the loading and data views after either kind of error.
         hideAll();
     }

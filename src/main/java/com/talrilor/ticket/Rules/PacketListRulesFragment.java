@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -58,14 +58,14 @@ public class PacketListRulesFragment extends Fragment implements ContentReposito
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Flagged errors show their own message; other errors get a snackbar with a retry action.
-        if (error.b())
+        if (error.isServerError())
         activity.showInfoDialog(error.getMessage());
         else
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content),activity.getStringRes(R.string.networkError),PacketListRulesFragment.this.getResources().getColor(R.color.colorError),PacketListRulesFragment.this.getResources().getColor(R.color.colorWhite)
                     ,activity.getStringRes(R.string.networkRetry),PacketListRulesFragment.this.getResources().getColor(R.color.colorWhite),this)
-                    .g();
+                    .show();
         // Hides both views on either error path.
         hideAll();
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -61,15 +61,15 @@ public class PacketRulesFragment extends Fragment implements ContentRepository.C
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Errors flagged by b() show their own message in a dialog. Other errors get a snackbar
         // whose retry action calls onAction.
-        if (error.b())
+        if (error.isServerError())
             activity.showInfoDialog(error.getMessage());
         else
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), PacketRulesFragment.this.getResources().getColor(R.color.colorError), PacketRulesFragment.this.getResources().getColor(R.color.colorWhite)
                     , activity.getStringRes(R.string.networkRetry), PacketRulesFragment.this.getResources().getColor(R.color.colorWhite), this)
-                    .g();
+                    .show();
         // Runs on both paths, so neither the loading view nor stale data stays visible after a
         // failure.
         hideAll();

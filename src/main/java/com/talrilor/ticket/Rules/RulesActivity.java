@@ -65,7 +65,7 @@ public class RulesActivity extends BaseActivity implements TabLayout.OnTabSelect
         setContentView(R.layout.activity_rules_layout);
         try {
             /* Setup Toolbar,ViewPager and Tab and CloseButton*/
-            super.setupToolbar((Toolbar) findViewById(R.id.toolbar));
+            super.setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             setupViews();
             super.setupCloseButton();
             // Read after setupViews, so the pager already exists when the start page is set below.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
 
@@ -19,7 +19,7 @@ import com.talrilor.ticket.View.SnackbarUtils;
  * Shows one terms list inside the rules pager, switching between a loading view and a data view
  * while the content loads.
  */
-public class RulesFragment extends android.support.v4.app.Fragment implements ContentRepository.CompositeListener, ActionListener {
+public class RulesFragment extends android.support.v4.app.Fragment implements ContentRepository.ContentListener, ActionListener {
 
     private View rootView;
     private RulesActivity activity;
@@ -75,11 +75,11 @@ public class RulesFragment extends android.support.v4.app.Fragment implements Co
     }
 
     @Override
-    public void onError(t errorData) {
+    public void onError(VolleyError errorData) {
 
         // When b() is true the error message goes to a dialog; otherwise it is a network error and
         // the snackbar offers a retry that calls onAction on this fragment.
-        if (errorData.b()) {
+        if (errorData.isServerError()) {
             activity.showInfoDialog(errorData.getMessage());
         } else {
             SnackbarUtils.makeActionSnackbar(

@@ -2,7 +2,7 @@ package com.talrilor.ticket.Rules;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.List;
  * Builds the rules tabs from a map of flags; tab order follows the key order checked below, not
  * the map's order.
  */
-public class RulesPagerAdapter extends r {
+public class RulesPagerAdapter extends FragmentPagerAdapter {
 
     //Content Fragment For Pager
     List<android.support.v4.app.Fragment> fragments = new ArrayList<>();

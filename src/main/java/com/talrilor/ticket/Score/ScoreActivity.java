@@ -14,7 +14,7 @@ import app.params.callback.BaseActivity;
 import app.questionnaire.AuthRequest;
 import app.questionnaire.Question;
 import app.questionnaire.Questionnaire;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -179,12 +179,12 @@ public class ScoreActivity extends BaseActivity implements TabLayout.OnTabSelect
 
     // ERROR Interface from Auth Request And Feedback request
     @Override
-    public void onError(t errorData) {
+    public void onError(VolleyError errorData) {
 
         // When b() is true, the server message is shown in a dialog and the form is restored so
         // the user can edit and retry.
-        if (errorData.b()) {
-            showInfoDialog(getBusApiErrorMessage(errorData.a()));
+        if (errorData.isServerError()) {
+            showInfoDialog(getBusApiErrorMessage(errorData.getErrorData()));
             showData();
         } else {
             // Other errors get a retry snackbar whose action calls onAction.

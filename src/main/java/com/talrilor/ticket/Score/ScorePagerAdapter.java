@@ -3,12 +3,12 @@ package com.talrilor.ticket.Score;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Two fixed pages: position 0 is positive, position 1 negative.
  */
-public class ScorePagerAdapter extends r {
+public class ScorePagerAdapter extends FragmentPagerAdapter {
     /**
      * Both fragments are created once here so the activity can reach them through the getters
      * instead of through the pager.

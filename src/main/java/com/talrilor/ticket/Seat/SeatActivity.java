@@ -14,7 +14,7 @@ import app.ticket.service.SeatStatus;
 import app.ticket.service.ServiceInfo;
 import app.ticket.service.ServiceInfoLoader;
 
-import app.net.http.NetworkResponse;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.BusUserInfo.BusUserInfoActivity;
@@ -179,7 +179,7 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
     }
 
     @Override
-    public void onError(NetworkResponse networkResponse) {
+    public void onError(VolleyError networkResponse) {
         // Server errors get a dialog with the API message; anything else gets a snackbar whose
         // retry calls onAction. Both end with nothing visible.
         if (networkResponse.isServerError())
@@ -191,7 +191,7 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
                     getResources().getColor(R.color.colorWhite),
                     getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite),
-                    this).g();
+                    this).show();
         hideAllViews();
     }
 
@@ -252,7 +252,7 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
         SnackbarUtils.makeSnackbar(findViewById(android.R.id.content),
                 getStringRes(R.string.stringSeatPageChairsErrorLastReserve),
                 getResources().getColor(R.color.colorError),
-                getResources().getColor(R.color.colorWhite)).g();
+                getResources().getColor(R.color.colorWhite)).show();
     }
 
     public void updatePriceView() {
@@ -293,7 +293,7 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
             SnackbarUtils.makeSnackbar(findViewById(android.R.id.content),
                     getStringRes(R.string.stringSeatPageChairsErrorMax),
                     getResources().getColor(R.color.colorError),
-                    getResources().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorWhite)).show();
             return false;
         }
     }
@@ -332,7 +332,7 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
             SnackbarUtils.makeSnackbar(findViewById(android.R.id.content),
                     getStringRes(R.string.stringSeatPageChairsErrorMin),
                     getResources().getColor(R.color.colorError),
-                    getResources().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorWhite)).show();
         } else {
             openUserInfo(false, seatNumbers);
         }

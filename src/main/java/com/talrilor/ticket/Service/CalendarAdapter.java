@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.shared.core.util.calendar.CalendarDay;
-import app.shared.core.util.calendar.CalendarDayList;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -51,7 +51,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void selectDay(Long selected) {
         for (int i = 0; i < days.size(); i++) {
 
-            if (selected == days.get(i).getDate()) {
+            if (selected == days.get(i).getJulianDay()) {
                 this.selectedIndex = i;
 
             }
@@ -86,11 +86,11 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CalendarDay currentDay = days.get(position);
 
         if (holder instanceof CalendarAdapter.DeactiveDayViewHolder) {
-            ((CalendarAdapter.DeactiveDayViewHolder) holder).dayNumberView.setText(String.valueOf(currentDay.getDayOfMonth()));
+            ((CalendarAdapter.DeactiveDayViewHolder) holder).dayNumberView.setText(String.valueOf(currentDay.getDay()));
             ((CalendarAdapter.DeactiveDayViewHolder) holder).weekdayView.setText(weekdayNames[currentDay.getDayOfWeek()]);
             ((CalendarAdapter.DeactiveDayViewHolder) holder).position = position;
         } else {
-            ((CalendarAdapter.ActiveDayViewHolder) holder).dayNumberView.setText(String.valueOf(currentDay.getDayOfMonth()));
+            ((CalendarAdapter.ActiveDayViewHolder) holder).dayNumberView.setText(String.valueOf(currentDay.getDay()));
             ((CalendarAdapter.ActiveDayViewHolder) holder).weekdayView.setText(weekdayNames[currentDay.getDayOfWeek()]);
             ((CalendarAdapter.ActiveDayViewHolder) holder).position = position;
         }

@@ -9,10 +9,10 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.model.config.AppConfig;
 import app.model.config.AppConfigLoader;
-import app.notify.Notification_tbl;
+import app.notify.Notification;
 import app.notify.NotifyDao;
 import app.prefs.PrefsHelper;
 
@@ -37,13 +37,13 @@ public class ManagerBazargahAppService extends Service implements AppConfigLoade
         try {
             // Any parse failure here, including a null str, falls through to the stored timestamp
             // alone.
-            if (str.length() > 5 && Long.parseLong(settings.getString2(instance, "NextTimeStamp")) > Long.parseLong(str)) {
+            if (str.length() > 5 && Long.parseLong(settings.getString(instance, "NextTimeStamp")) > Long.parseLong(str)) {
                 return Long.parseLong(str) - TimeUtils.currentTimeSeconds();
             }
         } catch (Exception exception) {
         }
         try {
-            return Long.parseLong(settings.getString2(instance, "NextTimeStamp")) - TimeUtils.currentTimeSeconds();
+            return Long.parseLong(settings.getString(instance, "NextTimeStamp")) - TimeUtils.currentTimeSeconds();
         } catch (Exception exception) {
             return 0;
         }
@@ -51,7 +51,7 @@ public class ManagerBazargahAppService extends Service implements AppConfigLoade
 
     public static void scheduleAlarm() {
         try {
-            ArrayList<Notification_tbl> tickets = ticketStore.getActiveNotifications();
+            ArrayList<Notification> tickets = ticketStore.getActiveNotifications();
 
             for (int i = 0; i < tickets.size(); i++)
                 startRepeat(tickets.get(i));
@@ -104,7 +104,7 @@ public class ManagerBazargahAppService extends Service implements AppConfigLoade
         }
     }
 
-    private static void startRepeat(Notification_tbl ticket) {
+    private static void startRepeat(Notification ticket) {
         try {
             Intent service = new Intent(instance, NotificationRepeat.class);
             service.putExtra(NotificationRepeat.EXTRA_NOTIFICATION_KEY, ticket);
@@ -142,7 +142,7 @@ public class ManagerBazargahAppService extends Service implements AppConfigLoade
     }
 
     @Override
-    public void onError(t response) {
+    public void onError(VolleyError response) {
         // Releases before rescheduling, so a throw inside scheduleAlarm cannot leave the lock
         // held.
         releaseWakeLock();

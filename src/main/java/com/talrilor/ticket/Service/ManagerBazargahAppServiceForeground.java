@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.model.config.AppConfig;
 import app.model.config.AppConfigLoader;
-import app.notify.Notification_tbl;
+import app.notify.Notification;
 import app.notify.NotifyDao;
 import app.prefs.PrefsHelper;
 
@@ -40,13 +40,13 @@ public class ManagerBazargahAppServiceForeground extends JobService implements A
      */
     private static long secondsUntilNext(String str) {
         try {
-            if (str.length() > 5 && Long.parseLong(settings.getString2(instance, "NextTimeStamp")) > Long.parseLong(str)) {
+            if (str.length() > 5 && Long.parseLong(settings.getString(instance, "NextTimeStamp")) > Long.parseLong(str)) {
                 return Long.parseLong(str) - TimeUtils.currentTimeSeconds();
             }
         } catch (Exception exception) {
         }
         try {
-            return Long.parseLong(settings.getString2(instance, "NextTimeStamp")) - TimeUtils.currentTimeSeconds();
+            return Long.parseLong(settings.getString(instance, "NextTimeStamp")) - TimeUtils.currentTimeSeconds();
         } catch (Exception exception) {
             return 0;
         }
@@ -54,7 +54,7 @@ public class ManagerBazargahAppServiceForeground extends JobService implements A
 
     public static void scheduleAlarm() {
         try {
-            ArrayList<Notification_tbl> tickets = ticketStore.getActiveNotifications();
+            ArrayList<Notification> tickets = ticketStore.getActiveNotifications();
 
             for (int i = 0; i < tickets.size(); i++)
                 startRepeat(tickets.get(i));
@@ -105,7 +105,7 @@ public class ManagerBazargahAppServiceForeground extends JobService implements A
         }
     }
 
-    private static void startRepeat(Notification_tbl ticket) {
+    private static void startRepeat(Notification ticket) {
         try {
             Intent service = new Intent(instance, NotificationRepeat.class);
             service.putExtra(NotificationRepeat.EXTRA_NOTIFICATION_KEY, ticket);
@@ -142,7 +142,7 @@ public class ManagerBazargahAppServiceForeground extends JobService implements A
     }
 
     @Override
-    public void onError(t response) {
+    public void onError(VolleyError response) {
         releaseWakeLock();
         scheduleAlarm();
     }

@@ -28,20 +28,20 @@ import app.bus.ticket.TicketList;
 import app.bus.ticket.TicketSearchRequest;
 import app.ticket.price.PriceRequest;
 import app.ticket.price.PriceResult;
-import app.network.response.NetworkResponse;
-import app.booking.core.calendar.CalendarType;
-import app.booking.core.calendar.PersianDate;
-import app.booking.core.calendar.util.CalendarConverter;
-import app.booking.core.calendar.util.CalendarDay;
-import app.booking.core.calendar.util.CalendarDayList;
-import app.booking.core.calendar.util.CalendarHelper;
+import b.a.a.VolleyError;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Home.HomeActivity;
 import com.talrilor.ticket.Home.tabbus.TicketActionParams;
 import com.talrilor.ticket.Seat.SeatActivity;
 import com.talrilor.ticket.Seat.SeatParams;
-import com.talrilor.ticket.Service.form.ServiceTabsFragment;
+import com.talrilor.ticket.Service.tabs.ServiceTabsFragment;
 import com.talrilor.ticket.View.ActionListener;
 import com.talrilor.ticket.View.RtlGridLayoutManager;
 import com.talrilor.ticket.View.SnackbarUtils;
@@ -163,8 +163,8 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
     }
 
     public void closeDrawer() {
-        if (drawerLayout.e(Gravity.END))
-            drawerLayout.a(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END);
     }
 
     /**
@@ -188,11 +188,11 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
     }
 
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
         // A successful response with an error means the server answered with a message, which is
         // shown in a dialog. Otherwise a retry snackbar is shown; its action calls onAction, which
         // reloads the trips.
-        if (error.isSuccess())
+        if (error.isServerError())
             showInfoDialog(getBusApiErrorMessage(error.getMessage()));
         else
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content),
@@ -201,7 +201,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
                     getResources().getColor(R.color.colorWhite),
                     getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite),
-                    this).g();
+                    this).show();
         // Runs after both kinds of error, so neither the loading view nor stale data stays
         // visible.
         hideAllContent();
@@ -235,7 +235,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
 
 
     @Override
-    public void onTicketsLoaded(final TicketList result) {
+    public void onDayClick(final TicketList result) {
         try {
             trips = result;
             // Marks trips against the stations held by HomeActivity before anything is displayed,
@@ -253,8 +253,8 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
                 sourceLayout.setVisibility(View.VISIBLE);
             else
                 sourceLayout.setVisibility(View.GONE);
-            filter.registerSourceTerminals(searchParams.getCompanies());
-            filter.registerBaseCompanies(searchParams.getCarTypes());
+            filter.selectSourceTerminals(searchParams.getCompanies());
+            filter.selectCarTypes(searchParams.getCarTypes());
 
             // Car Filter
             carRecycler = (RecyclerView) findViewById(R.id.recyclerViewCar);
@@ -279,7 +279,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
 
             // While the price request runs, the loading view is shown only if the search returned
             // nothing. Otherwise the list already on screen stays.
-            if (calculateDayStepNeeded()) {
+            if (isSwitchTypeOneOrThree()) {
                 // Captured as final so both price callbacks can decide whether to show the no-data
                 // view after the request finishes.
                 final boolean emptyList = (result.size() == 0);
@@ -293,7 +293,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
                             // The price service answers with a text flag. Only "true" sets the day
                             // step and rebuilds the list with placeholders.
                             if (priceResult.getResponse().equalsIgnoreCase("true")) {
-                                dayStep = calculateDayStep();
+                                dayStep = getDisplayServiceInRow();
                                 applyFilterAndSort();
                             } else if (emptyList)
                                 noDataView.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
                     }
 
                     @Override
-                    public void onPriceError(NetworkResponse error) {
+                    public void onError(VolleyError error) {
                         showData();
                         if (emptyList)
                             noDataView.setVisibility(View.VISIBLE);
@@ -345,11 +345,11 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         onClickDateTimeView(null);
         dateAdapter.refresh();
         String date = String.valueOf(day.getYear()) + "/" + String.valueOf(day.getMonth()) + "/" + String.valueOf(day.getDay());
-        // monthIndex is 1-based, hence the - 1 into the month name array. The resulting HTML is
+        // The month is 1-based, hence the - 1 into the month name array. The resulting HTML is
         // shown in the search header.
-        String time = "<span>" + weekDayNames[day.getWeekDayIndex()] + "</span> <span>" + String.valueOf(day.getDay()) + "</span> <span>" + monthNames[day.getMonthIndex() - 1] + "</span> <span>" + String.valueOf(day.getYear()) + "</span>";
+        String time = "<span>" + weekDayNames[day.getDayOfWeek()] + "</span> <span>" + String.valueOf(day.getDay()) + "</span> <span>" + monthNames[day.getMonth() - 1] + "</span> <span>" + String.valueOf(day.getYear()) + "</span>";
         // Must run before reloadTrips, because the search reads the date from searchParams.
-        searchParams.updateSchedule(day.getTimestamp(), date, time);
+        searchParams.updateSchedule(day.getJulianDay(), date, time);
         onClickReset(null);
         reloadTrips();
         showSearchHeader();
@@ -409,8 +409,8 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
 
             FragmentTransaction tt = getSupportFragmentManager().beginTransaction();
             formFragment = new ServiceTabsFragment();
-            tt.a(R.id.fragmentForm, formFragment);
-            tt.a();
+            tt.add(R.id.fragmentForm, formFragment);
+            tt.commit();
         } else {
             formFragment.showSeatPage();
             findViewById(R.id.fragmentForm).setVisibility(View.VISIBLE);
@@ -605,8 +605,8 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         int pMonth;
         int pDay;
         CalendarHelper.init(this);
-        CalendarType today = CalendarHelper.getToday();
-        PersianDate persianDate = CalendarConverter.toPersianDate(today);
+        CalendarType today = CalendarHelper.getCalendarType();
+        PersianDate persianDate = CalendarConverter.getToday(today);
         pYear = persianDate.getYear();
         pMonth = persianDate.getMonth();
         pMonth -= diffMonth;
@@ -623,7 +623,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         }
         // Turns the 0-based index back into a 1-based month for createDate.
         pMonth++;
-        long startMonth = CalendarConverter.toTimestamp(CalendarConverter.createDate(today, pYear, pMonth, 1));
+        long startMonth = CalendarConverter.toJulianDay(CalendarConverter.createDate(today, pYear, pMonth, 1));
         int yearNext = pYear;
         int monthNext = pMonth;
         if (monthNext == 12) {
@@ -631,23 +631,23 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
             monthNext = 1;
         } else
             monthNext++;
-        long endMonth = CalendarConverter.getNextMonthStart(today, yearNext, monthNext, 1);
+        long endMonth = CalendarConverter.getJulianDay(today, yearNext, monthNext, 1);
         // Timestamps here count whole days, so the difference between two month starts is the
         // month length. That is also why startMonth + i below is day i + 1.
         int daysInMonth = (int) (endMonth - startMonth);
-        int firstDayOfWeek = CalendarConverter.getWeekDay(startMonth);
-        long todayInTimeStamp = CalendarConverter.getTodayTimestamp();
+        int firstDayOfWeek = CalendarConverter.getDayOfWeek(startMonth);
+        long todayInTimeStamp = CalendarConverter.getTodayJulianDay();
         for (int i = 0; i < daysInMonth; i++) {
             pDay = i + 1;
             CalendarDay day = new CalendarDay(pYear, pMonth, pDay);
             long timeStamp = startMonth + i;
-            day.setTimestamp(timeStamp);
+            day.setJulianDay(timeStamp);
             // todaySelected latches and is never reset. Days before today plus timeOffset are
             // skipped, and once the latch is set every later day is kept, including from day 1 of
             // the following months.
             if (timeStamp == todayInTimeStamp + timeOffset)
                 todaySelected = true;
-            day.setWeekDay(firstDayOfWeek);
+            day.setDayOfWeek(firstDayOfWeek);
             firstDayOfWeek++;
             if (firstDayOfWeek == 7)
                 firstDayOfWeek = 0;
@@ -684,10 +684,10 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getStringRes(R.string.stringServiceTabInWayGo));
-        builder.c(getStringRes(R.string.yes), dialogClickListener);
-        builder.a(getStringRes(R.string.no), dialogClickListener);
-        Dialog dialog = builder.a();
+        builder.setMessage(getStringRes(R.string.stringServiceTabInWayGo));
+        builder.setPositiveButton(getStringRes(R.string.yes), dialogClickListener);
+        builder.setNegativeButton(getStringRes(R.string.no), dialogClickListener);
+        Dialog dialog = builder.create();
         dialog.show();
         // Styling happens after show() because the dialog's message and button views are found
         // only once it is displayed. Without a font, the default style is kept.
@@ -738,8 +738,8 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         // Back closes the open form first, then the drawer, and only then leaves the screen.
         if (findViewById(R.id.fragmentForm).getVisibility() == View.VISIBLE)
             hideFormFragment();
-        else if (drawerLayout.e(Gravity.END))
-            drawerLayout.a(Gravity.END);
+        else if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END);
         else
             super.onBackPressed();
     }
@@ -894,16 +894,16 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
             // Opening the drawer clears the change flag, so closing it rebuilds the list only if a
             // filter was touched while it was open.
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 filterChanged = false;
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Applying the filter here means closing the drawer by gesture also updates the
                 // list.
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
                 if (filterChanged)
                     onClickSetFilter(null);
 
@@ -1044,7 +1044,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
     }
 
     public void openNavigation(View view) {
-        if (!drawerLayout.e(Gravity.END))
-            drawerLayout.g(Gravity.END);
+        if (!drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.openDrawer(Gravity.END);
     }
 }

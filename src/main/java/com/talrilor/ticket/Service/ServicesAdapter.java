@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.a.a.t;
+import com.android.volley.VolleyError;
 import app.bus.ticket.Ticket;
 import app.bus.ticket.TicketList;
 import app.params.callback.BaseActivity;
@@ -22,6 +22,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Adapter for a list of trip tickets that draws each one as one of four card layouts and sends
@@ -119,15 +120,15 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String path = imageBaseUrl + URLEncoder.encode(current.getBaseCompany().replace(" ", "-"), "utf-8") + ".png";
                 // The callback writes to whichever ticket this holder shows when the load
                 // completes, so after fast scrolling a late response can land on a reused holder.
-                controller.a(path, new b.a.a.v.h.g() {
+                controller.get(path, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         holder.companyIcon.setImageBitmap(null);
                     }
 
                     @Override
-                    public void a(b.a.a.v.h.f response, boolean isImmediate) {
-                        holder.companyIcon.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        holder.companyIcon.setImageBitmap(response.getBitmap());
                     }
                 });
                 // The discount block shows only when the two price strings differ. They are
@@ -185,15 +186,15 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final Ticket current = items.get(position);
                 holder.companyIcon.setImageBitmap(null);
                 String path = imageBaseUrl + URLEncoder.encode(current.getBaseCompany().replace(" ", "-"), "utf-8") + ".png";
-                controller.a(path, new b.a.a.v.h.g() {
+                controller.get(path, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         holder.companyIcon.setImageBitmap(null);
                     }
 
                     @Override
-                    public void a(b.a.a.v.h.f response, boolean isImmediate) {
-                        holder.companyIcon.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        holder.companyIcon.setImageBitmap(response.getBitmap());
                     }
                 });
                 if (current.getOriginalPrice().equalsIgnoreCase(current.getPrice()))
@@ -236,15 +237,15 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Unlike the other layouts, the company name is used raw here, without the space
                 // replacement or URL encoding.
                 String path = imageBaseUrl + current.getBaseCompany() + ".png";
-                controller.a(path, new b.a.a.v.h.g() {
+                controller.get(path, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         holder.companyIcon.setImageBitmap(null);
                     }
 
                     @Override
-                    public void a(b.a.a.v.h.f response, boolean isImmediate) {
-                        holder.companyIcon.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        holder.companyIcon.setImageBitmap(response.getBitmap());
                     }
                 });
                 if (current.getOriginalPrice().equalsIgnoreCase(current.getPrice()))
@@ -280,11 +281,11 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // origin and the final destination. If several stations match, the last one wins.
                 // If none matches, the recycled text is left in place.
                 for (int i = 0; i < current.getStations().size(); i++) {
-                    if (current.getOriginName().equalsIgnoreCase(current.getStations().get(i).getName())) {
-                        holder.passengerUp.setText(current.getStations().get(i).getTime());
+                    if (current.getOriginName().equalsIgnoreCase(current.getStations().get(i).getCityName())) {
+                        holder.passengerUp.setText(current.getStations().get(i).getTimeMove());
                     }
-                    if (current.getFinalDestName().equalsIgnoreCase(current.getStations().get(i).getName())) {
-                        holder.passengerDown.setText(current.getStations().get(i).getTime());
+                    if (current.getFinalDestName().equalsIgnoreCase(current.getStations().get(i).getCityName())) {
+                        holder.passengerDown.setText(current.getStations().get(i).getTimeMove());
                     }
                 }
             } else if (viewHolder instanceof ServicesAdapter.InWayViewHolder) {

@@ -224,7 +224,7 @@ public class TicketFilter {
      */
     public void collectCarTypes(TicketList ticketList) {
         for (int i = 0; i < ticketList.size(); i++) {
-            if (ticketList.get(i).isSpecialService())
+            if (ticketList.get(i).isTaxi())
                 continue;
 
             String key = ticketList.get(i).getCarType();
@@ -244,7 +244,7 @@ public class TicketFilter {
     public void applyFilters(TicketList ticketList) {
         if (onlyOpen) {
             for (int i = 0; i < ticketList.size(); i++) {
-                if (!ticketList.get(i).isOpen()) {
+                if (!ticketList.get(i).isBetweenWay()) {
                     ticketList.remove(i);
                     i--;
                 }
@@ -253,7 +253,7 @@ public class TicketFilter {
 
         if (onlyActive) {
             for (int i = 0; i < ticketList.size(); i++) {
-                if (!ticketList.get(i).isActive()) {
+                if (!ticketList.get(i).getFinalDestName().equalsIgnoreCase(ticketList.get(i).getSelectedDestName())) {
                     ticketList.remove(i);
                     i--;
                 }
@@ -263,7 +263,7 @@ public class TicketFilter {
         if (excludeFree) {
             for (int i = 0; i < ticketList.size(); i++) {
                 // Only an exact zero is removed.
-                if (ticketList.get(i).getFreeSeats() == 0) {
+                if (ticketList.get(i).getFreeChairCount() == 0) {
                     ticketList.remove(i);
                     i--;
                 }
@@ -272,7 +272,7 @@ public class TicketFilter {
 
         if (excludeSameRoute) {
             for (int i = 0; i < ticketList.size(); i++) {
-                if (ticketList.get(i).getOrigin().equalsIgnoreCase(ticketList.get(i).getDestination())) {
+                if (ticketList.get(i).getPrice().equalsIgnoreCase(ticketList.get(i).getOriginalPrice())) {
                     ticketList.remove(i);
                     i--;
                 }
@@ -291,7 +291,7 @@ public class TicketFilter {
                 for (int i = 0; i < ticketList.size(); i++) {
                     // A departure time that fails to parse aborts the rest of this loop, so later
                     // tickets skip the time check. The stages after it still run.
-                    final Date dateTime = sdf.parse(ticketList.get(i).getDepartureTime());
+                    final Date dateTime = sdf.parse(ticketList.get(i).getTimeMove());
                     // minutes since midnight
                     final int diff = (int) ((dateTime.getTime() - startDate.getTime()) / (60 * 1000));
 
@@ -315,11 +315,11 @@ public class TicketFilter {
                     // space on either side. Any other terminal matches as a plain substring of the
                     // ticket's source terminal.
                     if (terminalList.get(j).equalsIgnoreCase("صفه")) {
-                        if (ticketList.get(i).getSourceTerminal().equalsIgnoreCase("صفه") || ticketList.get(i).getSourceTerminal().contains(" صفه") || ticketList.get(i).getSourceTerminal().contains("صفه ")) {
+                        if (ticketList.get(i).getOriginTerminal().equalsIgnoreCase("صفه") || ticketList.get(i).getOriginTerminal().contains(" صفه") || ticketList.get(i).getOriginTerminal().contains("صفه ")) {
                             canRemove = false;
                         }
                     } else {
-                        if (ticketList.get(i).getSourceTerminal().contains(terminalList.get(j))) {
+                        if (ticketList.get(i).getOriginTerminal().contains(terminalList.get(j))) {
                             canRemove = false;
                         }
                     }
@@ -358,12 +358,12 @@ public class TicketFilter {
             for (int i = 0; i < ticketList.size(); i++) {
                 boolean canRemove = true;
 
-                if (ticketList.get(i).isSpecialService()) {
+                if (ticketList.get(i).isTaxi()) {
                     for (int j = 0; j < companyList.size(); j++) {
                         // A special-service ticket skips the non-special branch entirely, so
                         // labels 0 to 2 never keep it.
                         if (companyList.get(j).equalsIgnoreCase(labels[3])) {
-                            if (ticketList.get(i).isSpecialService()) {
+                            if (ticketList.get(i).isTaxi()) {
                                 canRemove = false;
                                 break;
                             }
@@ -377,7 +377,7 @@ public class TicketFilter {
                         if (companyList.get(j).equalsIgnoreCase(labels[2])) {
                             canRemove = true;
                             for (int k = 0; k < vipList.size(); k++) {
-                                if (ticketList.get(i).getBusType().contains(vipList.get(k).getTitle())) {
+                                if (ticketList.get(i).getCarType().contains(vipList.get(k).getTitle())) {
                                     canRemove = false;
                                 }
                             }
@@ -386,9 +386,9 @@ public class TicketFilter {
                             canRemove = true;
                             // Any bus type containing this word is never kept by the labels[1]
                             // option.
-                            if (!ticketList.get(i).getBusType().contains("تخت")) {
+                            if (!ticketList.get(i).getCarType().contains("تخت")) {
                                 for (int k = 0; k < vipClassicList.size(); k++) {
-                                    if (ticketList.get(i).getBusType().contains(vipClassicList.get(k).getTitle())) {
+                                    if (ticketList.get(i).getCarType().contains(vipClassicList.get(k).getTitle())) {
                                         canRemove = false;
                                     }
                                 }
@@ -397,13 +397,13 @@ public class TicketFilter {
                         if (companyList.get(j).equalsIgnoreCase(labels[0])) {
                             boolean inVip = false, inVipClassic = false;
                             for (int k = 0; k < vipList.size(); k++) {
-                                if (ticketList.get(i).getBusType().contains(vipList.get(k).getTitle())) {
+                                if (ticketList.get(i).getCarType().contains(vipList.get(k).getTitle())) {
                                     inVip = true;
                                     break;
                                 }
                             }
                             for (int k = 0; k < vipClassicList.size(); k++) {
-                                if (ticketList.get(i).getBusType().contains(vipClassicList.get(k).getTitle())) {
+                                if (ticketList.get(i).getCarType().contains(vipClassicList.get(k).getTitle())) {
                                     inVipClassic = true;
                                     break;
                                 }

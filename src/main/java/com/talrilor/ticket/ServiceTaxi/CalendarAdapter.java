@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.bus.core.widget.calendar.CalendarDay;
-import app.bus.core.widget.calendar.CalendarDayList;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -42,7 +42,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void selectByTime(Long time) {
         for (int i = 0; i < days.size(); i++) {
-            if (time==days.get(i).getMillis()) {
+            if (time==days.get(i).getJulianDay()) {
                 selectedIndex = i;
             }
         }
@@ -141,14 +141,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (holder instanceof InactiveDayViewHolder) {
             InactiveDayViewHolder nonActiveHolder = (InactiveDayViewHolder) holder;
-            nonActiveHolder.dayNumber.setText(String.valueOf(day.getDayNumber()));
-            // getWeekDayIndex must be a valid index into the week_days array.
-            nonActiveHolder.dayName.setText(weekDayNames[day.getWeekDayIndex()]);
+            nonActiveHolder.dayNumber.setText(String.valueOf(day.getDay()));
+            // getDayOfWeek must be a valid index into the week_days array.
+            nonActiveHolder.dayName.setText(weekDayNames[day.getDayOfWeek()]);
             nonActiveHolder.position = position;
         } else {
             ActiveDayViewHolder activeHolder = (ActiveDayViewHolder) holder;
-            activeHolder.dayNumberCircle.setText(String.valueOf(day.getDayNumber()));
-            activeHolder.dayName.setText(weekDayNames[day.getWeekDayIndex()]);
+            activeHolder.dayNumberCircle.setText(String.valueOf(day.getDay()));
+            activeHolder.dayName.setText(weekDayNames[day.getDayOfWeek()]);
             activeHolder.position = position;
         }
     }

@@ -13,18 +13,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.network.model.NetworkResponse;
+import b.a.a.VolleyError;
 import app.params.PaymentActionParams;
 import app.params.callback.BaseActivity;
 import app.bus.ticket.Ticket;
 import app.bus.ticket.TicketList;
 import app.bus.ticket.TicketSearchRequest;
-import app.shared.core.calendar.CalendarType;
-import app.shared.core.calendar.PersianDate;
-import app.shared.core.calendar.tools.CalendarConverter;
-import app.shared.core.calendar.tools.CalendarDay;
-import app.shared.core.calendar.tools.CalendarDayList;
-import app.shared.core.calendar.tools.CalendarHelper;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Seat.SeatActivity;
@@ -145,8 +145,8 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
     }
 
     public void closeDrawer() {
-        if (drawerLayout.e(Gravity.END)) {
-            drawerLayout.a(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         }
     }
 
@@ -173,13 +173,13 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
      * action calls onAction, which searches again. In both cases the content is hidden.
      */
     @Override
-    public void onError(NetworkResponse n) {
+    public void onError(VolleyError n) {
         if (n.isServerError())
             showInfoDialog(getBusApiErrorMessage(n.getMessage()));
         else
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content),
                     getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite),
-                    getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).g();
+                    getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).show();
         hideContent();
     }
 
@@ -188,7 +188,7 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
      * leaves the views as they were at that point.
      */
     @Override
-    public void onSearchResult(TicketList taxis) {
+    public void onDayClick(TicketList taxis) {
         try{
             this.taxiList = taxis;
         showContent();
@@ -247,7 +247,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
     public void onDayClick(CalendarDay day) {
         onClickDateTimeView(null);
         dateAdapter.refresh();
-        String captionDate = day.getYear() + "/" + day.getMonthString() + "/" + day.getDay();
+        String captionDate = day.getYear() + "/" + day.getMonthText() + "/" + day.getDay();
         // Month numbers are 1-based, so they are shifted to index monthNames.
         String caption = "<span>" + weekDayNames[day.getDayOfWeek()] + "</span> <span>" + day.getDay() + "</span> <span>" + monthNames[day.getMonth() - 1] + "</span> <span>" + day.getYear() + "</span>";
         searchParams.setDate(day.getJulianDay(), captionDate, caption);
@@ -380,7 +380,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
      * The car type grid reports here.
      */
     @Override
-    public void onDaySelected(String presentation, boolean value) {
+    public void onCarTypeToggled(String presentation, boolean value) {
         filterChanged = true;
         filterState.setCarTypeChecked(presentation, value);
     }
@@ -425,7 +425,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
      * The service type grid reports here.
      */
     @Override
-    public void onCarTypeToggled(String presentation, boolean value) {
+    public void onServiceTypeToggled(String presentation, boolean value) {
         filterChanged = true;
         filterState.setServiceTypeChecked(presentation, value);
     }
@@ -459,10 +459,10 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
         long startDate = CalendarConverter.toJulianDay(CalendarConverter.createDate(calendarType, yearIndex, monIndex, 1));
         // The month length is the gap between this month's first day and the next month's first
         // day. Month 12 rolls over to month 1 of the following year.
-        long endDate = CalendarConverter.julianDayOf(calendarType, monIndex == 12 ? yearIndex + 1 : yearIndex, monIndex == 12 ? 1 : monIndex + 1, 1);
+        long endDate = CalendarConverter.getJulianDay(calendarType, monIndex == 12 ? yearIndex + 1 : yearIndex, monIndex == 12 ? 1 : monIndex + 1, 1);
 
         int days = (int) (endDate - startDate);
-        int weekday = CalendarConverter.dayOfWeekOf(startDate);
+        int weekday = CalendarConverter.getDayOfWeek(startDate);
         long mills = CalendarConverter.getTodayJulianDay();
         for (int i = 0; i < days; i++) {
             CalendarDay day = new CalendarDay(yearIndex, monIndex, i + 1);
@@ -510,8 +510,8 @@ try {
     public void onBackPressed() {
         if (findViewById(R.id.fragmentForm).getVisibility() == View.VISIBLE) {
             hideFragmentForm();
-        } else if (drawerLayout.e(Gravity.END)) {
-            drawerLayout.a(Gravity.END);
+        } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             super.onBackPressed();
         }
@@ -659,7 +659,7 @@ try {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taxi_services_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         filterState = new TaxiFilter(this);
         this.searchParams = (ServiceTaxiParams) getIntent().getSerializableExtra("ParamsDataIntent");
 
@@ -673,14 +673,14 @@ try {
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 filterChanged = false;
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (filterChanged)
                     onClickSetFilter(null);
             }
@@ -817,8 +817,8 @@ try {
 
 
     public void openNavigation(View view) {
-        if (!drawerLayout.e(Gravity.END)) {
-            drawerLayout.g(Gravity.END);
+        if (!drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 }

@@ -13,7 +13,7 @@ import app.params.callback.BaseActivity;
 import app.bus.ticket.Ticket;
 import app.bus.ticket.TicketList;
 
-import b.a.a.t;
+import com.android.volley.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -23,6 +23,7 @@ import com.talrilor.ticket.packages.contorller.AssetImageLoader;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Lists taxi trips with a discount, a day-other-than-selected marker and the company icon; only
@@ -147,15 +148,15 @@ public class TaxiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Spaces become hyphens before URL encoding, so "Iran Peyma" gives Iran-Peyma.png
                 // after the gray image base URL.
                 String url = grayImageUrl + (URLEncoder.encode(ticket.getBaseCompany().replace(" ", "-"), "utf-8"))+".png";
-                accountController.loadImage(url, new b.a.a.v.h.g() {
+                accountController.get(url, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t networkResponse) {
+                    public void onErrorResponse(VolleyError networkResponse) {
                         taxiHolder.companyIcon.setImageBitmap(null);
                     }
 
                     @Override
-                    public void a(b.a.a.v.h.f response, boolean isImmediate) {
-                        taxiHolder.companyIcon.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        taxiHolder.companyIcon.setImageBitmap(response.getBitmap());
                     }
                 });
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.params.StyleableAttributes;
+import com.bazargah.app.android.R;
 
 public class CustomFrameTranslation extends FrameLayout {
 
@@ -36,7 +36,7 @@ public class CustomFrameTranslation extends FrameLayout {
         if (attrs != null) {
             // Attribute values are read by index into the styleable array, so the indices 0 to 4
             // must follow its declared order.
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttributes.CustomFrameTranslation);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFrameTranslation);
             bottomTime = ta.getInt(3, bottomTime);
             bottomDir = ta.getInt(0, bottomDir);
 

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.params.callback.BaseActivity;
 import app.model.config.AppConfigLoader;
 import app.model.config.AppConfig;
@@ -116,11 +116,11 @@ public class SplashScreenActivity extends BaseActivity implements AppConfigLoade
         try {
             // The welcome notification is fetched only until it has been stored once; the flag is
             // set only after a successful insert.
-            if (!settings.getValue(this, "keyDisplayGetWelcome").equalsIgnoreCase("Yes")) {
+            if (!settings.getString(this, "keyDisplayGetWelcome").equalsIgnoreCase("Yes")) {
                 ContentRepository repository = new ContentRepository();
                 repository.load(this, new ContentRepository.ContentListener() {
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
@@ -130,9 +130,9 @@ public class SplashScreenActivity extends BaseActivity implements AppConfigLoade
                             NotifyDao notify = new NotifyDao(SplashScreenActivity.this);
                             // Only the first loaded item is used; an empty list throws and leaves
                             // the flag unset, so the next launch tries again.
-                            notify.addNotification(items.get(0).getTitle(), items.get(0).getText(), "", "");
+                            notify.upsertSystemNotification(items.get(0).getKeyContent(), items.get(0).getKeyValue(), "", "");
 
-                            settings.setValue(SplashScreenActivity.this, "keyDisplayGetWelcome", "Yes");
+                            settings.putString(SplashScreenActivity.this, "keyDisplayGetWelcome", "Yes");
                         } catch (Exception e) {
 
                         }
@@ -221,7 +221,7 @@ public class SplashScreenActivity extends BaseActivity implements AppConfigLoade
         // leave the splash.
         if (delayPassed && updateChecked) {
 
-            if (settings.getValue(SplashScreenActivity.this, "keyDisplayIntroView").equalsIgnoreCase("Yes")) {
+            if (settings.getString(SplashScreenActivity.this, "keyDisplayIntroView").equalsIgnoreCase("Yes")) {
 
                 // When the link targets a pending resend parcel view, home is not started and the
                 // splash just closes.
@@ -244,7 +244,7 @@ public class SplashScreenActivity extends BaseActivity implements AppConfigLoade
                         }
 
                         @Override
-                        public void onError(t error) {
+                        public void onError(VolleyError error) {
                             openIntro();
                         }
                     }, true);
@@ -277,10 +277,10 @@ public class SplashScreenActivity extends BaseActivity implements AppConfigLoade
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Server-reported errors show their message; other failures offer a retry that calls
         // onAction.
-        if (error.b()) {
+        if (error.isServerError()) {
             showInfoDialog(error.getMessage());
         } else {
             SnackbarUtils
@@ -293,19 +293,19 @@ public class SplashScreenActivity extends BaseActivity implements AppConfigLoade
                             getResources().getColor(R.color.colorWhite),
                             SplashScreenActivity.this
                     )
-                    .g();
+                    .show();
         }
     }
 
     @Override
-    public void onUpdateResult(AppConfig update) {
+    public void onConfigLoaded(AppConfig update) {
 
         loadActiveFlags();
 
         // Station lists are shared through static fields on the home page before any navigation
         // happens.
-        HomeActivity.busStations = update.getBusStations();
-        HomeActivity.taxiStations = update.getTaxiStations();
+        HomeActivity.busStations = update.getCurrentDiscounts();
+        HomeActivity.taxiStations = update.getAds();
 
         // A forced update shows a dialog whose only button opens the store; updateChecked stays
         // false, so the splash never moves on.
@@ -351,7 +351,7 @@ public class SplashScreenActivity extends BaseActivity implements AppConfigLoade
             // The parse acts as a gate: a non-numeric expire date throws and the service statuses
             // are left unset.
             Integer.parseInt(update.getExpireDate());
-            HomeActivity.serviceStatuses = update.getActiveParcel();
+            HomeActivity.serviceStatuses = update.getTabVersionList();
         } catch (Exception e) {
         }
     }

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.bazargah.app.android.R;
 import app.ticket.payment2.FacilityList;
@@ -87,17 +87,17 @@ public class FacilityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                  * Bind Values To Holder
                  */
                 holder.caption.setText(item.getFarsiTitle());
-                imageLoader.a(item.getPngImage(), new h.g() {
+                imageLoader.get(item.getPngImage(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A failed load clears the image so a recycled row does not keep an
                         // earlier picture.
                         holder.image.setImageBitmap(null);
                     }
 
                     @Override
-                    public void a(h.f response, boolean isImmediate) {
-                        holder.image.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        holder.image.setImageBitmap(response.getBitmap());
                     }
                 });
             } else if (holder1 instanceof ExpandViewHolder) {

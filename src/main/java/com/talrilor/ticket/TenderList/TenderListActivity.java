@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.ticket.payment2.PaymentFetcher;
 import app.ticket.payment2.PaymentList;
 import app.params.PaymentActionParams;
@@ -24,7 +24,7 @@ import app.params.callback.BaseActivity;
 import app.charter.storage.CharterDao;
 
 import com.bazargah.app.android.R;
-import com.talrilor.ticket.Home.Charter.BusChoose.Model.BusTypeList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusTypeList;
 import com.talrilor.ticket.TenderList.TenderListCompare.TenderCompareParams;
 import com.talrilor.ticket.TenderList.TenderListCompare.TenderListCompareActivity;
 import com.talrilor.ticket.TenderList.TenderListPrefactor.TenderListPreFactorActivity;
@@ -180,11 +180,11 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
     }
 
     @Override
-    public void onError(t error) {
-        if (error.b()) {
+    public void onError(VolleyError error) {
+        if (error.isServerError()) {
             // Code -9 removes the charter record and -10 updates its status; both close with
             // RESULT_OK so the caller refreshes.
-            if (error.a().equalsIgnoreCase("-9")) {
+            if (error.getErrorData().equalsIgnoreCase("-9")) {
                 /*
                  * Delete Tender From Database
                  */
@@ -194,7 +194,7 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
                 Intent data = new Intent();
                 setResult(RESULT_OK, data);
                 finish();
-            } else if (error.a().equalsIgnoreCase("-10")) {
+            } else if (error.getErrorData().equalsIgnoreCase("-10")) {
                 /*
                  * Update Database Status
                  */
@@ -208,7 +208,7 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
 
             // Code -6 shows a dialog that closes the page on OK; every other server error gets a
             // plain info dialog.
-            if (error.a().equalsIgnoreCase("-6")) {
+            if (error.getErrorData().equalsIgnoreCase("-6")) {
                 showFinishDialog(error.getMessage());
             } else {
                 showInfoDialog(error.getMessage());
@@ -224,7 +224,7 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
                             getResources().getColor(R.color.colorWhite),
                             TenderListActivity.this
                     )
-                    .g();
+                    .show();
         }
 
         // Runs for every error, including after the retry snackbar, so loading never stays
@@ -233,7 +233,7 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
     }
 
     @Override
-    public void onPaymentsLoaded(PaymentList payments, String pageToken) {
+    public void onPaymentList(PaymentList payments, String pageToken) {
         try {
             showContent();
             this.tenders = payments;
@@ -256,7 +256,7 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
              * Show Tender Info
              */
             Intent intent = new Intent(this, TenderListPreFactorActivity.class);
-            // The chosen index is read from the list last delivered by onPaymentsLoaded; a bad
+            // The chosen index is read from the list last delivered by onPaymentList; a bad
             // index throws and is ignored.
             intent.putExtra("ParamsDataIntent",
                     new TenderListPreFactorParams(request.getTrackingCode(),

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
-import app.http.client.NetworkResponse;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -71,7 +71,7 @@ public class UnauthorizedPacketFragment extends Fragment  implements ContentRepo
     }
 
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
 
         if (error.isServerError()){
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 /**
  * Always hands out the same fragment instance, so the single page keeps its state.
  */
-public class UnauthorizedPagerAdapter extends android.support.v4.app.r {
+public class UnauthorizedPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     UnauthorizedPacketFragment packetFragment =  new UnauthorizedPacketFragment();
 

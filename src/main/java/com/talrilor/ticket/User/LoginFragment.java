@@ -1,14 +1,14 @@
 package com.talrilor.ticket.User;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.ticket.remainingtime.RemainingTimeLoader;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -20,7 +20,7 @@ import com.talrilor.ticket.View.TextViewSpecial;
  * Login form: checks the national code and the mobile number, then asks for the remaining time
  * before moving to the SMS screen.
  */
-public class LoginFragment extends i implements RemainingTimeLoader.RemainingTimeCallback, ActionListener {
+public class LoginFragment extends Fragment implements RemainingTimeLoader.RemainingTimeCallback, ActionListener {
 
     private PacketUserActivity activity;
     private View rootView;
@@ -44,12 +44,12 @@ public class LoginFragment extends i implements RemainingTimeLoader.RemainingTim
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_user_packet_login_layout, container, false);
 
         // Assumes the host is PacketUserActivity; any other host throws ClassCastException.
-        activity = (PacketUserActivity) g();
+        activity = (PacketUserActivity) getActivity();
 
         mobileEt = (EditTextSpecial) rootView.findViewById(R.id.mobile);
         codeEt = (EditTextSpecial) rootView.findViewById(R.id.nationalCode);
@@ -67,21 +67,21 @@ public class LoginFragment extends i implements RemainingTimeLoader.RemainingTim
 
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
-        // error.b() true shows the server message in a dialog; otherwise a snackbar is shown whose
+        // error.isServerError() true shows the server message in a dialog; otherwise a snackbar is shown whose
         // retry action calls onAction.
-        if (error.b()) {
+        if (error.isServerError()) {
             activity.showInfoDialog(error.getMessage());
 
         } else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content),
                     activity.getStringRes(R.string.networkError),
-                    y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite),
+                    getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite),
                     activity.getStringRes(R.string.networkRetry),
-                    y().getColor(R.color.colorWhite),
-                    this).g();
+                    getResources().getColor(R.color.colorWhite),
+                    this).show();
         }
         // Runs on both paths so the form is usable again after the loading view.
         showDataView();
@@ -121,23 +121,23 @@ public class LoginFragment extends i implements RemainingTimeLoader.RemainingTim
         String massage;
 
         if (code.isEmpty()) {
-            massage = y().getString(R.string.massageNationalityCodeIsEmpty);
+            massage = getResources().getString(R.string.massageNationalityCodeIsEmpty);
             view = codeEt;
 
         } else if (code.length() < 10) {
-            massage = y().getString(R.string.massageNationalityCodeLowerEleven);
+            massage = getResources().getString(R.string.massageNationalityCodeLowerEleven);
             view = codeEt;
         } else if (!activity.isValidNationalCode(code)) {
-            massage = y().getString(R.string.massageNationalityCodeInCorrect);
+            massage = getResources().getString(R.string.massageNationalityCodeInCorrect);
             view = codeEt;
         } else if (mobile.isEmpty()) {
-            massage = y().getString(R.string.massageMobileIsEmpty);
+            massage = getResources().getString(R.string.massageMobileIsEmpty);
             view = mobileEt;
         } else if (mobile.length() < 11) {
-            massage = y().getString(R.string.massageMobileLowerEleven);
+            massage = getResources().getString(R.string.massageMobileLowerEleven);
             view = mobileEt;
         } else if (!mobile.startsWith("09")) {
-            massage = y().getString(R.string.massageMobileInCorrect);
+            massage = getResources().getString(R.string.massageMobileInCorrect);
             view = mobileEt;
         } else {
 

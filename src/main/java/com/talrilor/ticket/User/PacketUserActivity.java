@@ -23,7 +23,7 @@ import com.talrilor.ticket.View.TextViewSpecial;
  * Hosts the registry tab (position 0) and the login tab (position 1); both fragments report back
  * through this activity's show/reset view methods and its SMS launchers.
  */
-public class PacketUserActivity extends BaseActivity implements TabLayout.c {
+public class PacketUserActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     private ViewPager viewPager;
     private PacketUserPagerAdapter pagerAdapter;
@@ -50,26 +50,26 @@ public class PacketUserActivity extends BaseActivity implements TabLayout.c {
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
-        TabLayout.f tab;
+        TabLayout.Tab tab;
 
         // Tabs are added in the same order as the adapter's positions, so tab index matches page
         // index: registry first, then login.
-        tab = tabLayout.a();
-        tab.a(createTabView(getStringRes(R.string.registry), 0));
-        tabLayout.a(tab);
+        tab = tabLayout.newTab();
+        tab.setCustomView(createTabView(getStringRes(R.string.registry), 0));
+        tabLayout.addTab(tab);
 
-        tab = tabLayout.a();
-        tab.a(createTabView(getStringRes(R.string.enter), 1));
-        tabLayout.a(tab);
+        tab = tabLayout.newTab();
+        tab.setCustomView(createTabView(getStringRes(R.string.enter), 1));
+        tabLayout.addTab(tab);
 
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new PacketUserPagerAdapter(PacketUserActivity.this, p());
+        pagerAdapter = new PacketUserPagerAdapter(PacketUserActivity.this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Swipes on the pager move the tab selection, and the listener below moves the pager on
         // tab taps, keeping both in step.
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(this);
 
         // Opens on the login page (position 1) rather than the first page.
@@ -118,14 +118,14 @@ public class PacketUserActivity extends BaseActivity implements TabLayout.c {
 
 
     @Override
-    public void a(TabLayout.f tab) {
-        viewPager.setCurrentItem(tab.d());
-        viewPager.setCurrentItem(tab.d());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -141,7 +141,7 @@ public class PacketUserActivity extends BaseActivity implements TabLayout.c {
 
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -208,7 +208,7 @@ public class PacketUserActivity extends BaseActivity implements TabLayout.c {
         try {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
             initTabs();
 

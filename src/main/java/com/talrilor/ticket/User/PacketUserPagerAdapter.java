@@ -1,32 +1,32 @@
 package com.talrilor.ticket.User;
 
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Builds both fragments once and gives out the same instances, so the activity's getters reach the
  * pages on screen.
  */
-public class PacketUserPagerAdapter extends r {
+public class PacketUserPagerAdapter extends FragmentPagerAdapter {
 
     LoginFragment loginFragment;
     RegistryFragment registryFragment;
 
-    public PacketUserPagerAdapter(Context context, n fm) {
+    public PacketUserPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         loginFragment = new LoginFragment();
         registryFragment = new RegistryFragment();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public i c(int position) {
+    public Fragment getItem(int position) {
 
         switch (position) {
 

@@ -1,7 +1,7 @@
 package com.talrilor.ticket.User;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.user.registration.RegistrationChecker;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -22,7 +22,7 @@ import com.talrilor.ticket.View.TextViewSpecial;
  * Registry form for a person or a company; also requires the rules to be accepted before the
  * remaining time is requested.
  */
-public class RegistryFragment extends i implements RegistrationChecker.RemainingTimeListener, ActionListener {
+public class RegistryFragment extends Fragment implements RegistrationChecker.RemainingTimeListener, ActionListener {
 
 
     private PacketUserActivity activity;
@@ -75,11 +75,11 @@ public class RegistryFragment extends i implements RegistrationChecker.Remaining
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_user_packet_registry_layout, container, false);
 
-        activity = (PacketUserActivity) g();
+        activity = (PacketUserActivity) getActivity();
 
 
         blueColor = activity.getResources().getColor(R.color.colorBlue);
@@ -165,19 +165,19 @@ public class RegistryFragment extends i implements RegistrationChecker.Remaining
 
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
-        if (error.b()) {
+        if (error.isServerError()) {
             activity.showInfoDialog(error.getMessage());
 
         } else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content),
                     activity.getStringRes(R.string.networkError),
-                    y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite),
+                    getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite),
                     activity.getStringRes(R.string.networkRetry),
-                    y().getColor(R.color.colorWhite),
-                    this).g();
+                    getResources().getColor(R.color.colorWhite),
+                    this).show();
         }
         showDataView();
     }
@@ -220,20 +220,20 @@ public class RegistryFragment extends i implements RegistrationChecker.Remaining
 
         if (!isCompany) {
             if (family.isEmpty()) {
-                massage = y().getString(R.string.massageNameIsEmpty);
+                massage = getResources().getString(R.string.massageNameIsEmpty);
                 view = familyEt;
             } else if (family.length() < 4) {
-                massage = y().getString(R.string.massageNameLess);
+                massage = getResources().getString(R.string.massageNameLess);
                 view = familyEt;
             } else {
                 view = null;
             }
         } else {
             if (companyName.isEmpty()) {
-                massage = y().getString(R.string.massageCompanyIsEmpty);
+                massage = getResources().getString(R.string.massageCompanyIsEmpty);
                 view = companyEt;
             } else if (companyName.length() < 4) {
-                massage = y().getString(R.string.massageCompanyLess);
+                massage = getResources().getString(R.string.massageCompanyLess);
                 view = companyEt;
             } else {
                 view = null;
@@ -248,23 +248,23 @@ public class RegistryFragment extends i implements RegistrationChecker.Remaining
         }
 
         if (code.isEmpty()) {
-            massage = y().getString(R.string.massageNationalityCodeIsEmpty);
+            massage = getResources().getString(R.string.massageNationalityCodeIsEmpty);
             view = codeEt;
 
         } else if (code.length() < 10) {
-            massage = y().getString(R.string.massageNationalityCodeLowerEleven);
+            massage = getResources().getString(R.string.massageNationalityCodeLowerEleven);
             view = codeEt;
         } else if (!activity.isValidNationalCode(code)) {
-            massage = y().getString(R.string.massageNationalityCodeInCorrect);
+            massage = getResources().getString(R.string.massageNationalityCodeInCorrect);
             view = codeEt;
         } else if (mobile.isEmpty()) {
-            massage = y().getString(R.string.massageMobileIsEmpty);
+            massage = getResources().getString(R.string.massageMobileIsEmpty);
             view = mobileEt;
         } else if (mobile.length() < 11) {
-            massage = y().getString(R.string.massageMobileLowerEleven);
+            massage = getResources().getString(R.string.massageMobileLowerEleven);
             view = mobileEt;
         } else if (!mobile.startsWith("09")) {
-            massage = y().getString(R.string.massageMobileInCorrect);
+            massage = getResources().getString(R.string.massageMobileInCorrect);
             view = mobileEt;
         } else {
 
@@ -273,8 +273,8 @@ public class RegistryFragment extends i implements RegistrationChecker.Remaining
             if(acceptance == RuleAcceptance.No){
                 SnackbarUtils.makeSnackbar(activity.findViewById(android.R.id.content),
                         activity.getStringRes(R.string.massageErrorRulesAccept),
-                        y().getColor(R.color.colorError),
-                        y().getColor(R.color.colorWhite)).g();
+                        getResources().getColor(R.color.colorError),
+                        getResources().getColor(R.color.colorWhite)).show();
                 return;
             }
 

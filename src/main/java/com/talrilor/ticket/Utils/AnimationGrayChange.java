@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.resources.ColorRes;
-import app.resources.IdRes;
+import com.bazargah.app.android.R;
 
 /**
  * Same five step highlight loop as AnimationChange, but the highlight color is a transparent white
@@ -46,8 +45,8 @@ public class AnimationGrayChange extends RelativeLayout {
 
     public void initColors() {
         // Despite the field name, this holds the transparent white highlight color.
-        blueColor = getResources().getColor(ColorRes.colorTransparentWhite);
-        whiteColor = getResources().getColor(ColorRes.colorWhite);
+        blueColor = getResources().getColor(R.color.colorTransparentWhite);
+        whiteColor = getResources().getColor(R.color.colorWhite);
     }
 
     @Override
@@ -58,15 +57,15 @@ public class AnimationGrayChange extends RelativeLayout {
         // without highlighting.
         if (child instanceof ImageView) {
 
-            if (child.getId() == IdRes.one) {
+            if (child.getId() == R.id.one) {
                 firstView = child;
-            } else if (child.getId() == IdRes.two) {
+            } else if (child.getId() == R.id.two) {
                 secondView = child;
-            } else if (child.getId() == IdRes.three) {
+            } else if (child.getId() == R.id.three) {
                 thirdView = child;
-            } else if (child.getId() == IdRes.four) {
+            } else if (child.getId() == R.id.four) {
                 fourthView = child;
-            } else if (child.getId() == IdRes.five) {
+            } else if (child.getId() == R.id.five) {
                 fifthView = child;
             }
 

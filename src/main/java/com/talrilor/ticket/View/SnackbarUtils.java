@@ -1,9 +1,9 @@
 package com.talrilor.ticket.View;
 
-import a.b.c.f;
+import android.support.design.R;
 
 import android.support.design.widget.Snackbar;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ public class SnackbarUtils {
 
         final Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(f.snackbar_text);
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(textColor);
         textView.setGravity(Gravity.RIGHT);
 
@@ -44,7 +44,7 @@ public class SnackbarUtils {
             {
                 // The listener runs before the snackbar is closed and must not be null.
                 listener.onAction();
-                snackbar.b();
+                snackbar.dismiss();
             }
 
 
@@ -52,8 +52,8 @@ public class SnackbarUtils {
 
 
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(f.snackbar_text);
-        TextView actionView = (TextView) snackbar.getView().findViewById(f.snackbar_action);
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView actionView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
 
 
 
@@ -67,7 +67,7 @@ public class SnackbarUtils {
 
         sbView.setBackgroundColor(bakcgroundColor);
 
-        t.e(sbView, 1);
+        ViewCompat.setLayoutDirection(sbView, 1);
 
         return snackbar;
     }

@@ -5,18 +5,18 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v7.widget.b0;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import app.resources.Styleable;
+import com.bazargah.app.android.R;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
 /**
  * Text view that renders with the icon font and can optionally draw an outline around each glyph.
  */
-public class TextViewFontIcon extends b0
+public class TextViewFontIcon extends AppCompatTextView
 {
 
 
@@ -36,9 +36,9 @@ public class TextViewFontIcon extends b0
 
         // Stroke settings come from the TextViewFontIcon styleable; both default to off and white
         // when the attributes are absent.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewFontIcon);
-        strokeEnabled = a.getBoolean(Styleable.TextViewFontIcon_fontIconStrokeState, false);
-        strokeColor = a.getColor(Styleable.TextViewFontIcon_fontIconStrokeColor, Color.WHITE);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewFontIcon);
+        strokeEnabled = a.getBoolean(R.styleable.TextViewFontIcon_fontIconStrokeState, false);
+        strokeColor = a.getColor(R.styleable.TextViewFontIcon_fontIconStrokeColor, Color.WHITE);
         applyIconTypeface();
 
     }
@@ -48,9 +48,9 @@ public class TextViewFontIcon extends b0
     {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewFontIcon);
-        strokeEnabled = a.getBoolean(Styleable.TextViewFontIcon_fontIconStrokeState, false);
-        strokeColor = a.getColor(Styleable.TextViewFontIcon_fontIconStrokeColor, Color.WHITE);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewFontIcon);
+        strokeEnabled = a.getBoolean(R.styleable.TextViewFontIcon_fontIconStrokeState, false);
+        strokeColor = a.getColor(R.styleable.TextViewFontIcon_fontIconStrokeColor, Color.WHITE);
         applyIconTypeface();
 
     }

@@ -8,10 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.os.Build;
-import android.support.v7.widget.b0;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import app.resources.Styleable;
+import com.bazargah.app.android.R;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -19,7 +19,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
  * Text view that draws its own justified text, word by word, when justifyEnabled is set, and
  * otherwise falls back to normal drawing.
  */
-public class TextViewJustifySpecial extends b0
+public class TextViewJustifySpecial extends AppCompatTextView
 {
 
     private Paint textPaint = new Paint();
@@ -73,8 +73,8 @@ public class TextViewJustifySpecial extends b0
         super(context, attrs);
         this.setPadding(10, 0, 10, 10); // set all padding
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
         // Font ids in the attribute are 1-based; applyFontType converts them to the 0-based index
         // used by getFont.
         applyFontType(typID);
@@ -85,8 +85,8 @@ public class TextViewJustifySpecial extends b0
         super(context, attrs, defStyleAttr);
         this.setPadding(10, 0, 10, 10); // set all padding
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
         applyFontType(typID);
     }
     ///////////////////////////////////////////////////

@@ -2,17 +2,17 @@ package com.talrilor.ticket.View;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.b0;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import app.resources.Styleable;
+import com.bazargah.app.android.R;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
 /**
  * Text view whose typeface is picked from AppController by a 1-based font id.
  */
-public class TextViewSpecial extends b0
+public class TextViewSpecial extends AppCompatTextView
 {
 
     public TextViewSpecial(Context context)
@@ -35,8 +35,8 @@ public class TextViewSpecial extends b0
     public TextViewSpecial(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
         applyFontType(typID);
     }
 
@@ -44,8 +44,8 @@ public class TextViewSpecial extends b0
     public TextViewSpecial(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
         applyFontType(typID);
     }
 

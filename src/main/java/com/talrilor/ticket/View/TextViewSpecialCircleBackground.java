@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v7.widget.b0;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.resources.Styleable;
+import com.bazargah.app.android.R;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -17,7 +17,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
  * Text view drawn on a filled circle, with an optional ring border, and with ASCII digits shown as
  * Persian digits.
  */
-public class TextViewSpecialCircleBackground extends b0
+public class TextViewSpecialCircleBackground extends AppCompatTextView
 {
 
     private int borderColor = Color.rgb(0, 255, 255);
@@ -42,20 +42,20 @@ public class TextViewSpecialCircleBackground extends b0
     public TextViewSpecialCircleBackground(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
         // The default circle colour differs between the constructors: green here, red with a style
         // attribute, blue with only a context.
-        int color = a.getColor(Styleable.TextViewSpecial_fontCircleBackgroundColor, Color.rgb(0, 255, 0));
+        int color = a.getColor(R.styleable.TextViewSpecial_fontCircleBackgroundColor, Color.rgb(0, 255, 0));
         applyFontAndBackground(typID, color);
     }
 
     public TextViewSpecialCircleBackground(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
-        int color = a.getColor(Styleable.TextViewSpecial_fontCircleBackgroundColor, Color.rgb(255, 0, 0));
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
+        int color = a.getColor(R.styleable.TextViewSpecial_fontCircleBackgroundColor, Color.rgb(255, 0, 0));
         applyFontAndBackground(typID, color);
 
     }

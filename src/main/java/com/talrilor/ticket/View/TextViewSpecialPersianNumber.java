@@ -2,11 +2,11 @@ package com.talrilor.ticket.View;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.b0;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.resources.Styleable;
+import com.bazargah.app.android.R;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -14,7 +14,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
  * Text view that shows the ASCII digits of any text set on it as Persian digits, with an optional
  * font by 1-based id.
  */
-public class TextViewSpecialPersianNumber extends b0
+public class TextViewSpecialPersianNumber extends AppCompatTextView
 {
 
     public TextViewSpecialPersianNumber(Context context)
@@ -35,8 +35,8 @@ public class TextViewSpecialPersianNumber extends b0
     public TextViewSpecialPersianNumber(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
         applyFontType(typID);
     }
 
@@ -44,8 +44,8 @@ public class TextViewSpecialPersianNumber extends b0
     public TextViewSpecialPersianNumber(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.TextViewSpecial);
-        int typID = a.getInt(Styleable.TextViewSpecial_fontTypeId, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewSpecial);
+        int typID = a.getInt(R.styleable.TextViewSpecial_fontTypeId, -1);
         applyFontType(typID);
     }
 

@@ -9,11 +9,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -186,7 +186,7 @@ public class ContentRepository extends BaseService {
                 new Response.ErrorListener() {
                     @Override
 
-                    public void onErrorResponse(VolleyError volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                         try {
 
@@ -196,7 +196,7 @@ public class ContentRepository extends BaseService {
                             // with no network response, such as a timeout, always goes to init
                             // instead, with no limit from retryAllowed.
                             if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode < 400 || !retryAllowed))
-                                listener.onError(volleyError);
+                                listener.onError(new VolleyError(volleyError));
 
                             else {
                                 retryAllowed = false;
@@ -204,7 +204,7 @@ public class ContentRepository extends BaseService {
                             }
 
                         } catch (Exception ex) {
-                            listener.onError(volleyError);
+                            listener.onError(new VolleyError(volleyError));
                         }
 
                     }

@@ -8,7 +8,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import app.base.BaseService;
@@ -103,7 +103,7 @@ public class FeedbackSender extends BaseService {
                 new Response.ErrorListener() {
                     @Override
 
-                    public void onErrorResponse(VolleyError volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                         try {
 
@@ -113,7 +113,7 @@ public class FeedbackSender extends BaseService {
                             // status below 400 is reported directly. Timeouts and statuses of 400
                             // or more go to init.
                             if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode < 400 || !retryAllowed)
-                                listener.onError(volleyError);
+                                listener.onError(new VolleyError(volleyError));
 
                             else {
                                 // Cleared before init runs, so a second failure is reported rather
@@ -123,7 +123,7 @@ public class FeedbackSender extends BaseService {
                             }
 
                         } catch (Exception ex) {
-                            listener.onError(volleyError);
+                            listener.onError(new VolleyError(volleyError));
                         }
 
                     }

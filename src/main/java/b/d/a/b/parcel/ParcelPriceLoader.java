@@ -8,11 +8,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -146,7 +146,7 @@ public class ParcelPriceLoader extends BaseService {
                 new Response.ErrorListener() {
                     @Override
 
-                    public void onErrorResponse(VolleyError volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                         try {
 
@@ -154,7 +154,7 @@ public class ParcelPriceLoader extends BaseService {
                             // An error with no network response always goes to init, regardless of
                             // retryAllowed.
                             if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode < 400 || !retryAllowed))
-                                listener.onError(volleyError);
+                                listener.onError(new VolleyError(volleyError));
 
                             else {
                                 // Cleared first so that only one init-driven resend is made for
@@ -164,7 +164,7 @@ public class ParcelPriceLoader extends BaseService {
                             }
 
                         } catch (Exception ex) {
-                            listener.onError(volleyError);
+                            listener.onError(new VolleyError(volleyError));
                         }
 
                     }

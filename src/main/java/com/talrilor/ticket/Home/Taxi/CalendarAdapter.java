@@ -11,8 +11,8 @@ import com.talrilor.ticket.View.TextViewSpecial;
 import com.talrilor.ticket.View.TextViewSpecialCircleBackground;
 import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
 
-import app.ticket.core.calendar.model.CalendarDay;
-import app.ticket.core.calendar.model.CalendarDayList;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
 
 /**
  * Horizontal day strip where exactly one position, selectedPosition, is drawn with the active

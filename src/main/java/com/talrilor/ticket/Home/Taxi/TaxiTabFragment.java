@@ -17,15 +17,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.ticket.origin.OriginFetcher;
-import lib.core.app.calendar.CalendarType;
-import lib.core.app.calendar.PersianDate;
-import lib.core.app.calendar.util.CalendarConverter;
-import lib.core.app.calendar.util.CalendarDay;
-import lib.core.app.calendar.util.CalendarDayList;
-import lib.core.app.calendar.util.CalendarHelper;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
 import app.model.menu.MenuItem;
 import app.prefs.PrefsHelper;
 
@@ -137,7 +137,7 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
             public void onClick(View view) {
                 int position = dateAdapter.getSelectedPosition();
                 CalendarDay date = dateList.get(position);
-                activity.openTaxiChooseDate(date.getYear(), date.getMonth(), date.getDay(), date.getDayNumber());
+                activity.openTaxiChooseDate(date.getYear(), date.getMonth(), date.getDay(), date.getJulianDay());
             }
         });
 
@@ -166,7 +166,7 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
     }
 
     @Override
-    public void onError(t networkResponse) {
+    public void onError(VolleyError networkResponse) {
         showDataState();
         // This leaves pendingSearch set after a failure, so the next onOrigins without a match
         // shows the path-missing snackbar.
@@ -193,10 +193,10 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
         try {
             for (int i = 0; i < dateList.size(); i++) {
 
-                if (dateList.get(i).getDayNumber() == dateMillis) {
+                if (dateList.get(i).getJulianDay() == dateMillis) {
                     dateAdapter.setSelectedPosition(i);
                     updateDateHeader();
-                    dateLayoutManager.i(i);
+                    dateLayoutManager.scrollToPosition(i);
                 }
             }
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
             // Here pendingSearch is true only when no match was found, because a match cleared it
             // above.
             if (pendingSearch)
-                SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePagePathNotExisted), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+                SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePagePathNotExisted), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
 
             pendingSearch = false;
         } catch (Exception e) {
@@ -275,25 +275,25 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
         currMonth += 1;
 
         PersianDate newPersianDate = CalendarConverter.createDate(calendarType, currYear, currMonth, 1);
-        long todayMilis = CalendarConverter.toDayNumber(newPersianDate);
+        long todayMilis = CalendarConverter.toJulianDay(newPersianDate);
 
         // first day of the following month
         int oldYear = currYear + (currMonth / 12);
         int oldMonth = (currMonth % 12) + 1;
 
-        long oldMilis = CalendarConverter.dayNumberOf(calendarType, oldYear, oldMonth, 1);
+        long oldMilis = CalendarConverter.getJulianDay(calendarType, oldYear, oldMonth, 1);
         int maxDaysInMonth = (int) ((oldMilis - todayMilis));
         CalendarDay dateModel;
 
         int dayNumberOfWeek = CalendarConverter.getDayOfWeek(todayMilis);
-        todayNumber = CalendarConverter.getTodayDayNumber();
+        todayNumber = CalendarConverter.getTodayJulianDay();
 
         for (int j = 0; j < maxDaysInMonth; j++) {
             int todayDayNumber = (j + 1);
             dateModel = new CalendarDay(currYear, currMonth, todayDayNumber);
             long dayInMiliNumber = todayMilis + j;
 
-            dateModel.setDayNumber(dayInMiliNumber);
+            dateModel.setJulianDay(dayInMiliNumber);
 
             // found is a field, so once today is reached, every later day in this and later months
             // is added.
@@ -330,7 +330,7 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
     }
 
     public void showEmptySourceError() {
-        SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageFromIsEmpty), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+        SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageFromIsEmpty), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
     }
 
     public void onSearchClick() {
@@ -338,15 +338,15 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
         if (sourceView.getText().toString().isEmpty()) {
             showEmptySourceError();
         } else if (destinationView.getText().toString().isEmpty())
-            SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageToIsEmpty), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageToIsEmpty), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
         else {
             CalendarDay date = dateList.get(dateAdapter.getSelectedPosition());
             // dateKey uses the labels, while dateCustom uses the zero-based week day and the month
             // index minus one to look up names.
-            String dateKey = date.getYear() + "/" + date.getMonthLabel() + "/" + date.getDayLabel();
-            String dateCustom = "<span>" + weekDayNames[date.getDayOfWeek()] + "</span> <span>" + date.getDayLabel() + "</span> <span>" + monthNames[date.getMonth() - 1] + "</span> <span>" + date.getYear() + "</span>";
+            String dateKey = date.getYear() + "/" + date.getMonthText() + "/" + date.getDayText();
+            String dateCustom = "<span>" + weekDayNames[date.getDayOfWeek()] + "</span> <span>" + date.getDayText() + "</span> <span>" + monthNames[date.getMonth() - 1] + "</span> <span>" + date.getYear() + "</span>";
 
-            activity.openTaxiService(sourceView.getText().toString(), destinationView.getText().toString(), dateKey, dateCustom, date.getDayNumber(), todayNumber);
+            activity.openTaxiService(sourceView.getText().toString(), destinationView.getText().toString(), dateKey, dateCustom, date.getJulianDay(), todayNumber);
         }
     }
 

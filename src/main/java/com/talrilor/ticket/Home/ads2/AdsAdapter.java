@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import app.model.menu.MenuItem;
 
@@ -111,15 +111,15 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The error drawable is set before loading so a recycled row never shows the
                 // previous item's image while the new one loads.
                 h.image.setImageResource(R.drawable.ic_network_error);
-                imageLoader.a(item.getImage(), new h.g() {
+                imageLoader.get(item.getImage(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t response) {
+                    public void onErrorResponse(VolleyError response) {
                         h.image.setImageResource(R.drawable.ic_network_error);
                     }
 
                     @Override
-                    public void a(h.f r, boolean b) {
-                        h.image.setImageBitmap(r.a());
+                    public void onResponse(ImageLoader.ImageContainer r, boolean b) {
+                        h.image.setImageBitmap(r.getBitmap());
                     }
 
                 });

@@ -3,7 +3,7 @@ package com.talrilor.ticket.Home.bustab;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,27 +15,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.ticket.core.calendar.CalendarType;
-import app.ticket.core.calendar.PersianDate;
-import app.ticket.core.calendar.util.CalendarConverter;
-import app.ticket.core.calendar.util.CalendarDay;
-import app.ticket.core.calendar.util.CalendarDayList;
-import app.ticket.core.calendar.util.CalendarHelper;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
 import app.ticket.destination.DestinationList;
 import app.ticket.destination.DestinationLoader;
 import app.model.menu.MenuItem;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Home.HomeActivity;
-import com.talrilor.ticket.Home.bustab.ads.AdClickListener;
-import com.talrilor.ticket.Home.bustab.ads.AdsAdapter;
+import com.talrilor.ticket.Home.taxi.ads.AdClickListener;
+import com.talrilor.ticket.Home.taxi.ads.AdsAdapter;
 import com.talrilor.ticket.View.SnackbarUtils;
 import com.talrilor.ticket.View.TextViewSpecial;
 import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
 
-public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListener , DestinationLoader.DestinationCallback, AdClickListener {
+public class BusTabFragment extends Fragment implements CalendarAdapter.OnDayClickListener , DestinationLoader.DestinationCallback, AdClickListener {
 
     private CalendarAdapter calendarAdapter;
     private CalendarDayList dates = new CalendarDayList();
@@ -67,7 +67,7 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
                 if (HomeActivity.taxiStations.size() > 0) {
                     final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewAds);
                     final AdsAdapter adapter = new AdsAdapter(homeActivity, HomeActivity.taxiStations, this, homeActivity.getScreenWidth());
-                    recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -81,7 +81,7 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
         try {
             showLoading();
             DestinationLoader destinationLoader = new DestinationLoader();
-            destinationLoader.fetchDestinations(g(), this, getDestination());
+            destinationLoader.fetchDestinations(getActivity(), this, getDestination());
         } catch (Exception e) {
             showContent();
         }
@@ -102,13 +102,13 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_home_tab_bus, container, false);
 
-        homeActivity = (HomeActivity) g();
+        homeActivity = (HomeActivity) getActivity();
 
-        monthNames = g().getResources().getStringArray(R.array.month_year);
-        weekDays = g().getResources().getStringArray(R.array.week_days);
+        monthNames = getActivity().getResources().getStringArray(R.array.month_year);
+        weekDays = getActivity().getResources().getStringArray(R.array.week_days);
 
         dataView = rootView.findViewById(R.id.data_view);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
@@ -138,7 +138,7 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
                 if (sourceView.getText().toString().isEmpty()){
                     showSourceEmptyError();
                 }else{
-                    homeActivity.parseTimeToMinutes(sourceView.getText().toString());
+                    homeActivity.openBusSearchState(sourceView.getText().toString());
                 }
 
             }
@@ -159,7 +159,7 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
                 // The selected position indexes into dates, so dates must be non-empty. With no
                 // dates, this click fails.
                 CalendarDay calendarDay = dates.get(calendarAdapter.getSelectedPosition());
-                homeActivity.openBusChooseDate(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay(), calendarDay.getMillis());
+                homeActivity.openBusChooseDate(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay(), calendarDay.getJulianDay());
             }
         });
 
@@ -193,7 +193,7 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
     }
 
     @Override
-    public void onError(t response) {
+    public void onError(VolleyError response) {
         showContent();
         // After an error the flag is left true, so further swap taps return early.
         requestPending = true;
@@ -237,11 +237,11 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
             // Still true here only when no returned entry matched the source, so the route-missing
             // message is shown once per request.
             if (requestPending) {
-                View view = g().findViewById(android.R.id.content);
+                View view = getActivity().findViewById(android.R.id.content);
                 SnackbarUtils.makeSnackbar(view,
                         homeActivity.getStringRes(R.string.stringHomePagePathNotExisted),
-                        y().getColor(R.color.colorError),
-                        y().getColor(R.color.colorWhite)).g();
+                        getResources().getColor(R.color.colorError),
+                        getResources().getColor(R.color.colorWhite)).show();
             }
 
             requestPending = false;
@@ -260,7 +260,7 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
             } else {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(item.getLinkExecute()));
-                a(i);
+                startActivity(i);
             }
         }catch (Exception e){
 
@@ -281,10 +281,10 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
 
     public void addMonthDates(int monthBack){
 
-        CalendarHelper.init(g());
+        CalendarHelper.init(getActivity());
 
         CalendarType calendarType = CalendarHelper.getCalendarType();
-        PersianDate currentDate = CalendarConverter.currentPersianDate(calendarType);
+        PersianDate currentDate = CalendarConverter.getToday(calendarType);
 
         // currentMonth is zero-based. Because initCalendar passes 0, -1 and -2, this yields the
         // current month and the two after it. For example, with current month 11 and monthBack -2:
@@ -299,8 +299,8 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
             currentMonth += 12;
         }
 
-        long firstDayOfMonthLong = CalendarConverter.toMillis(
-                CalendarConverter.toGregorian(
+        long firstDayOfMonthLong = CalendarConverter.toJulianDay(
+                CalendarConverter.createDate(
                         calendarType,
                         currentYear,
                         currentMonth + 1,
@@ -311,20 +311,20 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
         // month.
         int nextMonthYear = (currentMonth + 1 == 12 ? currentYear + 1 : currentYear);
         int nextMonth = (currentMonth + 1) == 12 ? 1 : (currentMonth + 1 + 1);
-        long lastDayOfMonthLong = CalendarConverter.dateToMillis(calendarType, nextMonthYear, nextMonth, 1);
+        long lastDayOfMonthLong = CalendarConverter.getJulianDay(calendarType, nextMonthYear, nextMonth, 1);
         // The loop below adds i to the first day's value and compares the result with todayMillis,
         // so both values count one unit per day. This difference is therefore the number of days
         // in the month.
         int numDaysInMonth = (int) (lastDayOfMonthLong - firstDayOfMonthLong);
 
-        int dayOfWeek = CalendarConverter.dayOfWeek(firstDayOfMonthLong);
+        int dayOfWeek = CalendarConverter.getDayOfWeek(firstDayOfMonthLong);
         int counter = 0;
-        long todayMillis = CalendarConverter.todayMillis();
+        long todayMillis = CalendarConverter.getTodayJulianDay();
         this.todayMillis = todayMillis;
         for (int i = 0; i < numDaysInMonth; i++) {
             CalendarDay dateItem = new CalendarDay(currentYear, (currentMonth + 1), ++counter);
             long dayMilis = (i + firstDayOfMonthLong);
-            dateItem.setMillis(dayMilis);
+            dateItem.setJulianDay(dayMilis);
 
             if (dayMilis == todayMillis) {
                 // todayFound is a field and is never reset, so once today is met, every later day
@@ -364,22 +364,22 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
         }
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        calendarAdapter = new CalendarAdapter(g(), dates, this);
+        calendarAdapter = new CalendarAdapter(getActivity(), dates, this);
 
         // The reverse-layout flag puts position 0, which is today, at the end the layout starts
         // from.
-        layoutManager = new LinearLayoutManager(g(),LinearLayoutManager.HORIZONTAL,true);
+        layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(calendarAdapter);
 
     }
 
     public void showSourceEmptyError(){
-        View view = g().findViewById(android.R.id.content);
+        View view = getActivity().findViewById(android.R.id.content);
         SnackbarUtils.makeSnackbar(view,
                 homeActivity.getStringRes(R.string.stringHomePageTabBusMessageFromIsEmpty),
-                y().getColor(R.color.colorError),
-                y().getColor(R.color.colorWhite)).g();
+                getResources().getColor(R.color.colorError),
+                getResources().getColor(R.color.colorWhite)).show();
     }
 
     public void submitSearch(){
@@ -391,19 +391,19 @@ public class BusTabFragment extends i implements CalendarAdapter.OnDayClickListe
         if (sourceView.getText().toString().isEmpty()){
             showSourceEmptyError();
         }else if (destinationView.getText().toString().isEmpty()){
-            View view = g().findViewById(android.R.id.content);
+            View view = getActivity().findViewById(android.R.id.content);
             SnackbarUtils.makeSnackbar(view,
                     homeActivity.getStringRes(R.string.stringHomePageTabBusMessageToIsEmpty),
-                    y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite)).show();
         }else{
             CalendarDay calendarDay = dates.get(calendarAdapter.getSelectedPosition());
-            String date = calendarDay.getYear() + "/" + calendarDay.getMonthString() + "/" + calendarDay.getDayText();
+            String date = calendarDay.getYear() + "/" + calendarDay.getMonthText() + "/" + calendarDay.getDayText();
             // weekDays is indexed by the zero-based day of week. monthNames is indexed by the
             // one-based month minus one.
             String formattedDate = "<span>" + weekDays[calendarDay.getDayOfWeek()] + "</span> <span>" + calendarDay.getDayText() + "</span> <span>" + monthNames[calendarDay.getMonth() -1] + "</span> <span>" + calendarDay.getYear() + "</span>";
             // todayMillis is the value stored by the last addMonthDates call.
-            homeActivity.openService(sourceView.getText().toString(), destinationView.getText().toString() , date, formattedDate, calendarDay.getMillis(), todayMillis);
+            homeActivity.openBusService(sourceView.getText().toString(), destinationView.getText().toString() , date, formattedDate, calendarDay.getJulianDay(), todayMillis);
         }
     }
 

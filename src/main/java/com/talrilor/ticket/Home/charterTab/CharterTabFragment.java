@@ -37,12 +37,12 @@ import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
 import com.talrilor.ticket.packages.contorller.AppController;
 import com.talrilor.ticket.Home.charterTab.TripType;
 
-import app.params.core.date.CalendarUtils;
-import app.params.core.date.DateTimeFields;
-import app.params.core.date.PersianDate;
-import app.params.core.date.calendar.CalendarConverter;
-import app.params.core.date.calendar.CalendarDay;
-import app.params.core.date.calendar.CalendarHelper;
+import calendar.convert.CalendarUtils;
+import calendar.convert.DateTimeFields;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarHelper;
 import app.prefs.PrefsHelper;
 
 import java.util.Calendar;
@@ -302,8 +302,8 @@ public class CharterTabFragment extends Fragment
             public void onClick(View view) {
                 // The return date can be picked only for trip types that come back.
                 if(tripState != TripType.Went && tripState != TripType.None)
-                    homeActivity.openCharterChooseDate(backingDate.getYear(),backingDate.getMonth(),
-                            backingDate.getDay(), backingDate.getDayNumber(),
+                    homeActivity.openCharterChooseReturnDate(backingDate.getYear(),backingDate.getMonth(),
+                            backingDate.getDay(), backingDate.getJulianDay(),
                             backingTime);
             }
         });
@@ -313,8 +313,8 @@ public class CharterTabFragment extends Fragment
             @Override
             public void onClick(View view) {
                 // Opens the date picker with the current going date and going time.
-                homeActivity.openCharterReturnDate(goingDate.getYear(), goingDate.getMonth(),
-                        goingDate.getDay(), goingDate.getDayNumber(), goingTime);
+                homeActivity.openCharterChooseWentDate(goingDate.getYear(), goingDate.getMonth(),
+                        goingDate.getDay(), goingDate.getJulianDay(), goingTime);
             }
         });
 
@@ -435,7 +435,7 @@ public class CharterTabFragment extends Fragment
                         // offset in seconds up to the day before the going date
                         String sendTo = String.valueOf(TimeUtils
                                 .currentTimeSecondsWithOffset(
-                                        (goingDate.getDayNumber() -
+                                        (goingDate.getJulianDay() -
                                                 todayDay - 1L) *
                                                 86400L));
 
@@ -457,7 +457,7 @@ public class CharterTabFragment extends Fragment
                                         wentDateString, backingDateString,
                                         busSelection.getBusType().toString(),
                                         busSelection.getModelType().toString(),
-                                        String.valueOf(busSelection.getBusCount()),
+                                        String.valueOf(busSelection.getCarCount()),
                                         tripState.toString(),
                                         String.valueOf(busSelection.getPassengerCount()),
                                         goingTime.toString(),
@@ -512,7 +512,7 @@ public class CharterTabFragment extends Fragment
                         .getColor(R.color.colorError),
                 getResources()
                         .getColor(R.color.colorWhite))
-                .g();
+                .show();
     }
 
     /**
@@ -534,7 +534,7 @@ public class CharterTabFragment extends Fragment
                                 .getColor(R.color.colorError),
                         getResources()
                                 .getColor(R.color.colorWhite))
-                        .g();
+                        .show();
 
                 try {
                     transparentTypes = rootView.findViewById(R.id.transparentTypes);
@@ -577,7 +577,7 @@ public class CharterTabFragment extends Fragment
                                 .getColor(R.color.colorError),
                         getResources()
                                 .getColor(R.color.colorWhite))
-                        .g();
+                        .show();
             }
             else if(goingTime.isEmpty()) {
                 SnackbarUtils.makeSnackbar(
@@ -589,7 +589,7 @@ public class CharterTabFragment extends Fragment
                                 .getColor(R.color.colorError),
                         getResources()
                                 .getColor(R.color.colorWhite))
-                        .g();
+                        .show();
             }
             else if(tripState != TripType.Went && backingTime.isEmpty()) {
                 SnackbarUtils.makeSnackbar(
@@ -601,9 +601,9 @@ public class CharterTabFragment extends Fragment
                                 .getColor(R.color.colorError),
                         getResources()
                                 .getColor(R.color.colorWhite))
-                        .g();
+                        .show();
             }
-            else if (todayDay == goingDate.getDayNumber() &&
+            else if (todayDay == goingDate.getJulianDay() &&
                     homeActivity.getHoursFromTime(goingTime) <= Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) {
                         SnackbarUtils.makeSnackbar(
                                 getActivity()
@@ -614,10 +614,10 @@ public class CharterTabFragment extends Fragment
                                         .getColor(R.color.colorError),
                                 getResources()
                                         .getColor(R.color.colorWhite))
-                                .g();
+                                .show();
             }
             else if (tripState != TripType.Went &&
-                    backingDate.getDayNumber() < goingDate.getDayNumber()) {
+                    backingDate.getJulianDay() < goingDate.getJulianDay()) {
                         SnackbarUtils.makeSnackbar(
                                 getActivity()
                                         .findViewById(android.R.id.content),
@@ -627,10 +627,10 @@ public class CharterTabFragment extends Fragment
                                         .getColor(R.color.colorError),
                                 getResources()
                                         .getColor(R.color.colorWhite))
-                                .g();
+                                .show();
             }
             else if (tripState != TripType.Went &&
-                    backingDate.getDayNumber() == goingDate.getDayNumber() &&
+                    backingDate.getJulianDay() == goingDate.getJulianDay() &&
                             homeActivity.parseIntSafe(backingTime) <= homeActivity.parseIntSafe(goingTime)) {
                                 SnackbarUtils.makeSnackbar(
                                         getActivity()
@@ -641,7 +641,7 @@ public class CharterTabFragment extends Fragment
                                                 .getColor(R.color.colorError),
                                         getResources()
                                                 .getColor(R.color.colorWhite))
-                                .g();
+                                .show();
             }
             else if (sourceText.getText().toString().isEmpty()) {
                         showSourceEmptyMessage();
@@ -656,7 +656,7 @@ public class CharterTabFragment extends Fragment
                                                     .getColor(R.color.colorError),
                                             getResources()
                                                     .getColor(R.color.colorWhite))
-                                    .g();
+                                    .show();
             }else {
                 showConfirmDialog();
             }
@@ -692,16 +692,16 @@ public class CharterTabFragment extends Fragment
      */
     public void initDates() {
         CalendarHelper.init(getActivity());
-        PersianDate today = CalendarConverter.toPersianDate(CalendarHelper.getNow());
+        PersianDate today = CalendarConverter.getToday(CalendarHelper.getCalendarType());
 
         try
         {
-            todayDay = CalendarUtils.toDayNumber(today.getYear(), today.getMonth(), today.getDay());
+            todayDay = CalendarUtils.persianYmdToJulianDay(today.getYear(), today.getMonth(), today.getDay());
 
-            DateTimeFields dateTimeFields = CalendarUtils.fromDayNumber(todayDay);
+            DateTimeFields dateTimeFields = CalendarUtils.julianDayToIslamic(todayDay);
 
-            goingDate = new CalendarDay(dateTimeFields.getYear(), dateTimeFields.getMonth(), dateTimeFields.getDay(), dateTimeFields.getWeekDay(), todayDay);
-            backingDate = new CalendarDay(dateTimeFields.getYear(), dateTimeFields.getMonth(), dateTimeFields.getDay(), dateTimeFields.getWeekDay(), todayDay);
+            goingDate = new CalendarDay(dateTimeFields.getYear(), dateTimeFields.getMonth(), dateTimeFields.getDay(), dateTimeFields.getWeekday() % 7, todayDay);
+            backingDate = new CalendarDay(dateTimeFields.getYear(), dateTimeFields.getMonth(), dateTimeFields.getDay(), dateTimeFields.getWeekday() % 7, todayDay);
         }catch(Exception ex) {
             Toast.makeText(getActivity(),
                     " "+ex.toString(),
@@ -715,7 +715,7 @@ public class CharterTabFragment extends Fragment
 
         // The help panel is shown only until the flag is stored. The flag is written on the tap,
         // before the fade-out finishes.
-        if(!prefsHelper.isFlagSet(getActivity(), "keyCharterHelpWatIsItCharter")) {
+        if(!prefsHelper.getBoolean(getActivity(), "keyCharterHelpWatIsItCharter")) {
             final LinearLayout helpLayout = rootView.findViewById(R.id.helpCharterLayout);
             helpLayout.setVisibility(View.VISIBLE);
 
@@ -732,7 +732,7 @@ public class CharterTabFragment extends Fragment
                                     helpLayout.setVisibility(View.GONE);
                                 }
                             });
-                    prefsHelper.setFlag(getActivity(), "keyCharterHelpWatIsItCharter");
+                    prefsHelper.setTrue(getActivity(), "keyCharterHelpWatIsItCharter");
                 }
             });
         }
@@ -750,9 +750,9 @@ public class CharterTabFragment extends Fragment
         // When no time is picked, split(":")[0] gives an empty string, and "00:00" is shown in its
         // place.
         if(homeActivity.parseIntSafe(backingTime.split(":")[0]) <= 12)
-            backingDateWeekDay.setText(String.valueOf((backingTime.isEmpty() ? "00:00" : backingTime) + " " +  weekDayNames[backingDate.getWeekDay()]));
+            backingDateWeekDay.setText(String.valueOf((backingTime.isEmpty() ? "00:00" : backingTime) + " " +  weekDayNames[backingDate.getDayOfWeek()]));
         else
-            backingDateWeekDay.setText(String.valueOf((backingTime.isEmpty() ? "00:00" : backingTime) + " " + weekDayNames[backingDate.getWeekDay()]));
+            backingDateWeekDay.setText(String.valueOf((backingTime.isEmpty() ? "00:00" : backingTime) + " " + weekDayNames[backingDate.getDayOfWeek()]));
     }
 
     public void updateBusInfo() {
@@ -762,9 +762,9 @@ public class CharterTabFragment extends Fragment
 
         // The values are read from the current busSelection each time, so a new selection shows at
         // once.
-        busCount.setText(String.valueOf(busSelection.getBusCount()));
+        busCount.setText(String.valueOf(busSelection.getCarCount()));
         passengerCount.setText(String.valueOf(busSelection.getPassengerCount()));
-        busName.setText(String.valueOf(busSelection.getBusName(getActivity())));
+        busName.setText(String.valueOf(busSelection.getBusTypeShow(getActivity())));
     }
 
     public void updateGoingDateViews() {
@@ -778,8 +778,8 @@ public class CharterTabFragment extends Fragment
 
         // both hour ranges are currently shown the same way
         if(homeActivity.parseIntSafe(goingTime.split(":")[0]) <= 12)
-            weekDate.setText(String.valueOf((goingTime.isEmpty() ? "00:00" : goingTime) + " " +  weekDayNames[goingDate.getWeekDay()]));
+            weekDate.setText(String.valueOf((goingTime.isEmpty() ? "00:00" : goingTime) + " " +  weekDayNames[goingDate.getDayOfWeek()]));
         else
-            weekDate.setText(String.valueOf((goingTime.isEmpty() ? "00:00" : goingTime) + " " +  weekDayNames[goingDate.getWeekDay()]));
+            weekDate.setText(String.valueOf((goingTime.isEmpty() ? "00:00" : goingTime) + " " +  weekDayNames[goingDate.getDayOfWeek()]));
     }
 }

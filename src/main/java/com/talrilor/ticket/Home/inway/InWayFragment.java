@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.remote.base.NetworkResponse;
+import b.a.a.VolleyError;
 import app.ticket.destination.DestinationLoader;
 import app.ticket.destination.DestinationList;
 import app.passenger.request.PassengerInfo;
@@ -33,7 +33,7 @@ import app.prefs.PrefsHelper;
 import app.db.vehicletype.VehicleTypeStore;
 import app.db.approxtime.ApproximateTimeStore;
 import app.db.request.RequestStore;
-import app.ticket.core.calendar.date.CalendarDay;
+import calendar.convert.CalendarDay;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.BusUserInfo.NationalityType;
@@ -59,7 +59,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class InWayFragment extends i implements DestinationLoader.DestinationCallback, PassengerRequest.PassengerCallback, ActionListener, PaymentCallback {
+public class InWayFragment extends Fragment implements DestinationLoader.DestinationCallback, PassengerRequest.PassengerCallback, ActionListener, PaymentCallback {
     /**
      * Static, so another screen can set it before this fragment resumes. It is read and reset only
      * by the resume override below.
@@ -107,7 +107,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
         try {
             showLoading();
             DestinationLoader destinationLoader = new DestinationLoader();
-            destinationLoader.fetchDestinations(g(), this, getDestination());
+            destinationLoader.fetchDestinations(getActivity(), this, getDestination());
         } catch (Exception e) {
             hideLoading();
         }
@@ -127,8 +127,8 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         // A return from the waiting page re-checks the stored request without reopening it, unless
         // the static flag asked to skip this one resume. The flag is cleared on every pass, so it
         // suppresses only a single resume.
@@ -140,9 +140,9 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_home_tab_in_way, container, false);
-        homeActivity = (HomeActivity) g();
+        homeActivity = (HomeActivity) getActivity();
 
         dataView = rootView.findViewById(R.id.data_view);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
@@ -256,23 +256,23 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
                 updateCountryIcons();
             }
         });
-        passengerNameInput.setText(userPrefs.getString2(homeActivity, "keyInWayUserInfoPassengerName"));
-        mobileInput.setText(userPrefs.getString2(homeActivity, "keyInWayUserInfoMobile"));
-        nationalityInput.setText(userPrefs.getString2(homeActivity, "keyInWayUserInfoNationalityCode"));
+        passengerNameInput.setText(userPrefs.getString(homeActivity, "keyInWayUserInfoPassengerName"));
+        mobileInput.setText(userPrefs.getString(homeActivity, "keyInWayUserInfoMobile"));
+        nationalityInput.setText(userPrefs.getString(homeActivity, "keyInWayUserInfoNationalityCode"));
 
 
-        setSource(userPrefs.getString2(homeActivity, "keyInWayOrigin"));
-        setDestination(userPrefs.getString2(homeActivity, "keyInWayDestination"));
+        setSource(userPrefs.getString(homeActivity, "keyInWayOrigin"));
+        setDestination(userPrefs.getString(homeActivity, "keyInWayDestination"));
         // Any stored value other than "world", including empty, leaves the default Iran type.
-        if (userPrefs.getString2(homeActivity, "keyInWayCountry").equalsIgnoreCase("world")) {
+        if (userPrefs.getString(homeActivity, "keyInWayCountry").equalsIgnoreCase("world")) {
             passengerType = NationalityType.World;
         }
         try {
             // If either value fails to parse, the exception is swallowed. Men may already be set
             // while women stays 0; if men fails, both stay 0.
-            menCount = Integer.parseInt(userPrefs.getString2(homeActivity, "keyInWayMenCountNumber"));
+            menCount = Integer.parseInt(userPrefs.getString(homeActivity, "keyInWayMenCountNumber"));
             menCountView.setText(String.valueOf(menCount));
-            womenCount = Integer.parseInt(userPrefs.getString2(homeActivity, "keyInWayWomenCountNumber"));
+            womenCount = Integer.parseInt(userPrefs.getString(homeActivity, "keyInWayWomenCountNumber"));
             womenCountView.setText(String.valueOf(womenCount));
         } catch (Exception e) {
         }
@@ -294,7 +294,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
         }
         // Only the exact string "true", in any case, shows the time selector. The same test blanks
         // the time in every request.
-        if (!userPrefs.getString2(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
+        if (!userPrefs.getString(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
             rootView.findViewById(R.id.carTimeLayout).setVisibility(View.GONE);
         }
 
@@ -306,7 +306,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
     }
 
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
         // A pending swap lookup shares this error callback with the search flow. Handling it first
         // keeps a failed swap from showing server dialogs or the retry snackbar.
         if (searchPending) {
@@ -316,7 +316,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
         }
         // The "-12" branch returns before hideLoading, so the loader stays visible. It is hidden
         // later by onTimeout or onFinish, which also show pendingMessage.
-        if (error.isServerError() && error.getCode().equalsIgnoreCase("-12") && homeActivity.isSwitchTypeTwoOrThree()) {
+        if (error.isServerError() && error.getErrorData().equalsIgnoreCase("-12") && homeActivity.isSwitchTypeTwoOrThree()) {
             pendingMessage = error.getMessage();
             CalendarDay cd = homeActivity.getTodayCalendarDay();
             // Fields are joined with no zero padding, e.g. year 1402, month 3, day 7 gives
@@ -324,10 +324,10 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             String todayDate = cd.getYear() + "/" + cd.getMonth() + "/" + cd.getDay();
             homeActivity.checkAndShowAvailability(this, true, todayDate, sourceView.getText().toString(), destinationView.getText().toString());
             return;
-        } else if (error.isServerError() && error.getCode().equalsIgnoreCase("-14") && homeActivity.isSwitchTypeTwoOrThree()) {
+        } else if (error.isServerError() && error.getErrorData().equalsIgnoreCase("-14") && homeActivity.isSwitchTypeTwoOrThree()) {
             // pendingMessage is kept here as well, and this branch falls through to hideLoading.
             pendingMessage = error.getMessage();
-            homeActivity.openInquiryWithOne(InquiryType.InWay, error.getCode());
+            homeActivity.openInquiryWithOne(InquiryType.InWay, error.getErrorData());
         } else if (error.isServerError()) {
             homeActivity.showInfoDialog(error.getMessage());
         } else {
@@ -335,11 +335,11 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             // validation.
             SnackbarUtils.makeActionSnackbar(homeActivity.findViewById(android.R.id.content),
                     homeActivity.getStringRes(R.string.networkError),
-                    y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite),
+                    getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite),
                     homeActivity.getStringRes(R.string.networkRetry),
-                    y().getColor(R.color.colorWhite),
-                    this).g();
+                    getResources().getColor(R.color.colorWhite),
+                    this).show();
         }
 
         hideLoading();
@@ -372,12 +372,12 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
 
             // The time is blanked the same way wherever a request is saved or looked up. Otherwise
             // a stored request would not match when its fields are compared again.
-            if (!userPrefs.getString2(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
+            if (!userPrefs.getString(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
                 approximateTime = "";
             }
             // The stored fields must line up with the arguments later passed to findLatestRequest
             // in prepareInWay and validateAndSearch, or a saved request will not be found again.
-            inWayRequest.saveRequest(
+            inWayRequest.insertRequest(
                     passengerInfo.getPassengerId(),
                     passengerInfo.getNextTimeStamp(),
                     passengerInfo.getTimeWaitingSecond(),
@@ -426,10 +426,10 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             // searchPending is still true only if the loop found no match, so this snackbar
             // appears exactly when the swap was refused.
             if (searchPending) {
-                SnackbarUtils.makeSnackbar(g().findViewById(android.R.id.content),
+                SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content),
                         homeActivity.getStringRes(R.string.stringHomePagePathNotExisted),
-                        y().getColor(R.color.colorError),
-                        y().getColor(R.color.colorWhite)).g();
+                        getResources().getColor(R.color.colorError),
+                        getResources().getColor(R.color.colorWhite)).show();
             }
             // Cleared on every path, including after a successful swap, so the swap button works
             // again.
@@ -446,7 +446,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             ServiceParams serviceParams = new ServiceParams(source, destination, price, ticketGetCount, userId, statementId);
             intent.putExtra("ParamsDataIntent", serviceParams);
             homeActivity.prefillUserInfo();
-            a(intent);
+            startActivity(intent);
         } catch (Exception e) {
 
         }
@@ -469,7 +469,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             // request.
             InWayUserParams inWayUserParams = new InWayUserParams(passengerInfo.getPassengerId(), passengerInfo.getStatementIdList(), getSource(), getDestination());
             intent.putExtra("ParamsDataIntent", inWayUserParams);
-            a(intent);
+            startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -491,9 +491,9 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             searching = true;
             final InWayFragment fragment = this;
 
-            loginRequest.start(g(), new LoginRequest.LoginListener() {
+            loginRequest.start(getActivity(), new LoginRequest.LoginListener() {
                 @Override
-                public void onError(NetworkResponse error) {
+                public void onError(VolleyError error) {
                     // Login errors go through the fragment's own onError, so codes "-12" and "-14"
                     // get the same handling as a request error.
                     fragment.onError(error);
@@ -556,7 +556,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
                 vehicleType = vehicleTypeStore.findTitle(modeList.get(1));
             }
 
-            if (!userPrefs.getString2(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
+            if (!userPrefs.getString(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
                 approximateTime = "";
             }
 
@@ -582,10 +582,10 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
     }
 
     public void showSourceEmptyMessage() {
-        SnackbarUtils.makeSnackbar(g().findViewById(android.R.id.content),
+        SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content),
                 homeActivity.getStringRes(R.string.stringHomePageTabBusMessageFromIsEmpty),
-                y().getColor(R.color.colorError),
-                y().getColor(R.color.colorWhite)).g();
+                getResources().getColor(R.color.colorError),
+                getResources().getColor(R.color.colorWhite)).show();
     }
 
     public void checkVersionThenSearch() {
@@ -609,10 +609,10 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(homeActivity);
-            builder.a(homeActivity.getResources().getString(R.string.updateAppHint));
-            builder.c(homeActivity.getStringRes(R.string.continues), dialogClickListener);
-            builder.b(homeActivity.getStringRes(R.string.update), dialogClickListener);
-            Dialog dialog = builder.a();
+            builder.setMessage(homeActivity.getResources().getString(R.string.updateAppHint));
+            builder.setPositiveButton(homeActivity.getStringRes(R.string.continues), dialogClickListener);
+            builder.setNeutralButton(homeActivity.getStringRes(R.string.update), dialogClickListener);
+            Dialog dialog = builder.create();
             dialog.show();
             Typeface tf = AppController.getInstance().getFont(0);
             // Styling is applied after show, because the message and button views are looked up
@@ -620,13 +620,13 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             if (tf != null) {
                 TextView txt = dialog.getWindow().findViewById(android.R.id.message);
                 txt.setTypeface(tf);
-                txt.setTextColor(y().getColor(R.color.colorGrayDark));
-                txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+                txt.setTextColor(getResources().getColor(R.color.colorGrayDark));
+                txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
                 Button button = (Button) dialog.getWindow().findViewById(android.R.id.button1);
                 button.setTypeface(tf);
-                button.setTextColor(y().getColor(R.color.colorGrayDark));
-                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+                button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
             }
         } else if (homeActivity.getServiceStatus(2) == 2) {
             homeActivity.isServiceAvailable(2, true);
@@ -660,10 +660,10 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             return;
         }
         if (destinationView.getText().toString().isEmpty()) {
-            SnackbarUtils.makeSnackbar(g().findViewById(android.R.id.content),
+            SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content),
                     homeActivity.getStringRes(R.string.stringHomePageTabBusMessageToIsEmpty),
-                    y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite)).show();
             return;
         }
         String passengerName = passengerNameInput.getText().toString().trim();
@@ -671,47 +671,47 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
         String nationalCode = nationalityInput.getText().toString().trim();
         if (passengerName.isEmpty()) {
             homeActivity.setFocus(passengerNameInput);
-            passengerNameInput.setError(y().getString(R.string.stringUserInfoMassageNameIsEmpty));
+            passengerNameInput.setError(getResources().getString(R.string.stringUserInfoMassageNameIsEmpty));
             return;
         }
         // A name needs at least 4 characters after trimming.
         if (passengerName.length() < 4) {
             homeActivity.setFocus(passengerNameInput);
-            passengerNameInput.setError(y().getString(R.string.stringUserInfoMassageErrorLess));
+            passengerNameInput.setError(getResources().getString(R.string.stringUserInfoMassageErrorLess));
             return;
         }
         if (mobileNumber.isEmpty()) {
             homeActivity.setFocus(mobileInput);
-            mobileInput.setError(y().getString(R.string.stringUserInfoMassageMobileIsEmpty));
+            mobileInput.setError(getResources().getString(R.string.stringUserInfoMassageMobileIsEmpty));
             return;
         }
         // A mobile number needs at least 11 characters and must start with "09". Longer values are
         // not rejected here.
         if (mobileNumber.length() < 11) {
             homeActivity.setFocus(mobileInput);
-            mobileInput.setError(y().getString(R.string.stringUserInfoMassageMobileLowerEleven));
+            mobileInput.setError(getResources().getString(R.string.stringUserInfoMassageMobileLowerEleven));
             return;
         }
         if (!mobileNumber.startsWith("09")) {
             homeActivity.setFocus(mobileInput);
-            mobileInput.setError(y().getString(R.string.stringUserInfoMassageMobileInCorrect));
+            mobileInput.setError(getResources().getString(R.string.stringUserInfoMassageMobileInCorrect));
             return;
         }
         if (passengerType == NationalityType.Iran) {
             if (nationalCode.isEmpty()) {
                 homeActivity.setFocus(nationalityInput);
-                nationalityInput.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
+                nationalityInput.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeIsEmpty));
                 return;
             }
             // Fewer than 10 digits fails before the activity's national-code check runs.
             if (nationalCode.length() < 10) {
                 homeActivity.setFocus(nationalityInput);
-                nationalityInput.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
+                nationalityInput.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeLowerEleven));
                 return;
             }
             if (!homeActivity.isValidNationalCode(nationalCode)) {
                 homeActivity.setFocus(nationalityInput);
-                nationalityInput.setError(y().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
+                nationalityInput.setError(getResources().getString(R.string.stringUserInfoMassageNationalityCodeInCorrect));
                 return;
             }
         } else if (passengerType == NationalityType.World) {
@@ -720,21 +720,21 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             nationalCode = worldCodeInput.getText().toString();
             if (nationalCode.isEmpty()) {
                 homeActivity.setFocus(worldCodeInput);
-                worldCodeInput.setError(y().getString(R.string.stringUserInfoMassageWorldIsEmpty));
+                worldCodeInput.setError(getResources().getString(R.string.stringUserInfoMassageWorldIsEmpty));
                 return;
             }
             if (nationalCode.length() < 4) {
                 homeActivity.setFocus(worldCodeInput);
-                worldCodeInput.setError(y().getString(R.string.stringUserInfoMassageWorldErrorLess));
+                worldCodeInput.setError(getResources().getString(R.string.stringUserInfoMassageWorldErrorLess));
                 return;
             }
         }
         // At least one passenger of either gender is required.
         if (womenCount == 0 && menCount == 0) {
-            SnackbarUtils.makeSnackbar(g().findViewById(android.R.id.content),
+            SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content),
                     homeActivity.getStringRes(R.string.stringHomePageTabInWayMessageEmptyNumberPassenger),
-                    y().getColor(R.color.colorError),
-                    y().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorError),
+                    getResources().getColor(R.color.colorWhite)).show();
             return;
         }
 
@@ -771,7 +771,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             if (modeList.size() == 2) {
                 vehicleType = vehicleTypeStore.findTitle(modeList.get(1));
             }
-            if (!userPrefs.getString2(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
+            if (!userPrefs.getString(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
                 approximateTime = "";
             }
             PassengerInfo passengerInfo = inWayRequest.findLatestRequest(
@@ -804,7 +804,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
 
                     // If the limit preference is missing or not a number, parsing throws and the
                     // catch lets the request go ahead with no limit.
-                    int maxCount = Integer.parseInt(userPrefs.getString2(homeActivity, "MaxRequestCountBW"));
+                    int maxCount = Integer.parseInt(userPrefs.getString(homeActivity, "MaxRequestCountBW"));
                     long currentTime = TimeUtils.currentTimeSecondsWithOffset(-totalSecondInDay);
                     long nextTime = TimeUtils.currentTimeSecondsWithOffset((60 * 60 * 24) - totalSecondInDay);
                     int count = inWayRequest.countPublishedBetween(String.valueOf(currentTime), String.valueOf(nextTime));
@@ -850,7 +850,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
             if (modeList.size() == 2) {
                 vehicleType = vehicleTypeStore.findTitle(modeList.get(1));
             }
-            if (!userPrefs.getString2(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
+            if (!userPrefs.getString(homeActivity, "DisplayApproximateTimeBW").equalsIgnoreCase("true")) {
                 approximateTime = "";
             }
 
@@ -868,9 +868,9 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
                     this,
                     getSource(),
                     getDestination(),
-                    userPrefs.getString2(homeActivity, "keyInWayUserInfoPassengerName"),
-                    userPrefs.getString2(homeActivity, "keyInWayUserInfoNationalityCode"),
-                    userPrefs.getString2(homeActivity, "keyInWayUserInfoMobile"),
+                    userPrefs.getString(homeActivity, "keyInWayUserInfoPassengerName"),
+                    userPrefs.getString(homeActivity, "keyInWayUserInfoNationalityCode"),
+                    userPrefs.getString(homeActivity, "keyInWayUserInfoMobile"),
                     passengerType2,
                     approximateTime,
                     vehicleType,
@@ -907,7 +907,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
                     // bwCode is the login response text passed on unchanged to the ticket page.
                     BusInWaySuccessParams successParams = new BusInWaySuccessParams(bwCode);
                     intent.putExtra("ParamsDataIntent", successParams);
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
 
                 }
@@ -915,9 +915,9 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(homeActivity);
-        builder.a(menCountView.getResources().getString(R.string.stringHomePageTabInWayActive));
-        builder.c(menCountView.getResources().getString(R.string.ok), dialogClickListener);
-        Dialog dialog = builder.a();
+        builder.setMessage(menCountView.getResources().getString(R.string.stringHomePageTabInWayActive));
+        builder.setPositiveButton(menCountView.getResources().getString(R.string.ok), dialogClickListener);
+        Dialog dialog = builder.create();
 
         // Not cancelable, so the only way out is the button, which opens the active ticket page.
         dialog.setCancelable(false);
@@ -926,13 +926,13 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
         if (tf != null) {
             TextView txt = dialog.getWindow().findViewById(android.R.id.message);
             txt.setTypeface(tf);
-            txt.setTextColor(y().getColor(R.color.colorGrayDark));
-            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            txt.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
 
             Button button = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             button.setTypeface(tf);
-            button.setTextColor(y().getColor(R.color.colorGrayDark));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_font_size_small));
+            button.setTextColor(getResources().getColor(R.color.colorGrayDark));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
         }
     }
 
@@ -969,7 +969,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
      */
     public void setupHelpLayout() {
         final PrefsHelper prefs = new PrefsHelper();
-        boolean isHelpShown = prefs.getBoolean(g(), "keyInWayHelpWatIsItInWay");
+        boolean isHelpShown = prefs.getBoolean(getActivity(), "keyInWayHelpWatIsItInWay");
         if (!isHelpShown) {
             final LinearLayout helpLayout = rootView.findViewById(R.id.helpInWayLayout);
             helpLayout.setVisibility(View.VISIBLE);
@@ -984,7 +984,7 @@ public class InWayFragment extends i implements DestinationLoader.DestinationCal
                         }
                     });
                     // The flag is stored at once, without waiting for the fade to finish.
-                    prefs.setTrue(g(), "keyInWayHelpWatIsItInWay");
+                    prefs.setTrue(getActivity(), "keyInWayHelpWatIsItInWay");
                 }
             });
             TextViewSpecial noButton = rootView.findViewById(R.id.helpInWayNo);

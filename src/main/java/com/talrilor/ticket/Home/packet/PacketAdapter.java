@@ -78,9 +78,9 @@ public class PacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 myHolder.borderLayout.setBackground(null);
             } else {
                 if (Build.VERSION.SDK_INT < 16)//noinspection deprecation
-                    myHolder.borderLayout.setBackgroundDrawable(a.b.e.a.a_2.c(context, R.drawable.drawable_back_white_border_blue_tin));
+                    myHolder.borderLayout.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.drawable_back_white_border_blue_tin));
                 else
-                    myHolder.borderLayout.setBackground(a.b.e.a.a_2.c(context, R.drawable.drawable_back_white_border_blue_tin));
+                    myHolder.borderLayout.setBackground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.drawable_back_white_border_blue_tin));
             }
 
             // The holder keeps the item index, so onClick reads the same item this cell displays.

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.shipping.model.ParcelInfo;
 import app.shipping.model.ParcelInfoLoader;
@@ -44,7 +44,7 @@ import com.talrilor.ticket.packages.contorller.AppController;
  */
 public class PacketTabFragment extends Fragment implements PacketAdapter.PacketClickListener, ActionListener, ParcelInfoLoader.ParcelInfoListener {
     /**
-     * A code set from outside is applied to the adapter on the next S() call and then cleared.
+     * A code set from outside is applied to the adapter on the next onResume() call and then cleared.
      */
     public static String pendingCode = "";
     private HomeActivity activity;
@@ -97,8 +97,8 @@ public class PacketTabFragment extends Fragment implements PacketAdapter.PacketC
 
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         // Running is set while the login screen is open; returning from it only restores the
         // content, and onActivityResult decides whether to load.
         if (state == TabState.Running) {
@@ -153,15 +153,15 @@ public class PacketTabFragment extends Fragment implements PacketAdapter.PacketC
     }
 
     @Override
-    public void onError(t networkResponse) {
+    public void onError(VolleyError networkResponse) {
 
         // Errors from background loads are dropped; only user-requested loads show a dialog or a
         // retry snackbar.
         if (!requested) return;
-        if (networkResponse.b())
-            activity.showInfoDialog(activity.getBusApiErrorMessage(networkResponse.a()));
+        if (networkResponse.isServerError())
+            activity.showInfoDialog(activity.getBusApiErrorMessage(networkResponse.getErrorData()));
         else
-            SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), activity.getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).g();
+            SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), activity.getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).show();
         hideLoadingState();
     }
 
@@ -191,11 +191,11 @@ public class PacketTabFragment extends Fragment implements PacketAdapter.PacketC
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            builder.a(activity.getResources().getString(R.string.updateAppHint));
-            builder.c(activity.getStringRes(R.string.continues), dialogClickListener);
-            builder.b(activity.getStringRes(R.string.update), dialogClickListener);
+            builder.setMessage(activity.getResources().getString(R.string.updateAppHint));
+            builder.setPositiveButton(activity.getStringRes(R.string.continues), dialogClickListener);
+            builder.setNeutralButton(activity.getStringRes(R.string.update), dialogClickListener);
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.show();
             // The dialog font is restyled only after show(), because the message and button views
             // exist only once it is shown.
@@ -248,7 +248,7 @@ public class PacketTabFragment extends Fragment implements PacketAdapter.PacketC
         try {
             UserDao userdao = new UserDao(activity);
             // A missing user or token ends up as not logged in through the catch.
-            isLoggedIn = userdao.getUser().getToken().length() > 0;
+            isLoggedIn = userdao.getUser().getId().length() > 0;
         } catch (Exception e) {
         }
         return isLoggedIn;

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.app.core.calendar.utils.CalendarDay;
-import b.app.core.calendar.utils.CalendarDayList;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -17,7 +17,7 @@ import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
 /**
  * Horizontal day strip; exactly one position, the selected one, uses the active layout.
  */
-public class CalendarAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public CalendarDayList days;
     private String[] weekDays;
     /**
@@ -33,13 +33,13 @@ public class CalendarAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The list is shared with the caller, so the count follows its changes.
         return days.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         // Type 0 is the selected day; every other value inflates the inactive layout.
         if (i == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_home_tab_bus_calender_item_active, parent, false);
@@ -52,7 +52,7 @@ public class CalendarAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     // the selected day uses the active layout (type 0), all others the inactive one
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position == selectedPosition) {
             return 0;
         } else {
@@ -61,7 +61,7 @@ public class CalendarAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CalendarDay day = days.get(position);
         if (holder instanceof InactiveDayViewHolder) {
             InactiveDayViewHolder viewHolder = (InactiveDayViewHolder) holder;
@@ -77,7 +77,7 @@ public class CalendarAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class ActiveDayViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ActiveDayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         int position;
         public TextViewSpecialCircleBackground dayNumber;
         public TextViewSpecial dayOfWeek;
@@ -102,7 +102,7 @@ public class CalendarAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class InactiveDayViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class InactiveDayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         int position;
         private DayClickListener listener;
         public TextViewSpecialPersianNumber dayNumber;
@@ -132,7 +132,7 @@ public class CalendarAdapter extends RecyclerView.g<RecyclerView.d0> {
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        c();
+        notifyDataSetChanged();
     }
 
     public interface DayClickListener {

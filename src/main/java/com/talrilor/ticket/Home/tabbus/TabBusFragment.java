@@ -3,7 +3,7 @@ package com.talrilor.ticket.Home.tabbus;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,21 +15,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.a.a.t;
-import b.app.core.calendar.CalendarType;
-import b.app.core.calendar.PersianDate;
-import b.app.core.calendar.utils.CalendarConverter;
-import b.app.core.calendar.utils.CalendarDay;
-import b.app.core.calendar.utils.CalendarDayList;
-import b.app.core.calendar.utils.CalendarHelper;
+import b.a.a.VolleyError;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
 import app.model.menu.MenuItem;
 import app.ticket.destination.DestinationList;
 import app.ticket.destination.DestinationLoader;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Home.HomeActivity;
-import com.talrilor.ticket.Home.tabbus.ads.AdClickListener;
-import com.talrilor.ticket.Home.tabbus.ads.AdsAdapter;
+import com.talrilor.ticket.Home.taxi.ads.AdClickListener;
+import com.talrilor.ticket.Home.taxi.ads.AdsAdapter;
 import com.talrilor.ticket.View.SnackbarUtils;
 import com.talrilor.ticket.View.TextViewSpecial;
 import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
@@ -38,7 +38,7 @@ import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
  * Home bus tab: source and destination pickers, a 60-day date strip, the swap button and an ad
  * strip.
  */
-public class TabBusFragment extends i implements CalendarAdapter.DayClickListener, DestinationLoader.DestinationCallback, AdClickListener {
+public class TabBusFragment extends Fragment implements CalendarAdapter.DayClickListener, DestinationLoader.DestinationCallback, AdClickListener {
 
     private CalendarDayList days = new CalendarDayList();
     private boolean todayReached = false;
@@ -66,7 +66,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
         if (HomeActivity.taxiStations !=null && HomeActivity.taxiStations.size() > 0) {
             RecyclerView recyclerView = rootView.findViewById(R.id.recyclerViewAds);
             AdsAdapter viewAdapter = new AdsAdapter(activity,HomeActivity. taxiStations, this, activity.getScreenWidth());
-            recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(viewAdapter);
         }
         }
@@ -75,11 +75,11 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_home_tab_bus, container, false);
-        activity = (HomeActivity) g();
-        monthNames = g().getResources().getStringArray(R.array.month_year);
-        weekDayNames = g().getResources().getStringArray(R.array.week_days);
+        activity = (HomeActivity) getActivity();
+        monthNames = getActivity().getResources().getStringArray(R.array.month_year);
+        weekDayNames = getActivity().getResources().getStringArray(R.array.week_days);
         dataView = rootView.findViewById(R.id.data_view);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
 
@@ -105,7 +105,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
                     showSourceEmptyMessage();
                 else
                 {
-                    activity.parseTimeToMinutes(sourceView.getText().toString());
+                    activity.openBusSearchState(sourceView.getText().toString());
                 }
             }
         });
@@ -123,7 +123,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
                 // The selected index always refers to days, because the adapter holds this same
                 // list.
                 CalendarDay day = days.get(calendarAdapter.getSelectedPosition());
-                activity.openBusChooseDate(day.getYear(),day.getMonth() ,day.getDay(),day.getDayNumber());
+                activity.openBusChooseDate(day.getYear(),day.getMonth() ,day.getDay(),day.getJulianDay());
             }
         });
 
@@ -152,12 +152,12 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
         try {
             // Internal links go to the app's deep-link handler, others open in an outside viewer;
             // a bad link fails quietly.
-            if (!item.isExternalLink())
+            if (!item.isExecuteOut())
                 activity.handleDeepLink(item.getLinkExecute());
             else {
                 final Intent intentActions = new Intent(Intent.ACTION_VIEW);
                 intentActions.setData(Uri.parse(item.getLinkExecute()));
-                a(intentActions);
+                startActivity(intentActions);
             }
         }
         catch (Exception ex)
@@ -173,7 +173,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
         try {
             showLoading();
             DestinationLoader taxiOriginLoader = new DestinationLoader();
-            taxiOriginLoader.fetchDestinations(g(), this, getDestination());
+            taxiOriginLoader.fetchDestinations(getActivity(), this, getDestination());
         } catch (Exception ex) {
             hideLoading();
         }
@@ -181,7 +181,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         hideLoading();
         // Leaving the flag set after an error blocks further swaps until a destinations response
         // clears it.
@@ -210,8 +210,8 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
             }
             // Still set here means the loop found no match, so the missing-route message is shown.
             if (notFound) {
-                SnackbarUtils.makeSnackbar(g().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePagePathNotExisted),
-                        y().getColor(R.color.colorError), y().getColor(R.color.colorWhite)).g();
+                SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePagePathNotExisted),
+                        getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
             }
             // Cleared in every case so the next swap can run.
             notFound = false;
@@ -229,11 +229,11 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
             while (position < days.size()) {
                 // Matches by day number; the loop keeps going after a hit, so a repeated number
                 // would select the last one.
-                if (days.get(position).getDayNumber() == timestamp) {
+                if (days.get(position).getJulianDay() == timestamp) {
                     calendarAdapter.setSelectedPosition(position);
                     updateMonthYear();
                     // Scrolls the strip so the chosen day is visible.
-                    layoutManager.i(position);
+                    layoutManager.scrollToPosition(position);
                 }
                 position++;
             }
@@ -245,7 +245,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
     public void onDayClick(int position) {
         try {
             // Refreshes everything so the old and new selection can swap layouts.
-            calendarAdapter.c();
+            calendarAdapter.notifyDataSetChanged();
             updateMonthYear();
         } catch (Exception ex) {
         }
@@ -253,7 +253,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
 
     // adds the days of the month -relativeOffset months from the current one, from today on, 60 days at most
     public void loadMonth(int relativeOffset) {
-        CalendarHelper.init(g());
+        CalendarHelper.init(getActivity());
         CalendarType calendarType = CalendarHelper.getCalendarType();
         PersianDate today = CalendarConverter.getToday(calendarType);
         // Zero-based month shifted back by relativeOffset; for a negative offset it moves forward,
@@ -268,13 +268,13 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
             targetYear--;
         }
         int targetMonth = adjustedMonth + 1;
-        long firstDayOfMonth = CalendarConverter.dateToDayNumber(CalendarConverter.createDate(calendarType, targetYear, targetMonth, 1));
+        long firstDayOfMonth = CalendarConverter.toJulianDay(CalendarConverter.createDate(calendarType, targetYear, targetMonth, 1));
         // Month length is the gap to the first day of the next month, rolling month 12 over to
         // month 1 of the next year.
-        long nextMonthStart = CalendarConverter.toDayNumber(calendarType, targetMonth == 12 ? targetYear + 1 : targetYear, targetMonth == 12 ? 1 : targetMonth + 1, 1);
+        long nextMonthStart = CalendarConverter.getJulianDay(calendarType, targetMonth == 12 ? targetYear + 1 : targetYear, targetMonth == 12 ? 1 : targetMonth + 1, 1);
         int daysInMonth = (int) (nextMonthStart - firstDayOfMonth);
         int weekDay = CalendarConverter.getDayOfWeek(firstDayOfMonth);
-        long currentDay = CalendarConverter.getTodayDayNumber();
+        long currentDay = CalendarConverter.getTodayJulianDay();
         todayMillis = currentDay;
 
         int i = 0;
@@ -284,7 +284,7 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
             }
             CalendarDay day = new CalendarDay(targetYear, targetMonth, i + 1);
             long dayNumber = firstDayOfMonth + i;
-            day.setDayNumber(dayNumber);
+            day.setJulianDay(dayNumber);
             // Days before today are skipped; once today is seen, every later day of every later
             // month is kept.
             if (dayNumber == currentDay) {
@@ -313,9 +313,9 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
         }
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
-        calendarAdapter = new CalendarAdapter(g(), days, this);
+        calendarAdapter = new CalendarAdapter(getActivity(), days, this);
         // Reverse layout places day 0 at the start edge for a right-to-left strip.
-        layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, true);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(calendarAdapter);
     }
@@ -331,8 +331,8 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
     }
 
     public void showSourceEmptyMessage() {
-        SnackbarUtils.makeSnackbar(g().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageFromIsEmpty),
-                y().getColor(R.color.colorError), y().getColor(R.color.colorWhite)).g();
+        SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageFromIsEmpty),
+                getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
     }
 
     public void onSearchClick() {
@@ -343,15 +343,15 @@ public class TabBusFragment extends i implements CalendarAdapter.DayClickListene
         if (sourceView.getText().toString().isEmpty())
             showSourceEmptyMessage();
         else if (destinationView.getText().toString().isEmpty())
-            SnackbarUtils.makeSnackbar(g().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageToIsEmpty),
-                    y().getColor(R.color.colorError), y().getColor(R.color.colorWhite)).g();
+            SnackbarUtils.makeSnackbar(getActivity().findViewById(android.R.id.content), activity.getStringRes(R.string.stringHomePageTabBusMessageToIsEmpty),
+                    getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
         else {
             CalendarDay day = days.get(calendarAdapter.getSelectedPosition());
             String dayHtml = day.getYear() + "/" + day.getMonthText() + "/" + day.getDayText();
             // Joins weekday, day, month name and year as span elements; month names are indexed
             // from month - 1.
             String dayThumb = "<span>" + weekDayNames[day.getDayOfWeek()] + "</span>" + " " + "<span>" + day.getDayText() + "</span>" + " " + "<span>" + monthNames[day.getMonth() - 1] + "</span>" + " " + "<span>" + day.getYear() + "</span>";
-            activity.openService(sourceView.getText().toString(), destinationView.getText().toString(), dayHtml, dayThumb, day.getDayNumber(), todayMillis);
+            activity.openBusService(sourceView.getText().toString(), destinationView.getText().toString(), dayHtml, dayThumb, day.getJulianDay(), todayMillis);
         }
     }
 

@@ -3,7 +3,7 @@ package com.talrilor.ticket.InWayService.tabs;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.talrilor.ticket.View.TextViewSpecial;
  * Two-tab screen: tab 0 shows the rules and tab 1 the stations; the continue button first moves
  * from stations to rules, then opens the pre-factor with the rules text.
  */
-public class InWayServiceTabFragment extends i implements TabLayout.c {
+public class InWayServiceTabFragment extends Fragment implements TabLayout.OnTabSelectedListener {
     private View rootView;
     private InWayServiceActivity activity;
 
@@ -33,25 +33,25 @@ public class InWayServiceTabFragment extends i implements TabLayout.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_services_between_dialog, container, false);
         try {
-            activity = (InWayServiceActivity) g();
+            activity = (InWayServiceActivity) getActivity();
 
             continueCaption = (TextViewSpecial) rootView.findViewById(R.id.continueCaptions);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
             // Tabs are added in the same order as the pager pages, so tab index and page index
             // match.
-            tabLayout.a(tabLayout.a().a(createTabHeader(activity.getStringRes(R.string.stringServiceTabBeatWeenRule), 0)));
-            tabLayout.a(tabLayout.a().a(createTabHeader(activity.getStringRes(R.string.stringServiceTabBeatWeenCaption), 1)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabHeader(activity.getStringRes(R.string.stringServiceTabBeatWeenRule), 0)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabHeader(activity.getStringRes(R.string.stringServiceTabBeatWeenCaption), 1)));
 
             viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-            pagerAdapter = new TabsPagerAdapter(activity, activity.p());
+            pagerAdapter = new TabsPagerAdapter(activity, activity.getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             // Pager swipes update the selected tab, and this fragment handles tab taps, keeping
             // both in step.
-            viewPager.a(new TabLayout.g(tabLayout));
-            tabLayout.a(this);
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(this);
 
             // Opens on the stations tab, so the first continue press leads to the rules.
             viewPager.setCurrentItem(1);
@@ -75,7 +75,7 @@ public class InWayServiceTabFragment extends i implements TabLayout.c {
     }
 
     public View createTabHeader(String caption, int index) {
-        View v = LayoutInflater.from(g()).inflate(R.layout.activity_tab_header, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tab_header, null);
         TextViewSpecial tvTabName = (TextViewSpecial) v.findViewById(R.id.tabName);
         tvTabName.setText(caption);
         TextViewFontIcon tabIcon = (TextViewFontIcon) v.findViewById(R.id.tabIcon);
@@ -89,28 +89,28 @@ public class InWayServiceTabFragment extends i implements TabLayout.c {
     }
 
     @Override
-    public void a(TabLayout.f fVar) {
-        viewPager.setCurrentItem(fVar.d());
-        viewPager.setCurrentItem(fVar.d());
+    public void onTabSelected(TabLayout.Tab fVar) {
+        viewPager.setCurrentItem(fVar.getPosition());
+        viewPager.setCurrentItem(fVar.getPosition());
         updateContinueCaption();
         // The scroll back to the first tab is posted a short delay later so it runs after the tab
         // selection has been laid out.
-        if (fVar.d() == 0)
+        if (fVar.getPosition() == 0)
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     // Scroll tab layout to start
-                    tabLayout.a(tabLayout.b(0).d(), 0, true);
+                    tabLayout.setScrollPosition(tabLayout.getTabAt(0).getPosition(), 0, true);
                 }
             }, 10L);
     }
 
     @Override
-    public void b(TabLayout.f fVar) {
+    public void onTabUnselected(TabLayout.Tab fVar) {
 
     }
 
     @Override
-    public void c(TabLayout.f fVar) {
+    public void onTabReselected(TabLayout.Tab fVar) {
 
     }
 
@@ -121,7 +121,7 @@ public class InWayServiceTabFragment extends i implements TabLayout.c {
         if (viewPager.getCurrentItem() == 1) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    tabLayout.a(tabLayout.b(0).d(), 0, true);
+                    tabLayout.setScrollPosition(tabLayout.getTabAt(0).getPosition(), 0, true);
                     viewPager.setCurrentItem(0);
                     updateContinueCaption();
                 }
@@ -139,7 +139,7 @@ public class InWayServiceTabFragment extends i implements TabLayout.c {
         try {
             // Jumps to the stations page without animation, then reloads its list for the
             // currently selected service.
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
             pagerAdapter.getStationsFragment().reloadStations();
             updateContinueCaption();
         }

@@ -1,9 +1,9 @@
 package com.talrilor.ticket.InWayService.tabs;
 
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.talrilor.ticket.InWayService.tabs.rules.RulesFragment;
 import com.talrilor.ticket.InWayService.tabs.stations.StationsFragment;
@@ -11,18 +11,18 @@ import com.talrilor.ticket.InWayService.tabs.stations.StationsFragment;
 /**
  * Holds one instance of each page fragment so the host can reach them through the getters.
  */
-public class TabsPagerAdapter extends r {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     RulesFragment rulesFragment = new RulesFragment();
     StationsFragment stationsFragment = new StationsFragment();
 
-    public TabsPagerAdapter(Context context, n supportManager) {
+    public TabsPagerAdapter(Context context, FragmentManager supportManager) {
         super(supportManager);
 
     }
 
     @Override
-    public i c(final int position) {
+    public Fragment getItem(final int position) {
         switch (position) {
             case 1:
                 return stationsFragment;
@@ -35,7 +35,7 @@ public class TabsPagerAdapter extends r {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 

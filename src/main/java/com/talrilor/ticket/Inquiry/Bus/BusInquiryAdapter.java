@@ -161,7 +161,7 @@ public class BusInquiryAdapter extends RecyclerView.Adapter<BusInquiryAdapter.Bu
             // Clears the image left over from a recycled row before the new one loads.
             viewHolder.image.setImageBitmap(null);
 
-            String url = imageBaseUrl + ticket.getImageName() + ".png";
+            String url = imageBaseUrl + ticket.getLogoName() + ".png";
 
             imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
@@ -187,7 +187,7 @@ public class BusInquiryAdapter extends RecyclerView.Adapter<BusInquiryAdapter.Bu
             viewHolder.route.setText(Html.fromHtml(route));
 
             // The time is wrapped in a span so Html.fromHtml shows it after the date.
-            String datetime = ticket.getDate() + " <span>" + ticket.getTime() + "</span>";
+            String datetime = ticket.getDateMove() + " <span>" + ticket.getTimeMove() + "</span>";
             viewHolder.dateTime.setText(Html.fromHtml(datetime));
 
 

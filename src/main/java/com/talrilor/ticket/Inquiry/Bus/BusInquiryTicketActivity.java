@@ -52,7 +52,7 @@ public class BusInquiryTicketActivity extends BaseActivity {
 
 
         TextViewSpecialPersianNumber t = (TextViewSpecialPersianNumber) findViewById(R.id.timeMove);
-        t.setText(ticket.getTime());
+        t.setText(ticket.getTimeMove());
 
         TextViewSpecial carType = (TextViewSpecial) findViewById(R.id.carType);
         carType.setText(ticket.getCarType());
@@ -71,7 +71,7 @@ public class BusInquiryTicketActivity extends BaseActivity {
 
 
         TextViewSpecialPersianNumber date = (TextViewSpecialPersianNumber) findViewById(R.id.dateMove);
-        date.setText(Html.fromHtml(ticket.getDate()));
+        date.setText(Html.fromHtml(ticket.getDateMove()));
 
 
         TextViewSpecialPersianNumber companyTel = (TextViewSpecialPersianNumber) findViewById(R.id.companyTel);
@@ -84,7 +84,7 @@ public class BusInquiryTicketActivity extends BaseActivity {
 
             final ImageView imageView = (ImageView) findViewById(R.id.comany);
             String uri = getResources().getString(R.string.uriImagesBlue);
-            uri += ticket.getImageName() + ".png";
+            uri += ticket.getLogoName() + ".png";
 
 
             AppController.getInstance().getImageLoader().get(uri, new ImageLoader.ImageListener() {

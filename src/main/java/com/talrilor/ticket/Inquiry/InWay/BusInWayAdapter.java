@@ -12,13 +12,13 @@ import android.widget.ImageView;
 
 import app.params.callback.BaseActivity;
 import app.ticket.BusTicketInfo;
-import b.a.a.t;
-import b.a.a.v.h;
-import app.core.common.calendar.CalendarType;
-import app.core.common.calendar.PersianDate;
-import app.core.common.calendar.util.CalendarConverter;
-import app.core.common.calendar.util.CalendarDay;
-import app.core.common.calendar.util.CalendarHelper;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -84,7 +84,7 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
         CalendarHelper.init(context);
         CalendarType calendarType = CalendarHelper.getCalendarType();
 
-        PersianDate currentPersianDate = CalendarConverter.toPersianDate(calendarType);
+        PersianDate currentPersianDate = CalendarConverter.getToday(calendarType);
         int month = (currentPersianDate.getMonth() - 1);
         int year = currentPersianDate.getYear() + (month / 12);
         month = month % 12;
@@ -94,17 +94,17 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
         }
         month = month + 1;
 
-        PersianDate startDate = CalendarConverter.createPersianDate(calendarType, year, month, 1);
-        long startTimestamp = CalendarConverter.toDayNumber(startDate);
-        long endTimestamp = CalendarConverter.toDayNumberNextMonth(calendarType, month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, 1);
+        PersianDate startDate = CalendarConverter.createDate(calendarType, year, month, 1);
+        long startTimestamp = CalendarConverter.toJulianDay(startDate);
+        long endTimestamp = CalendarConverter.getJulianDay(calendarType, month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, 1);
         int totalDay = (int) (endTimestamp - startTimestamp);
-        int firstDayOfMonth = CalendarConverter.getWeekDay(startTimestamp);
-        long todayTimestamp = CalendarConverter.getTodayNumber();
+        int firstDayOfMonth = CalendarConverter.getDayOfWeek(startTimestamp);
+        long todayTimestamp = CalendarConverter.getTodayJulianDay();
 
         for (int i = 0; i < totalDay; i++) {
             CalendarDay day = new CalendarDay(year, month, i + 1);
-            day.setTimestamp(startTimestamp + i);
-            day.setWeekDay(firstDayOfMonth);
+            day.setJulianDay(startTimestamp + i);
+            day.setDayOfWeek(firstDayOfMonth);
             if (startTimestamp + i == todayTimestamp) {
                 day.setToday(true);
                 todayDate = day;
@@ -127,16 +127,16 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
             holder.scoreButton.setVisibility(View.GONE);
             holder.companyIcon.setImageBitmap(null);
             String imageUrl = imageBaseUrl + ticket.getBaseCompany() + ".png";
-            imageLoader.load(imageUrl, new h.g() {
+            imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     holder.companyIcon.setImageBitmap(null);
                 }
 
                 @Override
-                public void a(h.f response, boolean isFromCache) {
-                    holder.companyIcon.setImageBitmap(response.a());
+                public void onResponse(ImageLoader.ImageContainer response, boolean isFromCache) {
+                    holder.companyIcon.setImageBitmap(response.getBitmap());
                 }
             });
             holder.fromView.setText(Html.fromHtml("<span>" + ticket.getOriginName() + "</span>" + " <span>" + toText + "</span> " + "<span>" + ticket.getDestName() + "</span>"));
@@ -171,7 +171,7 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
                 String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + todayLabel + "</span> " + " <span>" + goingStationLabel + "</span>";
                 holder.timeView.setText(Html.fromHtml(sentence));
             } else {
-                String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + otherDayLabel + "</span> " + " <span>" + weekDays[todayDate.getWeekDay()] + "</span> " + "<span>" + goingStationLabel + "</span>";
+                String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + otherDayLabel + "</span> " + " <span>" + weekDays[todayDate.getDayOfWeek()] + "</span> " + "<span>" + goingStationLabel + "</span>";
                 holder.timeView.setText(Html.fromHtml(sentence));
             }
 

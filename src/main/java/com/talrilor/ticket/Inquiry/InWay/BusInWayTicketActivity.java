@@ -20,13 +20,13 @@ import app.params.callback.BooleanCallback;
 import app.ticket.BusTicketInfo;
 import app.ticket.TicketInfoService;
 import app.db.inquirychecks.InquiryCheckStore;
-import b.a.a.t;
-import b.a.a.v.h;
-import app.core.common.calendar.CalendarType;
-import app.core.common.calendar.PersianDate;
-import app.core.common.calendar.util.CalendarConverter;
-import app.core.common.calendar.util.CalendarDay;
-import app.core.common.calendar.util.CalendarHelper;
+import b.a.a.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -75,7 +75,7 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
         CalendarHelper.init(this);
         CalendarType calendarType = CalendarHelper.getCalendarType();
 
-        PersianDate currentPersianDate = CalendarConverter.toPersianDate(calendarType);
+        PersianDate currentPersianDate = CalendarConverter.getToday(calendarType);
         // Converts the month to 0-based so the year carry and modulo work. For example, month 12
         // becomes 11, gives no carry, and is turned back into 12 below.
         int month = (currentPersianDate.getMonth() - 1);
@@ -87,19 +87,19 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
         }
         month = month + 1;
 
-        PersianDate startDate = CalendarConverter.createPersianDate(calendarType, year, month, 1);
-        long startTimestamp = CalendarConverter.toDayNumber(startDate);
+        PersianDate startDate = CalendarConverter.createDate(calendarType, year, month, 1);
+        long startTimestamp = CalendarConverter.toJulianDay(startDate);
         // The end is the first day of the next month, rolling month 12 over to month 1 of the next
         // year. The difference is the number of days in the month.
-        long endTimestamp = CalendarConverter.toDayNumberNextMonth(calendarType, month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, 1);
+        long endTimestamp = CalendarConverter.getJulianDay(calendarType, month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, 1);
         int totalDay = (int) (endTimestamp - startTimestamp);
-        int firstDayOfMonth = CalendarConverter.getWeekDay(startTimestamp);
-        long todayTimestamp = CalendarConverter.getTodayNumber();
+        int firstDayOfMonth = CalendarConverter.getDayOfWeek(startTimestamp);
+        long todayTimestamp = CalendarConverter.getTodayJulianDay();
 
         for (int i = 0; i < totalDay; i++) {
             CalendarDay day = new CalendarDay(year, month, i + 1);
-            day.setTimestamp(startTimestamp + i);
-            day.setWeekDay(firstDayOfMonth);
+            day.setJulianDay(startTimestamp + i);
+            day.setDayOfWeek(firstDayOfMonth);
             if (startTimestamp + i == todayTimestamp) {
                 day.setToday(true);
                 todayDate = day;
@@ -126,10 +126,10 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // The error's b() flag decides between an info dialog with the server message and a
         // snackbar. The snackbar's retry button calls onAction, which fetches again.
-        if (error.b()) {
+        if (error.isServerError()) {
             showInfoDialog(error.getMessage());
         } else {
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content),
@@ -137,7 +137,7 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
                     getResources().getColor(R.color.colorError),
                     getResources().getColor(R.color.colorWhite),
                     getStringRes(R.string.networkRetry),
-                    getResources().getColor(R.color.colorWhite), this).g();
+                    getResources().getColor(R.color.colorWhite), this).show();
         }
         hideLoading();
     }
@@ -159,16 +159,16 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
             // view empty instead of showing a stale image.
             companyIcon.setImageBitmap(null);
             String imageUrl = getResources().getString(R.string.uriImagesGray) + ticket.getBaseCompany() + ".png";
-            AppController.getInstance().getImageLoader().load(imageUrl, new h.g() {
+            AppController.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     companyIcon.setImageBitmap(null);
                 }
 
                 @Override
-                public void a(h.f response, boolean isFromCache) {
-                    companyIcon.setImageBitmap(response.a());
+                public void onResponse(ImageLoader.ImageContainer response, boolean isFromCache) {
+                    companyIcon.setImageBitmap(response.getBitmap());
                 }
             });
 
@@ -226,7 +226,7 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
             String notWarning = "<span>" + getResources().getString(R.string.stringInquiryPageSuccessBusWarning) + "</span>";
             String otherDayLabel = "<span>" + getResources().getString(R.string.stringInquiryPageSuccessBusOtherDay) + "</span> ";
             // The weekday shown is today's weekday, not the weekday of the travel date.
-            String fromDay = " <span>" + weekDays[todayDate.getWeekDay()] + "</span>  ";
+            String fromDay = " <span>" + weekDays[todayDate.getDayOfWeek()] + "</span>  ";
             String toLocationLabel = "<span>" + getResources().getString(R.string.to) + "</span> ";
             String toLabel = " <span>" + getResources().getString(R.string.stringInquiryPageSuccessBusAfterGo) + "</span> ";
             String dateLabel = " <span>" + ticket.getMoveDate() + "</span>";

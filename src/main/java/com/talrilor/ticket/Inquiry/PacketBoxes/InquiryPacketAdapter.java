@@ -68,7 +68,7 @@ public class InquiryPacketAdapter extends RecyclerView.Adapter<InquiryPacketAdap
         OrderStore orderStore = new OrderStore(activity);
         cities = orderStore.loadOrders();
         PrefsHelper prefs = new PrefsHelper();
-        currency = prefs.getString2(activity, "keyCurrency");
+        currency = prefs.getString(activity, "keyCurrency");
     }
 
     @Override
@@ -139,7 +139,7 @@ public class InquiryPacketAdapter extends RecyclerView.Adapter<InquiryPacketAdap
             holder.timeRequest.setText(packet.getDateRequest());
             // The total price string must parse as a double. Otherwise NumberFormatException is
             // thrown and the rest of this bind is skipped.
-            holder.totalMain.setText(activity.formatThousands(Double.parseDouble(packet.getTotalPrice())));
+            holder.totalMain.setText(activity.formatThousands(Double.parseDouble(packet.getTotalAmount())));
             // Shows "?" instead of the bill code while the order is not available.
             holder.bill.setText(packet.isAvailable() ? ("" + packet.getBlCode()) : "?");
             // Refund orders get the refund button and refund layout. Other orders get the print
@@ -197,12 +197,12 @@ public class InquiryPacketAdapter extends RecyclerView.Adapter<InquiryPacketAdap
                 // section is added only when the plate is non-empty.
                 holder.courierOrigin.setText(Html.fromHtml(packet.getOriginCourierDriver() != null
                         ? "<span> " + sourceLabel + " </span><span>" + packet.getOriginCourierText() + "</span>"
-                + "<span> " + vehicleLabel + "</span><span> " + packet.getOriginCourierDriver().selectedIndex
-                        + "</span><span> " + packet.getOriginCourierDriver().id + "</span><span> " + packet.getOriginCourierDriver().name
-                        + "</span><span> " + phoneLabel + "</span><span>" + packet.getOriginCourierDriver().isActive + "</span>"
+                + "<span> " + vehicleLabel + "</span><span> " + packet.getOriginCourierDriver().courierVehicleType
+                        + "</span><span> " + packet.getOriginCourierDriver().firstName + "</span><span> " + packet.getOriginCourierDriver().lastName
+                        + "</span><span> " + phoneLabel + "</span><span>" + packet.getOriginCourierDriver().mobile + "</span>"
                         + (!packet.getOriginCourierDriver().getPlateNumber().isEmpty() ? "<span> " + plateLabel + "</span><span> "
                         + packet.getOriginCourierDriver().plateNumber + "</span>" : "" )
-                        + "<span> " + timeLabel + "</span><span> " + packet.getOriginCourierDriver().time
+                        + "<span> " + timeLabel + "</span><span> " + packet.getOriginCourierDriver().dateDispatch
                         + "</span><span> " + sendLabel + "</span>"
                         : "<span> " + sourceLabel + " </span><span>" + packet.getOriginCourierText() + "</span>"));
 
@@ -219,14 +219,14 @@ public class InquiryPacketAdapter extends RecyclerView.Adapter<InquiryPacketAdap
                 // is shown.
                 holder.courierDest.setText(Html.fromHtml(packet.getDestCourierDriver() != null
                         ? "<span> " + destinationLabel + " </span><span>" + packet.getDestCourierText() + "</span>"
-                        + "<span> " + vehicleLabel + "</span><span> " + packet.getDestCourierDriver().selectedIndex
-                        + "</span><span> " + packet.getDestCourierDriver().id + "</span><span> " + packet.getDestCourierDriver().name
-                        + "</span><span> " + phoneLabel + "</span><span>" + packet.getDestCourierDriver().isActive + "</span>"
+                        + "<span> " + vehicleLabel + "</span><span> " + packet.getDestCourierDriver().courierVehicleType
+                        + "</span><span> " + packet.getDestCourierDriver().firstName + "</span><span> " + packet.getDestCourierDriver().lastName
+                        + "</span><span> " + phoneLabel + "</span><span>" + packet.getDestCourierDriver().mobile + "</span>"
                         + ((packet.getDestCourierDriver().plateNumber != null
                         && !packet.getDestCourierDriver().plateNumber.isEmpty())
                         ? "<span> " + plateLabel + "</span><span> " + packet.getDestCourierDriver().plateNumber + "</span>"
                         : "")
-                        + "<span> " + timeLabel + "</span><span> " + packet.getDestCourierDriver().time
+                        + "<span> " + timeLabel + "</span><span> " + packet.getDestCourierDriver().dateDispatch
                         + "</span><span> " + sendLabel + "</span>" : "<span> " + destinationLabel + " </span><span>" + packet.getDestCourierText() + "</span>"));
             }
         } catch (Exception e) {

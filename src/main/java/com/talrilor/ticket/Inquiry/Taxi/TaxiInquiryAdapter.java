@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -76,14 +76,14 @@ public class TaxiInquiryAdapter extends
 			// before the new one loads.
 			holder.companyLogo.setImageBitmap(null);
 			String logoURL = imageBaseUrl + URLEncoder.encode(ticket.getLogoName().replace(" ","-"), "utf-8") + ".png";
-			imageFetcher.loadImage(logoURL,new h.g() {
+			imageFetcher.get(logoURL,new ImageLoader.ImageListener() {
 				@Override
-				public void a(t error) {
+				public void onErrorResponse(VolleyError error) {
 					holder.companyLogo.setImageBitmap(null);
 				}
 				@Override
-				public void a(h.f response, boolean isImmediate) {
-					holder.companyLogo.setImageBitmap(response.a());
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					holder.companyLogo.setImageBitmap(response.getBitmap());
 				}
 			});
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewFontIcon;
@@ -139,14 +139,14 @@ public class TaxiInquiryTicketActivity extends BaseActivity {
             // Spaces in the logo name become dashes before URL encoding. For example, "Blue Line"
             // gives "Blue-Line.png".
             String logoURL=getResources().getString(R.string.uriImagesGray) + URLEncoder.encode(ticketInfo.getLogoName().replace(" ","-"), "utf-8") + ".png";
-            AppController.getInstance().getImageLoader().loadImage(logoURL,new h.g() {
+            AppController.getInstance().getImageLoader().get(logoURL,new ImageLoader.ImageListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     companyImage.setImageBitmap(null);
                 }
                 @Override
-                public void a(h.f response, boolean isImmediate) {
-                    companyImage.setImageBitmap(response.a());
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    companyImage.setImageBitmap(response.getBitmap());
                 }
             });
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import app.http.error.NetworkResponse;
+import b.a.a.VolleyError;
 import app.params.callback.BaseActivity;
 import app.network.address.AddressSubmitter;
 import app.address.AddressRequest;
@@ -78,7 +78,7 @@ public class PacketAddDestinationActivity extends BaseActivity implements Addres
         try {
             setContentView(R.layout.activity_packet_destination_add_layout);
 
-            setupToolbar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
             // ---------------------------------------------------- Create objects
             submitter = new ProvinceLoader();
@@ -371,7 +371,7 @@ public class PacketAddDestinationActivity extends BaseActivity implements Addres
      * through onAction.
      */
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
         if (error.isServerError())
             showInfoDialog(error.getMessage());
         else {
@@ -399,7 +399,7 @@ public class PacketAddDestinationActivity extends BaseActivity implements Addres
     }
 
     @Override
-    public void onSaveCompleted() {
+    public void onSaved2() {
         Intent intent = new Intent();
         intent.putExtra("ParamsDataIntent", params.setConfirmed(true));
         setResult(RESULT_OK, intent);

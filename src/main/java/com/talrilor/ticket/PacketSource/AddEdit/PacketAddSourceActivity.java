@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.address.AddressRequest;
 import app.shipping.model.Province;
@@ -111,9 +111,9 @@ public class PacketAddSourceActivity extends BaseActivity implements AddressSubm
      * whose retry action calls onAction. In both cases the form becomes visible again.
      */
     @Override
-    public void onError(t error)
+    public void onError(VolleyError error)
     {
-        if (error.b()) showInfoDialog(error.getMessage());
+        if (error.isServerError()) showInfoDialog(error.getMessage());
         else
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).show();
         showDataView();
@@ -169,7 +169,7 @@ public class PacketAddSourceActivity extends BaseActivity implements AddressSubm
         // partly wired rather than crashing.
         try
         {
-            setupToolbar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             sourceRepository = new OriginStore(this);
             // Both add and edit modes depend on this extra being present. Nearly every later step
             // dereferences it.

@@ -10,20 +10,19 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.a0;
+import android.support.v4.app.NotificationCompat;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.params.callback.PaymentCallbackAdapter;
 import inquiry.InquiryRequest;
 import inquiry.InquiryResult;
 import app.notify.NotifyDao;
-import app.notify.Notification2;
-import app.shared.core.res.Drawables;
+import com.bazargah.app.android.R;
 
 import java.util.Random;
 
 /**
- * Builds and posts one system notification from a Notification2, using a single shared channel for
+ * Builds and posts one system notification from an app.notify.Notification, using a single shared channel for
  * every notification.
  */
 public class NotificationBuilder {
@@ -33,7 +32,7 @@ public class NotificationBuilder {
     String channelId = "default_notification_channel_id"; // The id of the channel.
     String channelTitle = "default_notification_channel_title"; // The user-visible name of the channel.
 
-    private void buildNotification(Context context, final Notification2 notification) {
+    private void buildNotification(Context context, final app.notify.Notification notification) {
         if (manager == null) {
             manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -43,7 +42,7 @@ public class NotificationBuilder {
         //---------
 
 
-        a0.c notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         Intent Bintent = null;
 
 
@@ -67,20 +66,20 @@ public class NotificationBuilder {
                 }
                 manager.createNotificationChannel(channel);
             }
-            notificationBuilder = new a0.c(context, channelId);
+            notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
             Intent fullScreenIntent = new Intent(context, PaymentCallbackAdapter.class);
             fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with no flags means every notification shares this PendingIntent.
             PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, 0, fullScreenIntent, 0);
             //----
-            notificationBuilder.b(notification.getTitle());
-            notificationBuilder.c(Drawables.ic_notify);
-            notificationBuilder.a(notification.getDescription());
-            notificationBuilder.a(Color.WHITE);
-            notificationBuilder.a(true);
-            notificationBuilder.a(fullScreenPendingIntent);
-            notificationBuilder.c(notification.getDescription());
+            notificationBuilder.setContentTitle(notification.getTitle());
+            notificationBuilder.setSmallIcon(R.drawable.ic_notify);
+            notificationBuilder.setContentText(notification.getDescription());
+            notificationBuilder.setColor(Color.WHITE);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(fullScreenPendingIntent);
+            notificationBuilder.setTicker(notification.getDescription());
             //=====================
             // اتصال لینک به نوتیفیکیشن
             //=====================
@@ -101,22 +100,22 @@ public class NotificationBuilder {
 
         } else {
             // Create notification
-            notificationBuilder = new a0.c(context, channelId);
+            notificationBuilder = new NotificationCompat.Builder(context, channelId);
             Intent fullScreenIntent = new Intent(context, PaymentCallbackAdapter.class);
             fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, 0, fullScreenIntent, 0);
 
             //----
-            notificationBuilder.b(notification.getTitle());
-            notificationBuilder.c(Drawables.ic_notify);
-            notificationBuilder.a(notification.getDescription());
-            notificationBuilder.a(Color.WHITE);
-            notificationBuilder.a(true);
-            notificationBuilder.a(fullScreenPendingIntent);
-            notificationBuilder.c(notification.getDescription());
+            notificationBuilder.setContentTitle(notification.getTitle());
+            notificationBuilder.setSmallIcon(R.drawable.ic_notify);
+            notificationBuilder.setContentText(notification.getDescription());
+            notificationBuilder.setColor(Color.WHITE);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(fullScreenPendingIntent);
+            notificationBuilder.setTicker(notification.getDescription());
             // Set only on the pre-channel path; on newer systems the channel's importance takes
             // over.
-            notificationBuilder.b(1);
+            notificationBuilder.setPriority(1);
             //=====================
             // اتصال لینک به نوتیفیکیشن
             //=====================
@@ -136,8 +135,8 @@ public class NotificationBuilder {
         Bintent.setData(Uri.parse(notification.getLinkExecute()));
         // Request code 0 with flags 0 means a later notification may reuse the earlier
         // PendingIntent, so this tap target can carry the first link's extras.
-        notificationBuilder.a(PendingIntent.getActivity(context, 0, Bintent, 0));
-        Notification n = notificationBuilder.a();
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, Bintent, 0));
+        Notification n = notificationBuilder.build();
         // Vibration
         if (notification.isVibrationEnabled()) {
             // The defaults bits are added after build, on top of whatever the builder set.
@@ -163,7 +162,7 @@ public class NotificationBuilder {
      * Shows the notification. When its params start with "T-O-", an inquiry is made first
      * and the notification is shown only if the result is 1; otherwise it is deleted.
      */
-    public void show(final Context context, final Notification2 notification) {
+    public void show(final Context context, final app.notify.Notification notification) {
         // A null params value throws here, and the exception reaches the caller.
         if (!notification.getParams().startsWith("T-O-")) {
             buildNotification(context, notification);
@@ -172,7 +171,7 @@ public class NotificationBuilder {
                 InquiryRequest inquiryRequest = new InquiryRequest();
                 inquiryRequest.inquire(context, new InquiryRequest.InquiryCallback() {
                     @Override
-                    public void onError(t response) {
+                    public void onError(VolleyError response) {
 
                     }
 

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.notify.Notification2;
+import app.notify.Notification;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -33,7 +33,7 @@ public class NotificationRepeat extends IntentService {
 
                     // The extra must be stored under EXTRA_NOTIFICATION_KEY; a missing bundle or
                     // extra ends in the silent catch below.
-                    Notification2 notification = (Notification2) bundle.getSerializable(EXTRA_NOTIFICATION_KEY);
+                    Notification notification = (Notification) bundle.getSerializable(EXTRA_NOTIFICATION_KEY);
 
                     NotificationBuilder builder = new NotificationBuilder();
                     builder.show(AppController.getInstance(), notification);

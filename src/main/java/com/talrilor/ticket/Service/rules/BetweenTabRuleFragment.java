@@ -13,7 +13,7 @@ import b.d.a.b.content.ContentRepository;
 import app.bus.ticket.Station;
 import app.bus.ticket.Ticket;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Service.ServiceActivity;
@@ -87,11 +87,11 @@ public class BetweenTabRuleFragment extends Fragment implements ContentRepositor
     }
 
     @Override
-    public void onError(t networkResponse) {
+    public void onError(VolleyError networkResponse) {
         // When b() is true the server's error message goes to a dialog; otherwise a snackbar
         // offers a retry that calls onAction on this fragment.
-        if (networkResponse.b()) {
-            serviceActivity.showInfoDialog(serviceActivity.getBusApiErrorMessage(networkResponse.a()));
+        if (networkResponse.isServerError()) {
+            serviceActivity.showInfoDialog(serviceActivity.getBusApiErrorMessage(networkResponse.getErrorData()));
         } else {
             SnackbarUtils.makeActionSnackbar(
                     serviceActivity.findViewById(android.R.id.content),
@@ -100,7 +100,7 @@ public class BetweenTabRuleFragment extends Fragment implements ContentRepositor
                     getResources().getColor(R.color.colorWhite),
                     serviceActivity.getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite),
-                    this).g();
+                    this).show();
         }
         hideAll();
     }

@@ -1,28 +1,28 @@
 package com.talrilor.ticket.Service.tabs;
 
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.talrilor.ticket.Service.tabs.stations.StationsFragment;
-import com.talrilor.ticket.Service.tabs.rules.BetweenTabRuleFragment;
+import com.talrilor.ticket.Service.rules.BetweenTabRuleFragment;
 
 /**
  * Holds one instance of each page fragment for the life of the adapter, so the getters return the
  * same fragments the pager shows.
  */
-public class ServiceTabsAdapter extends r {
+public class ServiceTabsAdapter extends FragmentPagerAdapter {
 
     BetweenTabRuleFragment ruleFragment = new BetweenTabRuleFragment();
     StationsFragment stationFragment = new StationsFragment();
 
-    public ServiceTabsAdapter(Context context, n fm) {
+    public ServiceTabsAdapter(Context context, FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public i c(int position) {
+    public Fragment getItem(int position) {
         //  لیست تب ها
         switch (position) {
             case 0:
@@ -39,7 +39,7 @@ public class ServiceTabsAdapter extends r {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2; // قوانین - ایستگاه ها
 
     }

@@ -3,7 +3,7 @@ package com.talrilor.ticket.Service.tabs;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.talrilor.ticket.View.TextViewSpecial;
  * Two-tab screen, rules at 0 and stations at 1, with a continue button whose caption and action
  * follow the current tab.
  */
-public class ServiceTabsFragment extends i implements TabLayout.c {
+public class ServiceTabsFragment extends Fragment implements TabLayout.OnTabSelectedListener {
 
     private View rootView;
 
@@ -32,12 +32,12 @@ public class ServiceTabsFragment extends i implements TabLayout.c {
     private ServiceTabsAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_services_between_dialog, container, false);
 
         try {
 
-            serviceActivity = (ServiceActivity) g();
+            serviceActivity = (ServiceActivity) getActivity();
 
             continueCaption = (TextViewSpecial) rootView.findViewById(R.id.continueCaptions);
 
@@ -45,17 +45,17 @@ public class ServiceTabsFragment extends i implements TabLayout.c {
 
             // Tabs must be added in this order so tab positions match the adapter's pages, rules
             // at 0 and stations at 1.
-            tabLayout.a(tabLayout.a().a(createTabView(serviceActivity.getStringRes(R.string.stringServiceTabBeatWeenRule), 0)));
-            tabLayout.a(tabLayout.a().a(createTabView(serviceActivity.getStringRes(R.string.stringServiceTabBeatWeenCaption), 1)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(serviceActivity.getStringRes(R.string.stringServiceTabBeatWeenRule), 0)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(serviceActivity.getStringRes(R.string.stringServiceTabBeatWeenCaption), 1)));
 
             viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 
-            adapter = new ServiceTabsAdapter(serviceActivity, serviceActivity.p());
+            adapter = new ServiceTabsAdapter(serviceActivity, serviceActivity.getSupportFragmentManager());
             viewPager.setAdapter(adapter);
             // Keeps the tab indicator in step with swipes; the listener added next handles taps on
             // tabs.
-            viewPager.a(new TabLayout.g(tabLayout));
-            tabLayout.a(this);
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(this);
 
             // The screen opens on the stations page.
             viewPager.setCurrentItem(1);
@@ -81,7 +81,7 @@ public class ServiceTabsFragment extends i implements TabLayout.c {
 
         // The tab header uses the hosting activity's context and has no parent, so its layout
         // params come from the tab view.
-        View tabView = LayoutInflater.from(g()).inflate(R.layout.activity_tab_header, null);
+        View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tab_header, null);
         TextViewSpecial tabName = (TextViewSpecial) tabView.findViewById(R.id.tabName);
         tabName.setText(title);
 
@@ -98,34 +98,34 @@ public class ServiceTabsFragment extends i implements TabLayout.c {
     }
 
     @Override
-    public void a(TabLayout.f f) {
+    public void onTabSelected(TabLayout.Tab f) {
 
-        viewPager.setCurrentItem(f.d());
+        viewPager.setCurrentItem(f.getPosition());
 
-        viewPager.setCurrentItem(f.d());
+        viewPager.setCurrentItem(f.getPosition());
 
         updateContinueText();
 
         // Tab 0 is re-selected after 10 ms so the tab indicator settles at position 0 once the
         // pager has moved.
-        if (f.d() == 0) {
+        if (f.getPosition() == 0) {
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.a(tabLayout.b(0).d(), 0f, true);
+                    tabLayout.setScrollPosition(tabLayout.getTabAt(0).getPosition(), 0f, true);
                 }
             }, 10);
         }
     }
 
     @Override
-    public void b(TabLayout.f f) {
+    public void onTabUnselected(TabLayout.Tab f) {
 
     }
 
     @Override
-    public void c(TabLayout.f f) {
+    public void onTabReselected(TabLayout.Tab f) {
 
     }
 
@@ -138,7 +138,7 @@ public class ServiceTabsFragment extends i implements TabLayout.c {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.a(tabLayout.b(0).d(), 0f, true);
+                    tabLayout.setScrollPosition(tabLayout.getTabAt(0).getPosition(), 0f, true);
                     viewPager.setCurrentItem(0);
                     updateContinueText();
                 }
@@ -152,7 +152,7 @@ public class ServiceTabsFragment extends i implements TabLayout.c {
 
         try {
             // Switches to stations without animation and reloads its trip data.
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
 
             adapter.getStationFragment().reload();
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bazargah.app.android.R;
 import com.google.gson.Gson;
-import b.c.b.v.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.params.PaymentActionParams;
 import app.params.callback.BaseActivity;
 import app.ticket.payment2.Facility;
@@ -254,7 +254,7 @@ public class TenderListCompareActivity extends BaseActivity implements CompareLi
         setContentView(R.layout.activity_tender_list_compare_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         tenderParams = (TenderCompareParams) getIntent().getSerializableExtra("ParamsDataIntent");
 

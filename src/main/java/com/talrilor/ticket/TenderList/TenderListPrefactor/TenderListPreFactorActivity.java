@@ -23,12 +23,12 @@ import tender.TenderRequest;
 import app.charter.storage.CharterDao;
 import app.charter.storage.CharterItem;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
-import com.talrilor.ticket.CharterUserInfo.travel.TravelTypeList;
-import com.talrilor.ticket.Home.Charter.BusChoose.model.BusModelList;
-import com.talrilor.ticket.Home.Charter.BusChoose.type.BusTypeList;
+import com.talrilor.ticket.CharterUserInfo.traveltype.TravelTypeList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusModelList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusTypeList;
 import com.talrilor.ticket.Home.charterTab.TripType;
 import com.talrilor.ticket.Rules.RuleParams;
 import com.talrilor.ticket.Rules.RulesActivity;
@@ -68,7 +68,7 @@ public class TenderListPreFactorActivity extends BaseActivity
         // assume params, tripInfo and the views are non-null.
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
             goingLabel = this.getResources().getString(R.string.going);
             returningLabel = this.getResources().getString(R.string.Backing);
             acceptRuleIcon = (TextViewFontIcon) findViewById(R.id.acceptRule);
@@ -141,7 +141,7 @@ public class TenderListPreFactorActivity extends BaseActivity
             //User must accept all rules
             SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringUserInfoMassageErrorRules),
                     getResources().getColor(R.color.colorError),
-                    getResources().getColor(R.color.colorWhite)).g();
+                    getResources().getColor(R.color.colorWhite)).show();
             return;
         }
 
@@ -306,10 +306,10 @@ public class TenderListPreFactorActivity extends BaseActivity
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Errors flagged by b() carry a message for the user; the rest are treated as network
         // failures with a retry action that calls onAction.
-        if (error.b()) {
+        if (error.isServerError()) {
             showInfoDialog(error.getMessage());
         } else {
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError),
@@ -317,7 +317,7 @@ public class TenderListPreFactorActivity extends BaseActivity
                     getResources().getColor(R.color.colorWhite),
                     getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite),
-                    this).g();
+                    this).show();
         }
 
         // Always returns to the data view so the user can try again.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.params.callback.BaseActivity;
 import app.network.request.ServiceRequest;
 import app.charter.storage.CharterDao;
-import app.http.client.NetworkResponse;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -74,13 +74,13 @@ public class CharterTenderTicketActivity extends BaseActivity implements ActionL
     }
 
     @Override
-    public void onError(NetworkResponse error) {
+    public void onError(VolleyError error) {
 
         // A server error shows the server's own message; any other failure offers a retry snackbar
         // whose action calls onAction.
         if (error.isServerError()){
 
-            showInfoDialog(getBusApiErrorMessage(error.getErrorBody()));
+            showInfoDialog(getBusApiErrorMessage(error.getErrorData()));
         }
         else {
 

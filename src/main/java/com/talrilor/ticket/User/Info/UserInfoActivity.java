@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.params.callback.BaseActivity;
 import app.inquiry.InquiryStore;
 import app.user.storage.UserDao;
-import app.core.main.data.user.UserInfo;
+import app.user.storage.UserInfo;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewFontIcon;
@@ -50,10 +50,10 @@ public class UserInfoActivity extends BaseActivity {
         };
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a(getStringRes(R.string.stringUserInfoExitQuestion));
-        dialogBuilder.c(getStringRes(R.string.ok), listener);
-        dialogBuilder.b(getStringRes(R.string.cancel), listener);
-        Dialog dialog = dialogBuilder.a();
+        dialogBuilder.setMessage(getStringRes(R.string.stringUserInfoExitQuestion));
+        dialogBuilder.setPositiveButton(getStringRes(R.string.ok), listener);
+        dialogBuilder.setNeutralButton(getStringRes(R.string.cancel), listener);
+        Dialog dialog = dialogBuilder.create();
         // Not cancelable, so back or an outside tap cannot dismiss it; the user must pick a
         // button.
         dialog.setCancelable(false);
@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity {
             TextView nationalCode = (TextViewSpecialPersianNumber) findViewById(R.id.nationalCode);
             TextView mobile = (TextViewSpecialPersianNumber) findViewById(R.id.mobile);
 
-            family.setText(userInfo.getFamily());
+            family.setText(userInfo.getFullName());
             nationalCode.setText(userInfo.getNationalCode());
             mobile.setText(userInfo.getMobile());
 

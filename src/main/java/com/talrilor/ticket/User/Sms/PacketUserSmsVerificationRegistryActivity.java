@@ -16,11 +16,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.main.api.registry.UserInfo;
+import app.ticket.user2.UserInfo;
 import app.ticket.user2.UserInfoRequest;
 import app.params.callback.BaseActivity;
 import app.user.storage.UserDao;
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.ActionListener;
@@ -121,10 +121,10 @@ public class PacketUserSmsVerificationRegistryActivity extends BaseActivity impl
 
     private void showIncompleteCodeDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a(getStringRes(R.string.stringUserSMSVerifyFull));
-        dialogBuilder.c(getStringRes(R.string.ok), null);
+        dialogBuilder.setMessage(getStringRes(R.string.stringUserSMSVerifyFull));
+        dialogBuilder.setPositiveButton(getStringRes(R.string.ok), null);
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         dialog.show();
 
         Typeface fontFace = AppController.getInstance().getFont(0);
@@ -141,24 +141,24 @@ public class PacketUserSmsVerificationRegistryActivity extends BaseActivity impl
     }
 
     @Override
-    public void onError(t response) {
+    public void onError(VolleyError response) {
         // A response with a message is shown as a dialog; other failures show a snackbar whose
         // retry calls onAction.
-        if (response.b()) {
+        if (response.isServerError()) {
             showInfoDialog(response.getMessage());
         } else {
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content),
                     getStringRes(R.string.networkError), getResources().getColor(R.color.colorError),
                     getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry),
-                    getResources().getColor(R.color.colorWhite), PacketUserSmsVerificationRegistryActivity.this).g();
+                    getResources().getColor(R.color.colorWhite), PacketUserSmsVerificationRegistryActivity.this).show();
         }
         showDataView();
     }
 
     @Override
     public void onUserInfo(UserInfo userInfo) {
-        new UserDao(this).saveUser(userInfo.getName(), userInfo.getFamily(), userInfo.getNationalCode(),
-                userInfo.getMobile(), userInfo.getToken(), userInfo.getUserId());
+        new UserDao(this).saveUser(userInfo.getUserId(), userInfo.getFullName(), userInfo.getNationalCode(),
+                userInfo.getMobile(), userInfo.isOffice(), userInfo.getRole());
         // sent=false marks a finished registration so the caller does not resend.
         params.setSent(false);
         Intent intent = new Intent();
@@ -179,7 +179,7 @@ public class PacketUserSmsVerificationRegistryActivity extends BaseActivity impl
 
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             TextViewSpecial captionPage = (TextViewSpecial) findViewById(R.id.captionPage);
             captionPage.setText(getResources().getString(R.string.stringLoginVerificationCaptionPage));
             ((TextViewFontIcon) findViewById(R.id.closePage)).setOnClickListener(new View.OnClickListener() {

@@ -9,10 +9,12 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 
-import b.a.a.m;
-import b.a.a.n;
-import b.a.a.v.c;
-import b.a.a.v.g;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import com.talrilor.ticket.Service.ManagerBazargahAppService;
 import com.talrilor.ticket.Service.ManagerBazargahAppServiceForeground;
@@ -38,7 +40,7 @@ public class AppController extends Application {
     public Handler mainHandler;
     public Typeface[] fonts = null;
     public Typeface iconFont = null;
-    private n requestQueue;
+    private RequestQueue requestQueue;
     private AssetImageLoader imageLoader;
 
     public static synchronized AppController getInstance() {
@@ -69,10 +71,10 @@ public class AppController extends Application {
         return file;
     }
 
-    public <T> void addToRequestQueue(m<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         // Tags every request with TAG so they can be cancelled together as one group.
-        request.b(TAG);
-        getRequestQueue().a(request);
+        request.setTag(TAG);
+        getRequestQueue().add(request);
     }
 
     // Dumps logcat to a file in the cache directory, then exits the process.
@@ -163,26 +165,26 @@ public class AppController extends Application {
 
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // With the disk cache, any setup failure falls back to the library's default queue
             // instead of propagating.
             if (useDiskCache)
                 try {
-                    g m_stack = new g();
-                    b.a.a.v.a_2 network = new b.a.a.v.a_2(m_stack);
+                    HurlStack m_stack = new HurlStack();
+                    BasicNetwork network = new BasicNetwork(m_stack);
                     // Disk cache limit is 25 * 1024 * 1024 = 26,214,400 bytes.
-                    c cache = new c(
+                    DiskBasedCache cache = new DiskBasedCache(
                             getImageCacheDir(), 25 * 1024 * 1024);
 
-                    requestQueue = new n(cache, network);
+                    requestQueue = new RequestQueue(cache, network);
                     // The custom queue must be started explicitly before it processes requests.
-                    requestQueue.b();
+                    requestQueue.start();
                 } catch (Exception e) {
-                    requestQueue = b.a.a.v.n.a(getApplicationContext());
+                    requestQueue = Volley.newRequestQueue(getApplicationContext());
                 }
             else
-                requestQueue = b.a.a.v.n.a(getApplicationContext());
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;

@@ -5,20 +5,20 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import b.a.a.n;
-import b.a.a.v.h;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.InputStream;
 import java.net.URL;
 
 // Serves images from the app's assets, falling back to the network loader on failure.
-public class AssetImageLoader extends h {
+public class AssetImageLoader extends ImageLoader {
 
     private AssetManager assets;
-    private h.e bitmapCache;
+    private ImageLoader.ImageCache bitmapCache;
 
-    public AssetImageLoader(Context context, n queue,
-                            h.e imageCache) {
+    public AssetImageLoader(Context context, RequestQueue queue,
+                            ImageLoader.ImageCache imageCache) {
         super(queue, imageCache);
 
         this.bitmapCache = imageCache;
@@ -32,7 +32,7 @@ public class AssetImageLoader extends h {
     }
 
     @Override
-    public h.f a(String requestUrl, h.g imageListener,
+    public ImageLoader.ImageContainer get(String requestUrl, ImageLoader.ImageListener imageListener,
                                  int maxWidth, int maxHeight) {
         try {
 
@@ -45,27 +45,27 @@ public class AssetImageLoader extends h {
             URL url = new URL(requestUrl);
             String path = url.getPath();
             path = path.substring(1);
-            Bitmap cachedBitmap = bitmapCache.a(buildCacheKey(requestUrl,
+            Bitmap cachedBitmap = bitmapCache.getBitmap(buildCacheKey(requestUrl,
                     maxWidth, maxHeight));
             if (cachedBitmap == null) {
                 // An asset that is missing throws, which sends the request to the network loader.
                 InputStream stream = assets.open(path);
                 cachedBitmap = BitmapFactory.decodeStream(stream);
-                bitmapCache.a(buildCacheKey(requestUrl, maxWidth, maxHeight),
+                bitmapCache.putBitmap(buildCacheKey(requestUrl, maxWidth, maxHeight),
                         cachedBitmap);
             }
-            h.f container = new h.f(cachedBitmap,
+            ImageLoader.ImageContainer container = new ImageLoader.ImageContainer(cachedBitmap,
                     requestUrl, requestUrl, imageListener);
             // Delivers the result synchronously with isImmediate set to false before the container
             // is returned.
-            imageListener.a(container, false);
+            imageListener.onResponse(container, false);
 
             return container;
 
         } catch (Exception e) {
             // Any failure, including a malformed URL or an undecodable asset, is handed to the
             // normal network loader.
-            return super.a(requestUrl, imageListener, maxWidth, maxHeight);
+            return super.get(requestUrl, imageListener, maxWidth, maxHeight);
         }
     }
 

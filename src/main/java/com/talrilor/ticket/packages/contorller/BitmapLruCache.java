@@ -1,16 +1,16 @@
 package com.talrilor.ticket.packages.contorller;
 
-import a.b.e.g.g;
+import android.support.v4.util.LruCache;
 
 import android.graphics.Bitmap;
 
-import b.a.a.v.h;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * LRU cache whose size is measured in kilobytes, matching the units returned by the sizing method.
  */
-public class BitmapLruCache extends g<String, Bitmap>
-        implements h.e {
+public class BitmapLruCache extends LruCache<String, Bitmap>
+        implements ImageLoader.ImageCache {
 
     public BitmapLruCache() {
         this(defaultCacheSize());
@@ -27,19 +27,19 @@ public class BitmapLruCache extends g<String, Bitmap>
     }
 
     @Override
-    protected int b(String key, Bitmap value) {
+    protected int sizeOf(String key, Bitmap value) {
         // A 1000x1000 bitmap with 4000 row bytes counts as 4000 * 1000 / 1024 = 3906 KB.
         return value.getRowBytes() * value.getHeight() / 1024;
     }
 
     @Override
-    public Bitmap a(String url) {
-        return b(url);
+    public Bitmap getBitmap(String url) {
+        return get(url);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
-        a(url, bitmap);
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 
 }

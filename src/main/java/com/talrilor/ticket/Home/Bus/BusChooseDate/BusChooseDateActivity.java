@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.params.callback.BaseActivity;
-import app.params.common.calendar.util.CalendarConverter;
-import app.params.common.calendar.util.CalendarDay;
-import app.params.common.calendar.util.CalendarHelper;
-import app.params.common.calendar.PersianDate;
-import app.params.common.calendar.CalendarType;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarHelper;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarType;
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewFontIcon;
 import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
@@ -41,17 +41,17 @@ public class BusChooseDateActivity extends BaseActivity{
      */
     private int getCurrentMonth()
     {
-    	CalendarHelper.setContext(this);
-        return CalendarConverter.getPersianToday(CalendarHelper.getCalendarType()).getMonth();
+    	CalendarHelper.init(this);
+        return CalendarConverter.getToday(CalendarHelper.getCalendarType()).getMonth();
     }
 
     private int getCurrentYear()
     {
-    	CalendarHelper.setContext(this);
-        return CalendarConverter.getPersianToday(CalendarHelper.getCalendarType()).getYear();
+    	CalendarHelper.init(this);
+        return CalendarConverter.getToday(CalendarHelper.getCalendarType()).getYear();
     }
 
-    public BusDateParams getParams()
+    public BusDateParams getDateParams()
     {
         return params;
     }
@@ -62,9 +62,9 @@ public class BusChooseDateActivity extends BaseActivity{
 
     @SuppressWarnings("deprecation")
 	public void updateCaptions() {
-    	CalendarHelper.setContext(this);
+    	CalendarHelper.init(this);
         CalendarType calendarType = CalendarHelper.getCalendarType();
-        PersianDate currentDate = CalendarConverter.getPersianToday(calendarType);
+        PersianDate currentDate = CalendarConverter.getToday(calendarType);
         // Month is shifted to zero-based so division and modulo by 12 can carry into the year;
         // with no offset the year never changes here.
         int month = currentDate.getMonth() - 1;
@@ -79,22 +79,22 @@ public class BusChooseDateActivity extends BaseActivity{
         month += 1;
         int dayOfWeek;
         long timestamp;
-        PersianDate fromDate = CalendarConverter.toPersianDate(calendarType, year,month, 1);
-        timestamp = CalendarConverter.toMillis(fromDate);
+        PersianDate fromDate = CalendarConverter.createDate(calendarType, year,month, 1);
+        timestamp = CalendarConverter.toJulianDay(fromDate);
         // The difference between the first instants of this month and the next is used as the day
         // count, so CalendarConverter millis advance by one per day here, not by real
         // milliseconds; the same holds for "timestamp + day" below.
-        int monthLength =  (int) (CalendarConverter.dateToMillis(calendarType, (month ==12) ? year + 1 : year, (month == 12) ? 1 : month + 1, 1) - timestamp);
-        dayOfWeek = CalendarConverter.getWeekDay(timestamp);
-        long today = CalendarConverter.getTodayMillis();
+        int monthLength =  (int) (CalendarConverter.getJulianDay(calendarType, (month ==12) ? year + 1 : year, (month == 12) ? 1 : month + 1, 1) - timestamp);
+        dayOfWeek = CalendarConverter.getDayOfWeek(timestamp);
+        long today = CalendarConverter.getTodayJulianDay();
         // The loop stops on the day after today; if today is the month's last day the loop ends
         // with tomorrow still null.
         for (int day = 0; day < monthLength;day++)
         {
             CalendarDay calendarDay = new CalendarDay(year, month, day + 1);
-            calendarDay.setTimeMillis(timestamp + day);
-            calendarDay.setWeekDay(dayOfWeek);
-            // A day matches today only when its day value equals getTodayMillis exactly.
+            calendarDay.setJulianDay(timestamp + day);
+            calendarDay.setDayOfWeek(dayOfWeek);
+            // A day matches today only when its day value equals getTodayJulianDay exactly.
             if (timestamp + day == today) {
                 calendarDay.setToday(true);
                 this.today = calendarDay;
@@ -123,20 +123,20 @@ public class BusChooseDateActivity extends BaseActivity{
                 month += 12;
             }
             month += 1;
-            PersianDate todayNetxt = CalendarConverter.toPersianDate(calendarType, year, month, 1);
-            timestamp = CalendarConverter.toMillis(todayNetxt);
-            dayOfWeek = CalendarConverter.getWeekDay(timestamp);
+            PersianDate todayNetxt = CalendarConverter.createDate(calendarType, year, month, 1);
+            timestamp = CalendarConverter.toJulianDay(todayNetxt);
+            dayOfWeek = CalendarConverter.getDayOfWeek(timestamp);
             CalendarDay calendarDay = new CalendarDay(year, month, 1);
-            calendarDay.setTimeMillis(timestamp);
-            calendarDay.setWeekDay(dayOfWeek);
+            calendarDay.setJulianDay(timestamp);
+            calendarDay.setDayOfWeek(dayOfWeek);
             this.tomorrow = calendarDay;
         }
         TextViewSpecialPersianNumber todayCaption = (TextViewSpecialPersianNumber) findViewById(R.id.today_caption);
         // Month indexes are one-based, so 1 is subtracted for monthNames; weekDay must lie in 0..6
         // to index weekDays.
-        todayCaption.setText(Html.fromHtml("<span>" + weekDays[this.today.getWeekDay()] + "</span>" + " ، " + "<span>" + this.today.getDay() + "</span>" +" "+ "<span>" +  monthNames[this.today.getMonth() - 1] + "</span>" + " ،" + "<span>" + this.today.getYear()));
+        todayCaption.setText(Html.fromHtml("<span>" + weekDays[this.today.getDayOfWeek()] + "</span>" + " ، " + "<span>" + this.today.getDay() + "</span>" +" "+ "<span>" +  monthNames[this.today.getMonth() - 1] + "</span>" + " ،" + "<span>" + this.today.getYear()));
         TextViewSpecialPersianNumber tomorrowCaption = (TextViewSpecialPersianNumber) findViewById(R.id.tomorrow_caption);
-        tomorrowCaption.setText(Html.fromHtml("<span>" + weekDays[this.tomorrow.getWeekDay()] + "</span>" + " ، " + "<span>" + this.tomorrow.getDay() + "</span>" +" "+ "<span>" +  monthNames[this.tomorrow.getMonth() - 1] + "</span>" + " ،" + "<span>" + this.tomorrow.getYear()));
+        tomorrowCaption.setText(Html.fromHtml("<span>" + weekDays[this.tomorrow.getDayOfWeek()] + "</span>" + " ، " + "<span>" + this.tomorrow.getDay() + "</span>" +" "+ "<span>" +  monthNames[this.tomorrow.getMonth() - 1] + "</span>" + " ،" + "<span>" + this.tomorrow.getYear()));
     }
     /**
      * Guards against sending a result twice when taps land during the 300 ms delay before
@@ -200,7 +200,7 @@ public class BusChooseDateActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_date_bus_layout);
         try {
-            setToolbar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             nextButton = (TextViewFontIcon) findViewById(R.id.nextMonth);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -227,13 +227,13 @@ public class BusChooseDateActivity extends BaseActivity{
             todayBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendResult(today.getYear(), today.getMonth(),today.getDay(),today.getTimeMillis());
+                    sendResult(today.getYear(), today.getMonth(),today.getDay(),today.getJulianDay());
                 }
             });
             tomrrowBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendResult(tomorrow.getYear(), tomorrow.getMonth(),tomorrow.getDay(),tomorrow.getTimeMillis());
+                    sendResult(tomorrow.getYear(), tomorrow.getMonth(),tomorrow.getDay(),tomorrow.getJulianDay());
                 }
             });
             monthNames = getResources().getStringArray(R.array.month_year);
@@ -253,23 +253,23 @@ public class BusChooseDateActivity extends BaseActivity{
             // this activity.
             updateCaptions();
             pager = (ViewPager) findViewById(R.id.pager);
-            adapter = new BusChooseDatePagerAdapter(this, p());
+            adapter = new BusChooseDatePagerAdapter(this, getSupportFragmentManager());
             pager.setAdapter(adapter);
-            pager.a(new ViewPager.j() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Captions and arrows are updated while scrolling, without moving the pager
                     // again.
                     updateMonthSelection(position, false);
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageSelected(int state) {
 
                 }
             });

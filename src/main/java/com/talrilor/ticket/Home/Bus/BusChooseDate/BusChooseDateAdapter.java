@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.params.common.calendar.util.CalendarDay;
-import app.params.common.calendar.util.CalendarDayList;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
 
@@ -29,7 +29,7 @@ public class BusChooseDateAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.today = today;
         this.params = params;
         // Seven header cells plus blanks up to the first day's week day, e.g. week day 3 gives 10.
-        leadingBlanks = days.get(0).getWeekDay() + 7;
+        leadingBlanks = days.get(0).getDayOfWeek() + 7;
         this.listener = listener;
         weekDays = context.getResources().getStringArray(R.array.week_days);
         colorWhite = context.getResources().getColor(R.color.colorWhite);
@@ -95,7 +95,7 @@ public class BusChooseDateAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             CalendarDay d = days.get(position - leadingBlanks);
             // The day stored in params is drawn as selected and stays selectable.
-            if (d.getTimeMillis() == params.getTimeMillis()) {
+            if (d.getJulianDay() == params.getTimeMillis()) {
                 selectedHolder = dayHolder;
                 dayHolder.position = position - leadingBlanks;
                 dayHolder.dayText.setText("" + d.getDay());
@@ -103,7 +103,7 @@ public class BusChooseDateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 dayHolder.dayContainer.setBackgroundColor(colorBlue);
             } else {
                 // Every seventh grid cell gets the error colour; before today it cannot be chosen.
-                if ((position + 1) % 7 == 0 && d.getTimeMillis() < today.getTimeMillis()) {
+                if ((position + 1) % 7 == 0 && d.getJulianDay() < today.getJulianDay()) {
                     dayHolder.position = -1;
                     dayHolder.dayText.setText("" + d.getDay());
                     dayHolder.dayText.setTextColor(colorError);
@@ -113,7 +113,7 @@ public class BusChooseDateAdapter extends RecyclerView.Adapter<RecyclerView.View
                     dayHolder.dayText.setText("" + d.getDay());
                     dayHolder.dayText.setTextColor(colorError);
                     dayHolder.dayContainer.setBackgroundColor(colorWhite);
-                } else if (d.getTimeMillis() >= today.getTimeMillis() && d.getTimeMillis() <= today.getTimeMillis()+60*1) {
+                } else if (d.getJulianDay() >= today.getJulianDay() && d.getJulianDay() <= today.getJulianDay()+60*1) {
                     dayHolder.position = position - leadingBlanks;
                     dayHolder.dayText.setText("" + d.getDay());
                     dayHolder.dayText.setTextColor(colorGrayDark);

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.params.common.calendar.util.CalendarConverter;
-import app.params.common.calendar.util.CalendarDay;
-import app.params.common.calendar.util.CalendarDayList;
-import app.params.common.calendar.util.CalendarHelper;
-import app.params.common.calendar.PersianDate;
-import app.params.common.calendar.CalendarType;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarType;
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.RtlGridLayoutManager;
 
@@ -32,11 +32,11 @@ public class BusChooseDateFragment extends Fragment implements OnDaySelectedList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_choose_fragment, container, false);
-        activity = (BusChooseDateActivity) g();
+        activity = (BusChooseDateActivity) getActivity();
         // dayOffset must be set before the view is created, since the days are loaded here.
         loadDays(-dayOffset);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        adapter = new BusChooseDateAdapter(activity, activity.getToday(), activity.getParams(), days, this);
+        adapter = new BusChooseDateAdapter(activity, activity.getToday(), activity.getDateParams(), days, this);
         RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(activity, 7);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -46,15 +46,15 @@ public class BusChooseDateFragment extends Fragment implements OnDaySelectedList
     @Override
     public void onDaySelected(final int position) {
         // The position is an index into days, not a grid cell index.
-        activity.sendResult(days.get(position).getYear(), days.get(position).getMonth(), days.get(position).getDay(), days.get(position).getTimeMillis());
+        activity.sendResult(days.get(position).getYear(), days.get(position).getMonth(), days.get(position).getDay(), days.get(position).getJulianDay());
     }
 
 	public void loadDays(int ignoreDays)
 	{
 		days.clear();
-		CalendarHelper.setContext(activity);
+		CalendarHelper.init(activity);
         CalendarType calendarType = CalendarHelper.getCalendarType();
-        PersianDate todayDate = CalendarConverter.getPersianToday(calendarType);
+        PersianDate todayDate = CalendarConverter.getToday(calendarType);
         // A negative ignoreDays moves forward by months; modulo 12 with a borrow below keeps month
         // in 1..12, e.g. month 1 moved back two gives month 11 of the year before.
         int month = todayDate.getMonth() - ignoreDays - 1;
@@ -67,19 +67,19 @@ public class BusChooseDateFragment extends Fragment implements OnDaySelectedList
             month += 12;
         }
         month += 1;
-        PersianDate startDate = CalendarConverter.toPersianDate(calendarType, year, month, 1);
-        long timestamp = CalendarConverter.toMillis(startDate);
-        long nextTimestamp = CalendarConverter.dateToMillis(calendarType, (month == 12) ? year + 1 : year, (month == 12) ? 1 : month + 1, 1);
+        PersianDate startDate = CalendarConverter.createDate(calendarType, year, month, 1);
+        long timestamp = CalendarConverter.toJulianDay(startDate);
+        long nextTimestamp = CalendarConverter.getJulianDay(calendarType, (month == 12) ? year + 1 : year, (month == 12) ? 1 : month + 1, 1);
         // Month length is the difference of the two first-day values, as in the activity.
         int monthLength = (int) (nextTimestamp - timestamp);
-        int day = CalendarConverter.getWeekDay(timestamp);
-        long today = CalendarConverter.getTodayMillis();
+        int day = CalendarConverter.getDayOfWeek(timestamp);
+        long today = CalendarConverter.getTodayJulianDay();
         for (int i = 0; i < monthLength; i++) {
             CalendarDay calendarDay = new CalendarDay(year, month, i + 1);
-            calendarDay.setTimeMillis(timestamp + i);
+            calendarDay.setJulianDay(timestamp + i);
             if (timestamp + i == today)
                 calendarDay.setToday(true);
-            calendarDay.setWeekDay(day);
+            calendarDay.setDayOfWeek(day);
             days.add(calendarDay);
             day++;
             // Week days wrap in 0..6.

@@ -20,7 +20,7 @@ import app.params.callback.BaseActivity;
 import app.db.city.DestinationDao;
 import app.db.city.OriginDao;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.talrilor.ticket.View.ActionListener;
 import com.talrilor.ticket.View.EditTextSpecial;
@@ -84,7 +84,7 @@ public class BusSearchStateActivity
       showLoading();
       // Destination history is keyed by the chosen origin, so the list is loaded for
       // searchParams.getFrom().
-      historyLoader.load(this, this, searchParams.getFrom());
+      historyLoader.fetchDestinations(this, this, searchParams.getFrom());
     } catch (Exception ignored) {
       hideContent();
     }
@@ -93,7 +93,7 @@ public class BusSearchStateActivity
   private void loadCities() {
     try {
       showLoading();
-      cityLoader.load(this, this);
+      cityLoader.fetchOrigins(this, this);
     } catch (Exception ignored) {
       hideContent();
     }
@@ -147,27 +147,27 @@ public class BusSearchStateActivity
    */
 
   @Override
-  public void onError(t response) {
-    // response.b() separates an error with a server message from a network failure; the second
+  public void onError(VolleyError response) {
+    // response.isServerError() separates an error with a server message from a network failure; the second
     // case shows a snackbar whose retry calls onAction with this activity as listener.
-    if (response.b()) {
-      showMessage(getErrorMessage(response.a()));
+    if (response.isServerError()) {
+      showInfoDialog(getBusApiErrorMessage(response.getErrorData()));
     } else {
       SnackbarUtils.makeActionSnackbar(
           findViewById(android.R.id.content),
-          getStringResource(com.bazargah.app.android.R.string.networkError),
+          getStringRes(com.bazargah.app.android.R.string.networkError),
           getResources().getColor(com.bazargah.app.android.R.color.colorError),
           getResources().getColor(com.bazargah.app.android.R.color.colorWhite),
-          getStringResource(com.bazargah.app.android.R.string.networkRetry),
+          getStringRes(com.bazargah.app.android.R.string.networkRetry),
           getResources().getColor(com.bazargah.app.android.R.color.colorWhite),
           this
-      ).g();
+      ).show();
     }
     hideContent();
   }
 
   @Override
-  public void onDestinations(DestinationList destinations) {
+  public void onDestinationsLoaded(DestinationList destinations) {
     try {
       // The full list is kept so that filterCities always narrows from every loaded city, not from
       // the last filtered result.
@@ -179,7 +179,7 @@ public class BusSearchStateActivity
       if (destinations.size() == 0) {
         noDataView.setVisibility(View.VISIBLE);
       } else {
-        ArrayList<String>	list = new DestinationDao(this).getHistory(searchParams.getFrom());
+        ArrayList<String>	list = new DestinationDao(this).getTopCities(searchParams.getFrom());
         if (list.size() > 0) {
           historyAdapter.setCities(list);
           historyView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class BusSearchStateActivity
       cityAdapter.setCities(origins);
       showContent();
 
-      ArrayList<String>	list = new OriginDao(this).getHistory();
+      ArrayList<String>	list = new OriginDao(this).getTopOrigins();
       if (list.size() > 0) {
         historyAdapter.setCities(list);
         historyView.setVisibility(View.VISIBLE);
@@ -234,8 +234,8 @@ public class BusSearchStateActivity
           }
         }
         if (!isInside) {
-          new OriginDao(this).removeHistory(city);
-          ArrayList<String>	list = new OriginDao(this).getHistory();
+          new OriginDao(this).deleteOrigin(city);
+          ArrayList<String>	list = new OriginDao(this).getTopOrigins();
           if (list.size() > 0) {
             historyAdapter.setCities(list);
             hasHistory = true;
@@ -249,11 +249,11 @@ public class BusSearchStateActivity
     }
 
     // The pick is saved to history before returning. A destination is stored under the current
-    // origin, the same key loadHistory and onDestinations read.
+    // origin, the same key loadHistory and onDestinationsLoaded read.
     if (searchDirection == SearchDirection.Source) {
-      new OriginDao(this).addHistory(city);
+      new OriginDao(this).recordOrigin(city);
     } else {
-      new DestinationDao(this).addHistory(searchParams.getFrom(), city);
+      new DestinationDao(this).recordCity(searchParams.getFrom(), city);
       try {
         InputMethodManager imm = (InputMethodManager)getSystemService(
             Context.INPUT_METHOD_SERVICE
@@ -360,7 +360,7 @@ public class BusSearchStateActivity
     });
 
     searchView.setHint(
-        getStringResource(searchDirection == SearchDirection.Source ?
+        getStringRes(searchDirection == SearchDirection.Source ?
             com.bazargah.app.android.R.string.stringStatePageSearchSource :
             com.bazargah.app.android.R.string.stringStatePageSearchDestination
         )
@@ -393,7 +393,7 @@ public class BusSearchStateActivity
                   RecognizerIntent.EXTRA_LANGUAGE,
                   "fa-IR"
               );
-              intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getStringResource(
+              intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getStringRes(
                   com.bazargah.app.android.R.string.stringHomeSpeechPrompt
               ));
               startActivityForResult(intent, speechRequestCode);

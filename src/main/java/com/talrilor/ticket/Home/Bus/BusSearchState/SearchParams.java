@@ -16,6 +16,8 @@ public class SearchParams implements Serializable {
         return from;
     }
 
+    public String getCity() { return from; }
+
     @Override
     public String toString() {
         return "BusStateParams [from=" + from + "]";

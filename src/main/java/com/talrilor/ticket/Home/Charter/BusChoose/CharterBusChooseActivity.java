@@ -12,8 +12,8 @@ import android.widget.Spinner;
 import app.params.callback.BaseActivity;
 
 import com.bazargah.app.android.R;
-import com.talrilor.ticket.Home.Charter.BusChoose.Types.BusTypeList;
-import com.talrilor.ticket.Home.Charter.BusChoose.Models.BusModelList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusTypeList;
+import com.talrilor.ticket.Home.Charter.BusChoose.BusModelList;
 import com.talrilor.ticket.Utils.PersianNumberUtils;
 import com.talrilor.ticket.View.EditTextSpecial;
 import com.talrilor.ticket.View.SnackbarUtils;
@@ -61,7 +61,7 @@ public class CharterBusChooseActivity extends BaseActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_choose_charter_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         modelProvider = new BusModelList(this);
         modeLayout = findViewById(R.id.modeLayout);

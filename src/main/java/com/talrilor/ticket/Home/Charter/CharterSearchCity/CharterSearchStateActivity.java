@@ -12,7 +12,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import app.params.callback.BaseActivity;
 import app.cache.city.CityCache;
@@ -134,7 +134,7 @@ public class CharterSearchStateActivity extends BaseActivity implements CityRequ
 
             dataView.scrollTo(0, 0);
             if (sourceAdapter.getItemCount() == 0) {
-                SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringHomePageTabCharterMessageAnotherCityName), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).g();
+                SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), getStringRes(R.string.stringHomePageTabCharterMessageAnotherCityName), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
             }
         } catch (Exception ex) {
         }
@@ -145,12 +145,12 @@ public class CharterSearchStateActivity extends BaseActivity implements CityRequ
      * snackbar whose retry action calls onAction and reloads.
      */
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
 
-        if (error.b()) {
+        if (error.isServerError()) {
             showInfoDialog(error.getMessage());
         } else {
-            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).g();
+            SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content), getStringRes(R.string.networkError), getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite), getStringRes(R.string.networkRetry), getResources().getColor(R.color.colorWhite), this).show();
 
         }
         hideContent();
@@ -335,9 +335,9 @@ public class CharterSearchStateActivity extends BaseActivity implements CityRequ
                     if (scrollY >= v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight() &&
                             scrollY > oldScrollY) {
 
-                        firstVisiblePosition = layoutManager.e();
-                        totalItemCount = layoutManager.j();
-                        visibleChildCount = layoutManager.H();
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                        totalItemCount = layoutManager.getItemCount();
+                        visibleChildCount = layoutManager.getChildCount();
 
                         // Starts loading once the visible items come within 20 of the end of the
                         // list.

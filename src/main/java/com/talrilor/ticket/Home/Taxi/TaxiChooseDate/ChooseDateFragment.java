@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.params.core.calendar.CalendarType;
-import app.params.core.calendar.PersianDate;
-import app.params.core.calendar.util.CalendarConverter;
-import app.params.core.calendar.util.CalendarDay;
-import app.params.core.calendar.util.CalendarDayList;
-import app.params.core.calendar.util.CalendarHelper;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
+import calendar.convert.CalendarHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.RtlGridLayoutManager;
@@ -40,7 +40,7 @@ public class ChooseDateFragment extends android.support.v4.app.Fragment implemen
         activity = (TaxiChooseDateActivity) getActivity();
         loadDates(-offset);
         dayList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        dayAdapter = new DayAdapter(activity,activity.getTodayDate(),activity.getParams(),dates,this);
+        dayAdapter = new DayAdapter(activity,activity.getTodayDate(),activity.getDateParams(),dates,this);
         RtlGridLayoutManager rtlGridLayoutManager = new com.talrilor.ticket.View.RtlGridLayoutManager(activity,7);
         dayList.setLayoutManager(rtlGridLayoutManager);
         dayList.setAdapter(dayAdapter);
@@ -61,7 +61,7 @@ public class ChooseDateFragment extends android.support.v4.app.Fragment implemen
         int daysCount;
         dates.clear();
         CalendarHelper.init(activity);
-        CalendarType calendar = CalendarHelper.getCalendar();
+        CalendarType calendar = CalendarHelper.getCalendarType();
         PersianDate now = CalendarConverter.getToday(calendar);
         month = (int) (now.getMonth() - offsetFromToday - 1);
         year = (int) (now.getYear() + (month / 12));
@@ -71,7 +71,7 @@ public class ChooseDateFragment extends android.support.v4.app.Fragment implemen
             year--;
         }
         month = (int) (month + 1);
-        PersianDate firstOfMont = CalendarConverter.getDate(calendar, year, month, 1);
+        PersianDate firstOfMont = CalendarConverter.createDate(calendar, year, month, 1);
         PersianDate firstOfMonth = firstOfMont;
         long firstDate = CalendarConverter.toJulianDay(firstOfMonth);
         // Julian-day gap to the first of the next month gives this month's length.

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.params.core.calendar.util.CalendarDay;
-import app.params.core.calendar.util.CalendarDayList;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarDayList;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecialPersianNumber;

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.params.callback.BaseActivity;
-import app.params.core.calendar.CalendarType;
-import app.params.core.calendar.PersianDate;
-import app.params.core.calendar.util.CalendarConverter;
-import app.params.core.calendar.util.CalendarDay;
-import app.params.core.calendar.util.CalendarHelper;
+import calendar.convert.CalendarType;
+import calendar.convert.PersianDate;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarDay;
+import calendar.convert.CalendarHelper;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewFontIcon;
@@ -41,14 +41,14 @@ public class TaxiChooseDateActivity extends BaseActivity
     private int currentMonth()
     {
         CalendarHelper.init(this);
-        return CalendarConverter.getToday(CalendarHelper.getCalendar()).getMonth();
+        return CalendarConverter.getToday(CalendarHelper.getCalendarType()).getMonth();
     }
     private int currentYear()
     {
         CalendarHelper.init(this);
-        return CalendarConverter.getToday(CalendarHelper.getCalendar()).getYear();
+        return CalendarConverter.getToday(CalendarHelper.getCalendarType()).getYear();
     }
-    public TaxiDateParams getParams()
+    public TaxiDateParams getDateParams()
     {
         return params;
     }
@@ -67,7 +67,7 @@ public class TaxiChooseDateActivity extends BaseActivity
     public void updateDateCaptions()
     {
         CalendarHelper.init(this);
-        CalendarType calendar = CalendarHelper.getCalendar();
+        CalendarType calendar = CalendarHelper.getCalendarType();
 
         PersianDate now = CalendarConverter.getToday(calendar);
         // Month arithmetic runs 0-based so % 12 and the negative-month fix wrap the year, then
@@ -85,7 +85,7 @@ public class TaxiChooseDateActivity extends BaseActivity
         int offset;
         int dayOfWeek;
 
-        PersianDate firstOfMont = CalendarConverter.getDate(calendar, year, month, 1);
+        PersianDate firstOfMont = CalendarConverter.createDate(calendar, year, month, 1);
         long firstDate = CalendarConverter.toJulianDay(firstOfMont);
         // Day count is the Julian-day gap to the first of the next month; month 12 rolls to month
         // 1 of the next year.
@@ -127,7 +127,7 @@ public class TaxiChooseDateActivity extends BaseActivity
                 year--;
             }
             month = (int) (month + 1);
-            long firstDate2 = CalendarConverter.toJulianDay(CalendarConverter.getDate(calendar, year, month, 1));
+            long firstDate2 = CalendarConverter.toJulianDay(CalendarConverter.createDate(calendar, year, month, 1));
             dayOfWeek = CalendarConverter.getDayOfWeek(firstDate2);
             CalendarDay tom = new CalendarDay(year, month, 1);
             tom.setJulianDay(firstDate2);

@@ -12,7 +12,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.net.http.NetworkResponse;
+import b.a.a.VolleyError;
 import app.ticket.origin.OriginFetcher;
 import app.passenger.idlist.PassengerIdListRequest;
 import app.db.citytaxi.CityTaxiFromStore;
@@ -130,12 +130,12 @@ public class TaxiSearchStateActivity extends BaseActivity implements PassengerId
 
 
     @Override
-    public void onError(NetworkResponse response) {
+    public void onError(VolleyError response) {
         // When the response says the server sent an error, its message is shown in a dialog.
         // Otherwise a retry snackbar appears whose action calls onAction.
-        if (response.b()) {
+        if (response.isServerError()) {
 
-            showInfoDialog(getBusApiErrorMessage(response.a()));
+            showInfoDialog(getBusApiErrorMessage(response.getErrorData()));
         } else {
             SnackbarUtils.makeActionSnackbar(findViewById(android.R.id.content),
                     getStringRes(R.string.networkError),
@@ -143,7 +143,7 @@ public class TaxiSearchStateActivity extends BaseActivity implements PassengerId
                     getResources().getColor(R.color.colorWhite),
                     getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite)
-                    , this).g();
+                    , this).show();
         }
 
         hideAll();
@@ -298,7 +298,7 @@ public class TaxiSearchStateActivity extends BaseActivity implements PassengerId
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_state_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Callers must pass TaxiStateParams; a missing extra or null "from" fails here.
         this.params = (TaxiStateParams) this.getIntent().getSerializableExtra("ParamsDataIntent");

@@ -22,6 +22,8 @@ public class TaxiStateParams implements Serializable {
         return from;
     }
 
+    public String getCity() { return from; }
+
 
 
     @Override

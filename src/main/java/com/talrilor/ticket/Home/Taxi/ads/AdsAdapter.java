@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewSpecial;
@@ -102,14 +102,14 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The callback writes into the holder captured at bind time; after recycling, a
                 // late response can land on a different ad.
-                imageLoader.a(ad.getImage(), new h.g() {
+                imageLoader.get(ad.getImage(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(h.f response, boolean isImmediate) {
-                        holder.image.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        holder.image.setImageBitmap(response.getBitmap());
                     }
 
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         holder.image.setImageResource(R.drawable.ic_network_error);
                     }
                 });

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import app.model.menu.MenuItem;
 
 import com.bazargah.app.android.R;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Horizontal ad strip whose cell width depends on each ad's size type; the list is held, not
  * copied, so changes to it need a notify call.
  */
-public class AdsAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<MenuItem> ads;
     private AdClickListener listener;
     private AssetImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -36,13 +36,13 @@ public class AdsAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ads.size();
     }
 
     // view type by ad size: big 0, large 1, mid 2, small 3
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         // Types are matched ignoring case; "big" and any unknown type both fall back to 0, and a
         // null type throws here.
         if (ads.get(i).getType().equalsIgnoreCase("small"))
@@ -58,7 +58,7 @@ public class AdsAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         // A single ad of type 0 gets its own layout and keeps that layout's params instead of the
         // strip's.
         if (i == 0 && ads.size() == 1)
@@ -69,22 +69,22 @@ public class AdsAdapter extends RecyclerView.g<RecyclerView.d0> {
         else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_ads_item, parent, false);
 
-            StaggeredGridLayoutManager.c params;
+            StaggeredGridLayoutManager.LayoutParams params;
 
             // Widths for a screen width of 1080: type 1 gives 810, type 2 gives 540, type 3 gives
             // 270 (integer division, so 1081/4 rounds down to 270).
             if (i == 0)
-                params = new StaggeredGridLayoutManager.c(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             else if (i == 1)
-                params = new StaggeredGridLayoutManager.c((screenWidth / 4) * 3, ViewGroup.LayoutParams.MATCH_PARENT);
+                params = new StaggeredGridLayoutManager.LayoutParams((screenWidth / 4) * 3, ViewGroup.LayoutParams.MATCH_PARENT);
             else {
                 if (i == 2)
-                    params = new StaggeredGridLayoutManager.c((screenWidth / 2), ViewGroup.LayoutParams.MATCH_PARENT);
+                    params = new StaggeredGridLayoutManager.LayoutParams((screenWidth / 2), ViewGroup.LayoutParams.MATCH_PARENT);
                 else
-                    params = new StaggeredGridLayoutManager.c((screenWidth / 4), ViewGroup.LayoutParams.MATCH_PARENT);
+                    params = new StaggeredGridLayoutManager.LayoutParams((screenWidth / 4), ViewGroup.LayoutParams.MATCH_PARENT);
                 // Only mid and small cells get full-span set; big and large cells keep the
                 // default.
-                params.a(true);
+                params.setFullSpan(true);
             }
             params.setMargins(0, 0, 0, 0);
             v.setLayoutParams(params);
@@ -94,7 +94,7 @@ public class AdsAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // Any failure while binding is swallowed, leaving the holder as it was.
         try {
             if (holder instanceof AdViewHolder) {
@@ -106,17 +106,17 @@ public class AdsAdapter extends RecyclerView.g<RecyclerView.d0> {
                 // The error image is set first so a recycled holder never shows the previous ad's
                 // picture while loading.
                 itemRowHolder.image.setImageResource(R.drawable.ic_network_error);
-                imageLoader.loadImage(item.getImage(), new h.g() {
+                imageLoader.get(item.getImage(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         itemRowHolder.image.setImageResource(R.drawable.ic_network_error);
                     }
 
                     @Override
-                    public void a(h.f response, boolean isImmediate) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // The callback writes into whatever holder it captured, even if that
                         // holder has since been rebound to another ad.
-                        itemRowHolder.image.setImageBitmap(response.a());
+                        itemRowHolder.image.setImageBitmap(response.getBitmap());
                     }
                 });
             }
@@ -129,7 +129,7 @@ public class AdsAdapter extends RecyclerView.g<RecyclerView.d0> {
     /**
      * Holds the bound index so a click reports the ad at that index in the current list.
      */
-    public class AdViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class AdViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public int position;
         ImageView image;
         TextViewSpecial description;

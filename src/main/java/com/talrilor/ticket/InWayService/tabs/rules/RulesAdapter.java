@@ -16,7 +16,7 @@ import com.talrilor.ticket.View.TextViewJustifySpecial;
 /**
  * Shows rule items as HTML text, optionally blanking the bold ones.
  */
-public class RulesAdapter extends RecyclerView.g<RulesAdapter.RuleViewHolder> {
+public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.RuleViewHolder> {
 
     private ContentItemList rules;
     private boolean hideRestricted;
@@ -29,7 +29,7 @@ public class RulesAdapter extends RecyclerView.g<RulesAdapter.RuleViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rules.size();
     }
 
@@ -38,14 +38,14 @@ public class RulesAdapter extends RecyclerView.g<RulesAdapter.RuleViewHolder> {
         // Clears the list and notifies before refilling, so the view never holds positions past
         // the new size.
         rules.clear();
-        c();
+        notifyDataSetChanged();
         rules.addAll(_rules);
         hideRestricted = _hideRestricted;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void b(RuleViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RuleViewHolder viewHolder, int i) {
         ContentItem rule = rules.get(i);
         try {
             // When hideRestricted is set, bold rules keep their row but show empty text.
@@ -63,13 +63,13 @@ public class RulesAdapter extends RecyclerView.g<RulesAdapter.RuleViewHolder> {
     }
 
     @Override
-    public RuleViewHolder b(ViewGroup parent, int viewType) {
+    public RuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_service_beatween_tab_rule_item, parent, false);
         return new RuleViewHolder(view);
     }
 
-    public class RuleViewHolder extends RecyclerView.d0 {
+    public class RuleViewHolder extends RecyclerView.ViewHolder {
         public TextViewJustifySpecial descriptionView;
 
         public RuleViewHolder(View view) {

@@ -1,14 +1,14 @@
 package com.talrilor.ticket.InWayService.tabs.rules;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import b.d.a.b.content.ContentItemList;
 import b.d.a.b.content.ContentRepository;
 import app.bus.ticket2.BusService;
@@ -26,7 +26,7 @@ import java.util.List;
  * Loads the rules after departure, fills their placeholders from the selected service and collects
  * their text for the pre-factor.
  */
-public class RulesFragment extends i implements ContentRepository.ContentListener, ActionListener {
+public class RulesFragment extends Fragment implements ContentRepository.ContentListener, ActionListener {
 
     private InWayServiceActivity activity;
     private View rootView;
@@ -37,16 +37,16 @@ public class RulesFragment extends i implements ContentRepository.ContentListene
     private ArrayList<String> rulesText = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_service_beatween_tab_rule_layout, container, false);
-        activity = (InWayServiceActivity)g();
+        activity = (InWayServiceActivity)getActivity();
 
         dataView = rootView.findViewById(R.id.data_view);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         loadingView = rootView.findViewById(R.id.layout_network_loading);
 
-        adapter = new RulesAdapter(g());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        adapter = new RulesAdapter(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -73,17 +73,17 @@ public class RulesFragment extends i implements ContentRepository.ContentListene
     }
 
     @Override
-    public void onError(t networkResponse) {
+    public void onError(VolleyError networkResponse) {
         // Where the response carries a server error, show that message; otherwise offer a retry
         // snackbar that calls onAction.
-        if (networkResponse.b())
-            activity.showErrorMessage(activity.getErrorMessage(networkResponse.a()));
+        if (networkResponse.isServerError())
+            activity.showErrorDialog(activity.getBusApiErrorMessage(networkResponse.getErrorData()));
         else
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content),
                     activity.getStringRes(R.string.networkError),
-                    y().getColor(R.color.colorError), y().getColor(R.color.colorWhite),
+                    getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite),
                     activity.getStringRes(R.string.networkRetry),
-                    y().getColor(R.color.colorWhite), this).g();
+                    getResources().getColor(R.color.colorWhite), this).show();
         hideAllViews();
     }
 
@@ -93,7 +93,7 @@ public class RulesFragment extends i implements ContentRepository.ContentListene
             BusService selectedService = activity.getSelectedService();
             //replace title and captions
 
-            List<TripOrigin> operations = selectedService.getStations();
+            List<TripOrigin> operations = selectedService.getStationList();
             // Bold rules are blanked unless the passenger's origin is one of the stations.
             boolean hideRestricted = true;
             int selectedIndex = 0;
@@ -101,7 +101,7 @@ public class RulesFragment extends i implements ContentRepository.ContentListene
             // The last station that matches the origin gives the passenger's index; with no match
             // it stays 0, the first station.
             for (int i = 0; i < operations.size(); i++) {
-                if (selectedService.getOriginName().equalsIgnoreCase(operations.get(i).getCityName())) {
+                if (selectedService.getBwOriginName().equalsIgnoreCase(operations.get(i).getOriginName())) {
                     hideRestricted = false;
                     selectedIndex = i;
                 }
@@ -110,21 +110,21 @@ public class RulesFragment extends i implements ContentRepository.ContentListene
             for (int i = 0; i < rules.size(); i++) {
                 // Primary placeholders use the first station and Passenger placeholders use the
                 // passenger's station.
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryOrigin]", operations.get(0).getCityName()));
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryStation]", operations.get(0).getStationName()));
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryDateMove]", operations.get(0).getMoveDate()));
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryTimeMove]", operations.get(0).getMoveTime()));
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerDateMove]", operations.get(selectedIndex).getMoveDate()));
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerTimeMove]", operations.get(selectedIndex).getMoveTime()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryOrigin]", operations.get(0).getOriginName()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryStation]", operations.get(0).getOriginStation()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryDateMove]", operations.get(0).getDateMove()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PrimaryTimeMove]", operations.get(0).getTimeMove()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerDateMove]", operations.get(selectedIndex).getDateMove()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerTimeMove]", operations.get(selectedIndex).getTimeMove()));
                 // [PassengerOriginStation] is replaced before [PassengerOrigin], so the shorter
                 // tag cannot match inside the longer one.
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerOriginStation]", operations.get(selectedIndex).getStationName()));
-                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerOrigin]", operations.get(selectedIndex).getCityName()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerOriginStation]", operations.get(selectedIndex).getOriginStation()));
+                rules.get(i).setKeyContent(rules.get(i).getKeyContent().replace("[PassengerOrigin]", operations.get(selectedIndex).getOriginName()));
 
             }
 
             // Passenger boards at the first station: drop the bold rules
-            if (operations.get(0).getCityName().equalsIgnoreCase(selectedService.getOriginName())) {
+            if (operations.get(0).getOriginName().equalsIgnoreCase(selectedService.getBwOriginName())) {
                 // Stepping i back after a removal makes the next pass read the item that moved
                 // into the freed slot.
                 for (int i = 0; i < rules.size(); i++) {

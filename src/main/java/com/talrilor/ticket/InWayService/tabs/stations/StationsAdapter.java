@@ -21,7 +21,7 @@ import java.util.List;
  * Draws every station of the service and marks the passenger's own span, from origin to
  * destination, as active.
  */
-public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int originIndex;
     private int destinationIndex;
 
@@ -33,19 +33,19 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
         items = new ArrayList<TripOrigin>();
         // The list is replaced by the service's stations, so the empty list created above is never
         // shown.
-        items = service.getStations();
+        items = service.getStationList();
         // Matches cities by name, ignoring case; when a city repeats, the last match wins, and a
         // missing match leaves index 0.
         for (int i = 0; i < items.size(); i++) {
-            if (service.getOriginName().equalsIgnoreCase(items.get(i).getCityName()))
+            if (service.getBwOriginName().equalsIgnoreCase(items.get(i).getOriginName()))
                 originIndex = i;
-            if (service.getDestinationName().equalsIgnoreCase(items.get(i).getCityName()))
+            if (service.getBwDestName().equalsIgnoreCase(items.get(i).getOriginName()))
                 destinationIndex = i;
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (items == null) {
             return 0;
         } else {
@@ -58,21 +58,21 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
         // The list is emptied and the view notified first, so no old rows are drawn while the data
         // changes.
         items = new ArrayList<>();
-        c();
-        items = service.getStations();
+        notifyDataSetChanged();
+        items = service.getStationList();
         // The indexes are not reset here, so a name that is not found keeps the previous service's
         // index.
         for (int i = 0; i < items.size(); i++) {
-            if (service.getOriginName().equalsIgnoreCase(items.get(i).getCityName()))
+            if (service.getBwOriginName().equalsIgnoreCase(items.get(i).getOriginName()))
                 originIndex = i;
-            if (service.getDestinationName().equalsIgnoreCase(items.get(i).getCityName()))
+            if (service.getBwDestName().equalsIgnoreCase(items.get(i).getOriginName()))
                 destinationIndex = i;
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_services_item_between_station, parent, false);
         return new StationViewHolder(view);
@@ -80,7 +80,7 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
 
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
         try {
 
@@ -91,11 +91,11 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
 
                 // The position is set twice; both writes store the same value.
                 stationViewHolder.position = i ;
-                stationViewHolder.dateText.setText(station.getMoveDate());
-                stationViewHolder.timeText.setText(station.getMoveTime());
+                stationViewHolder.dateText.setText(station.getDateMove());
+                stationViewHolder.timeText.setText(station.getTimeMove());
                 stationViewHolder.position = i ;
-                stationViewHolder.cityName.setText(station.getCityName());
-                stationViewHolder.stationName.setText(station.getStationName());
+                stationViewHolder.cityName.setText(station.getOriginName());
+                stationViewHolder.stationName.setText(station.getOriginStation());
 
                 stationViewHolder.flagImageTwo.setVisibility(View.GONE);
                 // The last station has no flag after it.
@@ -133,7 +133,7 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
         catch (Exception ex) {}
     }
 
-    public class StationViewHolder extends RecyclerView.d0 {
+    public class StationViewHolder extends RecyclerView.ViewHolder {
 
         View timeMoveAbout;
         View flagImage;

@@ -1,7 +1,7 @@
 package com.talrilor.ticket.InWayService.tabs.stations;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,20 +15,20 @@ import com.talrilor.ticket.InWayService.InWayServiceActivity;
  * Lists the stations of the selected service; the adapter and layout manager are created only in
  * the view callback.
  */
-public class StationsFragment extends i{
+public class StationsFragment extends Fragment{
 
     private InWayServiceActivity activity;
     private StationsAdapter adapter;
     private LinearLayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_service_beatween_tab_station_layout, container, false);
-        activity = (InWayServiceActivity)g();
+        activity = (InWayServiceActivity)getActivity();
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        adapter = new StationsAdapter(g(), activity.getSelectedService());
-        layoutManager = new LinearLayoutManager(g());
+        adapter = new StationsAdapter(getActivity(), activity.getSelectedService());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return rootView;
@@ -42,7 +42,7 @@ public class StationsFragment extends i{
         try {
             adapter.updateData(activity.getSelectedService());
             // Returns the list to the first station after a reload.
-            layoutManager.i(0);
+            layoutManager.scrollToPosition(0);
         }
         catch (Exception ex) {}
     }

@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.View;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.params.callback.BaseActivity;
 import app.ticket.order.Order;
 import app.userinfo.UserInfoRequest;
@@ -62,10 +62,10 @@ public class RefundActivity extends BaseActivity implements UserInfoRequest.User
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Errors that carry a server message are shown in a dialog; anything else is treated as a
         // network failure with a plain snackbar.
-        if (error.b()) {
+        if (error.isServerError()) {
             showInfoDialog(error.getMessage());
         } else {
             SnackbarUtils.makeSnackbar(
@@ -73,7 +73,7 @@ public class RefundActivity extends BaseActivity implements UserInfoRequest.User
                     getStringRes(R.string.networkError),
                     getResources().getColor(R.color.colorError),
                     getResources().getColor(R.color.colorWhite)
-            ).g();
+            ).show();
         }
         // Runs on both branches, so after any error neither the content nor the spinner stays
         // visible.
@@ -93,10 +93,10 @@ public class RefundActivity extends BaseActivity implements UserInfoRequest.User
             TextViewSpecialPersianNumber isPayment =  findViewById(R.id.RefundIsPayment);
             // Price and currency go in separate spans; currency is read once in onCreate, so a
             // settings change is only picked up on the next launch.
-            price.setText(Html.fromHtml("<span> " + order.getParcelInquiryRefund().getPrice() +" </span> " +"<span>"+ currency + "</span>"));
-            date.setText(order.getParcelInquiryRefund().getDate());
-            dateReturnMoney.setText(order.getParcelInquiryRefund().getDateReturnMoney());
-            holderName.setText(order.getParcelInquiryRefund().getHolderName());
+            price.setText(Html.fromHtml("<span> " + order.getParcelInquiryRefund().getCancelAmount() +" </span> " +"<span>"+ currency + "</span>"));
+            date.setText(order.getParcelInquiryRefund().getCreatedUtcPersian());
+            dateReturnMoney.setText(order.getParcelInquiryRefund().getDatePayment());
+            holderName.setText(order.getParcelInquiryRefund().getAccountHolderName());
             cardNumber.setText(order.getParcelInquiryRefund().getCardNumber());
             // Only the text "true", in any case, counts as paid; any other value shows the "no"
             // string, while a null value throws and is swallowed below.

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 import app.params.callback.BaseActivity;
 import app.ticket.revocation.RevocationData;
 import app.ticket.revocation.RevocationService;
@@ -97,15 +97,15 @@ public class BusRevocationActivity extends BaseActivity implements
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(BusRevocationActivity.this);
-        builder.a(Html.fromHtml(String.format(
+        builder.setMessage(Html.fromHtml(String.format(
                 getStringRes(R.string.stringInquiryPageTicketMassagePrice),
                 String.valueOf(data)
         )));
-        builder.c(getStringRes(R.string.ok), clickListener);
+        builder.setPositiveButton(getStringRes(R.string.ok), clickListener);
 
         // The font is applied after show(), since the message and button views only exist once the
         // dialog is shown.
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         Typeface font = AppController.getInstance().getFont(0);
         if (font != null) {
@@ -158,26 +158,26 @@ public class BusRevocationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(t error) {
-        if (error.b()) {
+    public void onError(VolleyError error) {
+        if (error.isServerError()) {
             // Before settings load, two server codes end the flow: -9 cancels the local ticket and
             // -16 marks it paid, each showing a message and returning without showContent.
             if (!settingsLoaded) {
-                if (error.a().equalsIgnoreCase("-9")) {
+                if (error.getErrorData().equalsIgnoreCase("-9")) {
                     TicketDao dao = new TicketDao(getApplicationContext());
                     dao.cancelTicket(params.getOrderCode());
-                    showMessage(getBusApiErrorMessage(error.a()),true);
+                    showMessage(getBusApiErrorMessage(error.getErrorData()),true);
                     return;
-                } else if (error.a().equalsIgnoreCase("-16")) {
+                } else if (error.getErrorData().equalsIgnoreCase("-16")) {
                     TicketDao dao = new TicketDao(getApplicationContext());
                     dao.markPaid(params.getOrderCode());
-                    showMessage(getBusApiErrorMessage(error.a()),true);
+                    showMessage(getBusApiErrorMessage(error.getErrorData()),true);
                     return;
                 } else {
-                    showInfoDialog(getBusApiErrorMessage(error.a()));
+                    showInfoDialog(getBusApiErrorMessage(error.getErrorData()));
                 }
             } else {
-                showInfoDialog(getBusApiErrorMessage(error.a()));
+                showInfoDialog(getBusApiErrorMessage(error.getErrorData()));
             }
         } else {
             SnackbarUtils.makeActionSnackbar(
@@ -188,14 +188,14 @@ public class BusRevocationActivity extends BaseActivity implements
                     getStringRes(R.string.networkRetry),
                     getResources().getColor(R.color.colorWhite),
                     this
-            ).g();
+            ).show();
         }
         // Other errors fall through to here and leave the form visible, so the user can try again.
         showContent();
     }
 
     @Override
-    public void onAuthChanged(RevocationData revocationData) {
+    public void onResult(RevocationData revocationData) {
         try {
             // Only a positive amount counts as success; a non-numeric value throws and is ignored,
             // leaving the screen as it was.
@@ -295,7 +295,7 @@ public class BusRevocationActivity extends BaseActivity implements
                     getStringRes(R.string.stringUserInfoMassageErrorRules),
                     getResources().getColor(R.color.colorError),
                     getResources().getColor(R.color.colorWhite)
-            ).g();
+            ).show();
             return;
         }
 
@@ -314,10 +314,10 @@ public class BusRevocationActivity extends BaseActivity implements
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(BusRevocationActivity.this);
-        builder.a(getStringRes(R.string.stringInquiryPageRevocationTicketRemoveQuestion));
-        builder.c(getStringRes(R.string.yes), clickListener);
-        builder.a(getStringRes(R.string.no), clickListener);
-        Dialog dialog = builder.a();
+        builder.setMessage(getStringRes(R.string.stringInquiryPageRevocationTicketRemoveQuestion));
+        builder.setPositiveButton(getStringRes(R.string.yes), clickListener);
+        builder.setNegativeButton(getStringRes(R.string.no), clickListener);
+        Dialog dialog = builder.create();
         dialog.show();
         Typeface font = AppController.getInstance().getFont(0);
         if (font != null) {

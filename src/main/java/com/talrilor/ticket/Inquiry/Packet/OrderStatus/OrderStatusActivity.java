@@ -18,7 +18,7 @@ import app.ticket.order.OrderStatus;
 import app.inquiry.InquiryStore;
 import app.order.OrderStore;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.Utils.PersianNumberUtils;
@@ -63,7 +63,7 @@ public class OrderStatusActivity extends BaseActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Single-letter member of the base activity; it receives the toolbar before any content is
         // filled in.
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         try {
             dataView = findViewById(R.id.data_view);
@@ -191,11 +191,11 @@ public class OrderStatusActivity extends BaseActivity
                     courierSourceView.setText(Html.fromHtml("<span> " + getStringRes(R.string.stringPreFactorCourier) + " </span>" +
                             "<span>" + orderInfo.getOriginCourierText() + "</span>" +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierVehicle) + "</span>" +
-                            "<span> " + orderInfo.getOriginCourierDriver().vehicleType + "</span>" +
+                            "<span> " + orderInfo.getOriginCourierDriver().courierVehicleType + "</span>" +
                             "<span> " + orderInfo.getOriginCourierDriver().firstName + "</span>" +
                             "<span> " + orderInfo.getOriginCourierDriver().lastName + "</span>" +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierPhone) + "</span>" +
-                            "<span>" + orderInfo.getOriginCourierDriver().phone + "</span>" +
+                            "<span>" + orderInfo.getOriginCourierDriver().mobile + "</span>" +
                             (orderInfo.getOriginCourierDriver().getPlateNumber().isEmpty() ? "" :
                                     (
                                             "<span> " + getStringRes(R.string.stringPreFactorCourierPlate) + "</span>" +
@@ -203,7 +203,7 @@ public class OrderStatusActivity extends BaseActivity
                                     )
                             ) +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierTime) + "</span>" +
-                            "<span> " + orderInfo.getOriginCourierDriver().dispatchTime + "</span>" +
+                            "<span> " + orderInfo.getOriginCourierDriver().dateDispatch + "</span>" +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierSend) + "</span>" +
                             ""));
 
@@ -225,11 +225,11 @@ public class OrderStatusActivity extends BaseActivity
                     courierDestinationView.setText(Html.fromHtml("<span> " + getStringRes(R.string.stringPreFactorCourier) + " </span>" +
                             "<span>" + orderInfo.getDestCourierText() + "</span>" +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierVehicle) + "</span>" +
-                            "<span> " + orderInfo.getDestCourierDriver().vehicleType + "</span>" +
+                            "<span> " + orderInfo.getDestCourierDriver().courierVehicleType + "</span>" +
                             "<span> " + orderInfo.getDestCourierDriver().firstName + "</span>" +
                             "<span> " + orderInfo.getDestCourierDriver().lastName + "</span>" +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierPhone) + "</span>" +
-                            "<span>" + orderInfo.getDestCourierDriver().phone + "</span>" +
+                            "<span>" + orderInfo.getDestCourierDriver().mobile + "</span>" +
                             (orderInfo.getDestCourierDriver().plateNumber == null ? "" :
                                     (
                                             (orderInfo.getDestCourierDriver().plateNumber.isEmpty() ? "" :
@@ -241,7 +241,7 @@ public class OrderStatusActivity extends BaseActivity
                                     )
                             ) +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierTime) + "</span>" +
-                            "<span> " + orderInfo.getDestCourierDriver().dispatchTime + "</span>" +
+                            "<span> " + orderInfo.getDestCourierDriver().dateDispatch + "</span>" +
                             "<span> " + getStringRes(R.string.stringPreFactorCourierSend) + "</span>" +
                             ""));
                 else
@@ -323,10 +323,10 @@ public class OrderStatusActivity extends BaseActivity
 
     // region network
     @Override
-    public void onError(t errorTemp) {
+    public void onError(VolleyError errorTemp) {
         // When b() is true, the error's own message is shown in a dialog; otherwise a generic
         // network snackbar offers a retry that comes back through onAction.
-        if (errorTemp.b()) {
+        if (errorTemp.isServerError()) {
             showInfoDialog(errorTemp.getMessage());
         } else {
             SnackbarUtils
@@ -337,7 +337,7 @@ public class OrderStatusActivity extends BaseActivity
                             getStringRes(R.string.networkRetry),
                             getResources().getColor(R.color.colorWhite),
                             this
-                    ).g();
+                    ).show();
         }
         // The data view comes back after either kind of error, so the user can try again.
         showContent();
@@ -386,7 +386,7 @@ public class OrderStatusActivity extends BaseActivity
                 initialScrollDone = true;
                 // Single-letter layout manager member, called with one before the selected
                 // position; with the first item selected this passes -1.
-                layoutManager.i(adapter.getSelectedPosition() - 1);
+                layoutManager.scrollToPosition(adapter.getSelectedPosition() - 1);
             }
         }catch (Exception ignore){
         }

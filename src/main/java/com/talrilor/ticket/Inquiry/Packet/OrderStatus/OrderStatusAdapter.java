@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import app.params.callback.BaseActivity;
 import app.ticket.order.OrderStatus;
 
-import b.a.a.t;
-import b.a.a.v.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.View.TextViewFontIcon;
@@ -35,7 +35,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
     public OrderStatusAdapter(BaseActivity that, List<OrderStatus> items, OrderStatusListener listener) {
         this.activity = that;
         this.items = items;
-        imageLoader = AppController.getInstance().getImageLoaderForActivity();
+        imageLoader = AppController.getInstance().getImageLoader();
         imageBaseUrl = that.getResources().getString(R.string.uriImagesMain);
         // Ends on the last active item, so selectedPosition is the index of the final active
         // status, or 0 if none is active.
@@ -74,19 +74,19 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 holder.directIcon.setTextColor(activity.getResources().getColor(R.color.colorBlue));
                 // The image URL is the string resource base joined directly with the item's path,
                 // with no separator added.
-                imageLoader.a(imageBaseUrl + item.getGreenImgUrl(), new h.g() {
+                imageLoader.get(imageBaseUrl + item.getGreenImgUrl(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t errorTemp) {
+                    public void onErrorResponse(VolleyError errorTemp) {
                         // A failed load clears the image and shows the error icon instead.
                         holder.imageView.setImageBitmap(null);
                         holder.errorIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(h.f response, boolean isCache) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isCache) {
                         // Unlike the gray branch, a successful green load does not hide the error
                         // icon; it relies on the reset done above.
-                        holder.imageView.setImageBitmap(response.a());
+                        holder.imageView.setImageBitmap(response.getBitmap());
                     }
                 });
             } else {
@@ -94,16 +94,16 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 holder.captionView.setTextColor(activity.getResources().getColor(R.color.colorGray));
                 holder.errorIcon.setTextColor(activity.getResources().getColor(R.color.colorGray));
                 holder.directIcon.setTextColor(activity.getResources().getColor(R.color.colorGray));
-                imageLoader.a(imageBaseUrl + item.getGrayImgUrl(), new h.g() {
+                imageLoader.get(imageBaseUrl + item.getGrayImgUrl(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(t errorTemp) {
+                    public void onErrorResponse(VolleyError errorTemp) {
                         holder.imageView.setImageBitmap(null);
                         holder.errorIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(h.f response, boolean isCache) {
-                        holder.imageView.setImageBitmap(response.a());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isCache) {
+                        holder.imageView.setImageBitmap(response.getBitmap());
                         holder.errorIcon.setVisibility(View.INVISIBLE);
                     }
                 });

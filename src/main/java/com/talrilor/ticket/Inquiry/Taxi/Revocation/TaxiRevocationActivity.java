@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.t;
+import b.a.a.VolleyError;
 
 import com.bazargah.app.android.R;
 import com.talrilor.ticket.BusUserInfo.RuleAcceptance;
@@ -93,7 +93,7 @@ public class TaxiRevocationActivity extends BaseActivity implements
 		};
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(
+		builder.setMessage(
 				 Html.fromHtml(
 								String.format(
 										getStringRes(R.string.stringInquiryPageTicketMassagePrice),
@@ -101,10 +101,10 @@ public class TaxiRevocationActivity extends BaseActivity implements
 										)
 									)
 						);
-		builder.c(getStringRes(R.string.ok), dialogClickListener);
+		builder.setPositiveButton(getStringRes(R.string.ok), dialogClickListener);
 
 
-		AlertDialog alertDialog2 = builder.a();
+		AlertDialog alertDialog2 = builder.create();
 		alertDialog2.show();
 
 		Typeface typeFaceFactory=AppController.getInstance().getFont(0);
@@ -167,24 +167,24 @@ public class TaxiRevocationActivity extends BaseActivity implements
 	 * rest to showMessage.
 	 */
 	@Override
-	public void onError(t response) {
-        if (response.b()) {
+	public void onError(VolleyError response) {
+        if (response.isServerError()) {
             if(!verified) {
-                if (response.a().equalsIgnoreCase("-9")) {
+                if (response.getErrorData().equalsIgnoreCase("-9")) {
                     TicketDao ticketDao = new TicketDao(getApplicationContext());
                     ticketDao.cancelTicket(inquiryParams.getOrderCode());
-                    showMessage(getBusApiErrorMessage(response.a()), true);
+                    showMessage(getBusApiErrorMessage(response.getErrorData()), true);
                     return;
-                } else if (response.a().equalsIgnoreCase("-16")) {
+                } else if (response.getErrorData().equalsIgnoreCase("-16")) {
                     TicketDao ticketDao = new TicketDao(getApplicationContext());
                     ticketDao.markPaid(inquiryParams.getOrderCode());
-                    showMessage(getBusApiErrorMessage(response.a()), true);
+                    showMessage(getBusApiErrorMessage(response.getErrorData()), true);
                     return;
                 }
             }
             // All other server errors show a dialog. Errors without a server code show a retry
             // snackbar that calls onAction.
-            showInfoDialog(getBusApiErrorMessage(response.a()));
+            showInfoDialog(getBusApiErrorMessage(response.getErrorData()));
 		} else {
             SnackbarUtils
                     .makeActionSnackbar(findViewById(android.R.id.content),
@@ -197,14 +197,14 @@ public class TaxiRevocationActivity extends BaseActivity implements
                                     .getColor(
                                             R.color.colorWhite),
                             this)
-                    .g();
+                    .show();
 		}
 
         showData();
 	}
 
 	@Override
-	public void onRevocationResult(RevocationData data) {
+	public void onResult(RevocationData data) {
         try {
         // A positive amount means the revocation succeeded. The ticket is marked in the database
         // and its notifications are deleted. A non-numeric value is ignored.
@@ -308,7 +308,7 @@ public class TaxiRevocationActivity extends BaseActivity implements
 							getStringRes(R.string.stringUserInfoMassageErrorRules),
 							getResources().getColor(R.color.colorError),
 							getResources().getColor(R.color.colorWhite))
-					.g();
+					.show();
 			return;
 		}
 
@@ -327,12 +327,12 @@ public class TaxiRevocationActivity extends BaseActivity implements
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getStringRes(R.string.stringInquiryPageRevocationTicketRemoveQuestion));
+        builder.setMessage(getStringRes(R.string.stringInquiryPageRevocationTicketRemoveQuestion));
 
-        builder.c(getStringRes(R.string.yes), dialogClickListener);
-        builder.a(getStringRes(R.string.no), dialogClickListener);
+        builder.setPositiveButton(getStringRes(R.string.yes), dialogClickListener);
+        builder.setNegativeButton(getStringRes(R.string.no), dialogClickListener);
 
-        AlertDialog alertDialog2 = builder.a();
+        AlertDialog alertDialog2 = builder.create();
         alertDialog2.show();
 
 				Typeface typeFaceFactory=AppController.getInstance().getFont(0);

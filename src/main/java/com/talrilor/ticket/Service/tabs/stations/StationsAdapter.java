@@ -18,7 +18,7 @@ import com.talrilor.ticket.View.TextViewSpecialPersianNumber;
 /**
  * Shows a trip's stations and marks the span from the ticket's origin to its final destination.
  */
-public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private StationList stations = new StationList();
     private int originIndex = 0;
@@ -42,7 +42,7 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (stations == null) {
             return 0;
         }
@@ -52,7 +52,7 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
     public void setData(Ticket ticket) {
         // Clearing and notifying first lets the list drop old rows before the new trip is shown.
         stations = new StationList();
-        c();
+        notifyDataSetChanged();
         stations = ticket.getStations();
 
         for (int i = 0; i < stations.size(); i++) {
@@ -63,18 +63,18 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
                 destinationIndex = i;
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_services_item_between_station, parent, false);
         return new StationViewHolder(view);
 
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         try {
             if (holder instanceof StationViewHolder) {
                 StationViewHolder stationViewHolder = (StationViewHolder) holder;
@@ -129,7 +129,7 @@ public class StationsAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
 
-    public class StationViewHolder extends RecyclerView.d0 {
+    public class StationViewHolder extends RecyclerView.ViewHolder {
 
         View timeMoveAbout;
         View flagView;

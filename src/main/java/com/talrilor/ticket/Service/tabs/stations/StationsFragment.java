@@ -1,7 +1,7 @@
 package com.talrilor.ticket.Service.tabs.stations;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import com.talrilor.ticket.Service.ServiceActivity;
 /**
  * Lists the stations of the activity's selected trip.
  */
-public class StationsFragment extends i {
+public class StationsFragment extends Fragment {
 
     private ServiceActivity serviceActivity;
 
@@ -22,13 +22,13 @@ public class StationsFragment extends i {
     private StationsAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_service_beatween_tab_station_layout, container, false);
-        serviceActivity = (ServiceActivity) g();
+        serviceActivity = (ServiceActivity) getActivity();
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
-        adapter = new StationsAdapter(g(), serviceActivity.getSelectedTrip());
-        layoutManager = new LinearLayoutManager(g());
+        adapter = new StationsAdapter(getActivity(), serviceActivity.getSelectedTrip());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -43,7 +43,7 @@ public class StationsFragment extends i {
         try {
             adapter.setData(serviceActivity.getSelectedTrip());
             // Scrolls back to the first station after the data changes.
-            layoutManager.i(0);
+            layoutManager.scrollToPosition(0);
         } catch (Exception ex) {
 
         }

@@ -1,0 +1,9 @@
+package com.talrilor.ticket.Home.Charter.CharterChooseDate;
+
+/**
+ * Which date of a charter trip the date picker is choosing.
+ */
+public enum TripDirection {
+    Went,
+    Back
+}

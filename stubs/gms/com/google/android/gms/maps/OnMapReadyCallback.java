@@ -1,0 +1,6 @@
+// Stands in for Google Play services (com.google.android.gms), which needs a device: only what the map screen calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
