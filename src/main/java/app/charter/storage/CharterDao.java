@@ -281,6 +281,14 @@ public class CharterDao {
 
     }
 
+    public void delete(String trackingCode) {
+        try {
+            db.delete("charterItems", "charterTrackingCode=?", new String[]{trackingCode});
+        } catch (Exception e) {
+
+        }
+    }
+
     public void markActive(String trackingCode) {
         try {
             ContentValues values = new ContentValues();

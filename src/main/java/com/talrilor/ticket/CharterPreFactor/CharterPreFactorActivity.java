@@ -163,7 +163,7 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
         try {
 
             TripBooking book=new TripBooking();
-            book.requestBooking(this,this,paymentInfo.getCode(),preFactorParams.getTripKind(),
+            book.setTripData(this,this,paymentInfo.getCode(),preFactorParams.getTripKind(),
                     preFactorParams.getTravelCompany(),
                     preFactorParams.getEmail(),preFactorParams.getUserName(),
                     preFactorParams.getNationalCode(),preFactorParams.getMobile(),
@@ -178,6 +178,13 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
         }catch (Exception exp){
             hideContent();
         }
+    }
+
+    /**
+     * The date and time texts are shown as the form sent them.
+     */
+    private String formatDate(String date) {
+        return date;
     }
 
     /**

@@ -121,7 +121,7 @@ public class CharterUserInfoActivity extends BaseActivity implements
 
         // A negative position means no travel type is selected, which can happen when the saved
         // key matches no entry.
-        if (travelAdapter.getSelectedPosition() < 0) {
+        if (travelAdapter.getSelectedIndex() < 0) {
             SnackbarUtils.makeSnackbar(
                     findViewById(android.R.id.content),
                     getStringRes(R.string.stringUserInfoMassageTypeTravel),
@@ -130,7 +130,7 @@ public class CharterUserInfoActivity extends BaseActivity implements
             return;
         }
 
-        if (requestAdapter.getSelectedPosition() < 0) {
+        if (requestAdapter.getSelectedIndex() < 0) {
             SnackbarUtils.makeSnackbar(
                     findViewById(android.R.id.content),
                     getStringRes(R.string.stringUserInfoMassageTypeRequest),

@@ -216,7 +216,7 @@ public class CharterTabFragment extends android.support.v4.app.Fragment implemen
 		showLoading();
 		try {
 			ServiceRequest mServiceRequest = new ServiceRequest();
-			mServiceRequest.request(getActivity(), this, charterItem.getTrackingCode());
+			mServiceRequest.requestWithSuffix(getActivity(), this, charterItem.getTrackingCode());
 		} catch (Exception e) {
 			hideContent();
 		}
@@ -250,7 +250,7 @@ public class CharterTabFragment extends android.support.v4.app.Fragment implemen
 		// changes made on the tender screen.
 		openingTenderList = true;
 		mLaunchTenderIntent = new Intent(activity, TenderListActivity.class);
-		mLaunchTenderIntent.putExtra("ParamsDataIntent", new TenderParams(charterItem.getTrackingCode(), charterItem.getOriginName(), charterItem.getDestName(), charterItem.getOriginStation(), charterItem.getVehicleCount(), charterItem.getReturnDate()));
+		mLaunchTenderIntent.putExtra("ParamsDataIntent", new TenderParams(charterItem.getTrackingCode(), charterItem.getOriginName(), charterItem.getDestName(), charterItem.getVehicleType(), charterItem.getVehicleCount(), charterItem.getPassengerCount()));
 		// The activity starts this screen, so the result with request code 1741 goes to the
 		// activity, not to this fragment.
 		activity.startActivityForResult(mLaunchTenderIntent, 1741);

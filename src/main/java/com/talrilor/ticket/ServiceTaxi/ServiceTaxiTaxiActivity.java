@@ -102,7 +102,7 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
      * 59.
      */
     public void computeDayOffset() {
-        dayOffset = searchParams.getSelectedDay() - searchParams.getBaseDay();
+        dayOffset = searchParams.getDepartureMillis() - searchParams.getArrivalMillis();
         if (dayOffset < 2)
             dayOffset = 0;
         else
@@ -157,8 +157,8 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
     public void loadTaxis() {
         showLoading();
         try {
-            new TicketSearchRequest().search(this, this, this.searchParams.getSource(),
-                    this.searchParams.getDestination(), searchParams.getDate(),true,true);
+            new TicketSearchRequest().search(this, this, this.searchParams.getOriginName(),
+                    this.searchParams.getDestName(), searchParams.getDateMove(),true,true);
         } catch (Exception ex) {
             hideContent();
         }
@@ -195,10 +195,10 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
         this.countText.setText(String.format(getStringRes(R.string.stringServicePageTaxiFind), String.valueOf(taxiList.size())));
         // Filter choices are rebuilt from the new results before the three option grids are
         // recreated. The grids therefore always list values present in the current search.
-        filterState.loadOptions(taxis);
+        filterState.addFilterKeys(taxis);
 
         carRecycler = (RecyclerView) findViewById(R.id.recyclerViewCar);
-      carAdapter = new ServiceChoiceAdapter(this, filterState.getCarTypeItems(), FilterType.CarType, this);
+      carAdapter = new ServiceChoiceAdapter(this, filterState.getCompanyFilters(), FilterType.CarType, this);
 
         RecyclerView.LayoutManager Manager = new RtlGridLayoutManager(this, 3);
 
@@ -207,7 +207,7 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
 
 
         serviceRecycler = (RecyclerView) findViewById(R.id.recyclerViewService);
-        serviceAdapter = new ServiceChoiceAdapter(this, filterState.getServiceTypeItems(), FilterType.ServiceType, this);
+        serviceAdapter = new ServiceChoiceAdapter(this, filterState.getTypeFilters(), FilterType.ServiceType, this);
 
         RecyclerView.LayoutManager MyManager = new RtlGridLayoutManager(this, 3);
 
@@ -217,7 +217,7 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
 
 
         companyRecycler = (RecyclerView) findViewById(R.id.recyclerViewCompanyName);
-        companyAdapter = new ServiceChoiceAdapter(this, filterState.getCompanyItems(), FilterType.BaseCompany, this);
+        companyAdapter = new ServiceChoiceAdapter(this, filterState.getStationFilters(), FilterType.BaseCompany, this);
 
         RecyclerView.LayoutManager companyManager = new RtlGridLayoutManager(this, 3);
 
@@ -250,7 +250,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
         String captionDate = day.getYear() + "/" + day.getMonthText() + "/" + day.getDay();
         // Month numbers are 1-based, so they are shifted to index monthNames.
         String caption = "<span>" + weekDayNames[day.getDayOfWeek()] + "</span> <span>" + day.getDay() + "</span> <span>" + monthNames[day.getMonth() - 1] + "</span> <span>" + day.getYear() + "</span>";
-        searchParams.setDate(day.getJulianDay(), captionDate, caption);
+        searchParams.updateSchedule(day.getJulianDay(), captionDate, caption);
         onClickReset(null);
         loadTaxis();
         showSearchInfo();
@@ -261,7 +261,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
     @Override
     public void onBaseCompanyToggled(String presentation, boolean value) {
         filterChanged = true;
-        filterState.setCompanyChecked(presentation, value);
+        filterState.setStationFilter(presentation, value);
     }
 
     /**
@@ -300,7 +300,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
             priceDown.setVisibility(View.GONE);
             // Sorting errors are ignored, and the list keeps its previous order.
             try {
-                newList.sortByTimeAsc();
+                newList.sortByTime();
             } catch (Exception ex) {
 
             }
@@ -320,7 +320,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
             priceUp.setVisibility(View.GONE);
             priceDown.setVisibility(View.VISIBLE);
             try {
-                newList.sortByPriceAsc();
+                newList.sortByPrice();
             } catch (Exception ex) {
 
             }
@@ -337,7 +337,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
         }
 
         // Filtering runs after sorting, so surviving items keep the sorted order.
-        filterState.applyFilter(newList);
+        filterState.applyFilters(newList);
 
 
             // oldSize is taken before ad rows are added. The count text therefore shows only
@@ -363,7 +363,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
             if (oldSize == 0 && newList.size() > 0) {
                 noDataView.setVisibility(View.GONE);
             }
-            resultAdapter.setTickets(newList, searchParams.getDate());
+            resultAdapter.setTrips(newList, searchParams.getDateMove());
             if (newList.size() == 0)
                 noDataFilterView.setVisibility(View.VISIBLE);
             else
@@ -382,16 +382,16 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
     @Override
     public void onCarTypeToggled(String presentation, boolean value) {
         filterChanged = true;
-        filterState.setCarTypeChecked(presentation, value);
+        filterState.setCompanyFilter(presentation, value);
     }
 
     public void showSearchInfo() {
         final TextViewSpecial source = (TextViewSpecial) findViewById(R.id.source);
-        source.setText(searchParams.getSource());
+        source.setText(searchParams.getOriginName());
         final TextViewSpecial destination = (TextViewSpecial) findViewById(R.id.destination);
-        destination.setText(searchParams.getDestination());
+        destination.setText(searchParams.getDestName());
         final TextViewSpecialPersianNumber date = (TextViewSpecialPersianNumber) findViewById(R.id.captionDate);
-        date.setText(Html.fromHtml(searchParams.getCaptionDate()));
+        date.setText(Html.fromHtml(searchParams.getTime()));
     }
 
 
@@ -405,18 +405,16 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
 
 
         Intent seatIntent = new Intent(this, SeatActivity.class);
-        seatIntent.putExtra("ParamsDataIntent", new SeatParams(taxi.getServiceId(),
-                taxi.getCompanyCode(),
+        seatIntent.putExtra("ParamsDataIntent", new SeatParams(taxi.getServiceCode(),
+                taxi.getOriginName(),
+                taxi.getSelectedDestName(),
+                this.searchParams.getDateMove(),
                 taxi.getCompanyName(),
-                this.searchParams.getDate(),
-                taxi.getDepartureTime(),
+                taxi.getTimeMove(),
+                searchParams.getTime(),
                 taxi.getPrice(),
-
-                searchParams.getCaptionDate(),
-                  taxi.getCarType(), taxi.getServiceType(),taxi.getCapacity()
-
-                , taxi.getSourceTerminal(), taxi.getDestinationTerminal(),
-                 taxi.getDescription()   ,taxi.getCarModel(),taxi.getServiceNumber(), (new ArrayList<>())));
+                  taxi.getCarType(), taxi.getOriginalPrice(), taxi.getBaseCompany(), taxi.getCancellationTime(),
+                 taxi.getOriginCode(), taxi.getDestCode(), taxi.isSelected(), (new ArrayList<>())));
         startActivityForResult(seatIntent, 2069);
 
     }
@@ -427,7 +425,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
     @Override
     public void onServiceTypeToggled(String presentation, boolean value) {
         filterChanged = true;
-        filterState.setServiceTypeChecked(presentation, value);
+        filterState.setTypeFilter(presentation, value);
     }
 
     @Override
@@ -574,9 +572,9 @@ try {
         onClickServiceMorning(null);
         onClickServiceEvening(null);
         // Option grids are given the post-reset items so their checks match filterState.
-        carAdapter.setItems(this.filterState.getCarTypeItems());
-        serviceAdapter.setItems(this.filterState.getServiceTypeItems());
-        companyAdapter.setItems(this.filterState.getCompanyItems());
+        carAdapter.replaceItems(this.filterState.getCompanyFilters());
+        serviceAdapter.replaceItems(this.filterState.getTypeFilters());
+        companyAdapter.replaceItems(this.filterState.getStationFilters());
     }
     public void onClickResetReload(View v) {
         onClickReset(null);
@@ -704,7 +702,7 @@ try {
         this.filterState.setNight(this.searchParams.isExpired());
         this.filterState.setAfternoon(this.searchParams.isDiscounted());
 
-        this.filterState.enableCompanies(this.searchParams.getCompanies());
+        this.filterState.enableCompanies(this.searchParams.getStations());
 
 
         this.morningImage = (ImageView) findViewById(R.id.image_day_morning);
@@ -725,7 +723,7 @@ try {
         // filled here.
         computeDayOffset(); //fill dayList for first recycler view (date view)
         this.dateRecycler = (RecyclerView) findViewById(R.id.recyclerViewDate);
-        this.dateAdapter = new CalendarAdapter(this, dayList, this, searchParams.getSelectedDay());
+        this.dateAdapter = new CalendarAdapter(this, dayList, this, searchParams.getDepartureMillis());
         RecyclerView.LayoutManager dateNestedManager = new RtlGridLayoutManager(this, 5);
 
         this.dateRecycler.setLayoutManager(dateNestedManager);

@@ -124,10 +124,10 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
 
     public void bindHeader() {
         TextViewSpecial source = (TextViewSpecial) findViewById(R.id.source);
-        source.setText(request.getSource());
+        source.setText(request.getDescription());
 
         TextViewSpecial destination = (TextViewSpecial) findViewById(R.id.destination);
-        destination.setText(request.getDestination());
+        destination.setText(request.getPrice());
 
         /*
          * Show Description
@@ -139,9 +139,9 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
         // Example: 2 buses of a given type for 40 passengers reads as count, unit, bus type,
         // "for", passengers, "human".
         description.setText(
-                Html.fromHtml("<span>" + request.getBusCount() + "</span> <span> " + getStringRes(R.string.count)
-                        + "</span> <span> " + busTypeList.getShowByValue(request.getBusType()) + "</span> <span> "
-                        + getStringRes(R.string.forName) + "</span> <span> " + request.getPassengerCount() + "</span> <span> " + getStringRes(R.string.human) + "</span>")
+                Html.fromHtml("<span>" + request.getPaymentDate() + "</span> <span> " + getStringRes(R.string.count)
+                        + "</span> <span> " + busTypeList.getShowByValue(request.getDeliveryDate()) + "</span> <span> "
+                        + getStringRes(R.string.forName) + "</span> <span> " + request.getRemainingTime() + "</span> <span> " + getStringRes(R.string.human) + "</span>")
         );
     }
 
@@ -170,7 +170,7 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
             }
 
             comparePending = true;
-            compareParams = new TenderCompareParams(request.getTrackingCode(), firstIndex, secondIndex, pageToken, request.getSource(), request.getDestination());
+            compareParams = new TenderCompareParams(request.getTrackingCode(), firstIndex, secondIndex, pageToken, request.getDescription(), request.getPrice());
             // The short delay lets the list's selection feedback show before the compare page
             // opens.
             new Handler().postDelayed(launchCompareRunnable, 150);
@@ -199,7 +199,7 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
                  * Update Database Status
                  */
                 CharterDao dao = new CharterDao(this);
-                dao.updateStatus(request.getTrackingCode());
+                dao.markFinished(request.getTrackingCode());
 
                 Intent data = new Intent();
                 setResult(RESULT_OK, data);
@@ -260,9 +260,9 @@ public class TenderListActivity extends BaseActivity implements PaymentFetcher.P
             // index throws and is ignored.
             intent.putExtra("ParamsDataIntent",
                     new TenderListPreFactorParams(request.getTrackingCode(),
-                            tenders.get(index).getId(), tenders.get(index).getCompanyName(),
-                            tenders.get(index).getPrice(), tenders.get(index).getBusModel(),
-                            tenders.get(index).getDescription())
+                            tenders.get(index).getTenderCode(), tenders.get(index).getAmount(),
+                            tenders.get(index).getOnlinePayment(), tenders.get(index).getVehicleModel(),
+                            tenders.get(index).getVehicleAge())
             );
             startActivityForResult(intent, 2069);
         } catch (Exception e) {

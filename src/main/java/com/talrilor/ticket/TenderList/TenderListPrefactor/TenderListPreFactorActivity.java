@@ -216,7 +216,7 @@ public class TenderListPreFactorActivity extends BaseActivity
 
         try {
             TenderRequest tenderRequest = new TenderRequest();
-            tenderRequest.requestTender(this, this, params.getTenderCode());
+            tenderRequest.setTenderCode(this, this, params.getTenderCode());
         } catch (Exception ex) {
             hideAllViews();
         }

@@ -166,7 +166,7 @@ public class CharterTenderTicketActivity extends BaseActivity implements ActionL
             loadingView = findViewById(R.id.layout_network_loading);
 
             // A missing local record makes this throw, and the catch then closes the screen.
-            userNameView.setText(new CharterDao(this).findByTrackingCode(successParams.getOrderCode()).getUserName());
+            userNameView.setText(new CharterDao(this).findByTrackingCode(successParams.getOrderCode()).getPassengerName());
         }
         catch (Exception exception){
 
