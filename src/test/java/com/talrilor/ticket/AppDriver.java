@@ -33,10 +33,9 @@ import java.util.List;
 public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
-    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+    public void start(Class<? extends Activity> cls, Intent intent) {
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         settle(2000);
-        return cls.cast(current());
     }
 
     public Activity current() {
