@@ -51,7 +51,7 @@ public class StandInServer {
     /** "mobile: code" for each SMS code the sign-in would have sent. */
     public final List<String> smsLog = new ArrayList<>();
     final Map<String, String> smsCodes = new HashMap<>();
-    final JsonObject data;
+    public final JsonObject data;
     final Set<String> tokens = new HashSet<>();
     final Map<String, Route> routes = new HashMap<>();
     final Random random = new Random();
