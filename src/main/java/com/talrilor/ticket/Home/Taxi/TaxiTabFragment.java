@@ -218,8 +218,8 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
             }
 
             if (found) {
-                setDestination(getDestinationText());
-                setSource(source);
+                setSource(getDestinationText());
+                setDestination(source);
 
                 RotateAnimation rotate = new RotateAnimation(0,
                         180,
@@ -350,14 +350,10 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
         }
     }
 
-    /**
-     * The names are crossed: setSource writes the destination field, and setDestination writes the
-     * source field.
-     */
     public void setSource(String source) {
         try {
-            destinationView.setText(source);
-            destinationHintView.setVisibility(View.VISIBLE);
+            sourceView.setText(source);
+            sourceHintView.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
         }
@@ -369,8 +365,8 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
 
     public void setDestination(String destination) {
         try {
-            sourceView.setText(destination);
-            sourceHintView.setVisibility(View.VISIBLE);
+            destinationView.setText(destination);
+            destinationHintView.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
         }
