@@ -1,0 +1,143 @@
+package com.talrilor.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.bazargah.app.android.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.talrilor.ticket.BusPreFactor.BusPreFactorActivity;
+import com.talrilor.ticket.BusUserInfo.BusUserInfoActivity;
+import com.talrilor.ticket.BusUserInfo.BusUserParams;
+import com.talrilor.ticket.Home.HomeActivity;
+import com.talrilor.ticket.Inquiry.Bus.BusInquiryIncorrectActivity;
+import com.talrilor.ticket.Seat.SeatActivity;
+import com.talrilor.ticket.Service.ServiceActivity;
+import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.db.ticket.TaxiTicketInfo;
+import app.db.ticket.TicketDao;
+import app.params.callback.BaseActivity;
+import standin.StandInServer;
+
+/** Job 3: buy a bus ticket from the home screen's bus tab; the bank's page is not visited, its return link is opened. */
+@RunWith(RobolectricTestRunner.class)
+public class BusTicketJobTest {
+    private StandInServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start(0);
+        BaseActivity.settings.putString(RuntimeEnvironment.getApplication(), "keyDisplayIntroView", "Yes");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchTakesASeatAndTheUnpaidPaymentEndsOnTheFailureScreen() throws Exception {
+        app.start(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        app.waitFor(HomeActivity.class);
+        app.click(app.byId("source"));
+        app.click(app.byText("تهران"));
+        app.click(app.byText("اصفهان"));
+        app.click(app.byId("layoutToday"));
+        app.waitFor(HomeActivity.class);
+        app.click(app.byId("search"));
+        app.waitFor(ServiceActivity.class);
+        app.settle(500);
+        assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && app.texts().contains("۰۸:۰۰"));
+
+        // the drawer's night filter leaves the evening bus only
+        app.click(app.byId("openNavigation"));
+        slide();
+        app.click(app.byText("شب"));
+        app.click(app.byId("SetFiltera"));
+        assertTrue(app.describe(), app.texts().contains("۱ اتوبوس پیدا شد") && !app.texts().contains("۰۸:۰۰"));
+
+        app.click(app.byText("۲۲:۳۰"));
+        app.waitFor(SeatActivity.class);
+        app.settle(500);
+        app.click(app.byText("۵"));
+        app.click(app.byId("continues"));
+        app.waitFor(BusUserInfoActivity.class);
+        app.type("mobileNumber", "09121234567");
+        app.type("passengerName", "علی رضایی");
+        app.click(app.byId("genderMan"));
+        app.type("nationalityCode", "0012345679");
+        app.click(app.byId("acceptRule"));
+        app.click(app.byId("continues"));
+        app.waitFor(BusPreFactorActivity.class);
+        app.click(app.byId("continues"));
+        app.click(app.byText(RuntimeEnvironment.getApplication().getString(R.string.yes)));
+        app.waitFor(HomeActivity.class);
+
+        // the reservation holds seat 5 for a man, and the app keeps the pending ticket of its order
+        assertEquals("m", seatStatus("102-1002", 5));
+        TaxiTicketInfo ticket = new TicketDao(app.current()).findByTaxi(false).get(0);
+        assertEquals("5", ticket.getSeats());
+        String order = ticket.getOrderCode();
+
+        // the bank sends the unpaid order back: the failure screen, the pending ticket cancelled
+        assertFalse(server.billing.isPaid(order));
+        app.start(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://booking.example/bus-ticket/callback/android?T=-9&O=" + order)));
+        app.waitFor(BusInquiryIncorrectActivity.class);
+        assertEquals("4", new TicketDao(app.current()).findByTaxi(false).get(0).getStatus());
+    }
+
+    @Test
+    public void thePassengerScreenRefusesAnEmptyMobileNumber() {
+        BusUserParams trip = new BusUserParams("101-1001", "تهران", "اصفهان", "1405/09/21", "شرکت آسمان", "08:00",
+                "شنبه ۲۱ آذر", "4500000", "5", "VIP", "4500000", "101", "1", "101", "1", "2",
+                false, new ArrayList<String>(), false);
+        app.start(BusUserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), BusUserInfoActivity.class)
+                .putExtra("ParamsDataIntent", trip));
+        app.type("passengerName", "علی رضایی");
+        app.click(app.byId("genderMan"));
+        app.type("nationalityCode", "0012345679");
+        app.click(app.byId("acceptRule"));
+        app.click(app.byId("continues"));
+        assertTrue(app.current() instanceof BusUserInfoActivity);
+        assertEquals(app.current().getString(R.string.stringUserInfoMassageMobileIsEmpty),
+                String.valueOf(((EditText) app.byId("mobileNumber")).getError()));
+    }
+
+    /** Draws the screen while the clock runs: the drawer slides only as its frames are drawn. */
+    private void slide() {
+        android.view.View v = app.current().getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            app.settle(50);
+        }
+    }
+
+    /** The seat's status in the service's seat map as the server now serves it. */
+    private String seatStatus(String service, int chair) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.url() + "/k57?code=" + service).openStream(), "UTF-8")) {
+            for (JsonElement seat : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("SeatList"))
+                if (seat.getAsJsonObject().get("ChairNumber").getAsInt() == chair)
+                    return seat.getAsJsonObject().get("Status").getAsString();
+        }
+        return null;
+    }
+}
