@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bazargah.app.android.R;
@@ -124,9 +127,9 @@ public class BusTicketJobTest {
 
     /** Draws the screen while the clock runs: the drawer slides only as its frames are drawn. */
     private void slide() {
-        android.view.View v = app.current().getWindow().getDecorView();
+        View v = app.current().getWindow().getDecorView();
         for (int i = 0; i < 20; i++) {
-            v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
             app.settle(50);
         }
     }
