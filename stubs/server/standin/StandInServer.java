@@ -214,6 +214,14 @@ public class StandInServer {
         long now = System.currentTimeMillis() / 1000;
         c.addProperty("LastTimeStamp", String.valueOf(now));
         c.addProperty("NextTimeStamp", String.valueOf(now + 3600));
+        JsonArray versions = new JsonArray(); // the content's versions (E58), as the app caches them
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("content").entrySet()) {
+            JsonObject v = new JsonObject();
+            v.addProperty("Type", e.getKey());
+            v.add("Version", e.getValue().getAsJsonObject().get("Version"));
+            versions.add(v);
+        }
+        c.add("PageContentVersionList", versions);
         return ok(c);
     }
 
