@@ -176,4 +176,27 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Destroys the screens under the current one that have finished (Android destroys them at once), so none comes back. */
+    public void dropFinished() {
+        for (java.util.Iterator<ActivityController<? extends Activity>> i = stack.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> c = i.next();
+            if (c != stack.peek() && c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                i.remove();
+            }
+        }
+    }
+
+    /** The user leaves the app (home key): the current screen pauses and stops. */
+    public void leaveApp() {
+        stack.peek().userLeaving().pause().stop();
+        settle(300);
+    }
+
+    /** The user comes back to the app: the current screen starts and resumes again. */
+    public void backToApp() {
+        stack.peek().restart().resume();
+        settle(300);
+    }
 }

@@ -1,0 +1,218 @@
+package com.talrilor.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.talrilor.ticket.Home.HomeActivity;
+import com.talrilor.ticket.Home.inway.InWayFragment;
+import com.talrilor.ticket.InWayPreFactor.InWayPreFactorActivity;
+import com.talrilor.ticket.InWayService.InWayServiceActivity;
+import com.talrilor.ticket.InWayWaiting.InWayWaitingActivity;
+import com.talrilor.ticket.Inquiry.InWay.BusInWayTicketActivity;
+import com.talrilor.ticket.Inquiry.InquiryActivity;
+import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
+import com.talrilor.ticket.packages.contorller.AppController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.prefs.PrefsHelper;
+import standin.StandInServer;
+
+/**
+ * Job: request an in-way (roadside) pickup from the home screen's in-way tab, pay (unpaid) and look
+ * the request up again (issue 12).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InWayJobTest {
+    private StandInServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start(0);
+        new PrefsHelper().putString(RuntimeEnvironment.getApplication(), "keyDisplayIntroView", "Yes");
+    }
+
+    @After
+    public void tearDown() {
+        AppController.getInstance().getRequestQueue().start();
+        server.stop();
+    }
+
+    private static View in(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    /** From the start to the home screen's in-way tab, the route picked on the city screens and a passenger typed in. */
+    private View inWayTab(String from, String to) {
+        app.start(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        HomeActivity home = app.waitFor(HomeActivity.class);
+        app.click(app.byText("بین راهی"));
+        View tab = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InWayFragment).findFirst().get().getView();
+        app.click(in(tab, "source"));
+        app.click(app.byText(from));
+        app.click(app.byText(to));
+        ((EditText) in(tab, "passengerName")).setText("علی رضایی");
+        ((EditText) in(tab, "mobileNumber")).setText("09120000000");
+        ((EditText) in(tab, "nationalityCode")).setText("0012345679");
+        app.click(in(tab, "passengerMenPlus"));
+        return tab;
+    }
+
+    /** Runs the main looper until the screen starts an activity outside the app (one the driver does not follow). */
+    private Intent nextOutside(Activity activity) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) return next;
+            sleep(5);
+        }
+        throw new AssertionError("nothing started outside the app from " + app.describe());
+    }
+
+    private void waitForText(String text) {
+        for (int i = 0; i < 200 && !app.texts().contains(text); i++) app.settle(50);
+        assertTrue("'" + text + "' on " + app.describe(), app.texts().contains(text));
+    }
+
+    /** The digits as the Persian-number views show them. */
+    private static String persian(String digits) {
+        StringBuilder b = new StringBuilder();
+        for (char c : digits.toCharArray()) b.append((char) ('۰' + c - '0'));
+        return b.toString();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void requestFindsServicesGoesToUnpaidPaymentAndIsFoundAgain() {
+        // A route no in-way bus serves: the server's answer is shown and the tab stays.
+        View tab = inWayTab("تهران", "اصفهان");
+        app.click(in(tab, "search"));
+        waitForText("برای این مسیر اتوبوس بین راهی پیدا نشد");
+        assertTrue(app.current() instanceof HomeActivity);
+        app.back();
+
+        // Swapped to Isfahan → Tehran, which two buses of the data pass: waiting, then their offers.
+        app.click(in(tab, "replace_change_source_destination"));
+        app.settle(1000);
+        assertEquals("اصفهان", ((TextView) in(tab, "source")).getText().toString());
+        app.click(in(tab, "search"));
+        app.waitFor(InWayServiceActivity.class);
+        // The waiting screen's own look and its first poll may both answer and open the offers
+        // twice (as written); the user goes on on the top one.
+        app.settle(1000);
+        app.dropFinished();
+        Activity services = app.current();
+        RecyclerView list = (RecyclerView) in(services.getWindow().getDecorView(), "recyclerView");
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // One offer: its stations, then its rules, then the pre-factor with the fare.
+        app.click(app.byText("VIP"));
+        app.click(app.byId("continues"));
+        app.settle(500);
+        app.click(app.byId("continues"));
+        InWayPreFactorActivity preFactor = app.waitFor(InWayPreFactorActivity.class);
+        waitForText("علی رضایی");
+        assertTrue(app.describe(), app.texts().contains("۱ * ۳,۵۰۰,۰۰۰ = ۳,۵۰۰,۰۰۰"));
+
+        // Pay: the bank's page opens with the payment code; the bank sends the user back unpaid.
+        app.click(app.byId("continues"));
+        app.byText("بله").performClick();
+        Uri bank = nextOutside(preFactor).getData();
+        assertEquals("/BWPayment.ashx", bank.getPath());
+        String code = bank.getQueryParameter("BWCode");
+        app.settle(500);
+        app.start(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://www.shop.example/betweenway-bus-ticket/callback/android?router=inquiry&view=bwticket&bwcode=" + code + "&statuscode=-1")));
+        // An unpaid return opens the same pre-factor again, to pay before its deadline.
+        app.waitFor(InWayPreFactorActivity.class);
+        waitForText("علی رضایی");
+        app.back();
+
+        // The in-way lookup finds the request by the passenger's mobile and national code, unpaid.
+        app.waitFor(HomeActivity.class).onClickInquiry(null); // the drawer's "استعلام بلیت"
+        app.waitFor(InquiryActivity.class);
+        app.click(app.byText("بین راهی"));
+        waitForText("در انتظار پرداخت (" + code + ")");
+        app.click(app.byText("اصفهان به تهران"));
+        app.waitFor(BusInWayTicketActivity.class);
+        waitForText(persian(code));
+        assertTrue(app.describe(), app.texts().contains("در انتظار پرداخت"));
+    }
+
+    @Test
+    public void servicesFoundInTheBackgroundAreNotified() {
+        View tab = inWayTab("اصفهان", "تهران");
+        // The waiting screen's first look for services is held until the user has left the app.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        Activity home = app.current();
+        in(tab, "search").performClick();
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next = shadowOf(home).peekNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(InWayWaitingActivity.class.getName())) break;
+            sleep(5);
+        }
+        queue.stop();
+        InWayWaitingActivity waiting = app.waitFor(InWayWaitingActivity.class);
+        // The countdown to the next look (the server gave 300 s).
+        String timer = ((TextView) in(waiting.getWindow().getDecorView(), "timerDown")).getText().toString();
+        assertTrue(timer, timer.matches("۰[۴۵]:[۰-۵][۰-۹]"));
+        app.leaveApp();
+        queue.start();
+        app.settle(1000);
+
+        NotificationManager manager = (NotificationManager) waiting.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel("default_notification_channel_id"));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("default_notification_channel_id", notification.getChannelId());
+        assertEquals("تعداد 2 سرویس پیدا شد", shadowOf(notification).getContentText().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("/?router=home&view=inway", open.getDataString());
+        assertEquals(InWayWaitingActivity.class, app.current().getClass());
+
+        // Back in the app: the notification goes and the offers open.
+        app.backToApp();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        app.waitFor(InWayServiceActivity.class);
+        app.dropFinished();
+
+        // Cancelling the request (status "6"): the server's answer is shown, and OK closes the offers.
+        app.click(app.byText("انصراف"));
+        app.click(app.byText("بله"));
+        waitForText("درخواست سوار شدن بین راه شما لغو شد");
+        app.click(app.byText("تایید"));
+        assertTrue(app.describe(), app.current() instanceof HomeActivity);
+    }
+}
