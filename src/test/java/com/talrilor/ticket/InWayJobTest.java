@@ -168,6 +168,15 @@ public class InWayJobTest {
         app.waitFor(BusInWayTicketActivity.class);
         waitForText(persian(code));
         assertTrue(app.describe(), app.texts().contains("در انتظار پرداخت"));
+
+        // Once the bank has it paid, syncing the lookup shows it waiting for the bus, and the driver can be called.
+        app.back();
+        server.billing.markPaid(code);
+        app.click(app.byId("reloadLastInWay"));
+        app.click(app.byText("همگام سازی"));
+        waitForText("در انتظار سوار شدن (" + code + ")");
+        app.byText("تماس").performClick();
+        assertEquals("tel:09170000001", shadowOf(app.current()).peekNextStartedActivity().getDataString());
     }
 
     @Test
