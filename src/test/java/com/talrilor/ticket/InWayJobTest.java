@@ -180,7 +180,7 @@ public class InWayJobTest {
     }
 
     @Test
-    public void servicesFoundInTheBackgroundAreNotified() {
+    public void servicesFoundInTheBackgroundAreNotifiedAndTheRequestCanBeCancelled() {
         View tab = inWayTab("اصفهان", "تهران");
         // The waiting screen's first look for services is held until the user has left the app.
         RequestQueue queue = AppController.getInstance().getRequestQueue();
