@@ -82,6 +82,7 @@ public class AppDriver {
             Activity gone = done.get();
             done.pause().stop().destroy();
             if (stack.isEmpty()) return;
+            if (current().isFinishing()) continue;
             shadowOf(current()).receiveResult(new Intent(gone, gone.getClass()), shadowOf(gone).getResultCode(),
                     shadowOf(gone).getResultIntent());
             stack.peek().resume();
