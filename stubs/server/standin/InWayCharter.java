@@ -20,7 +20,8 @@ import static standin.StandInServer.str;
  * Stands in for the backend's in-way (roadside pickup, E25..E33, keys 08..11, 23, 45..49) and
  * charter (E47..E55, keys 27, 29, 31, 33, 36, 39, 41, 44) calls, over data.json's "inWayRoutes"
  * (buses on the road and their stations, each with its fare from the first one), "charterPrices"
- * (per vehicle type) and "charterTenders" (one offer per company). Requests, tickets and charter
+ * (per vehicle type), "charterTenders" (one offer per company) and "charterNames" (the names E50
+ * writes back for the codes the app sent). Requests, tickets and charter
  * requests live in memory. A BW ticket (its code is the BWPayment code) or a tender (its payment
  * token) is paid only once a test calls billing.markPaid(code).
  */
@@ -361,12 +362,20 @@ class InWayCharter {
         return false;
     }
 
-    /** E50: [TripRecord] of a mobile and national code. */
+    /** The name of a code the app sent (data's charterNames), as the server writes it back; the code if none. */
+    String name(JsonObject c, String key) {
+        JsonElement n = s.data.getAsJsonObject("charterNames").get(str(c, key));
+        return n == null ? str(c, key) : n.getAsString();
+    }
+
+    /** E50: [TripRecord] of a mobile and national code; types by name, the vehicle as "type - model". */
     Object chartersOf(StandInServer.Req r) {
         JsonArray a = new JsonArray();
         for (JsonObject c : charters.values())
             if (str(c, "Mobile").equals(r.get("Mobile")) && str(c, "NationalCode").equals(r.get("NationalCode"))) {
                 JsonObject o = c.deepCopy();
+                for (String k : List.of("TypeTrip", "TypeBusCharter", "ServiceType")) o.addProperty(k, name(c, k));
+                o.addProperty("VehicleType", name(c, "VehicleType") + (str(c, "VehicleModel").isEmpty() ? "" : " - " + name(c, "VehicleModel")));
                 o.addProperty("IsExpired", false);
                 o.addProperty("IsPayment", paid(str(c, "TrackingCode")));
                 o.addProperty("IsCanceled", !"true".equals(str(c, "Activity")));

@@ -235,7 +235,6 @@ public class CharterBusChooseActivity extends BaseActivity implements AdapterVie
         passengerCountView.setSelection(passengerCountView.getText().length());
 
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
-        spinner.setOnItemSelectedListener(this);
 
         busTypeAdapter = new BusSpinnerAdapter(this, busTypeProvider.getTypeNames());
         spinner.setAdapter(busTypeAdapter);
@@ -262,6 +261,8 @@ public class CharterBusChooseActivity extends BaseActivity implements AdapterVie
             }
         });
         modelSpinner.setSelection(busParams.getModelIndex(this, spinner.getSelectedItemPosition()));
+        // Listened to only once the model spinner exists: its first call needs modelAdapter.
+        spinner.setOnItemSelectedListener(this);
 
         // Mirrors the hiding done in onItemSelected for positions 1 and 2.
         if (busParams.getBusType() == BusType.MiddleBus || busParams.getBusType() == BusType.MiniBus)
