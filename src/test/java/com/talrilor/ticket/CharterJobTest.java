@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.charter.storage.CharterDao;
 import app.charter.storage.CharterItem;
@@ -70,6 +71,18 @@ public class CharterJobTest {
         throw new AssertionError("no charter tab on " + app.describe());
     }
 
+    /** Lets the app run (network answers included) until done holds, for up to a few seconds. */
+    private void waitUntil(String what, BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) app.settle(50);
+        assertTrue(what + " on " + app.describe(), done.getAsBoolean());
+    }
+
+    /** Taps a text once the screen shows it. */
+    private void tap(String text) {
+        waitUntil(text, () -> app.texts().contains(text));
+        app.click(app.byText(text));
+    }
+
     private void typeCode(String code) {
         for (int i = 0; i < 5; i++) app.type("pin_" + (i + 1), code.substring(i, i + 1));
     }
@@ -98,8 +111,8 @@ public class CharterJobTest {
         app.waitFor(HomeActivity.class);
         app.click(app.byText("دربست"));
         app.click(charterTab(R.id.source));
-        app.click(app.byText("تهران"));   // the cities (E53); the destination list follows
-        app.click(app.byText("اصفهان"));
+        tap("تهران");   // the cities (E53); the destination list follows
+        tap("اصفهان");
         app.waitFor(HomeActivity.class);
         app.click(charterTab(R.id.going)); // one way
         app.click(charterTab(R.id.goingDate));
@@ -126,8 +139,7 @@ public class CharterJobTest {
         app.click(app.byId("acceptRule"));
         app.click(app.byId("continues"));
         app.waitFor(CharterPreFactorActivity.class);
-        app.settle(500);
-        assertTrue(app.describe(), app.texts().contains("۴۰۰۰۰۰۰۰")); // the minibus's price (E47)
+        waitUntil("the minibus's price (E47)", () -> app.texts().contains("۴۰۰۰۰۰۰۰"));
         app.click(app.byId("continues"));
         app.click(app.byText("بله"));
 
@@ -148,7 +160,7 @@ public class CharterJobTest {
         // the right code books the request (E49): its tracking code is stored
         typeCode(code);
         app.waitFor(CharterPreFactorActivity.class);
-        app.settle(500);
+        waitUntil("the booking", () -> new CharterDao(context).getAll().size() > 0);
         List<CharterItem> stored = new CharterDao(context).getAll();
         assertEquals(1, stored.size());
         String tracking = stored.get(0).getTrackingCode();
@@ -161,7 +173,7 @@ public class CharterJobTest {
         new CharterDao(context).delete(tracking);
         app.click(app.byId("reloadLastCharter"));
         app.click(app.byText(context.getString(R.string.syncData)));
-        app.settle(500);
+        waitUntil("the sync", () -> new CharterDao(context).findByTrackingCode(tracking) != null);
         CharterItem item = new CharterDao(context).findByTrackingCode(tracking);
         assertEquals("went", item.getServiceType());
         assertEquals("minibus", item.getVehicleType());
@@ -173,9 +185,8 @@ public class CharterJobTest {
         // its tenders (E54): one of each company, two compared side by side
         app.click(app.byId("tenderList"));
         app.waitFor(TenderListActivity.class);
-        app.settle(500);
         RecyclerView tenders = (RecyclerView) app.byId("recyclerView");
-        assertEquals(2, tenders.getAdapter().getItemCount());
+        waitUntil("two tenders", () -> tenders.getAdapter().getItemCount() == 2);
         app.click(row(tenders, 0).findViewById(R.id.compareSwitch));
         app.click(row(tenders, 1).findViewById(R.id.compareSwitch));
         app.waitFor(TenderListCompareActivity.class);
