@@ -21,7 +21,7 @@ import static standin.StandInServer.str;
 
 /**
  * Part of the stand-in backend ({@link StandInServer}): the parcel account, addresses, boxes, courier
- * offers, bill and orders (E02 to E21, E23, E24, the registration step on key 23 and the courier list on
+ * offers, bill and orders (E02 to E21, E23, E24, the registration step on key 53 and the courier list on
  * key 26, E46) and the trip rating (E59, E60), over data.json's "parcel", "parcelSettings",
  * "parcelTariffs", "parcelCompanies" and "questionnaire". Users, addresses, parcels, orders and ratings
  * are kept here; an order's bill is paid only once a test marks its IDBill paid ({@link Billing}).
@@ -48,8 +48,8 @@ public class Parcels {
         s.route("/k21", true, this::deleteAddress);   // E16 delete address
         s.route("/k15", true, this::destinations);    // E17 destinations of an origin
         s.route("/k01", true, this::newParcel);       // E02 new parcel (IDParcelMain)
-        s.route("/k02", true, r -> attach(r, "Source"));      // E03 source address
-        s.route("/k06", true, r -> attach(r, "Destination")); // E07 destination address
+        s.route("/k02", true, r -> attach(r, "Destination")); // E03 destination address (sent by the box screen)
+        s.route("/k06", true, r -> attach(r, "Source"));      // E07 source address (sent by the destination list)
         s.route("/k13", true, this::boxPrice);        // E12 per-box price (loadParcelPriceUrl → key 13)
         s.route("/k03", true, this::boxes);           // E04 the cart
         s.route("/k55", true, this::deleteBox);       // E09 delete a box
@@ -123,7 +123,7 @@ public class Parcels {
 
     // ---- account ----
 
-    /** Key 23: {Mobile, NationalCode, FullName, IsCompany}; keeps the registration and sends the code like E22. */
+    /** Key 53: {Mobile, NationalCode, FullName, IsCompany}; keeps the registration and sends the code like E22. */
     Object register(StandInServer.Req r) {
         if (byMobile(r.get("Mobile")) != null) return fail("-1", "این شماره همراه پیش‌تر ثبت نام شده است");
         JsonObject u = new JsonObject();

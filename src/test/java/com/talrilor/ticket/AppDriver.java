@@ -176,4 +176,30 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Opens a link the way the system does (a browser's return link, say): its screen comes on top
+     * of the current one, which is paused meanwhile and gets no result; a screen the link starts is
+     * followed as usual, else the one below resumes.
+     */
+    public void openLink(Class<? extends Activity> cls, Intent link) {
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, link).setup();
+        for (int i = 0; i < 400 && !c.get().isFinishing() && shadowOf(c.get()).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (shadowOf(c.get()).peekNextStartedActivity() != null) {
+            stack.push(c);
+        } else {
+            c.pause().stop().destroy();
+            if (below != null) below.resume();
+        }
+        settle(300);
+    }
 }

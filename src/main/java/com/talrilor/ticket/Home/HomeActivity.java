@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     if (inq.getType() == PageType.Parcel) {
                         openInquiry(InquiryType.Parcel, inq.getBwCode());
                     } else if (inq.getType() == PageType.ResendParcel) {
-                        // a resent parcel has no page to open
+                        openInquiry(InquiryType.ResendParcel, inq.getBwCode());
                     } else if (page.getType() == PageType.Bus) {
                         openInquiry(InquiryType.Bus, "");
                     } else if (page.getType() == PageType.Taxi) {
