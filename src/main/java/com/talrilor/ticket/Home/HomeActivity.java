@@ -265,9 +265,9 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     }
                 } else if (page instanceof HomePage) {
                     // The in-way result page is only shown when the in-way tab exists. In that
-                    // case it sits at pager index 2.
+                    // case it sits right after the parcel tab, at pager index getParcelFlag().
                     if (page.getType() == PageType.InWay && isBwActive) {
-                        viewPager.setCurrentItem(2);
+                        viewPager.setCurrentItem(getParcelFlag());
                         pagerAdapter.findInWayFragment().prepareInWay(true);
 
                     }
@@ -541,19 +541,19 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
-        // Tab indexes shift with isBwActive. With the in-way tab present, charter is at index 1;
-        // without it, charter is at index 0.
-        if ((tab.getPosition() == 1 && isBwActive) || (tab.getPosition() == 0 && !isBwActive)) {
+        // Tab indexes shift with the parcel tab (first, when active) and isBwActive. The in-way tab
+        // is at getParcelFlag(); charter follows it, or takes its index when it is absent.
+        if ((tab.getPosition() == getParcelFlag() + 1 && isBwActive) || (tab.getPosition() == getParcelFlag() && !isBwActive)) {
             pagerAdapter.findCharterTabFragment().showCharterHelp();
         }
-        // Selecting tab 0 while the in-way fragment already has a result jumps straight to its
-        // result page, index 2.
-        if (tab.getPosition() == 0 && isBwActive && pagerAdapter.findInWayFragment().prepareAndShowInWay()) {
-            viewPager.setCurrentItem(2);
+        // Selecting the in-way tab while the in-way fragment already has a result jumps straight
+        // to its result page, on that tab.
+        if (tab.getPosition() == getParcelFlag() && isBwActive && pagerAdapter.findInWayFragment().prepareAndShowInWay()) {
+            viewPager.setCurrentItem(getParcelFlag());
         }
         // Reselecting the in-way tab re-runs the ticket check and opens the ticket screen when one
         // is found. onResume runs the same check without opening it.
-        if (tab.getPosition() == 0 && isBwActive) {
+        if (tab.getPosition() == getParcelFlag() && isBwActive) {
             checkInWayTickets(true);
         }
     }
@@ -821,11 +821,11 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 try {
                     TicketActionParams par = (TicketActionParams) data.getSerializableExtra("ParamsDataIntent");
                     // When asked, the bus tab's source and destination are copied into the in-way
-                    // fragment after switching to page 0.
+                    // fragment after switching to its page, getParcelFlag().
                     if (par != null && par.getGoToBeatWeen()) {
                         String source = pagerAdapter.findTabBusFragment().getSource();
                         String destination = pagerAdapter.findTabBusFragment().getDestination();
-                        viewPager.setCurrentItem(0);
+                        viewPager.setCurrentItem(getParcelFlag());
                         pagerAdapter.findInWayFragment().setSource(source);
                         pagerAdapter.findInWayFragment().setDestination(destination);
                     }

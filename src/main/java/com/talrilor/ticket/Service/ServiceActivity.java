@@ -258,14 +258,14 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
 
             // Car Filter
             carRecycler = (RecyclerView) findViewById(R.id.recyclerViewCar);
-            carAdapter = new FilterAdapter(this, filter.getBaseCompanies(), FilterType.CarType, this);
+            carAdapter = new FilterAdapter(this, filter.getBaseCompanies(), FilterType.BaseCompany, this);
             RtlGridLayoutManager carManager = new RtlGridLayoutManager(this, 3);
             carRecycler.setLayoutManager(carManager);
             carRecycler.setAdapter(carAdapter);
 
             // Company Filter
             companyRecycler = (RecyclerView) findViewById(R.id.recyclerViewCompany);
-            companyAdapter = new FilterAdapter(this, filter.getCarTypes(), FilterType.BaseCompany, this);
+            companyAdapter = new FilterAdapter(this, filter.getCarTypes(), FilterType.CarType, this);
             RtlGridLayoutManager companyManager = new RtlGridLayoutManager(this, 3);
             companyRecycler.setLayoutManager(companyManager);
             companyRecycler.setAdapter(companyAdapter);
