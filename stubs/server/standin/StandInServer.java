@@ -56,6 +56,8 @@ public class StandInServer {
     final Map<String, Route> routes = new HashMap<>();
     final Random random = new Random();
     int identities;
+    /** When this server started (epoch seconds): the issue time of the data's notifications and queries. */
+    final long started = System.currentTimeMillis() / 1000;
     HttpServer http;
 
     interface Handler {
@@ -206,11 +208,33 @@ public class StandInServer {
         return o;
     }
 
-    /** E56: the config; a caller without an identity gets a new one, the time stamps are now's. */
+    /**
+     * E56: the config; a caller without an identity gets a new one, the time stamps are now's. Of the
+     * notifications and queries it sends those issued ("Sent", else the server's start) after the
+     * caller's LastTimeStamp; the discounts are the data's codes, on every bus ticket.
+     */
     Object config(Req r) {
         JsonObject c = data.getAsJsonObject("config").deepCopy();
         String id = r.get("IdentityID");
         c.addProperty("IdentityID", id == null || id.isEmpty() || id.equals("0") ? String.valueOf(++identities) : id);
+        long last = r.get("LastTimeStamp") == null || !r.get("LastTimeStamp").matches("\\d+") ? 0 : Long.parseLong(r.get("LastTimeStamp"));
+        for (String name : List.of("NotifyList", "QueryList")) {
+            JsonArray newer = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray(name))
+                if ((e.getAsJsonObject().has("Sent") ? e.getAsJsonObject().get("Sent").getAsLong() : started) > last) newer.add(e);
+            c.add(name, newer);
+        }
+        JsonArray discounts = new JsonArray();
+        for (JsonObject d : list("discounts")) {
+            JsonObject o = new JsonObject();
+            o.add("DiscountCode", d.get("Code"));
+            o.add("DiscountValue", d.get("Percent"));
+            o.addProperty("ServiceType", "BusTicket");
+            o.addProperty("MinAmount", "0");
+            o.addProperty("NoOtherDiscount", false);
+            discounts.add(o);
+        }
+        c.add("CurrentDiscountList", discounts);
         long now = System.currentTimeMillis() / 1000;
         c.addProperty("LastTimeStamp", String.valueOf(now));
         c.addProperty("NextTimeStamp", String.valueOf(now + 3600));

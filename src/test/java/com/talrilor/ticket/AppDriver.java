@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -23,7 +24,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app under Robolectric as a user would: follows the activities that the screens start,
@@ -32,6 +35,7 @@ import java.util.List;
  */
 public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
 
     public void start(Class<? extends Activity> cls, Intent intent) {
         stack.push(Robolectric.buildActivity(cls, intent).setup());
@@ -68,23 +72,33 @@ public class AppDriver {
         if (top == null) return;
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
+            // the request code it was started with (-1: no result asked)
+            int requestCode = -1;
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(top).getNextStartedActivityForResult()) != null; )
+                if (started.intent == next) {
+                    requestCode = started.requestCode;
+                    break;
+                }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!top.isFinishing()) stack.peek().pause();
                 stack.push(Robolectric.buildActivity(cls, next).setup());
+                requestCodes.put(stack.peek(), requestCode);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
             return;
         }
-        // a finished screen goes, and the one below it comes back with its result
+        // a finished screen goes, and the one below it comes back, with its result if it asked for one
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
             Activity gone = done.get();
             done.pause().stop().destroy();
+            Integer requestCode = requestCodes.remove(done);
             if (stack.isEmpty()) return;
             if (current().isFinishing()) continue;
-            shadowOf(current()).receiveResult(new Intent(gone, gone.getClass()), shadowOf(gone).getResultCode(),
-                    shadowOf(gone).getResultIntent());
+            if (requestCode != null && requestCode >= 0)
+                shadowOf(current()).callOnActivityResult(requestCode, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
             stack.peek().resume();
         }
     }

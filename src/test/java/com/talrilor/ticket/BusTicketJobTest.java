@@ -70,7 +70,15 @@ public class BusTicketJobTest {
         app.settle(500);
         assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && app.texts().contains("۰۸:۰۰"));
 
-        // the drawer's night filter leaves the evening bus only
+        // the drawer's VIP class chip leaves the VIP bus only; after a reset, its night filter the evening bus only
+        app.click(app.byId("openNavigation"));
+        slide();
+        app.click(app.byText("وی آی پی"));
+        app.click(app.byId("SetFiltera"));
+        assertTrue(app.describe(), app.texts().contains("۱ اتوبوس پیدا شد") && app.texts().contains("۰۸:۰۰"));
+        app.click(app.byId("openNavigation"));
+        slide();
+        app.click(app.byId("Reseta"));
         app.click(app.byId("openNavigation"));
         slide();
         app.click(app.byText("شب"));
@@ -88,6 +96,12 @@ public class BusTicketJobTest {
         app.click(app.byId("genderMan"));
         app.type("nationalityCode", "0012345679");
         app.click(app.byId("acceptRule"));
+        // a discount code of the config's list is checked by the server
+        app.click(app.byId("discountSwitch"));
+        app.type("discountCode", "OFF10");
+        app.click(app.byId("discountStudy"));
+        app.settle(500);
+        assertTrue(app.describe(), app.byId("discountSuccessLayout").isShown());
         app.click(app.byId("continues"));
         app.waitFor(BusPreFactorActivity.class);
         app.click(app.byId("continues"));

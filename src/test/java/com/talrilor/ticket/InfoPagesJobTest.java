@@ -19,9 +19,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talrilor.ticket.Help.HelpActivity;
 import com.talrilor.ticket.Home.HomeActivity;
+import com.talrilor.ticket.Notification.NotificationActivity;
 import com.talrilor.ticket.Score.ScoreActivity;
 import com.talrilor.ticket.Score.ScoreParams;
 import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
+import com.talrilor.ticket.Utils.PersianNumberUtils;
 import com.talrilor.ticket.User.Info.UserInfoActivity;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.notify.NotifyDao;
 import app.prefs.PrefsHelper;
 import app.user.storage.UserDao;
 import standin.StandInServer;
@@ -86,6 +89,23 @@ public class InfoPagesJobTest {
             assertTrue(page.contains(e.getAsJsonObject().get("KeyContent").getAsString()));
             assertTrue(page.contains(e.getAsJsonObject().get("KeyValue").getAsString()));
         }
+    }
+
+    @Test
+    public void aReadNotificationLeavesTheBellsCountAndStaysReadAfterARestart() {
+        home();
+        NotifyDao notifications = new NotifyDao(ctx);
+        int unread = notifications.countPendingNotifications();
+        assertTrue(unread >= 2); // the data's two, and the update notice if any
+        app.click(app.byId("notification_icon"));
+        app.waitFor(NotificationActivity.class);
+        app.settle(500);
+        app.click(app.byText("تخفیف بلیت اتوبوس"));
+        app.back();
+        app.waitFor(HomeActivity.class);
+        assertEquals(PersianNumberUtils.toPersianDigits(String.valueOf(unread - 1)), ((TextView) app.byId("notificationCount")).getText().toString());
+        home(); // the next start loads the config again
+        assertEquals(unread - 1, notifications.countPendingNotifications());
     }
 
     @Test

@@ -11,11 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.URI;
 
 import standin.StandInServer;
 
 /**
- * The README's start command: starts the stand-in server and runs the app from SplashScreenActivity,
+ * The README's start command: starts the stand-in server (at the setting standin.server) and runs the app from SplashScreenActivity,
  * taking the steps of -Dsteps (separated by ';'): "click ID", "tap TEXT", "type ID TEXT", "back", "wait MS".
  * After each step it prints the current screen and its texts and saves target/screens/NN.png.
  * Not a test (its name is outside surefire's patterns): run with -Dtest=StartApp.
@@ -25,7 +26,8 @@ import standin.StandInServer;
 public class StartApp {
     @Test
     public void run() throws Exception {
-        StandInServer server = new StandInServer().start(0);
+        // at the setting's address, which the app's resource addresses (bank, images) name too
+        StandInServer server = new StandInServer().start(URI.create(System.getProperty("standin.server", "http://127.0.0.1:18080")).getPort());
         try {
             AppDriver app = new AppDriver();
             File dir = new File("target/screens");

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.bazargah.app.android.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talrilor.ticket.Home.HomeActivity;
+import com.talrilor.ticket.Intro.IntroActivity;
 import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
 
 import org.junit.After;
@@ -21,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import app.params.callback.BaseActivity;
 import standin.StandInServer;
@@ -62,6 +69,31 @@ public class StartTest {
         assertEquals(home.countActiveTabs(), tabs.getTabCount());
         assertTrue(captions.toString(), captions.toString().contains(home.getString(R.string.stringTabTaxiCaption)));
         assertFalse(captions.toString(), captions.toString().contains(home.getString(R.string.stringTabInWayCaption)));
+    }
+
+    @Test
+    public void theFirstStartShowsTheIntroInTheDataColours() {
+        BaseActivity.settings.putString(RuntimeEnvironment.getApplication(), "keyDisplayIntroView", "");
+        startApp();
+        app.waitFor(IntroActivity.class);
+        app.settle(1000);
+        Set<Integer> colours = new HashSet<>();
+        for (JsonElement w : server.data.getAsJsonArray("welcome"))
+            colours.add(Color.parseColor("#" + w.getAsJsonObject().get("BgColorCode").getAsString()));
+        assertTrue(colours.contains(((ColorDrawable) app.byId("intro_background").getBackground()).getColor()));
+    }
+
+    @Test
+    public void aServiceLockedInTheConfigRefusesItsSearch() {
+        config().getAsJsonArray("TabVersionList").get(0).getAsJsonObject().addProperty("VersionStatus", "2"); // bus: locked
+        startApp();
+        app.waitFor(HomeActivity.class);
+        app.click(app.byId("search"));
+        assertTrue(app.current() instanceof HomeActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.current().getString(R.string.updateAppError),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -113,9 +113,7 @@ public class TicketLookupJobTest {
         app.click(app.byText("بله"));
         app.settle(2000);
         assertTrue(app.describe(), app.texts().toString().contains("4500000"));
-        app.click(app.byText("تایید"));
-        app.back();
-        app.waitFor(HomeActivity.class).onClickInquiry(null);
+        app.click(app.byText("تایید")); // the list below refreshes as it comes back
         app.waitFor(InquiryActivity.class);
         app.settle(1000);
         assertTrue(app.describe(), app.texts().contains("ناموفق") && !app.texts().contains("موفق"));
