@@ -299,12 +299,11 @@ public class StandInServer {
 
     /** A request: its path, query, and a JSON or form body; get() reads a value from any of them. */
     static class Req {
-        final String method, path;
+        final String path;
         final Map<String, String> query, form;
         final JsonElement json;
 
         Req(HttpExchange x) throws IOException {
-            method = x.getRequestMethod();
             path = x.getRequestURI().getPath();
             query = pairs(x.getRequestURI().getRawQuery());
             String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

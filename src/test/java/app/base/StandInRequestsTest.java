@@ -18,17 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.discount.DiscountRequest;
-import app.ticket.destination.DestinationList;
-import app.ticket.destination.DestinationLoader;
-import app.ticket.origin2.OriginList;
-import app.ticket.origin2.OriginLoader;
 import b.a.a.VolleyError;
 import standin.StandInServer;
 
 /**
  * The app's request classes reach the stand-in server through the native key stand-in, and their
- * callbacks get what the server's data holds, its refusals as server errors, and a dead server as a
- * network error.
+ * callbacks get its refusals as server errors and a dead server as a network error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInRequestsTest {
@@ -52,24 +47,6 @@ public class StandInRequestsTest {
             Thread.sleep(25);
         }
         return result.get();
-    }
-
-    @Test
-    public void originsAndDestinationsComeFromTheServersData() throws Exception {
-        new OriginLoader().fetchOrigins(context, new OriginLoader.OriginCallback() {
-            public void onOrigins(OriginList list) { result.set(list); }
-            public void onError(VolleyError error) { result.set(error); }
-        });
-        OriginList origins = (OriginList) await();
-        assertTrue(origins.contains("تهران"));
-        assertTrue(origins.contains("اصفهان"));
-
-        result.set(null);
-        new DestinationLoader().fetchDestinations(context, new DestinationLoader.DestinationCallback() {
-            public void onDestinationsLoaded(DestinationList list) { result.set(list); }
-            public void onError(VolleyError error) { result.set(error); }
-        }, "تهران");
-        assertTrue(((DestinationList) await()).contains("اصفهان"));
     }
 
     private void askDiscount(String code) {

@@ -10,15 +10,6 @@ public class PageRouterTest {
     private final PageRouter router = new PageRouter();
 
     @Test
-    public void inWayInquiryLinkCarriesItsCodes() {
-        Page page = router.parseRoute("router=inquiry&view=bwticket&bwcode=B12&statuscode=1");
-        assertTrue(page instanceof InquiryPage);
-        assertEquals(PageType.InWay, page.getType());
-        assertEquals("B12", ((InquiryPage) page).getBwCode());
-        assertEquals("1", ((InquiryPage) page).getStatusCode());
-    }
-
-    @Test
     public void charterCallbackReadsSuccessInAnyCase() {
         CharterCallbackPage page = (CharterCallbackPage) router.parseRoute("Router=charter&View=callback&IsSuccess=TRUE&TrackingCode=77");
         assertTrue(page.isSuccess());

@@ -26,6 +26,7 @@ import com.talrilor.ticket.InWayWaiting.InWayWaitingActivity;
 import com.talrilor.ticket.Inquiry.InWay.BusInWayTicketActivity;
 import com.talrilor.ticket.Inquiry.InquiryActivity;
 import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
+import com.talrilor.ticket.Utils.PersianNumberUtils;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import org.junit.After;
@@ -98,13 +99,6 @@ public class InWayJobTest {
         assertTrue("'" + text + "' on " + app.describe(), app.texts().contains(text));
     }
 
-    /** The digits as the Persian-number views show them. */
-    private static String persian(String digits) {
-        StringBuilder b = new StringBuilder();
-        for (char c : digits.toCharArray()) b.append((char) ('۰' + c - '0'));
-        return b.toString();
-    }
-
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -128,8 +122,8 @@ public class InWayJobTest {
         assertEquals("اصفهان", ((TextView) in(tab, "source")).getText().toString());
         app.click(in(tab, "search"));
         app.waitFor(InWayServiceActivity.class);
-        // The waiting screen's own look and its first poll may both answer and open the offers
-        // twice (as written); the user goes on on the top one.
+        // The waiting screen's own look and its first poll may both answer and open the offers;
+        // the test drops the screens that finished under the top one and goes on on it.
         app.settle(1000);
         app.dropFinished();
         Activity services = app.current();
@@ -166,7 +160,7 @@ public class InWayJobTest {
         waitForText("در انتظار پرداخت (" + code + ")");
         app.click(app.byText("اصفهان به تهران"));
         app.waitFor(BusInWayTicketActivity.class);
-        waitForText(persian(code));
+        waitForText(PersianNumberUtils.toPersianDigits(code));
         assertTrue(app.describe(), app.texts().contains("در انتظار پرداخت"));
 
         // Once the bank has it paid, syncing the lookup shows it waiting for the bus, and the driver can be called.

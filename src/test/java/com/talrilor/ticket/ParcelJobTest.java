@@ -32,6 +32,7 @@ import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
 import com.talrilor.ticket.User.PacketUserActivity;
 import com.talrilor.ticket.User.RegistryFragment;
 import com.talrilor.ticket.User.Sms.PacketUserSmsVerificationRegistryActivity;
+import com.talrilor.ticket.Utils.PersianNumberUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,7 +159,7 @@ public class ParcelJobTest {
         ((EditText) app.byId("value")).setText("2000000");
         app.click(app.byText("افزودن"));
         app.settle(1000);
-        assertTrue(app.texts().contains(fa("450,000")));
+        assertTrue(app.texts().contains(PersianNumberUtils.toPersianDigits("450,000")));
         app.click(app.byText("ادامه"));
 
         app.waitFor(PacketPacketServiceActivity.class);
@@ -173,7 +174,7 @@ public class ParcelJobTest {
         // the bill: box 450,000 + insurance 1% of 2,000,000 + two couriers of 100,000
         app.waitFor(PocketPreFactorActivity.class);
         app.settle(1000);
-        assertTrue(app.texts().contains(fa("670,000")));
+        assertTrue(app.texts().contains(PersianNumberUtils.toPersianDigits("670,000")));
         app.click(app.byId("continues"));
         app.settle(1000);
         app.click(app.byText("بله"));
@@ -192,7 +193,7 @@ public class ParcelJobTest {
         app.settle(1000);
         app.click(app.byText("بیشتر"));
         OrderStatusActivity status = app.waitFor(OrderStatusActivity.class);
-        assertEquals(fa(bl), ((TextView) app.byId("bijak_number")).getText().toString());
+        assertEquals(PersianNumberUtils.toPersianDigits(bl), ((TextView) app.byId("bijak_number")).getText().toString());
         assertEquals("ثبت سفارش", ((TextView) status.findViewById(app.byId("caption").getId())).getText().toString());
     }
 
@@ -214,12 +215,5 @@ public class ParcelJobTest {
     /** A return link with an inquiry route, as the bank or a message would send it. */
     static Intent link(String inquiry) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("https://booking.example/bus-ticket/callback/android?router=inquiry&view=" + inquiry));
-    }
-
-    /** Latin digits as the screens show them, in Persian. */
-    static String fa(String s) {
-        StringBuilder b = new StringBuilder();
-        for (char c : s.toCharArray()) b.append(c >= '0' && c <= '9' ? (char) ('۰' + c - '0') : c);
-        return b.toString();
     }
 }

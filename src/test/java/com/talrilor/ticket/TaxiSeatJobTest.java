@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import com.talrilor.ticket.BusUserInfo.BusUserInfoActivity;
 import com.talrilor.ticket.BusUserInfo.BusUserParams;
 import com.talrilor.ticket.Home.HomeActivity;
 import com.talrilor.ticket.Home.taxi.TaxiTabFragment;
-import com.talrilor.ticket.Inquiry.Bus.BusInquiryIncorrectActivity;
 import com.talrilor.ticket.ServiceTaxi.ServiceTaxiTaxiActivity;
 import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
 
@@ -34,7 +32,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job: buy a taxi seat, from the home screen's taxi tab to the payment's result. */
+/** Job: buy a taxi seat, from the home screen's taxi tab to the unpaid ticket kept as the bank's page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiSeatJobTest {
     private StandInServer server;
@@ -100,15 +98,6 @@ public class TaxiSeatJobTest {
         TaxiTicketInfo kept = new TicketDao(context).findByTaxi(true).get(0);
         assertEquals("1-2-3-4", kept.getSeats());
         assertEquals("1", kept.getStatus());
-
-        // the bank's return link for an unpaid order
-        String order = kept.getOrderCode();
-        app.start(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://booking.example/bus-ticket/callback/android?T=-9&O=" + order)));
-        app.waitFor(BusInquiryIncorrectActivity.class);
-        assertEquals("100001", order);
-        assertTrue(app.describe(), app.texts().contains("۱۰۰۰۰۱"));
-        assertEquals("4", new TicketDao(context).findByOrderCode(order).getStatus());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.talrilor.ticket.Inquiry.Bus.Revocation.BusRevocationActivity;
 import com.talrilor.ticket.Inquiry.BusInquiryFragment;
 import com.talrilor.ticket.Inquiry.InquiryActivity;
 import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
+import com.talrilor.ticket.Utils.PersianNumberUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,12 +66,6 @@ public class TicketLookupJobTest {
                 Uri.parse("https://booking.example/bus-ticket/callback/android?" + query)));
     }
 
-    static String fa(String digits) {
-        StringBuilder b = new StringBuilder();
-        for (char ch : digits.toCharArray()) b.append(ch >= '0' && ch <= '9' ? (char) ('۰' + ch - '0') : ch);
-        return b.toString();
-    }
-
     View busTab(String id) {
         for (Fragment f : ((InquiryActivity) app.current()).getSupportFragmentManager().getFragments())
             if (f instanceof BusInquiryFragment)
@@ -92,12 +87,13 @@ public class TicketLookupJobTest {
         app.type("nationalityCode", NC);
         app.click(app.byText("همگام سازی"));
         app.settle(2000);
-        assertTrue(app.describe(), app.texts().contains(fa("7" + order)));
+        assertTrue(app.describe(), app.texts().contains(PersianNumberUtils.toPersianDigits("7" + order)));
 
         // the bank's return link shows the ticket
         openLink("T=7" + order + "&O=" + order);
         app.waitFor(BusInquiryTicketActivity.class);
-        assertTrue(app.describe(), app.texts().containsAll(List.of(fa("7" + order), fa(order), "شرکت آسمان")));
+        assertTrue(app.describe(), app.texts().containsAll(List.of(PersianNumberUtils.toPersianDigits("7" + order),
+                PersianNumberUtils.toPersianDigits(order), "شرکت آسمان")));
 
         // revoking it (E42, E44 "card", E45) returns the amount; the ticket then shows as revoked
         app.back();
@@ -125,6 +121,6 @@ public class TicketLookupJobTest {
     public void unknownCodeShowsTheFailureScreen() {
         openLink("T=-6&O=999999");
         app.waitFor(BusInquiryIncorrectActivity.class);
-        assertEquals(fa("999999"), ((TextView) app.byId("orderCode")).getText().toString());
+        assertEquals(PersianNumberUtils.toPersianDigits("999999"), ((TextView) app.byId("orderCode")).getText().toString());
     }
 }

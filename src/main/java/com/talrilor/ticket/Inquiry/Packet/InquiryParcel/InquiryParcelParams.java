@@ -16,9 +16,4 @@ public class InquiryParcelParams implements Serializable {
     public String getTicketNumber() {
         return ticketNumber;
     }
-
-    @Override
-    public String toString() {
-        return "InquiryParcelParams [ticketNumber=" + ticketNumber + "  ]";
-    }
 }
