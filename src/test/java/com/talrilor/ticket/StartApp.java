@@ -62,6 +62,6 @@ public class StartApp {
 
     private static void show(AppDriver app, String step, File png) throws Exception {
         System.out.println("> " + step + "\n  " + app.describe());
-        app.savePng(png);
+        if (app.current() != null) app.savePng(png);
     }
 }
