@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,14 +24,16 @@ import static standin.StandInServer.str;
  * (per vehicle type), "charterTenders" (one offer per company) and "charterNames" (the names E50
  * writes back for the codes the app sent). Requests, tickets and charter
  * requests live in memory. A BW ticket (its code is the BWPayment code) or a tender (its payment
- * token) is paid only once a test calls billing.markPaid(code).
+ * token) is paid only once a test calls billing.markPaid(code). A ticket's trip is over at its
+ * "Arrive" (epoch seconds) and rated by the E60 ratings of its BWCode; a charter request's tenders
+ * are open for a day from its "Created" (epoch seconds).
  */
-class InWayCharter {
+public class InWayCharter {
     final StandInServer s;
     final Map<String, JsonObject> passengers = new HashMap<>();     // IDBWPassenger → in-way request
-    final Map<String, JsonObject> tickets = new LinkedHashMap<>();  // BWCode → ticket
+    public final Map<String, JsonObject> tickets = new LinkedHashMap<>();  // BWCode → ticket
     final Map<String, String> charterCodes = new HashMap<>();       // mobile → SMS code
-    final Map<String, JsonObject> charters = new LinkedHashMap<>(); // tracking code → charter request
+    public final Map<String, JsonObject> charters = new LinkedHashMap<>(); // tracking code → charter request
     final Map<String, String> tenderTokens = new HashMap<>();       // payment token → tracking code
     int serial;
 
@@ -38,7 +41,7 @@ class InWayCharter {
         this.s = s;
     }
 
-    static void register(StandInServer s) {
+    static InWayCharter register(StandInServer s) {
         InWayCharter h = new InWayCharter(s);
         h.bw("/k09", h::ticket);          // E25 BW ticket by code
         h.bw("/k10", h::ticketsOf);       // E26 BW tickets of a person
@@ -59,6 +62,7 @@ class InWayCharter {
         s.route("/charterticket.ashx", false, h::charterTicketPage);
         s.route("/k39", true, h::tenders);      // E54 tenders, /k39/<tracking code>
         s.route("/k44", true, h::payTender);    // E55 payment token of a tender
+        return h;
     }
 
     /** A "--" key of the BW API: the app posts to its address part, with its credentials in the body. */
@@ -124,6 +128,7 @@ class InWayCharter {
         stop(v, "MainDest", last);
         v.addProperty("BWDateMove", today());
         v.add("BWTimeMove", from.get("Time"));
+        v.add("BWTimeArrive", to.get("Time"));
         v.addProperty("MainOriginDateMove", today());
         v.add("MainOriginTimeMove", first.get("Time"));
         v.addProperty("MainDestDateArrive", today());
@@ -159,10 +164,19 @@ class InWayCharter {
         return null;
     }
 
-    /** A ticket as the app reads it (BusTicketInfo): paid or not, as billing says. */
+    /**
+     * A ticket as the app reads it (BusTicketInfo): paid or not, as billing says; once paid, finished at its
+     * arrival; rated by the last E60 rating of its BWCode (service type "1").
+     */
     JsonObject view(JsonObject t) {
         boolean paid = s.billing.isPaid(str(t, "BWCode"));
-        JsonObject o = t.deepCopy();
+        JsonObject o = t.deepCopy(), rating = null;
+        for (JsonObject x : s.parcels.ratings)
+            if (str(x, "ServiceType").equals("1") && str(x, "ServiceCode").equals(str(t, "BWCode"))) rating = x;
+        o.addProperty("IsFinished", paid && epoch() >= t.get("Arrive").getAsLong());
+        o.addProperty("HasFeedBack", rating != null);
+        o.addProperty("Score", rating == null ? "0" : str(rating, "Score"));
+        o.add("TotalScore", s.data.getAsJsonObject("questionnaire").get("TotalScore"));
         o.addProperty("AllowSupport", paid);
         o.addProperty("DriverMobile", paid ? find("inWayRoutes", "IDStatementBW", str(t, "IDBWStatement"), "DriverMobile") : "");
         o.addProperty("Status", paid ? "1" : "0");
@@ -244,10 +258,7 @@ class InWayCharter {
         t.addProperty("PlaqueSeri ", find("inWayRoutes", "IDStatementBW", r.get("IDStatementBW"), "PlaqueSeri"));
         t.addProperty("StatusDateTime", now());
         t.addProperty("RequestFromBW", "1");
-        t.addProperty("IsFinished", false);
-        t.addProperty("HasFeedBack", false);
-        t.addProperty("Score", "0");
-        t.addProperty("TotalScore", "0");
+        t.addProperty("Arrive", LocalDate.now().atTime(LocalTime.parse(str(v, "BWTimeArrive"))).atZone(ZoneId.systemDefault()).toEpochSecond());
         tickets.put(code, t);
         return ok(code);
     }
@@ -355,6 +366,11 @@ class InWayCharter {
         return o;
     }
 
+    /** The seconds left of the charter request's tender window (a day from its booking), 0 once passed. */
+    long credit(JsonObject c) {
+        return Math.max(0, c.get("Created").getAsLong() + 86400 - epoch());
+    }
+
     /** Whether a tender of the charter request has been paid. */
     boolean paid(String tracking) {
         for (Map.Entry<String, String> e : tenderTokens.entrySet())
@@ -376,8 +392,9 @@ class InWayCharter {
                 JsonObject o = c.deepCopy();
                 for (String k : List.of("TypeTrip", "TypeBusCharter", "ServiceType")) o.addProperty(k, name(c, k));
                 o.addProperty("VehicleType", name(c, "VehicleType") + (str(c, "VehicleModel").isEmpty() ? "" : " - " + name(c, "VehicleModel")));
-                o.addProperty("IsExpired", false);
-                o.addProperty("IsPayment", paid(str(c, "TrackingCode")));
+                boolean paid = paid(str(c, "TrackingCode"));
+                o.addProperty("IsExpired", !paid && credit(c) == 0);
+                o.addProperty("IsPayment", paid);
                 o.addProperty("IsCanceled", !"true".equals(str(c, "Activity")));
                 a.add(o);
             }
@@ -415,7 +432,7 @@ class InWayCharter {
         if (c == null) return fail("-9", "درخواست پیدا نشد");
         if (!"true".equals(str(c, "Activity"))) return fail("-10", "درخواست غیرفعال است");
         JsonArray a = new JsonArray();
-        long credit = Math.max(0, c.get("Created").getAsLong() + 86400 - epoch());
+        long credit = credit(c);
         for (JsonObject t : s.list("charterTenders")) {
             long amount = Long.parseLong(str(c, "Price")) * t.get("Share").getAsLong() / 100, first = amount * 30 / 100;
             boolean agreement = str(t, "PaymentMethod").equals("agreement");

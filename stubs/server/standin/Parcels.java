@@ -24,7 +24,8 @@ import static standin.StandInServer.str;
  * offers, bill and orders (E02 to E21, E23, E24, the registration step on key 53 and the courier list on
  * key 26, E46) and the trip rating (E59, E60), over data.json's "parcel", "parcelSettings",
  * "parcelTariffs", "parcelCompanies" and "questionnaire". Users, addresses, parcels, orders and ratings
- * are kept here; an order's bill is paid only once a test marks its IDBill paid ({@link Billing}).
+ * are kept here; an order's bill is paid only once a test marks its IDBill paid ({@link Billing}), and refunded
+ * only by a test's call of {@link #refund}.
  */
 public class Parcels {
     static final String NO_USER = "کاربر پیدا نشد", NO_ROUTE = "ارسال مرسوله در این مسیر انجام نمی‌شود";
@@ -364,8 +365,7 @@ public class Parcels {
         JsonObject parcel = s.data.getAsJsonObject("parcel"), c = find(s.data.getAsJsonArray("parcelCompanies"), str(b, "IDParcelCompany"));
         JsonObject vehicle = find(parcel.getAsJsonArray("CourierVehicleList"), str(b, "CourierVehicleType"));
         JsonObject o = new JsonObject();
-        for (String f : ("RemainingTimeWaiting DestCourierType DestCourierText OriginCourierType OriginCourierText OrderTypeName "
-                + "OwnerShipTypeName UserMessage IsFollowUpOriginCourier OriginCourierFollowUpType").split(" ")) o.addProperty(f, "");
+        for (String f : "RemainingTimeWaiting OrderTypeName OwnerShipTypeName UserMessage".split(" ")) o.addProperty(f, "");
         for (String f : ("UserID SFullName SNationalCode SMobile STell SZipCode SAddress RFullName RNationalCode RMobile RTell "
                 + "RZipCode RAddress OrderType HasPackage HasInsurance SendDate Comment").split(" ")) o.addProperty(f, str(b, f));
         o.addProperty("BLCode", bl);
@@ -375,6 +375,12 @@ public class Parcels {
         o.addProperty("ParcelCompanyName", str(c, "CompanyName"));
         o.addProperty("VehicleTypeName", str(c, "VehicleTypeName"));
         o.addProperty("CourierVehicleTypeName", vehicle == null ? "" : str(vehicle, "Name"));
+        // the couriers of the order type (0, 1 origin; 0, 2 destination), on the courier vehicle chosen
+        boolean origin = str(b, "OrderType").matches("[01]"), dest = str(b, "OrderType").matches("[02]");
+        o.addProperty("OriginCourierType", origin ? str(b, "CourierVehicleType") : "");
+        o.addProperty("OriginCourierText", origin ? str(o, "CourierVehicleTypeName") : "");
+        o.addProperty("DestCourierType", dest ? str(b, "CourierVehicleType") : "");
+        o.addProperty("DestCourierText", dest ? str(o, "CourierVehicleTypeName") : "");
         o.addProperty("DateRequest", LocalDate.now().toString().replace('-', '/'));
         o.addProperty("TotalAmount", str(bill, "TotalMain"));
         o.addProperty("TotalSubPrice", str(bill, "TotalSub"));
@@ -423,11 +429,17 @@ public class Parcels {
         return o;
     }
 
-    /** An order as the app reads it (Order), with its payment state from the bank stand-in. */
+    /**
+     * An order as the app reads it (Order), with its payment state from the bank stand-in; an origin courier is
+     * followed up (OriginCourierFollowUpType "0") until a follow-up on it (E21, AddressType "0") is sent ("1").
+     */
     JsonObject view(JsonObject order) {
-        boolean paid = s.billing.isPaid(str(order, "IDBill"));
+        boolean paid = s.billing.isPaid(str(order, "IDBill")), followed = false;
+        for (JsonElement f : order.getAsJsonArray("Feedback")) followed |= str(f.getAsJsonObject(), "AddressType").equals("0");
         JsonObject v = order.deepCopy();
         v.remove("Feedback");
+        v.addProperty("IsFollowUpOriginCourier", String.valueOf(followed));
+        v.addProperty("OriginCourierFollowUpType", str(order, "OriginCourierType").isEmpty() ? "" : followed ? "1" : "0");
         v.addProperty("OrderStatusTypeName", paid ? "پرداخت شده" : "در انتظار پرداخت");
         v.addProperty("DatePay", paid ? LocalDate.now().toString().replace('-', '/') : "");
         JsonArray steps = new JsonArray();
@@ -478,12 +490,30 @@ public class Parcels {
 
     /** E21: {UserID, BLCode, AddressType, Comment}; kept with the order. */
     Object feedback(StandInServer.Req r) {
-        JsonObject o = ownOrder(r, r.get("BLCode"));
+        JsonObject o = ownOrder(r, r.get("BLCode")), f = new JsonObject();
         if (o == null) return fail("-1", "سفارشی با این کد پیدا نشد");
-        o.getAsJsonArray("Feedback").add(val(r, "Comment"));
+        f.addProperty("AddressType", val(r, "AddressType"));
+        f.addProperty("Comment", val(r, "Comment"));
+        o.getAsJsonArray("Feedback").add(f);
         JsonObject res = ok(null);
         res.addProperty("Description", "نظر شما ثبت شد");
         return res;
+    }
+
+    /**
+     * A refund of a paid order's amount to a card, as the back office makes it (no call of the app asks one; a test
+     * calls it, as it marks a bill paid): E18/E20 show it (IsRefund, ParcelInquiryRefund). False for an unpaid order.
+     */
+    public boolean refund(String blCode, String card, String holder) {
+        JsonObject o = orders.get(blCode);
+        if (o == null || !s.billing.isPaid(str(o, "IDBill"))) return false;
+        JsonObject refund = o.getAsJsonObject("ParcelInquiryRefund");
+        refund.add("CancelAmount", o.get("TotalAmount"));
+        refund.addProperty("CreatedUtcPersian", InWayCharter.today());
+        refund.addProperty("CardNumber", card);
+        refund.addProperty("AccountHolderName", holder);
+        o.addProperty("IsRefund", true);
+        return true;
     }
 
     // ---- rating ----

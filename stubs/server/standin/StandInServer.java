@@ -48,6 +48,8 @@ public class StandInServer {
     public final Billing billing = new Billing();
     /** The parcel job's and the rating's state: users, addresses, orders, ratings. */
     public final Parcels parcels;
+    /** The in-way tickets and the charter requests. */
+    public final InWayCharter inWay;
     /** "mobile: code" for each SMS code the sign-in would have sent. */
     public final List<String> smsLog = new ArrayList<>();
     final Map<String, String> smsCodes = new HashMap<>();
@@ -83,7 +85,7 @@ public class StandInServer {
         route("/k19", true, this::sendCode);         // E22 sign-in: send the SMS code
         for (String page : Billing.PAGES.keySet()) route("/" + page, false, billing::page);
         Tickets.register(this);                      // E38..E45 bus and taxi tickets
-        InWayCharter.register(this);                 // E25..E33 in-way, E47..E55 charter
+        inWay = InWayCharter.register(this);         // E25..E33 in-way, E47..E55 charter
         parcels = new Parcels(this);                 // E02..E24, E46, E59, E60 parcels and rating
     }
 

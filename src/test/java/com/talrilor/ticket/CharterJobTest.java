@@ -45,7 +45,7 @@ import standin.StandInServer;
 
 /**
  * Jobs 6 and 7: a charter request from the home screen's charter tab through the SMS check to a
- * stored tracking code, then its tenders listed, compared and one paid, which stays unpaid.
+ * stored tracking code, then its tenders listed, compared and one paid, which stays unpaid; a day on, it has expired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CharterJobTest {
@@ -211,5 +211,15 @@ public class CharterJobTest {
         app.waitFor(CharterTenderIncorrectActivity.class);
         assertTrue(app.describe(), app.texts().contains(PersianNumberUtils.toPersianDigits(tracking)));
         assertEquals("1", new CharterDao(context).findByTrackingCode(tracking).getState());
+
+        // a day after its booking, with no tender paid, its tender window has passed: synced, it shows as expired
+        server.inWay.charters.get(tracking).addProperty("Created", System.currentTimeMillis() / 1000 - 86400);
+        app.back();
+        app.waitFor(InquiryActivity.class);
+        app.click(app.byId("reloadLastCharter"));
+        app.click(app.byText(context.getString(R.string.syncData)));
+        waitUntil("the expiry", () -> "4".equals(new CharterDao(context).findByTrackingCode(tracking).getState()));
+        app.settle(500);
+        assertEquals(View.VISIBLE, app.byId("destroy").getVisibility());
     }
 }

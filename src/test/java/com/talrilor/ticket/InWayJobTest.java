@@ -1,6 +1,7 @@
 package com.talrilor.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -25,6 +27,7 @@ import com.talrilor.ticket.InWayService.InWayServiceActivity;
 import com.talrilor.ticket.InWayWaiting.InWayWaitingActivity;
 import com.talrilor.ticket.Inquiry.InWay.BusInWayTicketActivity;
 import com.talrilor.ticket.Inquiry.InquiryActivity;
+import com.talrilor.ticket.Score.ScoreActivity;
 import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -42,7 +45,7 @@ import standin.StandInServer;
 
 /**
  * Job: request an in-way (roadside) pickup from the home screen's in-way tab, pay (unpaid) and look
- * the request up again (issue 12).
+ * the request up again (issue 12); rate the trip once it is over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InWayJobTest {
@@ -177,6 +180,27 @@ public class InWayJobTest {
         waitForText("در انتظار سوار شدن (" + code + ")");
         app.byText("تماس").performClick();
         assertEquals("tel:09170000001", shadowOf(app.current()).peekNextStartedActivity().getDataString());
+
+        // Once the bus has reached the passenger's stop (its arrival set in the past), the lookup offers the
+        // trip's rating; the rating sent (4 stars, 8 of 10) shows on it instead.
+        server.inWay.tickets.get(code).addProperty("Arrive", 0);
+        app.click(app.byId("reloadLastInWay"));
+        app.click(app.byText("همگام سازی"));
+        waitForText("ثبت امتیاز");
+        synchronized (server) { // the score screen's first layout comes before its questions, as on a device
+            app.click(app.byText("ثبت امتیاز"));
+            app.waitFor(ScoreActivity.class);
+        }
+        app.settle(1000);
+        ((RatingBar) app.byId("score")).setRating(4);
+        app.click(app.byText("راننده خوش‌رفتار بود"));
+        app.click(app.byId("save"));
+        app.settle(1000);
+        app.click(app.byText("تایید"));
+        app.waitFor(InquiryActivity.class);
+        for (int i = 0; i < 100 && app.texts().contains("ثبت امتیاز"); i++) app.settle(50);
+        assertFalse(app.describe(), app.texts().contains("ثبت امتیاز"));
+        assertEquals(4f, ((RatingBar) app.byId("score")).getRating(), 0f);
     }
 
     @Test

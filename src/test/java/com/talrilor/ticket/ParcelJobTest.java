@@ -13,11 +13,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.talrilor.ticket.Inquiry.Bus.Refund.RefundActivity;
 import com.talrilor.ticket.Inquiry.InquiryActivity;
 import com.talrilor.ticket.Inquiry.Packet.OrderStatus.OrderStatusActivity;
 import com.talrilor.ticket.PacketDestination.AddEdit.PacketAddDestinationActivity;
@@ -39,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
+
+import java.util.List;
 
 import app.user.storage.UserDao;
 import standin.StandInServer;
@@ -65,7 +70,8 @@ public class ParcelJobTest {
     }
 
     /** A new user signs up, adds a source (first without an address, which is refused) and a destination,
-     *  prices a box, gets the bill, comes back from the bank unpaid and finds the order, not yet paid. */
+     *  prices a box, gets the bill, comes back from the bank unpaid and finds the order, not yet paid; follows up
+     *  its origin courier, and once it is paid and refunded, finds the refund. */
     @Test
     public void newUserSendsParcelUnpaidAndFindsIt() {
         // The map's "my position" reads a GPS fix. Robolectric has no geocoder service: the map screen's
@@ -194,6 +200,30 @@ public class ParcelJobTest {
         OrderStatusActivity status = app.waitFor(OrderStatusActivity.class);
         assertEquals(fa(bl), ((TextView) app.byId("bijak_number")).getText().toString());
         assertEquals("ثبت سفارش", ((TextView) status.findViewById(app.byId("caption").getId())).getText().toString());
+
+        // its origin courier (door to door) is not sent yet: the lookup offers to follow it up, then says it is asked
+        app.back();
+        app.waitFor(InquiryActivity.class);
+        assertTrue(app.describe(), app.texts().contains("پیک هنوز اعزام نشده است، پیگیری کنید"));
+        app.click(app.byText("پیگیری"));
+        ViewGroup custom = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText("پیک هنوز نیامده است");
+        app.click(app.byText("تایید"));
+        app.settle(1000);
+        assertTrue(app.describe(), app.texts().contains("نظر شما ثبت شد"));
+        app.back();
+        assertTrue(app.describe(), app.texts().contains("درخواست پیک ثبت شده است"));
+        assertEquals("پیک هنوز نیامده است", order.getAsJsonArray("Feedback").get(0).getAsJsonObject().get("Comment").getAsString());
+
+        // paid, then refunded by the back office: the synced lookup offers the refund screen with its amount
+        server.billing.markPaid(order.get("IDBill").getAsString());
+        assertTrue(server.parcels.refund(bl, "6037990000000001", "علی رضایی"));
+        app.click(app.byId("reloadLastTicket"));
+        app.settle(1000);
+        app.click(app.byText("استرداد"));
+        app.waitFor(RefundActivity.class);
+        app.settle(1000);
+        assertTrue(app.describe(), app.texts().containsAll(List.of(fa("670000") + " ریال", fa("6037990000000001"))));
     }
 
     void select(String id, int index) {
