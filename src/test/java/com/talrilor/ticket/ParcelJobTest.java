@@ -224,7 +224,7 @@ public class ParcelJobTest {
         app.click(app.byText("استرداد"));
         app.waitFor(RefundActivity.class);
         app.settle(1000);
-        assertTrue(app.describe(), app.texts().containsAll(List.of(fa("670000") + " ریال", fa("6037990000000001"))));
+        assertTrue(app.describe(), app.texts().containsAll(List.of(PersianNumberUtils.toPersianDigits("670000") + " ریال", PersianNumberUtils.toPersianDigits("6037990000000001"))));
     }
 
     void select(String id, int index) {
