@@ -217,9 +217,9 @@ public class InWayJobTest {
         assertTrue(timer, timer.matches("۰[۴۵]:[۰-۵][۰-۹]"));
         app.leaveApp();
         queue.start();
-        app.settle(1000);
-
         NotificationManager manager = (NotificationManager) waiting.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(manager).getAllNotifications().isEmpty(); i++) app.settle(50); // the answer comes
+
         assertNotNull(manager.getNotificationChannel("default_notification_channel_id"));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
