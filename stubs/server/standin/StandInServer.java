@@ -211,21 +211,17 @@ public class StandInServer {
     }
 
     /**
-     * E56: the config; a caller without an identity gets a new one, the time stamps are now's. Of the
-     * notifications and queries it sends those issued ("Sent", else the server's start) after the
-     * caller's LastTimeStamp; the discounts are the data's codes, on every bus ticket.
+     * E56: the config; a caller without an identity gets a new one, the time stamps are now's. The data's
+     * notifications and queries, issued at the server's start, go only to a caller whose LastTimeStamp
+     * is older; the discounts are the data's codes, on every bus ticket.
      */
     Object config(Req r) {
         JsonObject c = data.getAsJsonObject("config").deepCopy();
         String id = r.get("IdentityID");
         c.addProperty("IdentityID", id == null || id.isEmpty() || id.equals("0") ? String.valueOf(++identities) : id);
-        long last = r.get("LastTimeStamp") == null || !r.get("LastTimeStamp").matches("\\d+") ? 0 : Long.parseLong(r.get("LastTimeStamp"));
-        for (String name : List.of("NotifyList", "QueryList")) {
-            JsonArray newer = new JsonArray();
-            for (JsonElement e : c.getAsJsonArray(name))
-                if ((e.getAsJsonObject().has("Sent") ? e.getAsJsonObject().get("Sent").getAsLong() : started) > last) newer.add(e);
-            c.add(name, newer);
-        }
+        String last = r.get("LastTimeStamp");
+        if (last != null && last.matches("\\d+") && Long.parseLong(last) >= started)
+            for (String name : List.of("NotifyList", "QueryList")) c.add(name, new JsonArray());
         JsonArray discounts = new JsonArray();
         for (JsonObject d : list("discounts")) {
             JsonObject o = new JsonObject();
