@@ -40,13 +40,13 @@ public class ParcelList extends ArrayList<Box> {
     }
 
     /**
-     * Index 0 is skipped along with -1, so the first weight range never contributes. Each box adds
-     * ToWeight times count, e.g. "5" times 2 adds 10.
+     * Boxes with no weight range (-1) are skipped. Each box adds ToWeight times count, e.g. "5"
+     * times 2 adds 10.
      */
     public int totalWeightCost(List<WeightRange> weightList) {
         int total = 0;
         for (int i = 0; i < size(); i++) {
-            if (get(i).getWeightIndex() > 0)
+            if (get(i).getWeightIndex() >= 0)
                 total += (parseIntAmount(weightList.get(get(i).getWeightIndex()).getToWeight()) * get(i).getCount());
         }
         return total;

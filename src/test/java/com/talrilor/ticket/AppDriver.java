@@ -46,11 +46,15 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Runs the main looper, advancing its clock by up to {@code millis}, while network replies come in. */
+    /**
+     * Runs the main looper, advancing its clock by up to {@code millis}, while network replies come in;
+     * the current window is drawn at each step, as a device draws frames (a drawer slides only as it is drawn).
+     */
     public void settle(long millis) {
         for (long waited = 0; waited <= millis; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            if (current() != null) draw(root());
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -178,15 +182,18 @@ public class AppDriver {
         return (current() == null ? "no screen" : current().getClass().getSimpleName()) + " " + texts();
     }
 
+    /** Draws the window at its own size. */
+    private Bitmap draw(View window) {
+        if (window.getWidth() == 0 || window.getHeight() == 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Draws the screen into a PNG (needs @GraphicsMode(NATIVE)). */
     public void savePng(File file) throws Exception {
-        View v = root();
-        int w = 720, h = 1280;
-        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(root());
+        if (bitmap == null) return;
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

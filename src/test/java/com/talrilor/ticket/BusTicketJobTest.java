@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.bazargah.app.android.R;
@@ -70,17 +68,23 @@ public class BusTicketJobTest {
         app.settle(500);
         assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && app.texts().contains("۰۸:۰۰"));
 
+        // the same day picked again from the results' day strip: its buses are not marked "tomorrow"
+        app.click(app.byId("captionDate"));
+        RecyclerView strip = (RecyclerView) app.byId("recyclerViewDate");
+        int selected = 0;
+        while (strip.getAdapter().getItemViewType(selected) != 0) selected++;
+        app.click(strip.findViewHolderForAdapterPosition(selected).itemView);
+        app.settle(500);
+        assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && !app.texts().contains("فردا"));
+
         // the drawer's VIP class chip leaves the VIP bus only; after a reset, its night filter the evening bus only
         app.click(app.byId("openNavigation"));
-        slide();
         app.click(app.byText("وی آی پی"));
         app.click(app.byId("SetFiltera"));
         assertTrue(app.describe(), app.texts().contains("۱ اتوبوس پیدا شد") && app.texts().contains("۰۸:۰۰"));
         app.click(app.byId("openNavigation"));
-        slide();
         app.click(app.byId("Reseta"));
         app.click(app.byId("openNavigation"));
-        slide();
         app.click(app.byText("شب"));
         app.click(app.byId("SetFiltera"));
         assertTrue(app.describe(), app.texts().contains("۱ اتوبوس پیدا شد") && !app.texts().contains("۰۸:۰۰"));
@@ -137,15 +141,6 @@ public class BusTicketJobTest {
         assertTrue(app.current() instanceof BusUserInfoActivity);
         assertEquals(app.current().getString(R.string.stringUserInfoMassageMobileIsEmpty),
                 String.valueOf(((EditText) app.byId("mobileNumber")).getError()));
-    }
-
-    /** Draws the screen while the clock runs: the drawer slides only as its frames are drawn. */
-    private void slide() {
-        View v = app.current().getWindow().getDecorView();
-        for (int i = 0; i < 20; i++) {
-            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-            app.settle(50);
-        }
     }
 
     /** The seat's status in the service's seat map as the server now serves it. */

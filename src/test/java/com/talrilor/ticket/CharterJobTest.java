@@ -114,16 +114,24 @@ public class CharterJobTest {
         tap("تهران");   // the cities (E53); the destination list follows
         tap("اصفهان");
         app.waitFor(HomeActivity.class);
-        app.click(charterTab(R.id.going)); // one way
+        app.click(charterTab(R.id.goingBacking)); // a return later the same day is accepted
         app.click(charterTab(R.id.goingDate));
         app.click(row((RecyclerView) app.byId("recyclerViewDate"), 1)); // tomorrow
         app.click(app.byText("۱۰:۰۰"));
+        app.waitFor(HomeActivity.class);
+        app.click(charterTab(R.id.backingDate));
+        app.click(row((RecyclerView) app.byId("recyclerViewDate"), 1));
+        app.click(app.byText("۱۱:۰۰"));
         app.waitFor(HomeActivity.class);
         app.click(charterTab(R.id.busDate));
         ((Spinner) app.byId("spinner")).setSelection(1); // minibus
         app.type("passengerCountEdit", "10");
         app.click(app.byId("continues"));
         app.waitFor(HomeActivity.class);
+        app.click(charterTab(R.id.search));
+        assertTrue(app.describe(), app.texts().contains("تایید"));
+        app.back();
+        app.click(charterTab(R.id.going)); // one way
         app.click(charterTab(R.id.search));
         app.click(app.byText("تایید"));
 

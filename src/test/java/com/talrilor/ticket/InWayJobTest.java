@@ -161,6 +161,7 @@ public class InWayJobTest {
         app.waitFor(InquiryActivity.class);
         app.click(app.byText("بین راهی"));
         waitForText("در انتظار پرداخت (" + code + ")");
+        assertFalse(app.describe(), app.texts().contains("تماس")); // no driver to call yet
         app.click(app.byText("اصفهان به تهران"));
         app.waitFor(BusInWayTicketActivity.class);
         waitForText(PersianNumberUtils.toPersianDigits(code));
@@ -219,6 +220,7 @@ public class InWayJobTest {
         queue.start();
         NotificationManager manager = (NotificationManager) waiting.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 200 && shadowOf(manager).getAllNotifications().isEmpty(); i++) app.settle(50); // the answer comes
+        app.settle(1000); // and those of the looks still under way, each posting it again
 
         assertNotNull(manager.getNotificationChannel("default_notification_channel_id"));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());

@@ -123,6 +123,7 @@ public class InfoPagesJobTest {
 
         ((RatingBar) app.byId("score")).setRating(4);
         app.click(app.byText("راننده خوش‌رفتار بود"));
+        ((TextView) app.byId("comment")).setText("اتوبوس تمیز بود");
         app.click(app.byId("save"));
         app.settle(1000);
         assertTrue(app.texts().contains(ctx.getString(R.string.stringScoreMassageSave)));
@@ -131,6 +132,7 @@ public class InfoPagesJobTest {
         assertEquals("8", sent.get("Score").getAsString());
         assertEquals("5001", sent.get("ServiceCode").getAsString());
         assertEquals("[1]", sent.get("AnswerList").toString());
+        assertEquals("اتوبوس تمیز بود", sent.get("Comment").getAsString());
     }
 
     @Test

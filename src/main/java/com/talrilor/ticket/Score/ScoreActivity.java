@@ -107,7 +107,7 @@ public class ScoreActivity extends BaseActivity implements TabLayout.OnTabSelect
             items.addAll(pagerAdapter.getNegativeFragment().getSelectedScores());
             items.addAll(pagerAdapter.getPositiveFragment().getSelectedScores());
 
-            // Read from the comment field but never sent; submit passes an empty string instead.
+            // The comment field's text goes with the rating.
             String MobileNo = commentInput.getText().toString().trim();
 
             // A star rating is required before any reasons are checked.
@@ -139,7 +139,7 @@ public class ScoreActivity extends BaseActivity implements TabLayout.OnTabSelect
 
             // The score goes as a string; errors during submission are swallowed without hiding
             // the loading view.
-            submitter.submit(this, this, params.getOrderId(), params.getServiceCode(), score + "", "", items);
+            submitter.submit(this, this, params.getOrderId(), params.getServiceCode(), score + "", MobileNo, items);
         } catch (Exception ex) {
         }
     }

@@ -344,7 +344,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         // results start unfiltered.
         onClickDateTimeView(null);
         dateAdapter.refresh();
-        String date = String.valueOf(day.getYear()) + "/" + String.valueOf(day.getMonth()) + "/" + String.valueOf(day.getDay());
+        String date = day.getYear() + "/" + day.getMonthText() + "/" + day.getDayText();
         // The month is 1-based, hence the - 1 into the month name array. The resulting HTML is
         // shown in the search header.
         String time = "<span>" + weekDayNames[day.getDayOfWeek()] + "</span> <span>" + String.valueOf(day.getDay()) + "</span> <span>" + monthNames[day.getMonth() - 1] + "</span> <span>" + String.valueOf(day.getYear()) + "</span>";

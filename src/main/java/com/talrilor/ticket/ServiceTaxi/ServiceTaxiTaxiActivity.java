@@ -247,7 +247,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
     public void onDayClick(CalendarDay day) {
         onClickDateTimeView(null);
         dateAdapter.refresh();
-        String captionDate = day.getYear() + "/" + day.getMonthText() + "/" + day.getDay();
+        String captionDate = day.getYear() + "/" + day.getMonthText() + "/" + day.getDayText();
         // Month numbers are 1-based, so they are shifted to index monthNames.
         String caption = "<span>" + weekDayNames[day.getDayOfWeek()] + "</span> <span>" + day.getDay() + "</span> <span>" + monthNames[day.getMonth() - 1] + "</span> <span>" + day.getYear() + "</span>";
         searchParams.updateSchedule(day.getJulianDay(), captionDate, caption);

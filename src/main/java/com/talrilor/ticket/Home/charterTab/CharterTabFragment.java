@@ -631,7 +631,7 @@ public class CharterTabFragment extends Fragment
             }
             else if (tripState != TripType.Went &&
                     backingDate.getJulianDay() == goingDate.getJulianDay() &&
-                            homeActivity.parseIntSafe(backingTime) <= homeActivity.parseIntSafe(goingTime)) {
+                            homeActivity.getHoursFromTime(backingTime) <= homeActivity.getHoursFromTime(goingTime)) {
                                 SnackbarUtils.makeSnackbar(
                                         getActivity()
                                                 .findViewById(android.R.id.content),

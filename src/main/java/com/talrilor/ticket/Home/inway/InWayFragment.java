@@ -319,9 +319,8 @@ public class InWayFragment extends Fragment implements DestinationLoader.Destina
         if (error.isServerError() && error.getErrorData().equalsIgnoreCase("-12") && homeActivity.isSwitchTypeTwoOrThree()) {
             pendingMessage = error.getMessage();
             CalendarDay cd = homeActivity.getTodayCalendarDay();
-            // Fields are joined with no zero padding, e.g. year 1402, month 3, day 7 gives
-            // "1402/3/7".
-            String todayDate = cd.getYear() + "/" + cd.getMonth() + "/" + cd.getDay();
+            // Fields are zero padded, e.g. year 1402, month 3, day 7 gives "1402/03/07".
+            String todayDate = cd.getYear() + "/" + cd.getMonthText() + "/" + cd.getDayText();
             homeActivity.checkAndShowAvailability(this, true, todayDate, sourceView.getText().toString(), destinationView.getText().toString());
             return;
         } else if (error.isServerError() && error.getErrorData().equalsIgnoreCase("-14") && homeActivity.isSwitchTypeTwoOrThree()) {

@@ -156,7 +156,7 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
                 holder.supportButton.setVisibility(View.VISIBLE);
             }
 
-            if (ticket.getMobile() != null && ticket.getMobile().length() >= 10) {
+            if (ticket.getDriverMobile() != null && ticket.getDriverMobile().length() >= 10) {
                 holder.contactButton.setVisibility(View.VISIBLE);
             }
 

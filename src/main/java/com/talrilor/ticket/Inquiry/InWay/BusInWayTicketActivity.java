@@ -187,9 +187,8 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
             routeView.setText(ticket.getCompanyName());
 
             LinearLayout contactButton = ((LinearLayout) findViewById(R.id.contact));
-            // The button is shown when getMobile has at least 10 characters. The click handler
-            // checks getDriverMobile instead, so a visible button can do nothing.
-            if (ticket.getMobile() != null && ticket.getMobile().length() >= 10) {
+            // The button is shown when the driver's number (getDriverMobile) has at least 10 characters.
+            if (ticket.getDriverMobile() != null && ticket.getDriverMobile().length() >= 10) {
                 contactButton.setVisibility(View.VISIBLE);
             } else {
                 contactButton.setVisibility(View.GONE);
