@@ -130,10 +130,13 @@ class Tickets {
             JsonObject o = describe(v);
             o.addProperty("SeatList", "");
             o.add("BaseCompany", v.get("Company"));
-            o.addProperty("IsBetweenWay", false);
+            // a passing-through bus (its code holds "_") carries its whole route's stations, on the service's day
+            JsonArray stations = v.has("Stations") ? v.getAsJsonArray("Stations").deepCopy() : new JsonArray();
+            for (var station : stations) station.getAsJsonObject().addProperty("DateMove", date(v));
+            o.addProperty("IsBetweenWay", v.has("Stations"));
             o.addProperty("AvgDistance", "");
             o.addProperty("AvgTravelTime", "");
-            o.add("Stations", new JsonArray());
+            o.add("Stations", stations);
             o.addProperty("OriginCode", cityCode(StandInServer.str(v, "Origin")));
             o.addProperty("DestCode", cityCode(StandInServer.str(v, "Dest")));
             o.addProperty("DateMove", date(v));

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,12 +142,24 @@ public class AppDriver {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable view that holds it. */
+    /**
+     * Clicks the view, or the nearest clickable view that holds it, as a user would: a scrolling parent
+     * is first scrolled to it; one that has no size or lies wholly outside the window is refused.
+     */
     public void click(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        settle(50);
+        if (v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(new Rect()))
+            throw new AssertionError("can't reach " + name(v) + " (" + v.getWidth() + "x" + v.getHeight() + ") on " + describe());
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         (target.isClickable() ? target : v).performClick();
         settle(300);
+    }
+
+    private String name(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return "'" + ((TextView) v).getText() + "'";
+        return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
     }
 
     public void type(String id, String text) {

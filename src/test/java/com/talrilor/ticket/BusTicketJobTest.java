@@ -18,6 +18,7 @@ import com.talrilor.ticket.BusUserInfo.BusUserParams;
 import com.talrilor.ticket.Home.HomeActivity;
 import com.talrilor.ticket.Inquiry.Bus.BusInquiryIncorrectActivity;
 import com.talrilor.ticket.Seat.SeatActivity;
+import com.talrilor.ticket.Seat.SeatParams;
 import com.talrilor.ticket.Service.ServiceActivity;
 import com.talrilor.ticket.SplashScreen.SplashScreenActivity;
 
@@ -56,16 +57,7 @@ public class BusTicketJobTest {
 
     @Test
     public void searchTakesASeatAndTheUnpaidPaymentEndsOnTheFailureScreen() throws Exception {
-        app.start(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
-        app.waitFor(HomeActivity.class);
-        app.click(app.byId("source"));
-        app.click(app.byText("تهران"));
-        app.click(app.byText("اصفهان"));
-        app.click(app.byId("layoutToday"));
-        app.waitFor(HomeActivity.class);
-        app.click(app.byId("search"));
-        app.waitFor(ServiceActivity.class);
-        app.settle(500);
+        searchToday("تهران", "اصفهان");
         assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && app.texts().contains("۰۸:۰۰"));
 
         // the same day picked again from the results' day strip: its buses are not marked "tomorrow"
@@ -127,6 +119,29 @@ public class BusTicketJobTest {
     }
 
     @Test
+    public void aPassingThroughBusShowsItsStationsAndRulesBeforeItsSeats() {
+        searchToday("اصفهان", "تهران");
+        assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد"));
+
+        // the bus from Shiraz boards here at 13:00 (the list scrolled to it): its stations, then its rules (filled from
+        // its route), then its seats
+        ((RecyclerView) app.byId("recyclerView")).scrollToPosition(1);
+        app.settle(100);
+        app.click(app.byText("۱۳:۰۰"));
+        app.settle(500);
+        assertTrue(app.describe(), app.texts().contains("ترمینال کاراندیش") && app.texts().contains("ادامه و انتخاب صندلی"));
+        app.click(app.byId("continues"));
+        app.settle(500);
+        assertTrue(app.describe(), app.texts().contains("درخواست سوار شدن بین راه")
+                && app.texts().stream().anyMatch(t -> t.startsWith("حرکت از شیراز")));
+        app.click(app.byId("continues"));
+        SeatActivity seats = app.waitFor(SeatActivity.class);
+        assertEquals("102-1008_2", ((SeatParams) seats.getIntent().getSerializableExtra("ParamsDataIntent")).getServiceCode());
+        app.settle(500);
+        assertTrue(app.describe(), app.texts().contains("۵"));
+    }
+
+    @Test
     public void thePassengerScreenRefusesAnEmptyMobileNumber() {
         BusUserParams trip = new BusUserParams("101-1001", "تهران", "اصفهان", "1405/09/21", "شرکت آسمان", "08:00",
                 "شنبه ۲۱ آذر", "4500000", "5", "VIP", "4500000", "101", "1", "101", "1", "2",
@@ -141,6 +156,20 @@ public class BusTicketJobTest {
         assertTrue(app.current() instanceof BusUserInfoActivity);
         assertEquals(app.current().getString(R.string.stringUserInfoMassageMobileIsEmpty),
                 String.valueOf(((EditText) app.byId("mobileNumber")).getError()));
+    }
+
+    /** From the start, the home screen's bus tab searches today's buses from one city to another. */
+    private void searchToday(String from, String to) {
+        app.start(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        app.waitFor(HomeActivity.class);
+        app.click(app.byId("source"));
+        app.click(app.byText(from));
+        app.click(app.byText(to));
+        app.click(app.byId("layoutToday"));
+        app.waitFor(HomeActivity.class);
+        app.click(app.byId("search"));
+        app.waitFor(ServiceActivity.class);
+        app.settle(500);
     }
 
     /** The seat's status in the service's seat map as the server now serves it. */

@@ -133,10 +133,11 @@ public class InWayJobTest {
         RecyclerView list = (RecyclerView) in(services.getWindow().getDecorView(), "recyclerView");
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // One offer: its stations, then its rules, then the pre-factor with the fare.
+        // One offer: its stations, then its rules (filled from its route), then the pre-factor with the fare.
         app.click(app.byText("VIP"));
         app.click(app.byId("continues"));
         app.settle(500);
+        assertTrue(app.describe(), app.texts().contains("حرکت از شیراز (ترمینال کاراندیش) ساعت 06:00؛ سوار شدن شما در میدان آزادی ساعت 12:00."));
         app.click(app.byId("continues"));
         InWayPreFactorActivity preFactor = app.waitFor(InWayPreFactorActivity.class);
         waitForText("علی رضایی");

@@ -77,6 +77,7 @@ public class InfoPagesJobTest {
     public void drawerHelpShowsTheContentOfItsType() throws Exception {
         home();
         assertEquals(View.VISIBLE, app.byId("HelpLayout").getVisibility()); // the drawer shows help once its content is known
+        app.click(app.byId("openNavigation"));
         app.click(app.byId("HelpLayout"));
         app.waitFor(HelpActivity.class);
         app.settle(1000);
@@ -139,6 +140,7 @@ public class InfoPagesJobTest {
     public void loggingOutLeavesNoStoredUser() {
         new UserDao(ctx).saveUser("7", "علی رضایی", "0012345678", "09120000000", false, "user");
         home();
+        app.click(app.byId("openNavigation"));
         app.click(app.byId("userInfo"));
         app.waitFor(UserInfoActivity.class);
         app.click(app.byId("exit"));
