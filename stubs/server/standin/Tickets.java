@@ -130,16 +130,17 @@ class Tickets {
             JsonObject o = describe(v);
             o.addProperty("SeatList", "");
             o.add("BaseCompany", v.get("Company"));
+            String day = date(v);
             // a passing-through bus (its code holds "_") carries its whole route's stations, on the service's day
             JsonArray stations = v.has("Stations") ? v.getAsJsonArray("Stations").deepCopy() : new JsonArray();
-            for (var station : stations) station.getAsJsonObject().addProperty("DateMove", date(v));
+            for (var station : stations) station.getAsJsonObject().addProperty("DateMove", day);
             o.addProperty("IsBetweenWay", v.has("Stations"));
             o.addProperty("AvgDistance", "");
             o.addProperty("AvgTravelTime", "");
             o.add("Stations", stations);
             o.addProperty("OriginCode", cityCode(StandInServer.str(v, "Origin")));
             o.addProperty("DestCode", cityCode(StandInServer.str(v, "Dest")));
-            o.addProperty("DateMove", date(v));
+            o.addProperty("DateMove", day);
             a.add(o);
         }
         return a;

@@ -403,19 +403,18 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         // Stored before the form opens; openSeatPageWithPassengers reads it when the form
         // finishes.
         selectedTrip = ticket;
-        // The form fragment is added only on the first tap, and its container shown. Later taps
-        // reuse it and just make its container visible again.
+        // The form fragment is added only on the first tap. Later taps reuse it; its container is
+        // made visible on every tap.
         if (formFragment == null) {
 
             FragmentTransaction tt = getSupportFragmentManager().beginTransaction();
             formFragment = new ServiceTabsFragment();
             tt.add(R.id.fragmentForm, formFragment);
             tt.commit();
-            findViewById(R.id.fragmentForm).setVisibility(View.VISIBLE);
         } else {
             formFragment.showSeatPage();
-            findViewById(R.id.fragmentForm).setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.fragmentForm).setVisibility(View.VISIBLE);
     }
 
     @Override
