@@ -45,8 +45,8 @@ public class IdentitySender extends BaseService{
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    if (error != null && error.networkResponse != null &&
-                            (error.networkResponse.statusCode < 400 || !pending))
+                    if (!pending || (error != null && error.networkResponse != null &&
+                            error.networkResponse.statusCode < 400))
                         return;
                     else {
                         pending = false;
