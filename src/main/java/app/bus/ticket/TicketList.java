@@ -113,10 +113,10 @@ public class TicketList extends ArrayList<Ticket> {
                             membership(discountInfo.getProviderList(), ticket.getCarrier().name()) &&
                             membership(discountInfo.getOriginCodeList(), ticket.getOriginCode()) &&
                             membership(discountInfo.getDestCodeList(), ticket.getDestCode())) {
-                        // A no-other-discount rule is skipped when price equals originalPrice.
+                        // A no-other-discount rule is skipped when price differs from originalPrice.
                         // Later rules in the list may still mark the ticket.
                         if (discountInfo.isNoOtherDiscount()) {
-                            if (ticket.getPrice().equalsIgnoreCase(ticket.getOriginalPrice()))
+                            if (!ticket.getPrice().equalsIgnoreCase(ticket.getOriginalPrice()))
                                 continue;
                         }
                         ticket.setSelected(true);
