@@ -39,7 +39,7 @@ public class CourierVehicleCache {
                         cr.getString(1),
                         cr.getString(2),
                         cr.getString(3),
-                        cr.getString(4).equalsIgnoreCase("true"),
+                        cr.getString(4).equalsIgnoreCase("true") || cr.getString(4).equals("1"),
                         cr.getString(5),
                         cr.getInt(6)));
                 cr.moveToNext();
