@@ -97,7 +97,7 @@ public class RoadCharterRequest extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // check if authentication error and getting authentication info
-                    if (error == null || error.networkResponse == null || (error.networkResponse.statusCode >= 400 && retryAllowed)) {
+                    if ((error == null || error.networkResponse == null || error.networkResponse.statusCode >= 400) && retryAllowed) {
                         retryAllowed = false;
                         // refresh reads this field, so it must be set before init runs.
                         charterListener = listener;
