@@ -71,6 +71,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
         }
 
+        // Kept in a block of its own so an existing column cannot skip the additions above or be
+        // skipped by them.
+        try {
+            pDatabase.execSQL((" ALTER TABLE PacketInquiry ADD COLUMN " + "IsFollowUpOriginCourier" + " TEXT "));
+        } catch (Exception e) {
+        }
+
         // Kept in a block of its own so a failure on ticket cannot undo or skip the PacketInquiry
         // column additions above.
         try {
