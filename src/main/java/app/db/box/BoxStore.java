@@ -149,10 +149,10 @@ public class BoxStore {
     }
 
     /**
-     * Both conditions test CityFrom, so rows are kept only when CityFrom equals either argument.
+     * Rows are kept only when CityFrom equals cityFrom and CityTo equals cityTo.
      */
     public void deleteOutsideCities(String cityFrom, String cityTo) {
-        database.delete("Boxes", "CityFrom<>? AND CityFrom<>?  ", new String[]{cityFrom, cityTo});
+        database.delete("Boxes", "CityFrom<>? OR CityTo<>?  ", new String[]{cityFrom, cityTo});
     }
 
     public void updateCountAndPrice(String id, String count, String price) {
