@@ -41,7 +41,7 @@ public class InquiryCheckStore {
         boolean result = false;
         try {
             if (db.count("InWayInquiryQuestionsChecks",
-                    "BwCode",
+                    "BwCode=? ",
                     new String[]{bwCode}) > 0) {
                 result = true;
             }
@@ -69,9 +69,9 @@ public class InquiryCheckStore {
 
     public void markAnswered(String bwCode) {
         try {
-            // The update runs only when the code is absent, so an existing row is never changed
+            // The update runs only when the code is present, so an existing row is marked
             // here.
-            if (!hasCode(bwCode)) {
+            if (hasCode(bwCode)) {
                 ContentValues values = new ContentValues();
                 values.put("UserCommentOnTravel", "1");
                 db.update("InWayInquiryQuestionsChecks",
