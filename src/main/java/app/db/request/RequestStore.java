@@ -79,9 +79,9 @@ public class RequestStore {
                             nationality, vehicleType, menCount, "1", womenCount},
                     "ID DESC ");
             cur.moveToFirst();
-            // Rows are ordered newest first but the loop keeps overwriting, so the returned item
-            // is the last row read.
-            while (!cur.isAfterLast()) {
+            // Rows are ordered newest first and the loop stops after the first one, so the
+            // returned item is the latest row.
+            while (result == null && !cur.isAfterLast()) {
                 result = new PassengerInfo(cur.getString(0),
                         cur.getString(1),
                         cur.getString(2),
@@ -180,7 +180,7 @@ public class RequestStore {
     }
 
     /**
-     * As with findLatestRequest, the row read last in ID-descending order is returned; null if
+     * The row read last in ID-descending order is returned; null if
      * none.
      */
     public PassengerInfo findById(String idRequest) {
