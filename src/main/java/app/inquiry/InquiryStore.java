@@ -139,10 +139,8 @@ public class InquiryStore {
                 }
 
                 DeliveryInfo deliveryInfo = null;
-                // Presence of delivery info is keyed on DeliveryNationalCode. saveInquiry writes
-                // that column from the destination driver's national code, not from the delivery
-                // info. So delivery info comes back only when a destination driver was saved, and
-                // comes back null when only delivery info was saved.
+                // Presence of delivery info is keyed on DeliveryNationalCode, which saveInquiry
+                // writes from the delivery info.
                 if (cursor.getString(46) != null) {
                     deliveryInfo = new DeliveryInfo(
                             cursor.getString(46),
@@ -353,14 +351,12 @@ public class InquiryStore {
                 values.put("DestCourierCourierVehicleType", inquiry.getDestCourierDriver().getCourierVehicleType());
                 values.put("DestCourierPlateNumber", inquiry.getDestCourierDriver().getPlateNumber());
                 values.put("DestCourierDateDispatch", inquiry.getDestCourierDriver().getDateDispatch());
-                // DeliveryNationalCode is written only here, from the destination driver, and the
-                // readers use it as the signal that delivery info exists.
-                values.put("DeliveryNationalCode", inquiry.getDestCourierDriver().getNationalCode());
             }
 
-            // Only four delivery fields are written here. The fifth one the readers load (column
-            // 46) comes from the destination driver above.
+            // DeliveryNationalCode is written here, and the readers use it as the signal that
+            // delivery info exists.
             if (inquiry.getDeliveryInfo() != null) {
+                values.put("DeliveryNationalCode", inquiry.getDeliveryInfo().nationalCode);
                 values.put("DeliveryMobile", inquiry.getDeliveryInfo().getMobile());
                 values.put("DeliveryFullName", inquiry.getDeliveryInfo().getFullName());
                 values.put("DeliveryDeliveryStatus", inquiry.getDeliveryInfo().getDeliveryStatus());
