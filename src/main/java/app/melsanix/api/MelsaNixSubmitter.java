@@ -75,8 +75,8 @@ public class MelsaNixSubmitter extends BaseService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                // errors below 400 are reported; otherwise log in again once, and refresh resends
-                if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !firstAttempt)) {
+                // errors below 400, or after the first retry, are reported; otherwise log in again once, and refresh resends
+                if (!firstAttempt || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                     listener.onError(new VolleyError(error));
                 } else {
                     firstAttempt = false;
