@@ -118,20 +118,30 @@ public class AppConfig {
 
     // A malformed version string counts as a forced update.
     public boolean isForcedUpdate(String ver) {
-        // Parses both strings as major.minor.patch with weights 10000, 1000 and 100, so "2.3.1"
-        // gives 23100 against "2.4.0" giving 24000. A minor or patch part above 9 spills into the
-        // next weight.
+        // Parses both strings as major.minor.patch and compares the parts in order, so "2.3.1"
+        // is below "2.4.0" and "2.3.10" is above "2.3.9".
         try {
             String[] tmp1 = ver.split("\\.");
             String[] tmp2 = version.split("\\.");
 
             // True only when the installed version is below the server version and the server sets
             // IsLock. Fewer than three parts or a non-numeric part throws into the catch.
-            return Integer.parseInt(tmp1[0]) * 10000 + Integer.parseInt(tmp1[1]) * 1000 + Integer.parseInt(tmp1[2]) * 100 < Integer.parseInt(tmp2[0]) * 10000 + Integer.parseInt(tmp2[1]) * 1000 + Integer.parseInt(tmp2[2]) * 100 && isLock;
+            return isOlder(tmp1, tmp2) && isLock;
         } catch (Exception e) {
             // A null server version also lands here, so a missing field forces an update.
             return true;
         }
+    }
+
+    private static boolean isOlder(String[] a, String[] b) {
+        int[] x = {Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])};
+        int[] y = {Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2])};
+        for (int i = 0; i < 3; i++) {
+            if (x[i] != y[i]) {
+                return x[i] < y[i];
+            }
+        }
+        return false;
     }
 
     public List<KeyValueItem> getApproximateTimeListBw() {
@@ -148,7 +158,7 @@ public class AppConfig {
     private String displayServiceInRow;
 
     /**
-     * Uses the same weighting as isForcedUpdate but ignores IsLock, so every forced update is also
+     * Uses the same comparison as isForcedUpdate but ignores IsLock, so every forced update is also
      * an available update.
      */
     public boolean isUpdateAvailable(String ver) {
@@ -156,7 +166,7 @@ public class AppConfig {
             String[] tmp1 = ver.split("\\.");
             String[] tmp2 = version.split("\\.");
 
-            return Integer.parseInt(tmp1[0]) * 10000 + Integer.parseInt(tmp1[1]) * 1000 + Integer.parseInt(tmp1[2]) * 100 < Integer.parseInt(tmp2[0]) * 10000 + Integer.parseInt(tmp2[1]) * 1000 + Integer.parseInt(tmp2[2]) * 100;
+            return isOlder(tmp1, tmp2);
         } catch (Exception e) {
             // Any parse failure, including a null version on either side, reports an update as
             // available.
