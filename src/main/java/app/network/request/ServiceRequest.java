@@ -74,8 +74,8 @@ public class ServiceRequest extends BaseService {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
-                            // Re-authenticate once on HTTP errors; without a response always re-authenticate.
-                            if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
+                            // Re-authenticate once on HTTP errors or when there is no response.
+                            if (!retryEnabled || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                                 callback.onError(new VolleyError(error));
                             } else {
                                 retryEnabled = false;
