@@ -103,11 +103,13 @@ public class WelcomeLoader extends BaseService {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
-                            // This only re-authenticates once. Other failures never reach
-                            // listener6, so the caller gets no error callback for them.
-                            if (error == null || error.networkResponse == null || error.networkResponse.statusCode >= 400 && retryEnabled) {
+                            // This only re-authenticates once. Other failures are reported to
+                            // listener6 through its error callback.
+                            if ((error == null || error.networkResponse == null || error.networkResponse.statusCode >= 400) && retryEnabled) {
                                 retryEnabled = false;
-                                init(context, null);
+                                init(context, listener6);
+                            } else {
+                                listener6.onError(new VolleyError(String.valueOf(error)));
                             }
                         } catch (Exception e) {
 
