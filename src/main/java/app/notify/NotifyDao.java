@@ -232,8 +232,8 @@ public class NotifyDao {
             String [] Field  = new String[12] ;
 
             Field [0] = "NotifyID";
-            Field [1] = " cast( NotifyMaxTimeStamp as REAL) ";
-            Field [2] = " cast( NotifyMinTimeStamp as REAL) ";
+            Field [1] = " cast( NotifyMaxTimeStamp as INTEGER) ";
+            Field [2] = " cast( NotifyMinTimeStamp as INTEGER) ";
             Field [3] = "NotifyShowAlarm";
             Field [4] = "NotifySoundPlay"	;
             Field [5] = "NotifyVibration";
