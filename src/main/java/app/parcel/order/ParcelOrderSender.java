@@ -83,11 +83,12 @@ public class ParcelOrderSender extends BaseService {
     }
 
     /**
-     * Builds a new order; fromCache keeps its current value here, so it only stays false on an
-     * instance never used for a replay.
+     * Builds a new order; fromCache is cleared here, so getBody builds the body from the given
+     * fields even on an instance used earlier for a replay.
      */
     public void init(Context context, OrderCallback orderCallback, String userId, String senderFullName, String senderNationalCode, String senderMobile, String senderTel, String senderZipCode, String senderAddress, String senderLatitude, String senderLongitude, String senderCityId, String receiverFullName, String receiverNationalCode, String receiverMobile, String receiverTel, String receiverZipCode, String receiverAddress, String receiverLatitude, String receiverLongitude, String receiverCityId, boolean hasPackage, boolean hasInsurance, String orderType, String parcelCompanyId, String sendDate, String courierVehicleType, String vehicleType, String comment, ParcelList parcels, String parcelMainId) {
         this.retryEnabled = true;
+        this.fromCache = false;
         this.parcelMainId = parcelMainId;
         this.callback = orderCallback;
         this.userId = userId;
