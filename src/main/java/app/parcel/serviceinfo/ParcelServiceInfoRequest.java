@@ -122,8 +122,8 @@ public class ParcelServiceInfoRequest extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // re-initialise once unless the server answered with a status below 400
-                    if (error != null && error.networkResponse != null
-                            && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                    if (!canRetry || (error != null && error.networkResponse != null
+                            && error.networkResponse.statusCode < 400)) {
                         listener.onError(new VolleyError(error));
                     } else {
                         // Set before init so that only one re-initialisation happens per start.
