@@ -101,8 +101,8 @@ public class ParcelUpdateRequest extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // re-initialise once unless the server answered with a status below 400
-                    if (error != null && error.networkResponse != null
-                            && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                    if (!canRetry || (error != null && error.networkResponse != null
+                            && error.networkResponse.statusCode < 400)) {
                         listener.onError(new VolleyError(error));
                     } else {
                         // Cleared before init, which allows one re-initialisation per start.
