@@ -71,8 +71,8 @@ public class TicketInfoService extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
-                    // errors below 400 are reported; otherwise log in again once
-                    if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode < 400 || !firstAttempt)) {
+                    // errors below 400, or after the first retry, are reported; otherwise log in again once
+                    if (!firstAttempt || (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode < 400)) {
                         listener2.onError(new VolleyError(volleyError));
                     } else {
                         firstAttempt = false;
