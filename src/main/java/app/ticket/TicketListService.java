@@ -77,7 +77,7 @@ public class TicketListService extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
                     // errors below 400 are reported; otherwise log in again once
-                    if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode < 400 || !firstAttempt)) {
+                    if ((volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode < 400) || !firstAttempt) {
                         listener3.onError(new VolleyError(volleyError));
                     } else {
                         firstAttempt = false;
