@@ -72,7 +72,8 @@ public class LoginRequest extends BaseService {
                             }
 
                         } catch (Exception e) {
-                            // a malformed response is ignored
+                            // a malformed response is reported as an error
+                            listener.onError(new VolleyError(new com.android.volley.VolleyError(e)));
                         }
                     }
                 }, new Response.ErrorListener() {
