@@ -105,7 +105,7 @@ public class OriginFetcher extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Re-authenticate once on a missing response or a failure status
-                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                    if (!canRetry || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                         callback.onError(new VolleyError(error));
                         return;
                     }
