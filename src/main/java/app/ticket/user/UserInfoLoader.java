@@ -116,7 +116,7 @@ public class UserInfoLoader extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Errors without a server response, or a first status of 400 and above, go through init once more
-                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !firstAttempt)) {
+                    if (error != null && (!firstAttempt || (error.networkResponse != null && error.networkResponse.statusCode < 400))) {
                         callback.onError(new VolleyError(error));
                     } else {
 
