@@ -109,7 +109,7 @@ public class UserInfoRequest extends BaseService {
                     // A reply below 400 is passed on as an error. A missing response, or a status
                     // of 400 or above, triggers init once per start. After that, the error goes
                     // straight to the listener.
-                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
+                    if (!retryEnabled || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                         listener.onError(new VolleyError(error));
                     } else {
                         // refresh the authorization and try again
