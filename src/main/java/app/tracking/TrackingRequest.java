@@ -82,7 +82,7 @@ public class TrackingRequest extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // check if authentication error and getting authentication info
-                    if (error == null || error.networkResponse == null || (error.networkResponse.statusCode >= 400 && retryAllowed)) {
+                    if (retryAllowed && (error == null || error.networkResponse == null || error.networkResponse.statusCode >= 400)) {
                         retryAllowed = false;
                         trackingListener = listener;
                         init(context, listener);
