@@ -26,14 +26,14 @@ public class ContentItem {
 
     // -1 when the alignment is not recognised
     public int getAlignmentGravity(){
-        // Throws a NullPointerException if the server sends no Alignment.
-        if(alignment.equalsIgnoreCase("center"))
+        // Also returns -1 if the server sends no Alignment.
+        if("center".equalsIgnoreCase(alignment))
             return Gravity.CENTER;
 
-        else if(alignment.equalsIgnoreCase("right"))
+        else if("right".equalsIgnoreCase(alignment))
             return Gravity.RIGHT;
 
-        else if(alignment.equalsIgnoreCase("left"))
+        else if("left".equalsIgnoreCase(alignment))
             return Gravity.LEFT;
 
         else
