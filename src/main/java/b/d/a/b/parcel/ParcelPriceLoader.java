@@ -151,9 +151,9 @@ public class ParcelPriceLoader extends BaseService {
                         try {
 
 
-                            // An error with no network response always goes to init, regardless of
-                            // retryAllowed.
-                            if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode < 400 || !retryAllowed))
+                            // Statuses below 400, or any error after the one re-initialisation,
+                            // are reported; the rest go to init once.
+                            if (!retryAllowed || (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode < 400))
                                 listener.onError(new VolleyError(volleyError));
 
                             else {
