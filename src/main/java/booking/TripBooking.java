@@ -146,9 +146,9 @@ public class TripBooking extends BaseService {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
-                            // no response, or status 400 or above on the first try: authenticate again
-                            if (error == null || error.networkResponse == null
-                                    || (error.networkResponse.statusCode >= 400 && firstTry)) {
+                            // on the first try only, no response or status 400 or above: authenticate again
+                            if (firstTry && (error == null || error.networkResponse == null
+                                    || error.networkResponse.statusCode >= 400)) {
                                 // Cleared before init so a second 400 or higher status goes to
                                 // onError instead of looping.
                                 firstTry = false;
