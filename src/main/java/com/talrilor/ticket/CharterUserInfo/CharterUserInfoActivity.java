@@ -352,8 +352,8 @@ public class CharterUserInfoActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any exception during setup is swallowed, which can leave fields null and make later
-        // handlers fail.
+        // Any exception during setup closes the screen, so it is never left half-built with
+        // null fields.
         try {
             setContentView(R.layout.activity_users_info_charter_layout);
 
@@ -466,7 +466,8 @@ public class CharterUserInfoActivity extends BaseActivity implements
             if ( mobileNumberInput.getText().toString().isEmpty()) {
                 showKeyboardFor(mobileNumberInput);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            finish();
         }
 
     }
