@@ -61,6 +61,8 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
     private ImageView replaceView;
 
     private void setupDateList() {
+        dateList = new CalendarDayList();
+        found = false;
         int previousMonths = 0;
         // Builds the current month and the next two, because buildDates(i) shifts the month by -i.
         for (int i = previousMonths; i > previousMonths - 3; i--) {
@@ -168,9 +170,8 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
     @Override
     public void onError(VolleyError networkResponse) {
         showDataState();
-        // This leaves pendingSearch set after a failure, so the next onOrigins without a match
-        // shows the path-missing snackbar.
-        pendingSearch = true;
+        // This clears pendingSearch after a failure, so the swap button can start a new request.
+        pendingSearch = false;
     }
 
     @Override
