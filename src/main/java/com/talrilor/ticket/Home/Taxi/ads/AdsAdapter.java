@@ -100,16 +100,18 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // keep the previous ad's image.
                 holder.image.setImageResource(R.drawable.ic_network_error);
 
-                // The callback writes into the holder captured at bind time; after recycling, a
-                // late response can land on a different ad.
+                // The callback writes into the holder captured at bind time only while that holder
+                // is still bound to this position; a late response after recycling is ignored.
                 imageLoader.get(ad.getImage(), new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (holder.position != position) return;
                         holder.image.setImageBitmap(response.getBitmap());
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (holder.position != position) return;
                         holder.image.setImageResource(R.drawable.ic_network_error);
                     }
                 });
