@@ -111,14 +111,19 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The error drawable is set before loading so a recycled row never shows the
                 // previous item's image while the new one loads.
                 h.image.setImageResource(R.drawable.ic_network_error);
+                h.image.setTag(item);
                 imageLoader.get(item.getImage(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError response) {
+                        if (h.image.getTag() != item)
+                            return;
                         h.image.setImageResource(R.drawable.ic_network_error);
                     }
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer r, boolean b) {
+                        if (h.image.getTag() != item)
+                            return;
                         h.image.setImageBitmap(r.getBitmap());
                     }
 
