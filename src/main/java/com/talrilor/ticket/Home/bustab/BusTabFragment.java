@@ -195,8 +195,8 @@ public class BusTabFragment extends Fragment implements CalendarAdapter.OnDayCli
     @Override
     public void onError(VolleyError response) {
         showContent();
-        // After an error the flag is left true, so further swap taps return early.
-        requestPending = true;
+        // After an error the flag is cleared, so a later swap tap can try again.
+        requestPending = false;
     }
 
     @Override
@@ -327,7 +327,7 @@ public class BusTabFragment extends Fragment implements CalendarAdapter.OnDayCli
             dateItem.setJulianDay(dayMilis);
 
             if (dayMilis == todayMillis) {
-                // todayFound is a field and is never reset, so once today is met, every later day
+                // todayFound is a field reset only by initCalendar, so once today is met, every later day
                 // in this call and in every later call is kept. The months must therefore be added
                 // in chronological order.
                 todayFound = true;
@@ -356,6 +356,9 @@ public class BusTabFragment extends Fragment implements CalendarAdapter.OnDayCli
     }
 
     public void initCalendar(){
+
+        dates = new CalendarDayList();
+        todayFound = false;
 
         // Passes 0, -1 and -2, which add the current month and then the two following months, in
         // order.
