@@ -358,6 +358,7 @@ public class InWayFragment extends Fragment implements DestinationLoader.Destina
                 country = "iranian";
             } else {
                 country = "foreign";
+                nationalCode = worldCodeInput.getText().toString();
             }
             ApproximateTimeStore approximateTimeStore = new ApproximateTimeStore(homeActivity);
             String approximateTime = approximateTimeStore.findTitle(timeSpinner.getSelectedItem().toString());
