@@ -106,16 +106,21 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The error image is set first so a recycled holder never shows the previous ad's
                 // picture while loading.
                 itemRowHolder.image.setImageResource(R.drawable.ic_network_error);
+                itemRowHolder.image.setTag(item);
                 imageLoader.get(item.getImage(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (itemRowHolder.image.getTag() != item)
+                            return;
                         itemRowHolder.image.setImageResource(R.drawable.ic_network_error);
                     }
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        // The callback writes into whatever holder it captured, even if that
-                        // holder has since been rebound to another ad.
+                        // The callback is ignored if the holder has since been rebound to another
+                        // ad.
+                        if (itemRowHolder.image.getTag() != item)
+                            return;
                         itemRowHolder.image.setImageBitmap(response.getBitmap());
                     }
                 });
