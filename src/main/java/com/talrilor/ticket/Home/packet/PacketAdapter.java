@@ -65,9 +65,10 @@ public class PacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
             // items are shown with each pair of neighbours swapped
-            if (position % 2 == 0)
-                position = position + 1;
-            else
+            if (position % 2 == 0) {
+                if (position + 1 < items.size())
+                    position = position + 1;
+            } else
                 position = position - 1;
 
             final ServiceInfo service = items.get(position);
