@@ -80,7 +80,7 @@ public class PacketTabFragment extends Fragment implements PacketAdapter.PacketC
         // The loading UI is only shown for a load the user asked for, so background loads stay
         // silent.
         if (!requested) return;
-        recyclerView.setVisibility(View.INVISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.INVISIBLE);
     }
 
@@ -149,6 +149,9 @@ public class PacketTabFragment extends Fragment implements PacketAdapter.PacketC
             else
                 showContentState();
 
+        } else {
+            state = TabState.None;
+            requested = false;
         }
     }
 
