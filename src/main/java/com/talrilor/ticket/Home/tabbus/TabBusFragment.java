@@ -183,9 +183,8 @@ public class TabBusFragment extends Fragment implements CalendarAdapter.DayClick
     @Override
     public void onError(VolleyError error) {
         hideLoading();
-        // Leaving the flag set after an error blocks further swaps until a destinations response
-        // clears it.
-        notFound = true;
+        // Clearing the flag after an error lets the next swap run.
+        notFound = false;
     }
 
     @Override
@@ -308,6 +307,8 @@ public class TabBusFragment extends Fragment implements CalendarAdapter.DayClick
     public void setupCalendar() {
         // Loads months at offsets 0, -1, -2: this month and the next two, which together cover 60
         // days from today.
+        days = new CalendarDayList();
+        todayReached = false;
         for (int month = 0; month > -3; month--) {
             loadMonth(month);
         }
