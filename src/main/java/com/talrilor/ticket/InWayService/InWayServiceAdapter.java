@@ -183,16 +183,21 @@ public class InWayServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Cleared before loading so a recycled row does not show the previous company's
                 // logo while the new one loads.
                 serviceViewHolder.companyIcon.setImageBitmap(null);
-                String url = imageBaseUrl + busService.getBaseCompany() + ".png";
+                final String url = imageBaseUrl + busService.getBaseCompany() + ".png";
+                serviceViewHolder.companyIcon.setTag(url);
                 controller.get(url, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        serviceViewHolder.companyIcon.setImageBitmap(null);
+                        if (url.equals(serviceViewHolder.companyIcon.getTag())) {
+                            serviceViewHolder.companyIcon.setImageBitmap(null);
+                        }
                     }
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        serviceViewHolder.companyIcon.setImageBitmap(response.getBitmap());
+                        if (url.equals(serviceViewHolder.companyIcon.getTag())) {
+                            serviceViewHolder.companyIcon.setImageBitmap(response.getBitmap());
+                        }
                     }
                 });
 
@@ -202,9 +207,13 @@ public class InWayServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 serviceViewHolder.passengerUpView.setText(busService.getBwOriginStation());
                 serviceViewHolder.passengerDownView.setText(busService.getBwDestStation());
                 serviceViewHolder.timeView.setText(busService.getBwTimeMove());
-                // A price that is not numeric throws here, and the catch below leaves the rest of
-                // the row unbound.
-                serviceViewHolder.priceView.setText(formatPrice(Double.parseDouble(busService.getBwPrice())));
+                // A price that is not numeric is shown as it is, so the rest of the row is still
+                // bound.
+                try {
+                    serviceViewHolder.priceView.setText(formatPrice(Double.parseDouble(busService.getBwPrice())));
+                } catch (RuntimeException e) {
+                    serviceViewHolder.priceView.setText(busService.getBwPrice());
+                }
                 serviceViewHolder.position = position;
                 serviceViewHolder.carType.setText(busService.getCarType());
 
