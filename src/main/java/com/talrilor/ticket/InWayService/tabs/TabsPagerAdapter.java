@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.talrilor.ticket.InWayService.tabs.rules.RulesFragment;
 import com.talrilor.ticket.InWayService.tabs.stations.StationsFragment;
@@ -37,6 +38,17 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return 2;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            rulesFragment = (RulesFragment) item;
+        } else if (position == 1) {
+            stationsFragment = (StationsFragment) item;
+        }
+        return item;
     }
 
     public StationsFragment getStationsFragment() {
