@@ -84,7 +84,8 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
                 if (!isPolling)
                     return;
                 // The next tick is scheduled before any work is done, so an exception thrown later
-                // in this run does not stop the loop. Only clearing isPolling ends it.
+                // in this run does not stop the loop. Clearing isPolling or destroying the activity
+                // ends it.
                 handler.postDelayed(pollTask, 1000);
                 PassengerInfo waitingData = inWayRequester.findById(userParams.getServiceCode());
                 long difference = Long.parseLong(waitingData.getNextTimeStamp()) - TimeUtils.currentTimeSeconds();
@@ -132,6 +133,7 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
     }
 
     private void startPolling() {
+        handler.removeCallbacks(pollTask);
         handler.post(pollTask);
     }
 
@@ -430,13 +432,19 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacks(pollTask);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         isResumed = true;
         // Any "services found" notification is removed once the user is back on this screen.
         cancelNotification();
-        // Each resume posts a new tick and the earlier loop keeps running, so returning to the
-        // screen more than once runs several loops in parallel.
+        // Each resume removes any pending tick before posting a new one, so only one loop runs.
         startPolling();
         sendInWayRequest();
     }
