@@ -192,7 +192,7 @@ public class BusInquiryTicketActivity extends BaseActivity {
 
             Date now = new Date();
 
-            android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+            CharSequence name = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
             try {
                 String path = Environment.getExternalStoragePublicDirectory(
@@ -203,9 +203,8 @@ public class BusInquiryTicketActivity extends BaseActivity {
 
                     dir.mkdirs();
 
-                // The name comes from Date.toString(), not from the formatted string above, whose
-                // result is thrown away.
-                File file = new File(path, now + ".jpg");
+                // The name comes from the formatted date above.
+                File file = new File(path, name + ".jpg");
                 try {
 
                     FileOutputStream fOut = new FileOutputStream(file);
