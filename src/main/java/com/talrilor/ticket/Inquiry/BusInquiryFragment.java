@@ -51,6 +51,7 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
 
     private boolean needsRefresh = false;
     private int currentIndex = 0;
+    private int sweepGeneration = 0;
 
     private boolean isExpired(String dateString) {
         try {
@@ -122,6 +123,7 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
 
         // Every resume restarts the background sweep from the first ticket, after an optional
         // reload of the list.
+        sweepGeneration++;
         currentIndex = 0;
         inquireNext();
     }
@@ -368,10 +370,12 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
                 // true. All other tickets are skipped without a network call.
                 if (inquiryItems.get(currentIndex).getStatus().equalsIgnoreCase("1") || inquiryItems.get(currentIndex).getStatus().equalsIgnoreCase("2") || isExpired(inquiryItems.get(currentIndex).getDepartureDate())) {
 
+                    final int generation = sweepGeneration;
                     InquiryRequest request = new InquiryRequest();
                     request.inquire(getActivity(), new InquiryRequest.InquiryCallback() {
                         @Override
                         public void onInquiryResult(InquiryResult result) {
+                            if (generation != sweepGeneration) return;
                             try {
                                 if (result.getResult() > 0) {
                                     // currentIndex is read when the response arrives, not when the
@@ -391,6 +395,7 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
                             // Only "-9" (cancel) and "-16" (mark paid) advance the chain. Any
                             // other error code returns without incrementing, which stops the sweep
                             // until the next onResume() restarts it from index 0.
+                            if (generation != sweepGeneration) return;
                             if (volleyError.getErrorData().equalsIgnoreCase("-9")) {
                                 inquiryStore.cancelTicket(inquiryItems.get(currentIndex).getOrderCode());
                             } else if (volleyError.getErrorData().equalsIgnoreCase("-16")) {
@@ -535,9 +540,11 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
         if (tf != null) {
             //message text
             TextView textView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-            textView.setTypeface(tf);
-            textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
+            if (textView != null) {
+                textView.setTypeface(tf);
+                textView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
+            }
 
             //yes button text
             Button yesButton = (Button) dialog.getWindow().findViewById(android.R.id.button1);
