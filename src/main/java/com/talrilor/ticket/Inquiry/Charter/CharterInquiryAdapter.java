@@ -101,9 +101,11 @@ public class CharterInquiryAdapter extends RecyclerView.Adapter<CharterInquiryAd
          */
         @Override
         public void onClick(View v) {
+            // A null tenderStatus, as before the first bind or for an item without a state, ignores
+            // the tap.
+            if (tenderStatus == null)
+                return;
             if (v.getId() == R.id.tenderList) {
-                // Throws if tenderStatus is null, as happens when a click arrives before the first
-                // bind or after a bind that failed early.
                 if (tenderStatus.equalsIgnoreCase("1"))
                     listener.onTenderList(tenderItem);
             } else if (v.getId() == R.id.cancelTender) {
@@ -192,6 +194,9 @@ public class CharterInquiryAdapter extends RecyclerView.Adapter<CharterInquiryAd
         try {
 
             CharterItem item = items.get(position);
+            viewHolder.position = position;
+            viewHolder.tenderStatus = item.getState();
+            viewHolder.tenderItem = item;
 
             userInfoFormatter.selectByKey(item.getTravelType());
             userInfoLabeler.selectByKey(item.getRequestType());
@@ -228,9 +233,8 @@ public class CharterInquiryAdapter extends RecyclerView.Adapter<CharterInquiryAd
                     || busTypePosition == 2) {
                 model = "";
             } else {
-                // Throws on a null vehicle model; the surrounding catch then skips the rest of the
-                // bind.
-                if (item.getVehicleModel().trim().isEmpty()) {
+                // A null or blank vehicle model adds no suffix.
+                if (item.getVehicleModel() == null || item.getVehicleModel().trim().isEmpty()) {
                     model = "";
                 } else {
                     BusModelList busModels = new BusModelList(activity);
