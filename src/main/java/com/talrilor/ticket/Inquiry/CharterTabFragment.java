@@ -156,9 +156,6 @@ public class CharterTabFragment extends android.support.v4.app.Fragment implemen
 			refreshList();
 		}
 		if (!charterSynced) {
-			// The automatic sync shows no loading view. Its error is meant to be dropped silently
-			// by onError.
-			ignoreNextResult = true;
 			// This is set before the request is sent, so a failed or skipped automatic sync is not
 			// retried when this method runs again.
 			charterSynced = true;
@@ -169,9 +166,12 @@ public class CharterTabFragment extends android.support.v4.app.Fragment implemen
 				if (mobile.isEmpty() || nationalCode.isEmpty()) {
 					return;
 				}
+				// The automatic sync shows no loading view. Its error is meant to be dropped silently
+				// by onError.
+				ignoreNextResult = true;
 				new TripSearcher().searchTrips(getActivity(), this, mobile, nationalCode);
 			} catch (Exception e) {
-
+				ignoreNextResult = false;
 			}
 		}
 	}
@@ -471,9 +471,11 @@ public class CharterTabFragment extends android.support.v4.app.Fragment implemen
 		Typeface mTypeface = AppController.getInstance().getFont(0);
 		if (mTypeface != null) {
 			TextView mTextView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-			mTextView.setTypeface(mTypeface);
-			mTextView.setTextColor(getResources().getColor(R.color.colorGrayDark));
-			mTextView.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
+			if (mTextView != null) {
+				mTextView.setTypeface(mTypeface);
+				mTextView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+				mTextView.setTextSize(0, getResources().getDimension(R.dimen.text_font_size_small));
+			}
 			Button mButton = (Button) dialog.getWindow().findViewById(android.R.id.button1);
 			mButton.setTypeface(mTypeface);
 			mButton.setTextColor(getResources().getColor(R.color.colorGrayDark));
