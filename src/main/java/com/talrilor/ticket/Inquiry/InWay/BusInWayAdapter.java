@@ -126,6 +126,9 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
             holder.ratingBar.setVisibility(View.GONE);
             holder.scoreButton.setVisibility(View.GONE);
             holder.companyIcon.setImageBitmap(null);
+            holder.priceView.setText("");
+            holder.carTypeView.setText("");
+            holder.timeView.setText("");
             String imageUrl = imageBaseUrl + ticket.getBaseCompany() + ".png";
             imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
@@ -143,10 +146,10 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
             holder.routeView.setText(Html.fromHtml("<span>" + ticket.getStatusText() + "</span> (" + "<span>" + ticket.getBwCode() + "</span>) "));
             holder.passengerUpView.setText(ticket.getOriginStation());
             holder.passengerDownView.setText(ticket.getDestStation());
-            // Throws if getTotalPrice is not numeric, which aborts the rest of this bind.
-            holder.priceView.setText(formatPrice(Double.parseDouble(ticket.getTotalPrice())));
             // Saves the adapter position so the holder's click handler can find its ticket.
             holder.position = position;
+            // Throws if getTotalPrice is not numeric, which aborts the rest of this bind.
+            holder.priceView.setText(formatPrice(Double.parseDouble(ticket.getTotalPrice())));
             holder.carTypeView.setText(Html.fromHtml("<span>" + ticket.getCarType() + "</span> (" + "<span>" + ticket.getPlaqueSerial() + "</span>)  - (<span>" + ticket.getPlaque3() + "</span> <span>" + ticket.getPlaque2() + "</span> <span>" + ticket.getPlaque1() + "</span>)" + " (<span>" + ticket.getBusColor() + "</span>)"));
 
             holder.discountView.setVisibility(View.GONE);
@@ -171,18 +174,18 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
                 String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + todayLabel + "</span> " + " <span>" + goingStationLabel + "</span>";
                 holder.timeView.setText(Html.fromHtml(sentence));
             } else {
-                String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + otherDayLabel + "</span> " + " <span>" + weekDays[todayDate.getDayOfWeek()] + "</span> " + "<span>" + goingStationLabel + "</span>";
+                String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + otherDayLabel + "</span> " + " <span>" + weekDays[getMoveDayOfWeek(ticket.getMoveDate())] + "</span> " + "<span>" + goingStationLabel + "</span>";
                 holder.timeView.setText(Html.fromHtml(sentence));
             }
 
             if (ticket.isFinished()) {
                 if (ticket.hasFeedBack()) {
-                    holder.ratingBar.setVisibility(View.VISIBLE);
                     // Integer division gives a whole percentage, for example 7*100/9 = 77.
                     // Dividing by 20 maps it onto a 0 to 5 star scale, giving 3.85. A total score
-                    // of zero throws.
+                    // of zero throws before the bar is shown.
                     double score1 = (Integer.parseInt(ticket.getScore()) * 100) / (Integer.parseInt(ticket.getTotalScore()));
                     holder.ratingBar.setRating(((float) score1 / 20));
+                    holder.ratingBar.setVisibility(View.VISIBLE);
                 } else {
                     holder.scoreButton.setVisibility(View.VISIBLE);
                 }
@@ -217,6 +220,16 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
 
         }
         return false;
+    }
+
+    private int getMoveDayOfWeek(String date) {
+        try {
+            String[] splitter = date.split("/");
+            long julianDay = CalendarConverter.getJulianDay(CalendarHelper.getCalendarType(), Integer.parseInt(splitter[0]), Integer.parseInt(splitter[1]), Integer.parseInt(splitter[2]));
+            return CalendarConverter.getDayOfWeek(julianDay);
+        } catch (Exception e) {
+            return todayDate.getDayOfWeek();
+        }
     }
 
     @Override
