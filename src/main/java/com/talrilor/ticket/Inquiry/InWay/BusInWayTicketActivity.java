@@ -224,8 +224,8 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
             String goingStationLabel = "<span>" + getResources().getString(R.string.stringInquiryPageSuccessBusGoing) + "</span> ";
             String notWarning = "<span>" + getResources().getString(R.string.stringInquiryPageSuccessBusWarning) + "</span>";
             String otherDayLabel = "<span>" + getResources().getString(R.string.stringInquiryPageSuccessBusOtherDay) + "</span> ";
-            // The weekday shown is today's weekday, not the weekday of the travel date.
-            String fromDay = " <span>" + weekDays[todayDate.getDayOfWeek()] + "</span>  ";
+            // The weekday shown is the weekday of the travel date.
+            String fromDay = " <span>" + weekDays[travelDayOfWeek(ticket.getMoveDate())] + "</span>  ";
             String toLocationLabel = "<span>" + getResources().getString(R.string.to) + "</span> ";
             String toLabel = " <span>" + getResources().getString(R.string.stringInquiryPageSuccessBusAfterGo) + "</span> ";
             String dateLabel = " <span>" + ticket.getMoveDate() + "</span>";
@@ -269,6 +269,16 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
 
         }
         return false;
+    }
+
+    private int travelDayOfWeek(String date) {
+        try {
+            String[] splitter = date.split("/");
+            long julianDay = CalendarConverter.getJulianDay(CalendarHelper.getCalendarType(), Integer.parseInt(splitter[0]), Integer.parseInt(splitter[1]), Integer.parseInt(splitter[2]));
+            return CalendarConverter.getDayOfWeek(julianDay);
+        } catch (Exception e) {
+            return todayDate.getDayOfWeek();
+        }
     }
 
     @Override
@@ -338,16 +348,15 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
             content.setDrawingCacheEnabled(false);
 
             Date date = new Date();
-            DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
+            CharSequence fileName = DateFormat.format("yyyy-MM-dd_hh-mm-ss", date);
 
             File output = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + "busticket");
             if (!output.exists()) {
                 output.mkdirs();
             }
 
-            // The file name comes from Date.toString(), not from the formatted string on the line
-            // before, whose result is discarded.
-            File file = new File(output, date + ".jpg");
+            // The file name comes from the formatted date string built above.
+            File file = new File(output, fileName + ".jpg");
 
             try {
                 FileOutputStream out = new FileOutputStream(file);
