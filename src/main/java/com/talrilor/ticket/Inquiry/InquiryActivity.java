@@ -258,9 +258,11 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
     }
 
     public void refreshCharterFragment() {
-        // getCharterFragment returns null when the charter tab is disabled, so this call then
-        // throws.
-        pagerAdapter.getCharterFragment().refreshList();
+        // getCharterFragment returns null when the charter tab is disabled, so there is then
+        // nothing to refresh.
+        if (pagerAdapter.getCharterFragment() != null) {
+            pagerAdapter.getCharterFragment().refreshList();
+        }
     }
 
     @Override
