@@ -365,9 +365,11 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
         Typeface typeface = AppController.getInstance().getFont(0);
         if (typeface != null) {
             TextView text = (TextView) alertDialog.getWindow().findViewById(android.R.id.message);
-            text.setTypeface(typeface);
-            text.setTextColor(getResources().getColor(R.color.colorGrayDark));
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
+            if (text != null) {
+                text.setTypeface(typeface);
+                text.setTextColor(getResources().getColor(R.color.colorGrayDark));
+                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
+            }
 
             Button buttonPositive = (Button) alertDialog.getWindow().findViewById(android.R.id.button1);
             buttonPositive.setTypeface(typeface);
