@@ -241,7 +241,8 @@ public class InquiryPacketFragment extends Fragment
             // After a successful lookup that came from a real ticket number, the boxes for that
             // bill are removed.
             if (!activity.getInquiryParams().getTicketNumber().isEmpty() &&
-                    !activity.getInquiryParams().getTicketNumber().equalsIgnoreCase("0")) {
+                    !activity.getInquiryParams().getTicketNumber().equalsIgnoreCase("0") &&
+                    activity.getInquiryParams().getTicketNumber().equals(order.getBlCode())) {
                 BoxStore boxStore = new BoxStore(activity);
                 boxStore.deleteByBill(order.getIdBill());
             }
