@@ -77,6 +77,9 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 imageLoader.get(imageBaseUrl + item.getGreenImgUrl(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError errorTemp) {
+                        if (holder.position != position) {
+                            return;
+                        }
                         // A failed load clears the image and shows the error icon instead.
                         holder.imageView.setImageBitmap(null);
                         holder.errorIcon.setVisibility(View.VISIBLE);
@@ -84,6 +87,9 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isCache) {
+                        if (holder.position != position) {
+                            return;
+                        }
                         // Unlike the gray branch, a successful green load does not hide the error
                         // icon; it relies on the reset done above.
                         holder.imageView.setImageBitmap(response.getBitmap());
@@ -97,12 +103,18 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 imageLoader.get(imageBaseUrl + item.getGrayImgUrl(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError errorTemp) {
+                        if (holder.position != position) {
+                            return;
+                        }
                         holder.imageView.setImageBitmap(null);
                         holder.errorIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isCache) {
+                        if (holder.position != position) {
+                            return;
+                        }
                         holder.imageView.setImageBitmap(response.getBitmap());
                         holder.errorIcon.setVisibility(View.INVISIBLE);
                     }
