@@ -75,15 +75,20 @@ public class TaxiInquiryAdapter extends
 			// A recycled holder may still show the previous row's logo, so the image is cleared
 			// before the new one loads.
 			holder.companyLogo.setImageBitmap(null);
-			String logoURL = imageBaseUrl + URLEncoder.encode(ticket.getLogoName().replace(" ","-"), "utf-8") + ".png";
+			final String logoURL = imageBaseUrl + URLEncoder.encode(ticket.getLogoName().replace(" ","-"), "utf-8") + ".png";
+			holder.companyLogo.setTag(logoURL);
 			imageFetcher.get(logoURL,new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					holder.companyLogo.setImageBitmap(null);
+					if (logoURL.equals(holder.companyLogo.getTag())) {
+						holder.companyLogo.setImageBitmap(null);
+					}
 				}
 				@Override
 				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-					holder.companyLogo.setImageBitmap(response.getBitmap());
+					if (logoURL.equals(holder.companyLogo.getTag())) {
+						holder.companyLogo.setImageBitmap(response.getBitmap());
+					}
 				}
 			});
 
