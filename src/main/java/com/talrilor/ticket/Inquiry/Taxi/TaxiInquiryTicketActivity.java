@@ -72,14 +72,13 @@ public class TaxiInquiryTicketActivity extends BaseActivity {
 	        Bitmap screen = Bitmap.createBitmap(v1.getDrawingCache());
 	        v1.setDrawingCacheEnabled(false);
 	        Date now = new Date();
-	        // The formatted result is discarded, so the file name comes from Date.toString() on
-	        // line 72, not from this pattern.
-	        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+	        // The file name comes from this pattern.
+	        String fileName = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now).toString();
 	        String pathToTheDirectory= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()  + "/bazargah";
 	        File file = new File(pathToTheDirectory);
 	        if(!file.exists())
 	            file.mkdirs();
-	        File f=new File (pathToTheDirectory, now + ".jpg");
+	        File f=new File (pathToTheDirectory, fileName + ".jpg");
 	        try {
 	            FileOutputStream fo = new FileOutputStream(f);
 	            screen.compress(Bitmap.CompressFormat.JPEG, 100, fo);
