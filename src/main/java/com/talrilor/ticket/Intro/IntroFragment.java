@@ -43,6 +43,10 @@ public class IntroFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (item == null) {
+            return null;
+        }
+
         // Types other than 1, 2 and 3 fall back to the third layout.
         int layoutId = R.layout.activity_intro_fragment_layout_three;
         if (item.getType().equalsIgnoreCase("1")) {
