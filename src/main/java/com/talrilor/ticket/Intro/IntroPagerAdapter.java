@@ -14,6 +14,8 @@ public class IntroPagerAdapter extends FragmentPagerAdapter {
 
     private List<IntroFragment> fragments = new ArrayList<>();
 
+    private long baseId = 0;
+
     public IntroPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -27,8 +29,19 @@ public class IntroPagerAdapter extends FragmentPagerAdapter {
      * Replaces the list without copying it and notifies the pager to rebuild its pages.
      */
     public void setFragments(List<IntroFragment> items) {
+        baseId += fragments.size();
         fragments = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
     }
 
     @Override
