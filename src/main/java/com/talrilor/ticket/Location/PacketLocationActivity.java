@@ -124,8 +124,8 @@ public class PacketLocationActivity extends BaseActivity implements OnMapReadyCa
 
         Log.e("!111111111111", "@gggg");
 
-        // retries until the geocoder returns at least one result
-        while (addresses.size() == 0) {
+        // retries once if the geocoder returns no results
+        if (addresses.size() == 0) {
           addresses = coder.getFromLocationName("تهران", 30);
         }
 
