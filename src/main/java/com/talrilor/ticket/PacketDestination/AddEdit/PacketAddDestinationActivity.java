@@ -192,7 +192,7 @@ public class PacketAddDestinationActivity extends BaseActivity implements Addres
      * coordinates are used.
      */
     public void openMapChoice() {
-        if (mapOpening)
+        if (mapOpening || cities == null)
             return;
         mapOpening = true;
 
