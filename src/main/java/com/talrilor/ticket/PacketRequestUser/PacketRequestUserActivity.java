@@ -674,15 +674,19 @@ public class PacketRequestUserActivity
             String contentId = "0";
             String weightId = "";
 
-            if (!editItemId.isEmpty()) {
-                cartStorage.deleteBox(editItemId);
-            }
-
             // Recomputes the same ids as submitRequest, using the same minus-one placeholder
             // offset.
             if (!packets.get(selectedPacketIndex).getPackageType().equalsIgnoreCase("0")) {
                 weightId = weights.get(selectedWeightIndex - 1).getId() + "";
                 contentId = types.get(selectedTypeIndex - 1).getId() + "";
+            }
+
+            if (priceItems.isEmpty()) {
+                throw new IllegalStateException("empty price list");
+            }
+
+            if (!editItemId.isEmpty()) {
+                cartStorage.deleteBox(editItemId);
             }
 
             if (!editItemId.isEmpty()) {
@@ -727,6 +731,9 @@ public class PacketRequestUserActivity
             hideLoading();
             refreshCart();
         } catch (Exception ignored) {
+            hideLoading();
+            refreshCart();
+            showSnackbarError(getStringRes(R.string.networkError));
         }
     }
 
