@@ -74,11 +74,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         // Any exception while binding is swallowed, so a row with bad data stays partly filled
         // instead of crashing the list.
         try {
-            CompanyInfo item = items.get(position);
+            final CompanyInfo item = items.get(position);
 
             // Recycled holders keep the previous row's bitmap and courier text, so both are
             // cleared before the new image loads.
             holder.companyIcon.setImageBitmap(null);
+            holder.companyIcon.setTag(item);
             holder.courierText.setText("");
 
             holder.fromText.setText(Html.fromHtml("<span>" + item.getOriginCityName() + "</span> - <span>" + item.getDestCityName() + "</span>"));
@@ -98,7 +99,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // The response may arrive before the bitmap is ready, so a null bitmap is
                         // ignored here.
-                        if (response.getBitmap() != null) {
+                        if (response.getBitmap() != null && holder.companyIcon.getTag() == item) {
                             holder.companyIcon.setImageBitmap(response.getBitmap());
                         }
                     }
@@ -107,12 +108,16 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                 this.imageLoader.get(defaultImage, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        holder.companyIcon.setImageBitmap(null);
+                        if (holder.companyIcon.getTag() == item) {
+                            holder.companyIcon.setImageBitmap(null);
+                        }
                     }
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        holder.companyIcon.setImageBitmap(response.getBitmap());
+                        if (holder.companyIcon.getTag() == item) {
+                            holder.companyIcon.setImageBitmap(response.getBitmap());
+                        }
                     }
                 });
             }
@@ -139,8 +144,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                 holder.insuranceIcon.setTextColor(context.getResources().getColor(R.color.colorGray));
             }
 
-            // A null courier status throws here and is caught by the outer handler.
-            if (item.getCourierStatus().isEmpty()) {
+            // A null or empty courier status hides the courier text.
+            if (item.getCourierStatus() == null || item.getCourierStatus().isEmpty()) {
                 holder.courierText.setVisibility(View.GONE);
             } else {
                 holder.courierText.setVisibility(View.VISIBLE);
@@ -153,7 +158,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
 
             // The message block is hidden when the service message is empty, even though its text
             // is always set.
-            if (!item.getServiceMessage().isEmpty()) {
+            if (item.getServiceMessage() != null && !item.getServiceMessage().isEmpty()) {
                 holder.messageLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.messageLayout.setVisibility(View.GONE);
