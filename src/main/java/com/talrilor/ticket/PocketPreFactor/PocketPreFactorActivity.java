@@ -544,6 +544,7 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
             sendParcelUpdate();
 
         } catch (Exception e) {
+            showMessage(getStringRes(R.string.massageAddressIsEmpty), true);
         }
     }
 
