@@ -48,6 +48,10 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     @Override
     public void onBindViewHolder(final QuestionViewHolder holder, final int position) {
         ContentItem data = items.get(position);
+        holder.expanded = false;
+        holder.openIcon.setVisibility(View.VISIBLE);
+        holder.closeIcon.setVisibility(View.INVISIBLE);
+        holder.description.setVisibility(View.GONE);
         try {
             // Both fields are HTML; a failure leaves this row's views holding whatever they showed
             // before.
@@ -70,8 +74,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         TextViewSpecial caption;
         TextViewJustifySpecial description;
         /**
-         * Expansion state lives in the holder, not the item, so a recycled holder carries it to
-         * another position.
+         * Expansion state lives in the holder, not the item, so each bind resets it to
+         * collapsed.
          */
         boolean expanded = false;
 
