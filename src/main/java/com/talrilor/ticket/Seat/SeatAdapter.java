@@ -38,7 +38,6 @@ public class SeatAdapter extends RecyclerView.Adapter<SeatAdapter.SeatViewHolder
      * SeatList and markMine or markFree change that same list.
      */
     public void setSeats(SeatList list) {
-        seats.clear();
         notifyDataSetChanged();
         seats = list;
         notifyDataSetChanged();
