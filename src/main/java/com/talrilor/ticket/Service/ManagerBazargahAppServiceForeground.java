@@ -179,9 +179,8 @@ public class ManagerBazargahAppServiceForeground extends JobService implements A
     public boolean onStartJob(JobParameters params) {
         start();
 
-        // Returning true marks the job as still running, but jobFinished is never called by this
-        // class.
-        return true;
+        // The load keeps its own wake lock, so the job is reported as finished right away.
+        return false;
     }
 
     @Override
