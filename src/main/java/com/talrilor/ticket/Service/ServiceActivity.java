@@ -242,6 +242,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
             // so the adapters see the selection flags.
             trips.markSelected(HomeActivity.busStations);
             showData();
+            noDataView.setVisibility(View.GONE);
             countOfBusText.setText(String.format(getStringRes(R.string.stringServicePageCarFind), String.valueOf(trips.size())));
             filter.collectCarTypes(result);
             // Terminal names depend on the origin city and may be null when the origin is none of
@@ -779,9 +780,12 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         onClickServiceNoon(null);
         onClickServiceMorning(null);
         onClickServiceEvening(null);
-        carAdapter.updateItems(filter.getBaseCompanies());
-        companyAdapter.updateItems(filter.getCarTypes());
-        sourceAdapter.updateItems(filter.getSourceTerminals());
+        if (carAdapter != null)
+            carAdapter.updateItems(filter.getBaseCompanies());
+        if (companyAdapter != null)
+            companyAdapter.updateItems(filter.getCarTypes());
+        if (sourceAdapter != null)
+            sourceAdapter.updateItems(filter.getSourceTerminals());
     }
 
     public void onClickResetReload(View view) {
