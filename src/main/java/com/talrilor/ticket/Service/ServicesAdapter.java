@@ -61,6 +61,14 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return decimalFormat.format(price);
     }
 
+    private String formatPriceText(String price) {
+        try {
+            return formatPrice(Double.parseDouble(price));
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
     /**
      * Replaces all tickets with the given list. selectedKey is compared against each ticket's move
      * date to decide whether the "tomorrow" marker shows.
@@ -169,7 +177,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.carType.setText(current.getCarType());
                 holder.time.setText(current.getTimeMove());
                 holder.date.setText(current.getDateMove());
-                holder.price.setText(formatPrice(Double.parseDouble(current.getPrice())));
+                holder.price.setText(formatPriceText(current.getPrice()));
                 // Stored so the click handler can look up the ticket this card currently shows.
                 holder.position = position;
                 // The "tomorrow" marker is hidden only when the ticket's date matches the selected
@@ -217,7 +225,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.carType.setText(current.getCarType());
                 holder.time.setText(current.getTimeMove());
                 holder.date.setText(current.getDateMove());
-                holder.price.setText(formatPrice(Double.parseDouble(current.getPrice())));
+                holder.price.setText(formatPriceText(current.getPrice()));
 
                 holder.position = position;
 
@@ -275,7 +283,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.time.setText(current.getTimeMove());
                 holder.gift.setVisibility(current.isSelected() ? View.VISIBLE : View.INVISIBLE);
 
-                holder.price.setText(formatPrice(Double.parseDouble(current.getPrice())));
+                holder.price.setText(formatPriceText(current.getPrice()));
                 holder.position = position;
                 // Sets the boarding and alighting times from the stations whose names match the
                 // origin and the final destination. If several stations match, the last one wins.
