@@ -372,10 +372,9 @@ public class TicketFilter {
                     if (!canRemove)
                         continue;
                 } else {
-                    // the last matching label decides whether the ticket is kept
+                    // the ticket is kept if any selected label keeps it
                     for (int j = 0; j < companyList.size(); j++) {
                         if (companyList.get(j).equalsIgnoreCase(labels[2])) {
-                            canRemove = true;
                             for (int k = 0; k < vipList.size(); k++) {
                                 if (ticketList.get(i).getCarType().contains(vipList.get(k).getTitle())) {
                                     canRemove = false;
@@ -383,7 +382,6 @@ public class TicketFilter {
                             }
                         }
                         if (companyList.get(j).equalsIgnoreCase(labels[1])) {
-                            canRemove = true;
                             // Any bus type containing this word is never kept by the labels[1]
                             // option.
                             if (!ticketList.get(i).getCarType().contains("تخت")) {
@@ -410,8 +408,9 @@ public class TicketFilter {
                             }
 
                             // labels[0] keeps buses that match neither list. A bus in either list
-                            // is dropped.
-                            canRemove = inVip || inVipClassic;
+                            // is not kept by this option.
+                            if (!inVip && !inVipClassic)
+                                canRemove = false;
                         }
                     }
 
