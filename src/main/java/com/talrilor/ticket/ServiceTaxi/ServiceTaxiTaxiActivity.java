@@ -223,10 +223,11 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
 
         companyRecycler.setLayoutManager(companyManager);
         companyRecycler.setAdapter(companyAdapter);
-        // An empty result shows the no-data view and returns before refreshList. The result
-        // adapter keeps whatever list it last displayed.
+        // An empty result shows the no-data view, clears the result adapter and returns before
+        // refreshList.
         if (taxis.size() == 0) {
             noDataView.setVisibility(View.VISIBLE);
+            resultAdapter.setTrips(new TicketList(), searchParams.getDateMove());
             return;
         }
 // The route description uses the first ticket only. It is skipped when either average distance or
@@ -360,7 +361,7 @@ if (!taxiList.get(0).getAvgDistance().isEmpty()&&!taxiList.get(0).getAvgTravelTi
                 }
             }
 
-            if (oldSize == 0 && newList.size() > 0) {
+            if (taxiList.size() > 0) {
                 noDataView.setVisibility(View.GONE);
             }
             resultAdapter.setTrips(newList, searchParams.getDateMove());
@@ -572,9 +573,12 @@ try {
         onClickServiceMorning(null);
         onClickServiceEvening(null);
         // Option grids are given the post-reset items so their checks match filterState.
-        carAdapter.replaceItems(this.filterState.getCompanyFilters());
-        serviceAdapter.replaceItems(this.filterState.getTypeFilters());
-        companyAdapter.replaceItems(this.filterState.getStationFilters());
+        if (carAdapter != null)
+            carAdapter.replaceItems(this.filterState.getCompanyFilters());
+        if (serviceAdapter != null)
+            serviceAdapter.replaceItems(this.filterState.getTypeFilters());
+        if (companyAdapter != null)
+            companyAdapter.replaceItems(this.filterState.getStationFilters());
     }
     public void onClickResetReload(View v) {
         onClickReset(null);
