@@ -183,13 +183,16 @@ public class TaxiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 taxiHolder.carType.setText(ticket.getCarType());
                 taxiHolder.dateView.setText(ticket.getDateMove());
                 taxiHolder.timeView.setText(ticket.getTimeMove());
-                // A price that is not numeric throws, and the whole bind is skipped from here
-                // down, leaving recycled values for the remaining fields.
-                taxiHolder.priceView.setText(formatPrice(Double.parseDouble(ticket.getPrice())));
+                // A price that is not numeric is shown as given.
+                try {
+                    taxiHolder.priceView.setText(formatPrice(Double.parseDouble(ticket.getPrice())));
+                } catch (Exception ex) {
+                    taxiHolder.priceView.setText(ticket.getPrice());
+                }
                 taxiHolder.position = position;
                 // Trips whose date differs from the selected date get the next-day background and
                 // caption.
-                if(ticket.getDateMove().equalsIgnoreCase(selectedDate)) {
+                if(ticket.getDateMove() != null && ticket.getDateMove().equalsIgnoreCase(selectedDate)) {
                     taxiHolder.tomorrowBackground.setVisibility(View.INVISIBLE);
                     taxiHolder.tomorrowCaption.setVisibility(View.INVISIBLE);
                 }else {
