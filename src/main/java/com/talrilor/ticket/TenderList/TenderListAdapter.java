@@ -65,14 +65,11 @@ public class TenderListAdapter extends RecyclerView.Adapter<TenderListAdapter.Te
             // Holders are recycled, so any countdown still posted from a previous item must be
             // removed before this one starts.
             holder.resetTimer();
-            // Clearing the switch first keeps a recycled holder from showing an older check state;
-            // only the pending selection is checked again.
-            holder.compareSwitch.setChecked(false);
-            if (selectedPosition == position) {
-                holder.compareSwitch.setChecked(true);
-            }
             // Stored so the switch and click handlers report the adapter position of this bind.
             holder.position = position;
+            // A recycled holder must not show an older check state; only the pending selection is
+            // checked, in one call so that rebinding it does not switch it off and on again.
+            holder.compareSwitch.setChecked(selectedPosition == position);
 
             holder.priceAll.setText(item.getAmount());
             holder.prePayment.setText(item.getOnlinePayment());
@@ -255,7 +252,7 @@ public class TenderListAdapter extends RecyclerView.Adapter<TenderListAdapter.Te
 
                     // Switching off the pending selection clears it; switching off any other
                     // switch changes nothing.
-                    if (!isChecked && selectedPosition != -1) {
+                    if (!isChecked && selectedPosition != -1 && selectedPosition == position) {
                         selectedPosition = -1;
                         return;
                     }
@@ -268,7 +265,7 @@ public class TenderListAdapter extends RecyclerView.Adapter<TenderListAdapter.Te
                     // (first selected, current) without clearing the selection.
                     if (selectedPosition == -1) {
                         selectedPosition = position;
-                    } else {
+                    } else if (selectedPosition != position) {
                         listener.onCompareChanged(selectedPosition, position);
                     }
                 }
