@@ -64,8 +64,8 @@ public class TenderListPreFactorActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tender_pre_factor_layout);
 
-        // Any exception during setup is swallowed, leaving the screen partly built; later handlers
-        // assume params, tripInfo and the views are non-null.
+        // Any exception during setup closes the screen rather than leaving it partly built; later
+        // handlers assume params, tripInfo and the views are non-null.
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -131,7 +131,7 @@ public class TenderListPreFactorActivity extends BaseActivity
             TextViewSpecial moneyCaption = (TextViewSpecial) findViewById(R.id.moneyCaption);
             moneyCaption.setText(getCurrency());
         } catch (Exception e) {
-
+            finish();
         }
     }
 
