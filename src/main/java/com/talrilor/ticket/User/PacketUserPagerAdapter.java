@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Builds both fragments once and gives out the same instances, so the activity's getters reach the
@@ -41,6 +42,20 @@ public class PacketUserPagerAdapter extends FragmentPagerAdapter {
 
         // Only positions 0 and 1 exist, since the count is 2.
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                registryFragment = (RegistryFragment) fragment;
+                break;
+            case 1:
+                loginFragment = (LoginFragment) fragment;
+                break;
+        }
+        return fragment;
     }
 
     public LoginFragment getLoginFragment() {
