@@ -139,4 +139,19 @@ public class AnimationChange extends RelativeLayout {
 
         super.setVisibility(visibility);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(stepTask);
+            handler.post(stepTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(stepTask);
+        super.onDetachedFromWindow();
+    }
 }
