@@ -123,6 +123,21 @@ public class AnimationGrayChange extends RelativeLayout {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(stepTask);
+            handler.post(stepTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(stepTask);
+        super.onDetachedFromWindow();
+    }
+
     public void setVisibility(int visibility) {
 
         if (visibility == AnimationGrayChange.VISIBLE) {
