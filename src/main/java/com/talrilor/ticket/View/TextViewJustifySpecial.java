@@ -207,8 +207,9 @@ public class TextViewJustifySpecial extends AppCompatTextView
                 // loop through the words of the line
                 for (int wordIndex = 0; wordIndex < words.length; wordIndex++)
                 {
-                    // on the last allowed line the last word is replaced by "..."
-                    boolean drawHiddenWordEllipsis = ((lineCount == maxLines) && (wordIndex == words.length - 1));
+                    // on the last allowed line the last word is replaced by "..." when more text remains
+                    boolean drawHiddenWordEllipsis = ((lineCount == maxLines) && (wordIndex == words.length - 1)
+                            && (currentLine.length() > fittedText.length() || hasMoreText(lineIndex + 1)));
                     String word = words[wordIndex];
 
                     if (drawHiddenWordEllipsis)
@@ -249,7 +250,7 @@ public class TextViewJustifySpecial extends AppCompatTextView
                 if (lines[lineIndex].length() > 0)
                 {
                     // drop the part already drawn and process the rest again
-                    lines[lineIndex] = lines[lineIndex].substring(fittedText.length());
+                    lines[lineIndex] = currentLine.substring(fittedText.length());
                     // The baseline only advances if part of this source line is still left to
                     // draw.
                     lineY += (lines[lineIndex].length() > 0) ? lineHeight : 0;
@@ -266,6 +267,18 @@ public class TextViewJustifySpecial extends AppCompatTextView
         {
             super.onDraw(canvas);
         }
+    }
+
+    private boolean hasMoreText(int fromIndex)
+    {
+        for (int i = fromIndex; i < lines.length; i++)
+        {
+            if (lines[i].trim().length() > 0)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
