@@ -97,8 +97,8 @@ public class TextViewSpecialPersianNumber extends AppCompatTextView
     @Override
     public void setText(CharSequence text, TextView.BufferType type)
     {
-        // text.toString() runs before the null check in toPersianDigits, so null text throws here.
-        super.setText(toPersianDigits(text.toString()), type);
+        // Null text is passed on as null, so toPersianDigits gives an empty string for it.
+        super.setText(toPersianDigits(text == null ? null : text.toString()), type);
     }
 
 }
