@@ -63,7 +63,7 @@ public class AppController extends Application {
         if (cacheDir == null) {
             cacheDir = getCacheDir();
         }
-        // The "images" folder backs both the HTTP disk cache and the crash log file.
+        // The "images" folder backs the HTTP disk cache; the crash log file sits in its parent.
         File file = new File(cacheDir, "images");
         if (!file.exists()) {
             file.mkdirs();
@@ -82,9 +82,9 @@ public class AppController extends Application {
         try {
             e.printStackTrace();
 
-            // Crash output is written into the image cache directory, so clearing the cache also
-            // removes it.
-            File file = new File(getImageCacheDir() + "/log.p");
+            // Crash output is written into the parent of the image cache directory, so clearing
+            // the cache also removes it.
+            File file = new File(getImageCacheDir().getParentFile(), "log.p");
 
             if (!file.exists()) {
                 try {
