@@ -88,8 +88,8 @@ public class TenderRequest extends BaseService {
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
                             // no response, or status 400 or above on the first try: authenticate again
-                            if (error == null || error.networkResponse == null
-                                    || (error.networkResponse.statusCode >= 400 && firstTry)) {
+                            if (firstTry && (error == null || error.networkResponse == null
+                                    || error.networkResponse.statusCode >= 400)) {
                                 // Cleared before init so a second failure goes to onError rather
                                 // than re-authenticating again.
                                 firstTry = false;

@@ -173,9 +173,8 @@ public class DiscountRequest extends BaseService {
 								// Errors below 400, or any error after the one retry, go straight
 								// to the caller. A null error, a missing b, or a first
 								// 400-or-above error triggers a single re-initialisation.
-								if (error != null && error.networkResponse != null
-										&& (error.networkResponse.statusCode < 400
-										|| !firstAttempt)) {
+								if (!firstAttempt || (error != null && error.networkResponse != null
+										&& error.networkResponse.statusCode < 400)) {
 									callback.onError(new VolleyError(error));
 								} else {
 									firstAttempt = false;

@@ -101,8 +101,8 @@ public class CityRequest extends BaseService {
                 try {
                     // errors with a status below 400, or after the first retry, are reported;
                     // the rest re-initialise the service
-                    if (error != null && error.networkResponse != null
-                            && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
+                    if (!retryAllowed || (error != null && error.networkResponse != null
+                            && error.networkResponse.statusCode < 400)) {
                         callback.onError(new VolleyError(error));
                     } else {
                         retryAllowed = false;

@@ -162,8 +162,8 @@ public class AppConfigLoader extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
-                    if (error != null && error.networkResponse != null &&
-                            (error.networkResponse.statusCode < 400 || !pending))
+                    if (!pending || (error != null && error.networkResponse != null &&
+                            error.networkResponse.statusCode < 400))
                         listener5.onError(new VolleyError(error));
                     else {
                         pending = false;

@@ -106,8 +106,8 @@ public class DeleteParcelRequest extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // re-initialise once unless the server answered with a status below 400
-                    if (error != null && error.networkResponse != null
-                            && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                    if (!canRetry || (error != null && error.networkResponse != null
+                            && error.networkResponse.statusCode < 400)) {
                         listener.onError(new VolleyError(error));
                     } else {
                         // Cleared before init so that a second failure of the same kind goes to

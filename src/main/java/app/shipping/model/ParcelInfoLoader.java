@@ -178,8 +178,8 @@ public class ParcelInfoLoader extends BaseService {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
-                            // Re-authenticates when no response arrived, or once when the server answers 400 or above
-                            if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
+                            // Re-authenticates once when no response arrived or the server answers 400 or above
+                            if (!retryAllowed || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                                 listener.onError(new VolleyError(error));
                             } else {
                                 // Cleared before init so that a second failure of 400 or above

@@ -100,9 +100,9 @@ public class TripSearcher extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
-                    // re-initialise once on an error status, or whenever no response arrived
-                    if (volleyError != null && volleyError.networkResponse != null
-                            && (volleyError.networkResponse.statusCode < 400 || !canRetry)) {
+                    // re-initialise once on an error status or when no response arrived
+                    if (!canRetry || (volleyError != null && volleyError.networkResponse != null
+                            && volleyError.networkResponse.statusCode < 400)) {
                         callback.onError(new VolleyError(volleyError));
                     } else {
                         // Never reset on later searches, so only the first failure of this

@@ -79,9 +79,9 @@ public class PaymentFetcher extends BaseService {
                     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                         try {
-                            // re-initialise once on an error status, or whenever no response arrived
-                            if (volleyError != null && volleyError.networkResponse != null
-                                    && (volleyError.networkResponse.statusCode < 400 || !canRetry)) {
+                            // re-initialise once on an error status or when no response arrived
+                            if (!canRetry || (volleyError != null && volleyError.networkResponse != null
+                                    && volleyError.networkResponse.statusCode < 400)) {
                                 callback.onError(new VolleyError(volleyError));
                             } else {
                                 // Cleared before init so a repeated failure cannot loop through

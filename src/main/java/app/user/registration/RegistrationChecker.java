@@ -91,7 +91,7 @@ public class RegistrationChecker extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Errors without a server response, or a first status of 400 and above, go through init once more.
-                if (error.networkResponse != null && (error.networkResponse.statusCode < 400 || !firstAttempt)) {
+                if (!firstAttempt || (error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                     listener.onError(new VolleyError(error));
                 } else {
                     firstAttempt = false;

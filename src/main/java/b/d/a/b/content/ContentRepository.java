@@ -192,10 +192,9 @@ public class ContentRepository extends BaseService {
 
 
                             // Statuses below 400 are reported directly. Once the recovery attempt
-                            // is used, any error with a network response is reported. An error
-                            // with no network response, such as a timeout, always goes to init
-                            // instead, with no limit from retryAllowed.
-                            if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode < 400 || !retryAllowed))
+                            // is used, any error is reported. An error with no network response,
+                            // such as a timeout, goes to init while retryAllowed is set.
+                            if (!retryAllowed || (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode < 400))
                                 listener.onError(new VolleyError(volleyError));
 
                             else {
