@@ -91,10 +91,10 @@ public class BusHelpFragment  extends Fragment implements ContentRepository.Cont
                      activity.showInfoDialog(activity.getBusApiErrorMessage(error.getErrorData()));
         }else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError)
-                    , getResources().getColor(R.color.colorError)
-                    , getResources().getColor(R.color.colorWhite)
+                    , activity.getResources().getColor(R.color.colorError)
+                    , activity.getResources().getColor(R.color.colorWhite)
                     , activity.getStringRes(R.string.networkRetry)
-                    , getResources().getColor(R.color.colorWhite)
+                    , activity.getResources().getColor(R.color.colorWhite)
                     , this).show();
         }
         hideLoadingAndData();

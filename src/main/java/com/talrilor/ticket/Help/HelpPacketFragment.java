@@ -79,9 +79,9 @@ public class HelpPacketFragment extends Fragment implements ContentRepository.Co
             activity.showInfoDialog(error.getMessage());
         else
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content),
-                    activity.getStringRes(R.string.networkError),getResources().getColor(R.color.colorError),
-                    getResources().getColor(R.color.colorWhite),activity.getStringRes(R.string.networkRetry),
-                    getResources().getColor(R.color.colorWhite),this).show();
+                    activity.getStringRes(R.string.networkError),activity.getResources().getColor(R.color.colorError),
+                    activity.getResources().getColor(R.color.colorWhite),activity.getStringRes(R.string.networkRetry),
+                    activity.getResources().getColor(R.color.colorWhite),this).show();
 
         // Runs on both error paths, so the spinner never stays up after a failure.
         hideViews();

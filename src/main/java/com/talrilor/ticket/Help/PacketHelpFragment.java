@@ -90,10 +90,10 @@ public class PacketHelpFragment  extends Fragment implements ContentRepository.C
             activity.showInfoDialog(error.getMessage());
         } else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError)
-                    , getResources().getColor(R.color.colorError),
-                    getResources().getColor(R.color.colorWhite)
+                    , activity.getResources().getColor(R.color.colorError),
+                    activity.getResources().getColor(R.color.colorWhite)
                     , activity.getStringRes(R.string.networkRetry)
-                    , getResources().getColor(R.color.colorWhite)
+                    , activity.getResources().getColor(R.color.colorWhite)
                     , this).show();
         }
         hideLoadingAndData();

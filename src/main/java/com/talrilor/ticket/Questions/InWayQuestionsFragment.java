@@ -72,9 +72,9 @@ public class InWayQuestionsFragment extends Fragment implements ContentListener,
             activity.showInfoDialog(networkResponse.getMessage());
         } else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError),
-                    getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite),
+                    activity.getResources().getColor(R.color.colorError), activity.getResources().getColor(R.color.colorWhite),
                     activity.getStringRes(R.string.networkRetry),
-                    getResources().getColor(R.color.colorWhite), InWayQuestionsFragment.this).show();
+                    activity.getResources().getColor(R.color.colorWhite), InWayQuestionsFragment.this).show();
         }
         // Both the list and the spinner end up hidden after an error.
         hideAll();

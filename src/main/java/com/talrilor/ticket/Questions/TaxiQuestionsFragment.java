@@ -72,9 +72,9 @@ public class TaxiQuestionsFragment extends Fragment implements ContentListener,A
             activity.showInfoDialog(activity.getBusApiErrorMessage(networkResponse.getErrorData()));
         } else {
             SnackbarUtils.makeActionSnackbar(activity.findViewById(android.R.id.content), activity.getStringRes(R.string.networkError),
-                    getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite),
+                    activity.getResources().getColor(R.color.colorError), activity.getResources().getColor(R.color.colorWhite),
                     activity.getStringRes(R.string.networkRetry),
-                    getResources().getColor(R.color.colorWhite), TaxiQuestionsFragment.this).show();
+                    activity.getResources().getColor(R.color.colorWhite), TaxiQuestionsFragment.this).show();
         }
         // Both the list and the spinner end up hidden after an error.
         hideAll();
