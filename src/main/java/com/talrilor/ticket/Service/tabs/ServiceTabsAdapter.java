@@ -4,13 +4,14 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.talrilor.ticket.Service.tabs.stations.StationsFragment;
 import com.talrilor.ticket.Service.rules.BetweenTabRuleFragment;
 
 /**
- * Holds one instance of each page fragment for the life of the adapter, so the getters return the
- * same fragments the pager shows.
+ * Holds one instance of each page fragment, replaced by the instances the pager actually shows, so
+ * the getters return the same fragments the pager shows.
  */
 public class ServiceTabsAdapter extends FragmentPagerAdapter {
 
@@ -37,6 +38,17 @@ public class ServiceTabsAdapter extends FragmentPagerAdapter {
         return null;
     }
 
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            this.ruleFragment = (BetweenTabRuleFragment) fragment;
+        } else if (position == 1) {
+            this.stationFragment = (StationsFragment) fragment;
+        }
+        return fragment;
+    }
 
     @Override
     public int getCount() {
