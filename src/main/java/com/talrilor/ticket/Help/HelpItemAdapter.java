@@ -55,15 +55,18 @@ public class HelpItemAdapter extends RecyclerView.Adapter<HelpItemAdapter.ViewHo
             // Cleared first so a recycled row does not show the previous item's image while
             // loading.
             h.image.setImageBitmap(null);
+            h.image.setTag(item);
             imageLoader.get(item.getImgUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    h.image.setImageBitmap(null);
+                    if (h.image.getTag() == item)
+                        h.image.setImageBitmap(null);
                 }
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    h.image.setImageBitmap(response.getBitmap());
+                    if (h.image.getTag() == item)
+                        h.image.setImageBitmap(response.getBitmap());
                 }
             });
         }catch (Exception e){

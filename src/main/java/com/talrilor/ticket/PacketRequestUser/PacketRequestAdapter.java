@@ -123,6 +123,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<PacketRequestAdap
             holder.packetId = item.getId();
             holder.position = position;
             holder.imageView.setImageResource(R.drawable.ic_packet_act);
+            holder.imageView.setTag(item);
             // Counts start at 1 while spinner positions start at 0, so a count of 3 selects
             // position 2.
             holder.spinner.setSelection(item.getCount() - 1);
@@ -150,7 +151,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<PacketRequestAdap
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
-                            if (response.getBitmap() != null)
+                            if (response.getBitmap() != null && holder.imageView.getTag() == item)
                                 holder.imageView.setImageBitmap(response.getBitmap());
 
                         }
@@ -184,7 +185,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<PacketRequestAdap
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
-                            if (response.getBitmap() != null)
+                            if (response.getBitmap() != null && holder.imageView.getTag() == item)
                                 holder.imageView.setImageBitmap(response.getBitmap());
 
                         }

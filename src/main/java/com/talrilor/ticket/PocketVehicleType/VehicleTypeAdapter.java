@@ -149,6 +149,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Clears any bitmap left from a recycled row before the async load, so a stale
                 // image does not show while it loads.
                 vh.imageView.setImageBitmap(null);
+                vh.imageView.setTag(vehicleItem);
                 vh.transitionView.setVisibility(View.VISIBLE);
                 // Rows are reset to not selectable and covered. Only vehicles whose max weight is
                 // strictly above the limit are uncovered and made tappable.
@@ -163,7 +164,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                            if (response.getBitmap() != null) {
+                            if (response.getBitmap() != null && vh.imageView.getTag() == vehicleItem) {
                                 vh.imageView.setImageBitmap(response.getBitmap());
                             }
                         }
@@ -179,6 +180,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.nameView.setText(String.valueOf(vehicleItem.getName()));
                 vh.descriptionView.setText(String.valueOf(vehicleItem.getDescription()));
                 vh.imageView.setImageBitmap(null);
+                vh.imageView.setTag(vehicleItem);
                 if (vehicleItem.getGreenImageUrl() != null && !vehicleItem.getGreenImageUrl().isEmpty()) {
                     imageLoader.get(imageBaseUrl + vehicleItem.getGreenImageUrl(), new ImageLoader.ImageListener() {
                         @Override
@@ -188,7 +190,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                            if (response.getBitmap() != null) {
+                            if (response.getBitmap() != null && vh.imageView.getTag() == vehicleItem) {
                                 vh.imageView.setImageBitmap(response.getBitmap());
                             }
                         }

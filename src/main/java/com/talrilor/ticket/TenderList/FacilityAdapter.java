@@ -87,17 +87,20 @@ public class FacilityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                  * Bind Values To Holder
                  */
                 holder.caption.setText(item.getFarsiTitle());
+                holder.image.setTag(item);
                 imageLoader.get(item.getPngImage(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // A failed load clears the image so a recycled row does not keep an
                         // earlier picture.
-                        holder.image.setImageBitmap(null);
+                        if (holder.image.getTag() == item)
+                            holder.image.setImageBitmap(null);
                     }
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        holder.image.setImageBitmap(response.getBitmap());
+                        if (holder.image.getTag() == item)
+                            holder.image.setImageBitmap(response.getBitmap());
                     }
                 });
             } else if (holder1 instanceof ExpandViewHolder) {

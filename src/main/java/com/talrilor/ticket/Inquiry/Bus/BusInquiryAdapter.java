@@ -161,18 +161,21 @@ public class BusInquiryAdapter extends RecyclerView.Adapter<BusInquiryAdapter.Bu
             // Clears the image left over from a recycled row before the new one loads.
             viewHolder.image.setImageBitmap(null);
 
-            String url = imageBaseUrl + ticket.getLogoName() + ".png";
+            final String url = imageBaseUrl + ticket.getLogoName() + ".png";
+            viewHolder.image.setTag(url);
 
             imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    viewHolder.image.setImageBitmap(null);
+                    if (url.equals(viewHolder.image.getTag()))
+                        viewHolder.image.setImageBitmap(null);
                 }
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean i) {
 
-                    viewHolder.image.setImageBitmap(response.getBitmap());
+                    if (url.equals(viewHolder.image.getTag()))
+                        viewHolder.image.setImageBitmap(response.getBitmap());
 
                 }
             });

@@ -129,17 +129,20 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
             holder.priceView.setText("");
             holder.carTypeView.setText("");
             holder.timeView.setText("");
-            String imageUrl = imageBaseUrl + ticket.getBaseCompany() + ".png";
+            final String imageUrl = imageBaseUrl + ticket.getBaseCompany() + ".png";
+            holder.companyIcon.setTag(imageUrl);
             imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    holder.companyIcon.setImageBitmap(null);
+                    if (imageUrl.equals(holder.companyIcon.getTag()))
+                        holder.companyIcon.setImageBitmap(null);
                 }
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isFromCache) {
-                    holder.companyIcon.setImageBitmap(response.getBitmap());
+                    if (imageUrl.equals(holder.companyIcon.getTag()))
+                        holder.companyIcon.setImageBitmap(response.getBitmap());
                 }
             });
             holder.fromView.setText(Html.fromHtml("<span>" + ticket.getOriginName() + "</span>" + " <span>" + toText + "</span> " + "<span>" + ticket.getDestName() + "</span>"));

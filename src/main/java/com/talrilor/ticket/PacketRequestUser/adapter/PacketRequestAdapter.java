@@ -130,6 +130,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Cleared first so a recycled row does not show the previous item's bitmap while
                 // the new one loads.
                 holder.imageView.setImageBitmap(null);
+                holder.imageView.setTag(items.get(position));
 
                 if (items.get(position).getGreenImageUrl() != null) {
 
@@ -142,7 +143,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onResponse(ImageLoader.ImageContainer response, boolean b) {
                             // The listener may be called first with no bitmap before the load
                             // completes, so only a real bitmap is applied.
-                            if (response.getBitmap() != null) {
+                            if (response.getBitmap() != null && holder.imageView.getTag() == items.get(position)) {
                                 holder.imageView.setImageBitmap(response.getBitmap());
                             }
                         }
@@ -154,6 +155,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final ItemViewHolder holder = (ItemViewHolder) viewHolder;
                 holder.nameText.setText(items.get(position).getTitle());
                 holder.imageView.setImageBitmap(null);
+                holder.imageView.setTag(items.get(position));
 
                 if (items.get(position).getGrayImageUrl() != null) {
 
@@ -164,7 +166,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean b) {
-                            if (response.getBitmap() != null) {
+                            if (response.getBitmap() != null && holder.imageView.getTag() == items.get(position)) {
                                 holder.imageView.setImageBitmap(response.getBitmap());
                             }
                         }
