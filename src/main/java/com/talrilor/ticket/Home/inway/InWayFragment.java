@@ -266,6 +266,7 @@ public class InWayFragment extends Fragment implements DestinationLoader.Destina
         // Any stored value other than "world", including empty, leaves the default Iran type.
         if (userPrefs.getString(homeActivity, "keyInWayCountry").equalsIgnoreCase("world")) {
             passengerType = NationalityType.World;
+            worldCodeInput.setText(userPrefs.getString(homeActivity, "keyInWayUserInfoNationalityCode"));
         }
         try {
             // If either value fails to parse, the exception is swallowed. Men may already be set
@@ -547,6 +548,8 @@ public class InWayFragment extends Fragment implements DestinationLoader.Destina
             String passengerName = passengerNameInput.getText().toString().trim();
             String mobileNumber = mobileInput.getText().toString().trim();
             String nationalCode = nationalityInput.getText().toString().trim();
+            if (passengerType != NationalityType.Iran)
+                nationalCode = worldCodeInput.getText().toString();
             ApproximateTimeStore approximateTimeStore = new ApproximateTimeStore(homeActivity);
             String approximateTime = approximateTimeStore.findTitle(timeSpinner.getSelectedItem().toString());
             VehicleTypeStore vehicleTypeStore = new VehicleTypeStore(homeActivity);
