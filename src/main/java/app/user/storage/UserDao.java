@@ -44,7 +44,7 @@ public class UserDao {
                         cursor.getString(1),
                         cursor.getString(2),
                         cursor.getString(3),
-                        cursor.getString(4).equalsIgnoreCase("true")
+                        cursor.getString(4).equalsIgnoreCase("true") || cursor.getString(4).equals("1")
                 );
                 cursor.moveToNext();
             }
