@@ -321,10 +321,12 @@ public class InquiryInWayFragment extends Fragment
             Typeface messageTypeface = AppController.getInstance().getFont(0);
             if (messageTypeface != null) {
                 TextView messageText = (TextView) supportDialog.getWindow().findViewById(android.R.id.message);
-                messageText.setTypeface(messageTypeface);
-                messageText.setTextColor(getResources().getColor(R.color.colorGrayDark));
-                messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        getResources().getDimension(R.dimen.text_font_size_small));
+                if (messageText != null) {
+                    messageText.setTypeface(messageTypeface);
+                    messageText.setTextColor(getResources().getColor(R.color.colorGrayDark));
+                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            getResources().getDimension(R.dimen.text_font_size_small));
+                }
                 Button btnOk = (Button) supportDialog.getWindow().findViewById(android.R.id.button1);
                 btnOk.setTypeface(messageTypeface);
                 btnOk.setTextColor(getResources().getColor(R.color.colorGrayDark));
@@ -529,10 +531,12 @@ public class InquiryInWayFragment extends Fragment
         Typeface messageTypeface = AppController.getInstance().getFont(0);
         if (messageTypeface != null) {
             TextView messageText = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-            messageText.setTypeface(messageTypeface);
-            messageText.setTextColor(getResources().getColor(R.color.colorGrayDark));
-            messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(R.dimen.text_font_size_small));
+            if (messageText != null) {
+                messageText.setTypeface(messageTypeface);
+                messageText.setTextColor(getResources().getColor(R.color.colorGrayDark));
+                messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        getResources().getDimension(R.dimen.text_font_size_small));
+            }
             Button btnOk = (Button) dialog.getWindow().findViewById(android.R.id.button1);
             btnOk.setTypeface(messageTypeface);
             btnOk.setTextColor(getResources().getColor(R.color.colorGrayDark));

@@ -421,10 +421,12 @@ public class PacketRequestUserActivity
             Typeface typeface = AppController.getInstance().getFont(0);
             if (typeface != null) {
                 TextView messageView = (TextView) dialog.getWindow().findViewById(android.R.id.message);
-                messageView.setTypeface(typeface);
-                messageView.setTextColor(getResources().getColor(R.color.colorGrayDark));
-                messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        getResources().getDimension(R.dimen.text_font_size_small));
+                if (messageView != null) {
+                    messageView.setTypeface(typeface);
+                    messageView.setTextColor(getResources().getColor(R.color.colorGrayDark));
+                    messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            getResources().getDimension(R.dimen.text_font_size_small));
+                }
 
                 Button positiveButton = (Button) dialog.getWindow().findViewById(android.R.id.button1);
                 positiveButton.setTypeface(typeface);
