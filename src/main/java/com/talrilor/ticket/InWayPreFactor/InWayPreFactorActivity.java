@@ -76,8 +76,8 @@ public class InWayPreFactorActivity extends BaseActivity implements BookingServi
     };
 
     private void startTimer() {
-        // Each call posts another tick chain, so calling it twice while running doubles the
-        // updates.
+        // Any pending tick is removed first, so calling it twice while running keeps one chain.
+        handler.removeCallbacks(timerTask);
         handler.post(timerTask);
     }
 

@@ -110,10 +110,11 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
     };
 
     /**
-     * Each call posts another copy of the same runnable and nothing removes the earlier one, so
-     * calling this more than once gives several ticks per second.
+     * Removes any pending tick before posting, so calling this more than once still gives one
+     * tick per second.
      */
     private void startCountdown() {
+        handler.removeCallbacks(timerTask);
         handler.post(timerTask);
     }
 
