@@ -189,7 +189,8 @@ public class InquiryPacketFragment2 extends Fragment implements OrderLoader.Orde
                 emptyText.setVisibility(View.GONE);
             // After a single-bill inquiry started with a real ticket, the matching box entry is
             // removed by bill id.
-            if (!inquiryActivity.getInquiryParams().getTicketNumber().isEmpty()&&!inquiryActivity.getInquiryParams().getTicketNumber().equalsIgnoreCase("0"))
+            if (!inquiryActivity.getInquiryParams().getTicketNumber().isEmpty()&&!inquiryActivity.getInquiryParams().getTicketNumber().equalsIgnoreCase("0")
+                    && inquiryActivity.getInquiryParams().getTicketNumber().equals(order.getBlCode()))
                 new BoxStore(inquiryActivity).deleteByBill(order.getIdBill());
         } catch (Exception e) {
         }
