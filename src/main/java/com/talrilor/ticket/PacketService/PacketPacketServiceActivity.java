@@ -551,6 +551,7 @@ public class PacketPacketServiceActivity extends BaseActivity
             showData();
             if (servs.size() == 0) {
                 noDataView.setVisibility(View.VISIBLE);
+                dateRecyclerAdapter.setItems(new CompanyList());
                 return;
             } else {
                 noDataView.setVisibility(View.GONE);

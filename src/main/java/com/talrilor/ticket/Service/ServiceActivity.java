@@ -243,6 +243,9 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
             trips.markSelected(HomeActivity.busStations);
             showData();
             noDataView.setVisibility(View.GONE);
+            // A day without trips clears the list, so the previous day's trips can't be picked.
+            if (result.size() == 0)
+                tripAdapter.setItems(new TicketList(), searchParams.getDateMove());
             countOfBusText.setText(String.format(getStringRes(R.string.stringServicePageCarFind), String.valueOf(trips.size())));
             filter.collectCarTypes(result);
             // Terminal names depend on the origin city and may be null when the origin is none of
