@@ -182,7 +182,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.position = position;
                 // The "tomorrow" marker is hidden only when the ticket's date matches the selected
                 // key, compared without regard to case.
-                if (current.getDateMove().equalsIgnoreCase(selectedKey)) {
+                if (current.getDateMove() != null && current.getDateMove().equalsIgnoreCase(selectedKey)) {
                     holder.tomorrowBackground.setVisibility(View.INVISIBLE);
                     holder.tomorrowCaption.setVisibility(View.INVISIBLE);
                 } else {
@@ -229,7 +229,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 holder.position = position;
 
-                if (current.getDateMove().equalsIgnoreCase(selectedKey)) {
+                if (current.getDateMove() != null && current.getDateMove().equalsIgnoreCase(selectedKey)) {
                     holder.tomorrowBackground.setVisibility(View.INVISIBLE);
                     holder.tomorrowCaption.setVisibility(View.INVISIBLE);
                 } else {
