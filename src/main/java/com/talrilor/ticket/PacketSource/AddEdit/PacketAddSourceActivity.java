@@ -78,7 +78,7 @@ public class PacketAddSourceActivity extends BaseActivity implements AddressSubm
      */
     public void openMapChoice()
     {
-        if (!mapRequestPending)
+        if (!mapRequestPending && cities != null)
         {
             mapRequestPending = true;
             // With no city chosen, index 0 is the placeholder row, so its coordinates are used as
