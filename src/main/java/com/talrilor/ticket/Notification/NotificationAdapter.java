@@ -48,6 +48,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(NotificationViewHolder holder, int i) {
         try {
             Notification notification = items.get(i);
+            // A recycled holder starts collapsed, as the layout does.
+            holder.expanded = false;
+            holder.openIcon.setVisibility(View.VISIBLE);
+            holder.closeIcon.setVisibility(View.INVISIBLE);
+            holder.description.setVisibility(View.GONE);
+            holder.dateTime.setVisibility(View.GONE);
             holder.caption.setText(notification.getTitle());
             // A non-empty link adds a grey label: the update text for update notifications,
             // read-more otherwise. The anchor's href is empty; opening goes through the

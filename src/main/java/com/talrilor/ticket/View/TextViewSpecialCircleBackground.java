@@ -201,7 +201,7 @@ public class TextViewSpecialCircleBackground extends AppCompatTextView
     public void setText(CharSequence text, TextView.BufferType type)
     {
         // Digits are converted before reaching the superclass, so getText returns the Persian
-        // form; null text would throw here.
-        super.setText(toPersianDigits(text.toString()), type);
+        // form; null text clears the view.
+        super.setText(toPersianDigits(text == null ? "" : text.toString()), type);
     }
 }
