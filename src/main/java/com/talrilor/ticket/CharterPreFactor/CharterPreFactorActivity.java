@@ -518,7 +518,7 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_factor_charter_layout);
-        // Any exception in setup is swallowed, which can leave the screen partly bound.
+        // Any exception in setup closes the screen, so it is never left partly bound.
         try{
 
 
@@ -592,7 +592,7 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
 
 
         }catch (Exception exp){
-
+            finish();
         }
 
     }
