@@ -15,9 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.discount.DiscountRequest;
+import app.network.welcome.WelcomeItem;
+import app.network.welcome.WelcomeLoader;
 import b.a.a.VolleyError;
 import standin.StandInServer;
 
@@ -69,5 +72,13 @@ public class StandInRequestsTest {
         askDiscount("OFF10");
         VolleyError down = (VolleyError) await();
         assertFalse(down.isServerError());
+
+        // the intro's welcome items, fetched from the server as the splash asks them, come back as that error too
+        result.set(null);
+        new WelcomeLoader().loadWelcome(context, new WelcomeLoader.WelcomeCallback() {
+            public void onWelcomeItems(List<WelcomeItem> items) { result.set(items); }
+            public void onError(VolleyError error) { result.set(error); }
+        }, true);
+        assertFalse(((VolleyError) await()).isServerError());
     }
 }

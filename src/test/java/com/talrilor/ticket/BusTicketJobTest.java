@@ -69,6 +69,16 @@ public class BusTicketJobTest {
         app.settle(500);
         assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && !app.texts().contains("فردا"));
 
+        // two days on there is no bus: the list empties; back to today, its buses show without the no-data panel
+        app.click(app.byId("captionDate"));
+        app.click(strip.findViewHolderForAdapterPosition(selected + 2).itemView);
+        app.settle(500);
+        assertTrue(app.describe(), app.byId("noData").isShown() && !app.texts().contains("۰۸:۰۰"));
+        app.click(app.byId("captionDate"));
+        app.click(strip.findViewHolderForAdapterPosition(selected).itemView);
+        app.settle(500);
+        assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && !app.byId("noData").isShown());
+
         // the drawer's VIP class chip leaves the VIP bus only; after a reset, its night filter the evening bus only
         app.click(app.byId("openNavigation"));
         app.click(app.byText("وی آی پی"));

@@ -97,6 +97,14 @@ public class StartTest {
     }
 
     @Test
+    public void aLockedOlderVersionWithATwoDigitPartGoesHome() {
+        config().addProperty("Versoin", "0.9.11");
+        config().addProperty("IsLock", true);
+        startApp();
+        app.waitFor(HomeActivity.class);
+    }
+
+    @Test
     public void aLockedVersionStopsAtTheUpdateDialog() {
         config().addProperty("Versoin", "9.0.0");
         config().addProperty("IsLock", true);
