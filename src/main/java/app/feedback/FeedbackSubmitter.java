@@ -12,7 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
-import b.c.b.v.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -72,8 +72,8 @@ public class FeedbackSubmitter extends BaseService {
             public void onResponse(JSONObject response) {
                 try {
                     Gson g = new Gson();
-                    Type type = new a_2<FeedbackModel>() {
-                    }.b();
+                    Type type = new TypeToken<FeedbackModel>() {
+                    }.getType();
                     // "Response" is parsed before ErrorCode is checked, so a reply without it ends
                     // in onError with the exception text.
                     FeedbackModel feedbackModel = (FeedbackModel) g.fromJson(response.getString("Response"), type);

@@ -13,7 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
-import b.c.b.v.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -89,8 +89,8 @@ public class AuthRequest extends BaseService {
 					public void onResponse(JSONObject response) {
 						try {
 							Gson gson = new Gson();
-							Type questionnaireType = new a_2<Questionnaire>() {
-							}.b();
+							Type questionnaireType = new TypeToken<Questionnaire>() {
+							}.getType();
 
 							// Response is deserialized before ErrorCode is checked, so a malformed
 							// Response is reported as an exception even when the server returned

@@ -12,7 +12,7 @@ import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
-import b.c.b.v.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -53,7 +53,7 @@ public class TicketInfoService extends BaseService {
             public void onResponse(JSONObject response) {
                 try {
                     Gson gson = new Gson();
-                    Type type = new a_2<BusTicketInfo>() {}.b();
+                    Type type = new TypeToken<BusTicketInfo>() {}.getType();
                     // Response is parsed before ErrorCode is checked, so an unparsable body on an
                     // error reply reports the exception text instead of Description.
                     BusTicketInfo info = gson.fromJson(response.getString("Response"), type);

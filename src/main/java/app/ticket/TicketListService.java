@@ -12,7 +12,7 @@ import b.a.a.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
-import b.c.b.v.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -58,7 +58,7 @@ public class TicketListService extends BaseService {
                     Gson gson = new Gson();
                     // The anonymous subclass keeps List<BusTicketInfo>, so Gson builds
                     // BusTicketInfo elements instead of maps.
-                    Type type = new a_2<List<BusTicketInfo>>() {}.b();
+                    Type type = new TypeToken<List<BusTicketInfo>>() {}.getType();
                     // Response is parsed before ErrorCode is checked, so an unparsable body on an
                     // error reply reports the exception text instead of Description.
                     List<BusTicketInfo> infos = gson.fromJson(response.getString("Response"), type);

@@ -14,7 +14,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.AuthFailureError;
 import b.a.a.VolleyError;
 import com.google.gson.Gson;
-import b.c.b.v.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.talrilor.ticket.packages.contorller.AppController;
 
@@ -102,8 +102,8 @@ public class UserInfoRequest extends BaseService {
 									// A TypeToken-style type object carries the generic Order type
 									// to the deserializer.
 									Gson gson = new Gson();
-									Type userInfoType = new a_2<Order>() {
-									}.b();
+									Type userInfoType = new TypeToken<Order>() {
+									}.getType();
 									Order order = gson.fromJson(res
 											.getString("Response"), userInfoType);
 

@@ -9,6 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.base.BaseService;
 import app.base.ErrorCallback;
@@ -86,7 +87,7 @@ public class OriginFetcher extends BaseService {
                         Gson gson = new Gson();
                         // The anonymous subclass keeps the generic List<String> type for Gson at
                         // runtime.
-                        Type type = new b.c.b.v.a_2<List<String>>(){}.b();
+                        Type type = new TypeToken<List<String>>(){}.getType();
                         // The Response field is itself a JSON array encoded as a string and is
                         // parsed a second time.
                         List<String> origins = gson.fromJson(response.getString("Response"), type);
