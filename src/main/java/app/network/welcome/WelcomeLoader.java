@@ -35,7 +35,7 @@ public class WelcomeLoader extends BaseService {
     private boolean retryEnabled = true;
     private String appType = "passenger";
     private PrefsHelper cache;
-    private boolean useCache = false;
+    private boolean forceRefresh = false;
 
     @Override
     public void refresh() {
@@ -47,11 +47,11 @@ public class WelcomeLoader extends BaseService {
     }
 
     /**
-     * A true useCache skips the stored copy and always fetches from the server.
+     * A true forceRefresh skips the stored copy and always fetches from the server.
      */
-    public void loadWelcome(Context context, WelcomeCallback listener6, boolean useCache) {
+    public void loadWelcome(Context context, WelcomeCallback listener6, boolean forceRefresh) {
         this.listener6 = listener6;
-        this.useCache = useCache;
+        this.forceRefresh = forceRefresh;
         this.context = context;
         this.cache = new PrefsHelper();
         fetchWelcome();
@@ -60,7 +60,7 @@ public class WelcomeLoader extends BaseService {
 
     public void fetchWelcome() {
         // The cached list is served unless the flag is set.
-        if (!useCache) {
+        if (!forceRefresh) {
             try {
                 Type type = new TypeToken<List<WelcomeItem>>() {
                 }.getType();

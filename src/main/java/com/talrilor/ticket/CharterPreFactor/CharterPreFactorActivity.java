@@ -500,9 +500,9 @@ public class CharterPreFactorActivity extends BaseActivity implements BusOrderRe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 3169){
             CharterSmsParams smsParams = (CharterSmsParams) data.getSerializableExtra("ParamsDataIntent");
-            // A verified result stays at the Sms step and sends the SMS request again. Any other
-            // result moves to Insert and starts the booking.
-            if (smsParams.isVerified()){
+            // A result asking for a new code stays at the Sms step and sends the SMS request again.
+            // Any other result moves to Insert and starts the booking.
+            if (smsParams.isResendRequested()){
                 payStep = PreFactorStep.Sms;
                 sendSmsCode();
             }else{

@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 public class CharterSmsParams implements Serializable {
 
-    private boolean verified;
+    private boolean resendRequested;
     private String countdown, code;
 
     public CharterSmsParams(String code, String countdown)
     {
-        verified = false;
+        resendRequested = false;
         this.code = code;
         this.countdown = countdown;
     }
@@ -20,14 +20,14 @@ public class CharterSmsParams implements Serializable {
     }
 
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setResendRequested(boolean resendRequested) {
+        this.resendRequested = resendRequested;
     }
 
     public String getCountdown() { return countdown;  }
 
-    public boolean isVerified(){
-        return verified;
+    public boolean isResendRequested(){
+        return resendRequested;
     }
 
     @Override

@@ -306,9 +306,9 @@ public class SmsVerificationActivity extends BaseActivity {
     }
 
     private void onResendRequested() {
-        // once the countdown has run out, return the params marked as verified
+        // once the countdown has run out, return the params marked as asking for a new code
         if(remainingSeconds<=0) {
-            smsParams.setVerified(true);
+            smsParams.setResendRequested(true);
             Intent returnIntent = new Intent();
             returnIntent.putExtra("ParamsDataIntent", smsParams);
             setResult(Activity.RESULT_OK, returnIntent);
