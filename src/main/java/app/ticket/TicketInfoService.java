@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class TicketInfoService extends BaseService {
     private String bwCode;
-    private Context context2;
-    private TicketInfoListener listener2;
+    private Context requestContext;
+    private TicketInfoListener callback;
     /**
      * Lets a failure of 400 or above trigger a single new login before the error is reported.
      */
@@ -41,7 +41,7 @@ public class TicketInfoService extends BaseService {
     private void sendRequest() throws JSONException {
         NativeKeys keys = new NativeKeys();
         // stored as url--username--password
-        String[] credentials = keys.loadNativeKey09(context2).split("--");
+        String[] credentials = keys.loadNativeKey09(requestContext).split("--");
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("Username", credentials[1]);
         jsonBody.put("Password", credentials[2]);
@@ -59,12 +59,12 @@ public class TicketInfoService extends BaseService {
                     BusTicketInfo info = gson.fromJson(response.getString("Response"), type);
                     // Only an ErrorCode of exactly "0" counts as success.
                     if (!response.getString("ErrorCode").equalsIgnoreCase("0")) {
-                        listener2.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
+                        callback.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     } else {
-                        listener2.onTicketInfo(info);
+                        callback.onTicketInfo(info);
                     }
                 } catch (Exception ex) {
-                    listener2.onError(new VolleyError(ex.toString()));
+                    callback.onError(new VolleyError(ex.toString()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -73,14 +73,14 @@ public class TicketInfoService extends BaseService {
                 try {
                     // errors below 400, or after the first retry, are reported; otherwise log in again once
                     if (!firstAttempt || (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode < 400)) {
-                        listener2.onError(new VolleyError(volleyError));
+                        callback.onError(new VolleyError(volleyError));
                     } else {
                         firstAttempt = false;
-                        // Passes listener2 as the error listener for the new login.
-                        init(context2, listener2);
+                        // Passes callback as the error listener for the new login.
+                        init(requestContext, callback);
                     }
                 } catch (Exception ex) {
-                    listener2.onError(new VolleyError(volleyError));
+                    callback.onError(new VolleyError(volleyError));
                 }
             }
         }) {
@@ -123,8 +123,8 @@ public class TicketInfoService extends BaseService {
      */
     public void fetch(Context context, TicketInfoListener listener, String bwCode) throws JSONException {
         this.bwCode = bwCode;
-        this.listener2 = listener;
-        context2 = context;
+        this.callback = listener;
+        requestContext = context;
         sendRequest();
     }
 

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class TicketListService extends BaseService {
     private String nationalCode;
     private String mobile;
-    private Context context3;
-    private TicketListListener listener3;
+    private Context requestContext;
+    private TicketListListener callback;
     /**
      * Lets a failure of 400 or above trigger a single new login before the error is reported.
      */
@@ -44,7 +44,7 @@ public class TicketListService extends BaseService {
     private void sendRequest() throws JSONException {
         NativeKeys keys = new NativeKeys();
         // stored as url--username--password
-        String[] credentials = keys.loadNativeKey10(context3).split("--");
+        String[] credentials = keys.loadNativeKey10(requestContext).split("--");
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("Username", credentials[1]);
         jsonBody.put("Password", credentials[2]);
@@ -64,12 +64,12 @@ public class TicketListService extends BaseService {
                     List<BusTicketInfo> infos = gson.fromJson(response.getString("Response"), type);
                     // Only an ErrorCode of exactly "0" counts as success.
                     if (!response.getString("ErrorCode").equalsIgnoreCase("0")) {
-                        listener3.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
+                        callback.onError(new VolleyError(response.getString("Description"), response.getString("ErrorCode")));
                     } else {
-                        listener3.onTicketList(infos);
+                        callback.onTicketList(infos);
                     }
                 } catch (Exception ex) {
-                    listener3.onError(new VolleyError(ex.toString()));
+                    callback.onError(new VolleyError(ex.toString()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -78,13 +78,13 @@ public class TicketListService extends BaseService {
                 try {
                     // errors below 400 are reported; otherwise log in again once
                     if ((volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode < 400) || !firstAttempt) {
-                        listener3.onError(new VolleyError(volleyError));
+                        callback.onError(new VolleyError(volleyError));
                     } else {
                         firstAttempt = false;
-                        init(context3, listener3);
+                        init(requestContext, callback);
                     }
                 } catch (Exception ex) {
-                    listener3.onError(new VolleyError(volleyError));
+                    callback.onError(new VolleyError(volleyError));
                 }
             }
         }) {
@@ -126,8 +126,8 @@ public class TicketListService extends BaseService {
     public void fetch(Context context, TicketListListener listener, String nationalCode, String mobile) throws JSONException {
         this.nationalCode = nationalCode;
         this.mobile = mobile;
-        this.listener3 = listener;
-        this.context3 = context;
+        this.callback = listener;
+        this.requestContext = context;
         sendRequest();
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.keys.NativeKeys;
 
 public class IdentitySender extends BaseService{
-    private Context context8;
+    private Context requestContext;
     private boolean pending=true;
     private String idAppIdentify,level, mobile,nationalOrPassportCode,companyName,originName,
     destName,dateMove,timeMove,ticketCode,talrilorOrderCode,ownershipType,originCode,destCode,
@@ -30,12 +30,12 @@ public class IdentitySender extends BaseService{
     private int chairCount;
     private void send(){
         if(currentAuth.getTokenType().isEmpty()) {
-            init(context8,null);
+            init(requestContext,null);
             return;
         }
         StringRequest r = new StringRequest(
                 1,
-                new NativeKeys().loadNativeKey40(context8),
+                new NativeKeys().loadNativeKey40(requestContext),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -50,7 +50,7 @@ public class IdentitySender extends BaseService{
                         return;
                     else {
                         pending = false;
-                        init(context8,null);
+                        init(requestContext,null);
                     }
                 } catch (Exception ex) {
                 }
@@ -96,7 +96,7 @@ public class IdentitySender extends BaseService{
                     params = new HashMap<>();
                 params.put("Accept", "application/json");
                 params.put("Content-Type", "application/json");
-                params.put("IdentityID", getIdentityId(context8));
+                params.put("IdentityID", getIdentityId(requestContext));
                 params.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
                 return params;
             }
@@ -126,7 +126,7 @@ public class IdentitySender extends BaseService{
                                 String OwnershipType ,String OriginCode,String DestCode,String fullName,
                                 String discountCode,String email){
         this.pending=true;
-        this.context8=context;
+        this.requestContext=context;
         this.idAppIdentify=IDAppIdentify;
         this.level=Level;
         this.mobile=Mobile;

@@ -117,16 +117,16 @@ public class AppConfig {
     }
 
     // A malformed version string counts as a forced update.
-    public boolean isForcedUpdate(String ver) {
+    public boolean isForcedUpdate(String installedVersion) {
         // Parses both strings as major.minor.patch and compares the parts in order, so "2.3.1"
         // is below "2.4.0" and "2.3.10" is above "2.3.9".
         try {
-            String[] tmp1 = ver.split("\\.");
-            String[] tmp2 = version.split("\\.");
+            String[] installedParts = installedVersion.split("\\.");
+            String[] serverParts = version.split("\\.");
 
             // True only when the installed version is below the server version and the server sets
             // IsLock. Fewer than three parts or a non-numeric part throws into the catch.
-            return isOlder(tmp1, tmp2) && isLock;
+            return isOlder(installedParts, serverParts) && isLock;
         } catch (Exception e) {
             // A null server version also lands here, so a missing field forces an update.
             return true;
@@ -161,12 +161,12 @@ public class AppConfig {
      * Uses the same comparison as isForcedUpdate but ignores IsLock, so every forced update is also
      * an available update.
      */
-    public boolean isUpdateAvailable(String ver) {
+    public boolean isUpdateAvailable(String installedVersion) {
         try {
-            String[] tmp1 = ver.split("\\.");
-            String[] tmp2 = version.split("\\.");
+            String[] installedParts = installedVersion.split("\\.");
+            String[] serverParts = version.split("\\.");
 
-            return isOlder(tmp1, tmp2);
+            return isOlder(installedParts, serverParts);
         } catch (Exception e) {
             // Any parse failure, including a null version on either side, reports an update as
             // available.

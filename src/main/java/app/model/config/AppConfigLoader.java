@@ -43,9 +43,9 @@ import app.keys.NativeKeys;
 
 public class AppConfigLoader extends BaseService {
     private boolean pending = true, isService;
-    private Context context9;
+    private Context requestContext;
     private String os = "android", mobile = "", nationalCode = "", lastTimeStamp, version, shopName;
-    public ConfigListener listener5;
+    public ConfigListener configListener;
 
     @Override
     public void refresh() {
@@ -57,10 +57,10 @@ public class AppConfigLoader extends BaseService {
     }
 
     public void load(Context context, ConfigListener listener, boolean isService) {
-        listener5 = listener;
+        configListener = listener;
         this.pending = true;
         this.isService = isService;
-        this.context9 = context;
+        this.requestContext = context;
         shopName = context.getResources().getString(ResourceIds2.shopName);
         version = new VersionUtils().getVersionName(context);
         lastTimeStamp = prefs.getString(context, "keyLastTimeStampV2");
@@ -78,12 +78,12 @@ public class AppConfigLoader extends BaseService {
 
     public void fetchConfig() {
         if (currentAuth.getTokenType().isEmpty()) {
-            init(context9, listener5);
+            init(requestContext, configListener);
             return;
         }
         StringRequest r = new StringRequest(
                 1,
-                new NativeKeys().loadNativeKey50(context9),
+                new NativeKeys().loadNativeKey50(requestContext),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -95,67 +95,67 @@ public class AppConfigLoader extends BaseService {
                                 }.getType();
                                 AppConfig appConfig = gson.fromJson(jsonMain.getString("Response"), type);
                                 //client side data start assigning here!
-                                prefs.putString(context9, "IdentityIDs",appConfig.getIdentityId());
-                                prefs.putString(context9, "keyLastTimeStampV2", appConfig.getLastTimeStamp());
-                                prefs.putString(context9, "NextTimeStamp", appConfig.getNextTimeStamp());
-                                prefs.putString(context9, "DisplayApproximateTimeBW", appConfig.isDisplayApproximateTimeBw() + "");
-                                prefs.putString(context9, "MaxRequestCountBW", appConfig.getMaxRequestCountBw());
-                                prefs.putString(context9,"keyTypeOfSwitchBeatWeenPageLink",appConfig.getSearchServicesStatus());
-                                prefs.putString(context9,"KeyCheckServicesUntilHourLater",appConfig.getCheckServicesUntilHourLater());
-                                prefs.putString(context9,"keyDisplayServiceInRow",appConfig.getDisplayServiceInRow());
-                                prefs.putString(context9, "keyCurrency", appConfig.getCurrency());
-                                prefs.putString(context9, "keyCardToCardFee", appConfig.getCardToCardFee());
-                                prefs.putString(context9, "keyIsActiveBW", appConfig.getIsActiveBw());
-                                prefs.putString(context9, "keyIsActiveParcel", appConfig.getActiveParcelName());
-                                prefs.putString(context9, "IsActiveTaxi", appConfig.getActiveTaxi());
-                                prefs.putString(context9, "IsActiveTicket", appConfig.getActiveTicket());
-                                prefs.putString(context9, "IsActiveCharter", appConfig.getActiveCharter());
+                                prefs.putString(requestContext, "IdentityIDs",appConfig.getIdentityId());
+                                prefs.putString(requestContext, "keyLastTimeStampV2", appConfig.getLastTimeStamp());
+                                prefs.putString(requestContext, "NextTimeStamp", appConfig.getNextTimeStamp());
+                                prefs.putString(requestContext, "DisplayApproximateTimeBW", appConfig.isDisplayApproximateTimeBw() + "");
+                                prefs.putString(requestContext, "MaxRequestCountBW", appConfig.getMaxRequestCountBw());
+                                prefs.putString(requestContext,"keyTypeOfSwitchBeatWeenPageLink",appConfig.getSearchServicesStatus());
+                                prefs.putString(requestContext,"KeyCheckServicesUntilHourLater",appConfig.getCheckServicesUntilHourLater());
+                                prefs.putString(requestContext,"keyDisplayServiceInRow",appConfig.getDisplayServiceInRow());
+                                prefs.putString(requestContext, "keyCurrency", appConfig.getCurrency());
+                                prefs.putString(requestContext, "keyCardToCardFee", appConfig.getCardToCardFee());
+                                prefs.putString(requestContext, "keyIsActiveBW", appConfig.getIsActiveBw());
+                                prefs.putString(requestContext, "keyIsActiveParcel", appConfig.getActiveParcelName());
+                                prefs.putString(requestContext, "IsActiveTaxi", appConfig.getActiveTaxi());
+                                prefs.putString(requestContext, "IsActiveTicket", appConfig.getActiveTicket());
+                                prefs.putString(requestContext, "IsActiveCharter", appConfig.getActiveCharter());
                                 if (appConfig.getUnauthorizedWords() != null) {
                                     List<String> unauthorizedWords = appConfig.getUnauthorizedWords();
-                                    WordCache wordCache = new WordCache(context9);
+                                    WordCache wordCache = new WordCache(requestContext);
                                     wordCache.saveWords(unauthorizedWords);
                                 }
-                                if (appConfig.isUpdateAvailable(new VersionUtils().getVersionName(context9)))
-                                    new NotifyDao(context9).upsertUpdateNotification(appConfig.getDescription(), shopName);
+                                if (appConfig.isUpdateAvailable(new VersionUtils().getVersionName(requestContext)))
+                                    new NotifyDao(requestContext).upsertUpdateNotification(appConfig.getDescription(), shopName);
                                 else
-                                    new NotifyDao(context9).deleteUpdateNotification();
+                                    new NotifyDao(requestContext).deleteUpdateNotification();
                                 List<Notification> notifyList = appConfig.getNotifyList();
                                 if (notifyList != null) {
                                     notifyList = appConfig.getNotifyList();
                                     for (int i = 0; i < notifyList.size(); i++)//save notifications
-                                        new NotifyDao(context9).insert(notifyList.get(i));
+                                        new NotifyDao(requestContext).insert(notifyList.get(i));
                                 }
-                                new ApproximateTimeStore(context9).saveAll(appConfig.getApproximateTimeListBw());
-                                new StatusTypeStore(context9).saveAll(appConfig.getStatusListBw());
-                                new VehicleTypeStore(context9).saveAll(appConfig.getVehicleListBw());
-                                new SupportTypeStore(context9).saveAll(appConfig.getSupportListBw());
-                                new ContactCache(context9).saveContacts(appConfig.getSupportTellList());
-                                new OrderStore(context9).saveOrders(appConfig.getOrderList());
-                                listener5.onConfigLoaded(appConfig);
+                                new ApproximateTimeStore(requestContext).saveAll(appConfig.getApproximateTimeListBw());
+                                new StatusTypeStore(requestContext).saveAll(appConfig.getStatusListBw());
+                                new VehicleTypeStore(requestContext).saveAll(appConfig.getVehicleListBw());
+                                new SupportTypeStore(requestContext).saveAll(appConfig.getSupportListBw());
+                                new ContactCache(requestContext).saveContacts(appConfig.getSupportTellList());
+                                new OrderStore(requestContext).saveOrders(appConfig.getOrderList());
+                                configListener.onConfigLoaded(appConfig);
                                 if (appConfig.getBusTypes() != null) {
                                     List<SelectItem> access = appConfig.getBusTypes();
-                                    new BusTypeDao(context9).insertAll(access);
+                                    new BusTypeDao(requestContext).insertAll(access);
                                 }
                                 if (appConfig.getPageContentVersions() != null) {
                                     List<VersionInfo> pageContentVersions = appConfig.getPageContentVersions();
-                                    VersionCache vc = new VersionCache(context9);
+                                    VersionCache vc = new VersionCache(requestContext);
                                     for (int i = 0; i < pageContentVersions.size(); i++)
                                         vc.saveVersion(pageContentVersions.get(i));
                                 }
                                 if (appConfig.getQueryList() != null) {
                                     List<QueryItem> queryList = appConfig.getQueryList();
-                                    DatabaseAccessor databaseAccessor = new DatabaseAccessor(context9);
+                                    DatabaseAccessor databaseAccessor = new DatabaseAccessor(requestContext);
                                     for (int i = 0; i < queryList.size(); i++)
                                         databaseAccessor.execute(queryList.get(i).getQuery());
                                 }
-                                ShortcutBadger.applyCount(context9, new NotifyDao(context9).countPendingNotifications());
+                                ShortcutBadger.applyCount(requestContext, new NotifyDao(requestContext).countPendingNotifications());
                             } else {
-                                listener5.onError(
+                                configListener.onError(
                                         new VolleyError(jsonMain.getString("Description"),
                                                 jsonMain.getString("ErrorCode")));
                             }
                         } catch (Exception ex) {
-                            listener5.onError(new VolleyError(ex.toString()));
+                            configListener.onError(new VolleyError(ex.toString()));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -164,13 +164,13 @@ public class AppConfigLoader extends BaseService {
                 try {
                     if (!pending || (error != null && error.networkResponse != null &&
                             error.networkResponse.statusCode < 400))
-                        listener5.onError(new VolleyError(error));
+                        configListener.onError(new VolleyError(error));
                     else {
                         pending = false;
-                        AppConfigLoader.this.init(context9, listener5);
+                        AppConfigLoader.this.init(requestContext, configListener);
                     }
                 } catch (Exception ex) {
-                    listener5.onError(new VolleyError(error));
+                    configListener.onError(new VolleyError(error));
                 }
             }
         }) {
@@ -183,7 +183,7 @@ public class AppConfigLoader extends BaseService {
                     jsonBody.put("IsService", String.valueOf(isService));
                     jsonBody.put("Mobile", String.valueOf(mobile));
                     jsonBody.put("NationalCode", String.valueOf(nationalCode));
-                    jsonBody.put("IdentityID", String.valueOf(getIdentityId(context9)));
+                    jsonBody.put("IdentityID", String.valueOf(getIdentityId(requestContext)));
                     jsonBody.put("Version", String.valueOf(version));
                     jsonBody.put("Shop", String.valueOf(shopName));
                     return jsonBody.toString().getBytes();
@@ -205,7 +205,7 @@ public class AppConfigLoader extends BaseService {
                     params = new HashMap<>();
                 params.put("Accept", "application/json");
                 params.put("Content-Type", "application/json");
-                params.put("IdentityID", getIdentityId(context9));
+                params.put("IdentityID", getIdentityId(requestContext));
                 params.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
                 return params;
             }

@@ -40,7 +40,7 @@ public class AddressSubmitter extends BaseService {
     private String address;
     private String latitude;
     private String longitude;
-    private Context context10;
+    private Context requestContext;
 
     public SaveCallback callback;
     private boolean retryEnabled = true;
@@ -76,7 +76,7 @@ public class AddressSubmitter extends BaseService {
         this.latitude=latitude.isEmpty()?"0.0":latitude;
         this.longitude=longitude.isEmpty()?"0.0":longitude;
 
-        this.context10=context;
+        this.requestContext=context;
 
         postAddress();
     }
@@ -87,7 +87,7 @@ public class AddressSubmitter extends BaseService {
      */
     public void postAddress()throws JSONException{
         if(currentAuth.getTokenType().isEmpty()){
-            init(context10,callback);
+            init(requestContext,callback);
             return;
         }
 
@@ -108,7 +108,7 @@ public class AddressSubmitter extends BaseService {
         addressJO.put("NationalCode", String.valueOf(nationalCode));
         addressJO.put("FullName", String.valueOf(fullName));
 
-        String url=new NativeKeys().loadNativeKey14(context10);
+        String url=new NativeKeys().loadNativeKey14(requestContext);
 
         Request<JSONObject> postRequest=new JsonObjectRequest(1, url, addressJO,
                 new Response.Listener<JSONObject>() {
@@ -116,7 +116,7 @@ public class AddressSubmitter extends BaseService {
                     public void onResponse(JSONObject responseJO) {
                         try {
                             if (responseJO.getString("ErrorCode").equalsIgnoreCase("0"))
-                                callback.onSaved2();
+                                callback.onAddressSubmitted();
                             else
                                 callback.onError(new VolleyError(responseJO.getString("Description"),responseJO.getString("ErrorCode")));
                         } catch (Exception e){
@@ -134,7 +134,7 @@ public class AddressSubmitter extends BaseService {
                                 retryEnabled = false;
                                 // Once re-authentication finishes, refresh calls postAddress again
                                 // with the saved fields.
-                                init(context10,callback);
+                                init(requestContext,callback);
                             }
                         } catch (Exception e) {
                             callback.onError(new VolleyError(error));
@@ -179,6 +179,6 @@ public class AddressSubmitter extends BaseService {
     }
 
     public interface SaveCallback extends ErrorCallback {
-        void onSaved2();
+        void onAddressSubmitted();
     }
 }

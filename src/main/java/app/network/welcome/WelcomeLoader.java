@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * type to the server.
  */
 public class WelcomeLoader extends BaseService {
-    private WelcomeCallback listener6;
+    private WelcomeCallback welcomeListener;
     private boolean retryEnabled = true;
     private String appType = "passenger";
     private PrefsHelper cache;
@@ -49,8 +49,8 @@ public class WelcomeLoader extends BaseService {
     /**
      * A true forceRefresh skips the stored copy and always fetches from the server.
      */
-    public void loadWelcome(Context context, WelcomeCallback listener6, boolean forceRefresh) {
-        this.listener6 = listener6;
+    public void loadWelcome(Context context, WelcomeCallback welcomeListener, boolean forceRefresh) {
+        this.welcomeListener = welcomeListener;
         this.forceRefresh = forceRefresh;
         this.context = context;
         this.cache = new PrefsHelper();
@@ -68,7 +68,7 @@ public class WelcomeLoader extends BaseService {
                 // An empty stored list, or missing or unparsable JSON, falls through to the
                 // network request.
                 if (welcomeItems.size() > 0) {
-                    listener6.onWelcomeItems(welcomeItems);
+                    welcomeListener.onWelcomeItems(welcomeItems);
                     return;
                 }
             } catch (Exception e) {
@@ -86,16 +86,16 @@ public class WelcomeLoader extends BaseService {
                             // An empty reply is reported as an error and is not cached, so an
                             // older stored list stays in place.
                             if (welcomeItems.size() == 0)
-                                listener6.onError(new VolleyError("", ""));
+                                welcomeListener.onError(new VolleyError("", ""));
                             else {
                                 // Stores the raw response string so the next non-forced load can
                                 // skip the network.
                                 cache.putString(context, "keyDisplayWelcome", responseString);
-                                listener6.onWelcomeItems(welcomeItems);
+                                welcomeListener.onWelcomeItems(welcomeItems);
                             }
 
                         } catch (Exception e) {
-                            listener6.onError(new VolleyError(e.toString()));
+                            welcomeListener.onError(new VolleyError(e.toString()));
                         }
                     }
                 },
@@ -104,12 +104,12 @@ public class WelcomeLoader extends BaseService {
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         try {
                             // This only re-authenticates once. Other failures are reported to
-                            // listener6 through its error callback.
+                            // welcomeListener through its error callback.
                             if ((error == null || error.networkResponse == null || error.networkResponse.statusCode >= 400) && retryEnabled) {
                                 retryEnabled = false;
-                                init(context, listener6);
+                                init(context, welcomeListener);
                             } else {
-                                listener6.onError(new VolleyError(String.valueOf(error)));
+                                welcomeListener.onError(new VolleyError(String.valueOf(error)));
                             }
                         } catch (Exception e) {
 

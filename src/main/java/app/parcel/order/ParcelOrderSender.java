@@ -144,9 +144,9 @@ public class ParcelOrderSender extends BaseService {
             init(this.context, this.callback);
             return;
         }
-        String loadNativeKey24 = new NativeKeys().loadNativeKey24(this.context);
+        String orderUrl = new NativeKeys().loadNativeKey24(this.context);
 
-        Request<String> request = new StringRequest(1, loadNativeKey24, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(1, orderUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

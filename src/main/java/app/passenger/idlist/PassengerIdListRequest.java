@@ -35,7 +35,7 @@ public class PassengerIdListRequest extends BaseService {
         void onIdList(List<String> ids);
     }
 
-    private Context context7;
+    private Context requestContext;
     /**
      * Public and replaced by each start call; responses from an earlier request go to whichever
      * callback is current.
@@ -60,7 +60,7 @@ public class PassengerIdListRequest extends BaseService {
         // re-initialisation.
         retryAllowed = true;
         this.callback = callback;
-        context7 = context;
+        requestContext = context;
         fetchIdList();
     }
 
@@ -73,7 +73,7 @@ public class PassengerIdListRequest extends BaseService {
             // The body is an empty JSON object; the endpoint comes from loadNativeKey35.
             Request<JSONObject> jsonObjectRequest =
                     new JsonObjectRequest(Request.Method.POST,
-                            new NativeKeys().loadNativeKey35(context7),
+                            new NativeKeys().loadNativeKey35(requestContext),
                             jsonObject,
                             new Response.Listener<JSONObject>() {
                                 @Override
@@ -113,7 +113,7 @@ public class PassengerIdListRequest extends BaseService {
                                     callback.onError(new VolleyError(error));
                                 } else {
                                     retryAllowed = false;
-                                    init(context7, callback);
+                                    init(requestContext, callback);
                                 }
                             } catch (Exception e) {
                                 callback.onError(new VolleyError(error));
@@ -156,8 +156,8 @@ public class PassengerIdListRequest extends BaseService {
             jsonObjectRequest.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(jsonObjectRequest);
         } else {
-            // Uses context7, which is null if fetchIdList is called before start.
-            init(context7, callback);
+            // Uses requestContext, which is null if fetchIdList is called before start.
+            init(requestContext, callback);
         }
     }
 

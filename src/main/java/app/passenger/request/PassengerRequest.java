@@ -43,7 +43,7 @@ public class PassengerRequest extends BaseService {
     private String menCount;
     private String womenCount;
     private PassengerCallback callback;
-    private Context context6;
+    private Context requestContext;
     /**
      * Always sent as the "RequestFrom" field; send takes no value for it.
      */
@@ -81,13 +81,13 @@ public class PassengerRequest extends BaseService {
         this.menCount = menCount;
         this.womenCount = womenCount;
         this.callback = callback;
-        this.context6 = context;
+        this.requestContext = context;
         submitRequest();
     }
 
     private void submitRequest() throws JSONException {
         // the key holds "url--username--password"
-        String decryptedKey = new NativeKeys().loadNativeKey48(context6);
+        String decryptedKey = new NativeKeys().loadNativeKey48(requestContext);
         // Needs at least two "--" separators; fewer makes the indexing below throw
         // ArrayIndexOutOfBoundsException before anything is queued.
         String[] splitKey = decryptedKey.split("--");
@@ -144,7 +144,7 @@ public class PassengerRequest extends BaseService {
                         callback.onError(new VolleyError(error));
                     } else {
                         retryAllowed = false;
-                        init(context6, callback);
+                        init(requestContext, callback);
                     }
                 } catch (Exception e) {
                     // Reports the original network error, not the exception thrown while handling

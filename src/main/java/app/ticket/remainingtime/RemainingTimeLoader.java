@@ -34,7 +34,7 @@ public class RemainingTimeLoader extends BaseService {
 
     public RemainingTimeCallback callback;
 
-    private Context context31;
+    private Context requestContext;
     /**
      * Limits re-authentication to one try per start call, so an auth failure cannot loop.
      */
@@ -67,7 +67,7 @@ public class RemainingTimeLoader extends BaseService {
         this.callback = callback;
         this.mobile = mobile;
         this.nationalCode = nationalCode;
-        this.context31 = context;
+        this.requestContext = context;
         requestRemainingTime();
     }
 
@@ -75,7 +75,7 @@ public class RemainingTimeLoader extends BaseService {
 
         // With no token type yet, init is called instead and no request is sent.
         if (currentAuth.getTokenType().isEmpty()) {
-            init(context31, callback);
+            init(requestContext, callback);
             return;
         }
 
@@ -87,7 +87,7 @@ public class RemainingTimeLoader extends BaseService {
         json.put("NationalCode", String.valueOf(nationalCode));
 
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey19(context31), json, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey19(requestContext), json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -116,7 +116,7 @@ public class RemainingTimeLoader extends BaseService {
                         // Cleared before init so a repeated failure is reported rather than
                         // retried.
                         firstAttempt = false;
-                        init(context31, callback);
+                        init(requestContext, callback);
                     }
                 } catch (Exception ex) {
                     callback.onError(new VolleyError(error));

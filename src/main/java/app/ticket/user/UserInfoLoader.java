@@ -37,7 +37,7 @@ public class UserInfoLoader extends BaseService {
 
     public UserInfoCallback callback;
 
-    private Context context32;
+    private Context requestContext;
     /**
      * Allows one re-authentication per start call so that a failure cannot loop.
      */
@@ -69,7 +69,7 @@ public class UserInfoLoader extends BaseService {
         this.nationalCode = nationalCode;
         this.interimCode = interimCode;
         this.callback = callback;
-        this.context32 = context;
+        this.requestContext = context;
         requestUserInfo();
     }
 
@@ -78,7 +78,7 @@ public class UserInfoLoader extends BaseService {
 
         // With no token type yet, init is called instead and no request is sent.
         if (currentAuth.getTokenType().isEmpty()) {
-            init(context32, callback);
+            init(requestContext, callback);
             return;
         }
 
@@ -91,7 +91,7 @@ public class UserInfoLoader extends BaseService {
         json.put("NationalCode", String.valueOf(nationalCode));
 
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey22(context32), json, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey22(requestContext), json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -123,7 +123,7 @@ public class UserInfoLoader extends BaseService {
                         // Cleared before init so a repeated failure is reported rather than
                         // retried.
                         firstAttempt = false;
-                        init(context32, callback);
+                        init(requestContext, callback);
                     }
                 } catch (Exception ex) {
                     callback.onError(new VolleyError(error));

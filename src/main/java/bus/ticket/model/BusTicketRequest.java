@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Fetches one passenger's ticket and reports the result or an error to the listener.
  */
 public class BusTicketRequest extends BaseService {
-    private TicketListener listener25;
+    private TicketListener callback;
     private String bwPassengerId;
     private String statementId;
     private boolean canRetry = true ;
@@ -43,7 +43,7 @@ public class BusTicketRequest extends BaseService {
     public void start(Context context, TicketListener listener, String bwPassengerId, String statementId) throws JSONException {
         this.bwPassengerId = bwPassengerId ;
         this.statementId = statementId ;
-        this.listener25 = listener;
+        this.callback = listener;
         this.context = context;
         enqueueRequest();
     }
@@ -53,33 +53,33 @@ public class BusTicketRequest extends BaseService {
         // The key text is split on "--": part 0 is the URL, part 1 the username and part 2 the
         // password. Fewer than three parts throws ArrayIndexOutOfBoundsException out of this
         // method.
-        String[] dumx = keys.loadNativeKey45(context).split("--");
+        String[] credentials = keys.loadNativeKey45(context).split("--");
         JSONObject requestParams = new JSONObject();
-        requestParams.put("Username", dumx[1]);
-        requestParams.put("Password", dumx[2]);
+        requestParams.put("Username", credentials[1]);
+        requestParams.put("Password", credentials[2]);
         // String.valueOf sends a null id as the text "null".
         requestParams.put("IDStatementBW", String.valueOf(statementId));
         requestParams.put("IDBWPassenger", String.valueOf(bwPassengerId));
-        Request<JSONObject> requestLogin = new JsonObjectRequest(1, dumx[0],requestParams, new Response.Listener<JSONObject>() {
+        Request<JSONObject> requestLogin = new JsonObjectRequest(1, credentials[0],requestParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    Gson gson245 = new Gson();
+                    Gson gson = new Gson();
                     new TypeToken<PassengerTicket>() {
                     }.getType();
                     // Response is parsed before ErrorCode is checked. If Response is missing, the
                     // catch reports the exception text instead of Description.
-                    PassengerTicket ticket = gson245.fromJson(response.getString("Response"),PassengerTicket.class);
+                    PassengerTicket ticket = gson.fromJson(response.getString("Response"),PassengerTicket.class);
                     // Any ErrorCode other than "0" (case-insensitive) goes to onError, and the
                     // parsed ticket is discarded.
                     if(!response.getString("ErrorCode").equalsIgnoreCase("0")){
-                        listener25.onError(new VolleyError(response.getString("Description"),response.getString("ErrorCode")));
+                        callback.onError(new VolleyError(response.getString("Description"),response.getString("ErrorCode")));
                     }else{
-                        listener25.onTicketReceived(ticket);
+                        callback.onTicketReceived(ticket);
                     }
 
                 } catch (Exception e) {
-                    listener25.onError(new VolleyError(e.toString()));
+                    callback.onError(new VolleyError(e.toString()));
                 }
             }
         }, new Response.ErrorListener() {
@@ -90,17 +90,17 @@ public class BusTicketRequest extends BaseService {
                     // already run. Otherwise, including a null error or null error.networkResponse, canRetry is
                     // cleared and init runs at most once.
                     if(error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)){
-                        listener25.onError(new VolleyError(error));
+                        callback.onError(new VolleyError(error));
                     }else{
                         // retry once through the base service
                         canRetry = false ;
-                        init(context,listener25);
+                        init(context,callback);
                     }
 
                 }catch (Exception e){
                     // If the retry path throws, the original error is passed on, and it may be
                     // null.
-                    listener25.onError(new VolleyError(error));
+                    callback.onError(new VolleyError(error));
                 }
 
             }

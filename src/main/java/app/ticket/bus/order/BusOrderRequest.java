@@ -28,11 +28,11 @@ public class BusOrderRequest extends BaseService {
             timeMove, returnTime, vehicleType, vehicleModel, vehicleCount, passengersCount, serviceType,
             comment, isApp = "true", ownership = "android";
     private boolean pending = true;
-    public OrderListener listener4;
+    public OrderListener orderListener;
     @Override
     public void refresh() {
         try {
-            submitOrder(context, listener4);
+            submitOrder(context, orderListener);
         } catch (Exception ex) {
 
         }
@@ -89,7 +89,7 @@ public class BusOrderRequest extends BaseService {
                         listener.onError(new VolleyError(error));
                     else {
                         pending = false;
-                        listener4 = listener;
+                        orderListener = listener;
                         BusOrderRequest.this.init(context, (ErrorCallback) listener);
                     }
                 } catch (Exception ex) {

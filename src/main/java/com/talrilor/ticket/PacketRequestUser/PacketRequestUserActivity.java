@@ -784,7 +784,7 @@ public class PacketRequestUserActivity
      * choice must do so afterwards.
      */
     @Override
-    public void onItemSelected2(int position) {
+    public void onPackageSelected(int position) {
         selectedPacketIndex = position;
         
         // The breakable section appears only when the system supports it. Type "0" packages also
@@ -917,9 +917,9 @@ public class PacketRequestUserActivity
             valueEdit.setText(String.valueOf(box.getValue()));
 
             packetAdapter.setSelectedPosition(selectedPacketIndex);
-            // onItemSelected2 clears selectedTypeIndex, so the content index is set again right
+            // onPackageSelected clears selectedTypeIndex, so the content index is set again right
             // after it and the spinner is moved to match.
-            onItemSelected2(selectedPacketIndex);
+            onPackageSelected(selectedPacketIndex);
             selectedTypeIndex = box.getContentIndex() + 1;
             typeSpinner.setSelection(selectedTypeIndex);
 

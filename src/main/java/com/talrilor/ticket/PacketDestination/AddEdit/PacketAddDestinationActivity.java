@@ -399,7 +399,7 @@ public class PacketAddDestinationActivity extends BaseActivity implements Addres
     }
 
     @Override
-    public void onSaved2() {
+    public void onAddressSubmitted() {
         Intent intent = new Intent();
         intent.putExtra("ParamsDataIntent", params.setConfirmed(true));
         setResult(RESULT_OK, intent);

@@ -35,7 +35,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String imageBaseUrl;
 
     public interface OnItemClickListener {
-        void onItemSelected2(int position);
+        void onPackageSelected(int position);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -82,7 +82,7 @@ public class PacketRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
             PacketRequestAdapter.this.selectedPosition = position;
             PacketRequestAdapter.this.notifyDataSetChanged();
             // The listener is called with no null check, so a click with no listener set throws.
-            listener.onItemSelected2(selectedPosition);        }
+            listener.onPackageSelected(selectedPosition);        }
     }
 
     public PacketRequestAdapter(Context context, List<ParcelPackage> packages, OnItemClickListener listener) {

@@ -120,7 +120,7 @@ public class PacketAddSourceActivity extends BaseActivity implements AddressSubm
     }
 
     @Override
-    public void onSaved2()
+    public void onAddressSubmitted()
     {
         Intent intent = new Intent();
         intent.putExtra("ParamsDataIntent", sourceParams.setLocationChosen(true));
