@@ -198,7 +198,7 @@ public class BusPreFactorActivity extends BaseActivity implements ReserveRequest
 
             orderCode = response.getReserveCode();
 
-            parseTimeToMinutes(orderCode);
+            sendInvoiceEvent(orderCode);
 
             String str = "https://api.ticketpay.example/payment.ashx?TalrilorOrderCode=" + response.getReserveCode();
 
@@ -313,7 +313,7 @@ public class BusPreFactorActivity extends BaseActivity implements ReserveRequest
 
     }
 
-    protected void parseTimeToMinutes(String orderCode) {
+    protected void sendInvoiceEvent(String orderCode) {
 
         submitIdentityRequest("invoice",
                 params.getMobileNumber(),

@@ -145,7 +145,7 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
     }
 
     // Shows a notification telling how many services were found.
-    private void parseTimeToMinutes(String count) {
+    private void notifyServicesFound(String count) {
         Intent tmp;
         ComponentName component;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -354,7 +354,7 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
                     public void run() {
                         try {
                             isPolling = false;
-                            parseTimeToMinutes(String.valueOf(count));
+                            notifyServicesFound(String.valueOf(count));
                         } catch (Exception e) {
                         }
                     }

@@ -230,7 +230,7 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
         reportInquiry(orderKey, ticketNumber);
 
         // Reschedules the departure reminders now that a ticket number has been issued.
-        parseTimeToMinutes(orderKey);
+        scheduleReminders(orderKey);
     }
 
     private void showCharterIncorrect(String trackingCode) {
@@ -416,10 +416,10 @@ public class InquiryActivity extends BaseActivity implements TabLayout.OnTabSele
     }
 
     /**
-     * Despite its name, this replaces the reminders tagged with orderKey. It adds one notification
+     * Replaces the reminders tagged with orderKey. It adds one notification
      * an hour before departure and one after it, then starts the service work.
      */
-    public void parseTimeToMinutes(String orderKey) {
+    public void scheduleReminders(String orderKey) {
         try {
             TicketDao dao = new TicketDao(InquiryActivity.this);
             TaxiTicketInfo ticketInfo = dao.findByOrderCode(orderKey);

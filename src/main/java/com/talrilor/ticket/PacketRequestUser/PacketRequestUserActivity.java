@@ -329,18 +329,18 @@ public class PacketRequestUserActivity
                             selectedWeightIndex = 0;
                         }
 
-                        // parseTimeToMinutes only parses a long and returns 0 on failure. Empty or
+                        // parseAmount only parses a long and returns 0 on failure. Empty or
                         // non-numeric input therefore counts as zero and is rejected here. The
                         // formatted text is converted back to Latin digits before parsing.
-                        if (parseTimeToMinutes(PersianNumberUtils.toLatinNumber(valueEdit.getText().toString())) == 0) {
+                        if (parseAmount(PersianNumberUtils.toLatinNumber(valueEdit.getText().toString())) == 0) {
                             showErrorDialog(getStringRes(R.string.stringUserInfoPocketMessageEmptyPrice));
                             return;
                         }
                         // The declared value must not exceed the MaxParcelValue setting. If that
                         // setting cannot be parsed it becomes 0, and every non-zero value is then
                         // rejected.
-                        if (parseTimeToMinutes(PersianNumberUtils.toLatinNumber(valueEdit.getText().toString())) >
-                                parseTimeToMinutes(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue"))) {
+                        if (parseAmount(PersianNumberUtils.toLatinNumber(valueEdit.getText().toString())) >
+                                parseAmount(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue"))) {
                             showErrorDialog(String.format(
                                     getStringRes(R.string.stringUserInfoMassageMaxPrice),
                                     PersianNumberUtils.formatAmount(settings.getString(PacketRequestUserActivity.this,
@@ -980,9 +980,9 @@ public class PacketRequestUserActivity
 
     /**
      * Parses a whole number after converting Persian digits, and returns 0 for empty or invalid
-     * text. Despite the name, it is used for money values here.
+     * text. It is used for money values.
      */
-    public long parseTimeToMinutes(String timeString) {
+    public long parseAmount(String timeString) {
         try {
             return Long.parseLong(PersianNumberUtils.toLatinDigits(timeString));
         } catch (Exception ignored) {
@@ -1019,7 +1019,7 @@ public class PacketRequestUserActivity
 
         long totalValue = cartItems.totalLineAmount();
 
-        if (totalValue < parseTimeToMinutes(settings.getString(this, "MinParcelValue"))) {
+        if (totalValue < parseAmount(settings.getString(this, "MinParcelValue"))) {
             showErrorDialog(String.format(
                     getStringRes(R.string.stringUserInfoMassageMinPrice),
                     PersianNumberUtils.formatAmount(settings.getString(PacketRequestUserActivity.this, "MinParcelValue")),
@@ -1027,7 +1027,7 @@ public class PacketRequestUserActivity
             return;
         }
 
-        if (totalValue > parseTimeToMinutes(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue"))) {
+        if (totalValue > parseAmount(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue"))) {
             showErrorDialog(String.format(
                     getStringRes(R.string.stringUserInfoMassageMaxPrice),
                     PersianNumberUtils.formatAmount(settings.getString(PacketRequestUserActivity.this, "MaxParcelValue")),

@@ -350,12 +350,12 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
 
             // Each amount is parsed as a double before formatting, so a non-numeric value throws
             // and the catch below leaves the remaining fields unset and priceLoaded false.
-            totalSub.setText(formatThousands(Double.parseDouble(parseTimeToMinutes(price.getTotalSub()))));
-            insurance.setText(formatThousands(Double.parseDouble(parseTimeToMinutes(price.getInsurance()))));
-            originCourier.setText(formatThousands(Double.parseDouble(parseTimeToMinutes(price.getOriginCourier()))));
-            destCourier.setText(formatThousands(Double.parseDouble(parseTimeToMinutes(price.getDestCourier()))));
-            packaging.setText(formatThousands(Double.parseDouble(parseTimeToMinutes(price.getPackaging()))));
-            totalMain.setText(formatThousands(Double.parseDouble(parseTimeToMinutes(price.getTotalMain()))));
+            totalSub.setText(formatThousands(Double.parseDouble(price.getTotalSub())));
+            insurance.setText(formatThousands(Double.parseDouble(price.getInsurance())));
+            originCourier.setText(formatThousands(Double.parseDouble(price.getOriginCourier())));
+            destCourier.setText(formatThousands(Double.parseDouble(price.getDestCourier())));
+            packaging.setText(formatThousands(Double.parseDouble(price.getPackaging())));
+            totalMain.setText(formatThousands(Double.parseDouble(price.getTotalMain())));
             // From now on loadPrice sends the order instead of asking for a price again.
             priceLoaded = true;
 
@@ -576,11 +576,5 @@ public class PocketPreFactorActivity extends BaseActivity implements ActionListe
         TextViewSpecialPersianNumber destCourierCaption= (TextViewSpecialPersianNumber)findViewById(R.id.DestCourierCaption);
         destCourierCaption.setText(currency);
 
-    }
-    /**
-     * Returns its input unchanged; the amounts are used as they come.
-     */
-    public String parseTimeToMinutes(String priceRial) {
-        return priceRial;
     }
 }

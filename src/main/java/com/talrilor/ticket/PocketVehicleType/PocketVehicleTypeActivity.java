@@ -119,7 +119,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
             if (vehicleParams.getVehicleCode().equalsIgnoreCase("3")) {
                 findViewById(R.id.CourierVehicleType).setVisibility(View.GONE);
             }
-            parseTimeToMinutes(settings.getString(this, "keyCurrency"));
+            setPriceCaption(settings.getString(this, "keyCurrency"));
             ((EditTextSpecial) findViewById(R.id.descriptionInput)).setText(settings.getString(this, "keyPacketDescriptionInput"));
         } catch (Exception e) {
         }
@@ -164,7 +164,7 @@ public class PocketVehicleTypeActivity extends BaseActivity implements VehicleTy
 
     }
 
-    private void parseTimeToMinutes(String value) {
+    private void setPriceCaption(String value) {
         final TextViewSpecialPersianNumber priceAllPriceView = (TextViewSpecialPersianNumber) findViewById(R.id.priceAllCaption);
         priceAllPriceView.setText(value);
     }

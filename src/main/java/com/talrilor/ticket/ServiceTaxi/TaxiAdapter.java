@@ -34,15 +34,14 @@ public class TaxiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private BaseActivity activity;
     private TicketList trips;
     private OnTaxiSelectedListener listener;
-    private AssetImageLoader accountController;
+    private AssetImageLoader imageLoader;
     private String toText;
     private String selectedDate;
     private String grayImageUrl;
 
     public TaxiAdapter(BaseActivity activity, OnTaxiSelectedListener listener) {
         this.activity = activity;
-        // Despite its name, accountController holds the shared image loader.
-        this.accountController = AppController.getInstance().getImageLoader();
+        this.imageLoader = AppController.getInstance().getImageLoader();
         this.listener = listener;
         this.trips = new TicketList();
         this.toText = activity.getResources().getString(R.string.to);
@@ -148,7 +147,7 @@ public class TaxiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Spaces become hyphens before URL encoding, so "Iran Peyma" gives Iran-Peyma.png
                 // after the gray image base URL.
                 String url = grayImageUrl + (URLEncoder.encode(ticket.getBaseCompany().replace(" ", "-"), "utf-8"))+".png";
-                accountController.get(url, new ImageLoader.ImageListener() {
+                imageLoader.get(url, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError networkResponse) {
                         taxiHolder.companyIcon.setImageBitmap(null);

@@ -22,7 +22,7 @@ public class AnimationGrayChange extends RelativeLayout {
     private View fourthView = null;
     private View fifthView = null;
     private int whiteColor;
-    private int blueColor;
+    private int highlightColor;
     private Handler handler = new Handler();
     private boolean running = false;
 
@@ -44,8 +44,7 @@ public class AnimationGrayChange extends RelativeLayout {
     }
 
     public void initColors() {
-        // Despite the field name, this holds the transparent white highlight color.
-        blueColor = getResources().getColor(R.color.colorTransparentWhite);
+        highlightColor = getResources().getColor(R.color.colorTransparentWhite);
         whiteColor = getResources().getColor(R.color.colorWhite);
     }
 
@@ -90,24 +89,24 @@ public class AnimationGrayChange extends RelativeLayout {
                 // five views.
                 if (step == 0) {
                     fifthView.setBackgroundColor(whiteColor);
-                    firstView.setBackgroundColor(blueColor);
+                    firstView.setBackgroundColor(highlightColor);
 
                     step = 1;
                 } else if (step == 1) {
                     firstView.setBackgroundColor(whiteColor);
-                    secondView.setBackgroundColor(blueColor);
+                    secondView.setBackgroundColor(highlightColor);
                     step = 2;
                 } else if (step == 2) {
                     secondView.setBackgroundColor(whiteColor);
-                    thirdView.setBackgroundColor(blueColor);
+                    thirdView.setBackgroundColor(highlightColor);
                     step = 3;
                 } else if (step == 3) {
                     thirdView.setBackgroundColor(whiteColor);
-                    fourthView.setBackgroundColor(blueColor);
+                    fourthView.setBackgroundColor(highlightColor);
                     step = 4;
                 } else if (step == 4) {
                     fourthView.setBackgroundColor(whiteColor);
-                    fifthView.setBackgroundColor(blueColor);
+                    fifthView.setBackgroundColor(highlightColor);
                     step = 0;
                 }
 

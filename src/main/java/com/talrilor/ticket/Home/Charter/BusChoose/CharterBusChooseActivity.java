@@ -50,9 +50,9 @@ public class CharterBusChooseActivity extends BaseActivity implements AdapterVie
 
 
     /**
-     * Shows the given text in an error-coloured snackbar; it parses nothing.
+     * Shows the given text in an error-coloured snackbar.
      */
-    private void parseTimeToMinutes(String str) {
+    private void showErrorSnackbar(String str) {
         SnackbarUtils.makeSnackbar(findViewById(android.R.id.content), str, getResources().getColor(R.color.colorError), getResources().getColor(R.color.colorWhite)).show();
     }
 
@@ -87,21 +87,21 @@ public class CharterBusChooseActivity extends BaseActivity implements AdapterVie
                 // does not parse yields 0 and hits the minimum-passenger error.
                 busParams.setPassengerCountText(passengerCountView.getText().toString());
                 if (busParams.getCarCount() == 0) {
-                    parseTimeToMinutes(getStringRes(R.string.stringHomePageTabCharterMessageErrorMinBusNumber));
+                    showErrorSnackbar(getStringRes(R.string.stringHomePageTabCharterMessageErrorMinBusNumber));
                 } else {
                     // Only these three types require a model; MiniBus and MiddleBus hide the model
                     // row.
                     if (busParams.getBusType() == BusType.Car || busParams.getBusType() == BusType.Van || busParams.getBusType() == BusType.VIPBus) {
                         if (busParams.getModelType() == CharterModelType.None) {
-                            parseTimeToMinutes(getStringRes(R.string.stringHomePageTabCharterMessageErrorModel));
+                            showErrorSnackbar(getStringRes(R.string.stringHomePageTabCharterMessageErrorModel));
                             return;
                         }
                     }
                     if (busParams.getPassengerCount() == 0) {
-                        parseTimeToMinutes(getStringRes(R.string.stringHomePageTabCharterMessageErrorMinPassengerNumber));
+                        showErrorSnackbar(getStringRes(R.string.stringHomePageTabCharterMessageErrorMinPassengerNumber));
                         return;
                     } else if (busParams.getPassengerCount() < busParams.getCarCount()) {
-                        parseTimeToMinutes(getStringRes(R.string.stringHomePageTabCharterMessageErrorPassengerNumberBigger));
+                        showErrorSnackbar(getStringRes(R.string.stringHomePageTabCharterMessageErrorPassengerNumberBigger));
                         return;
                     }
                     // Indexes into charter_bus_type follow the spinner order from getBusTypeIndex
@@ -156,7 +156,7 @@ public class CharterBusChooseActivity extends BaseActivity implements AdapterVie
                     if (busParams.getPassengerCount() > (busParams.getCarCount() * val)) {
                         // "A" and "B" in the message are replaced by the passenger count and
                         // vehicle name.
-                        parseTimeToMinutes(getStringRes(R.string.stringHomePageTabCharterMessageErrorCountMax).replace("A", String.valueOf(busParams.getPassengerCount())).replace("B", busName));
+                        showErrorSnackbar(getStringRes(R.string.stringHomePageTabCharterMessageErrorCountMax).replace("A", String.valueOf(busParams.getPassengerCount())).replace("B", busName));
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("ParamsDataIntent", busParams);

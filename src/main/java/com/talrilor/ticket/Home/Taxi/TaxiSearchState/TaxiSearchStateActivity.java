@@ -100,10 +100,10 @@ public class TaxiSearchStateActivity extends BaseActivity implements PassengerId
 
 
     /**
-     * Despite its name, this filters the loaded cities by substring and pushes the matches to the
+     * Filters the loaded cities by substring and pushes the matches to the
      * list. An empty query matches every city.
      */
-    private void parseTimeToMinutes(String search) {
+    private void filterCities(String search) {
         List<String> result = new ArrayList<>();
 
         // Also match the query with its leading alef swapped for alef madda, or the reverse
@@ -348,7 +348,7 @@ public class TaxiSearchStateActivity extends BaseActivity implements PassengerId
                 } else {
                     historyView.setVisibility(View.GONE);
                 }
-                parseTimeToMinutes(currentText);
+                filterCities(currentText);
             }
 
             @Override

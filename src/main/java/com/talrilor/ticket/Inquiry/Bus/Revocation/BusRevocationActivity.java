@@ -250,7 +250,7 @@ public class BusRevocationActivity extends BaseActivity implements
         // The snackbar retry repeats whichever stage failed: the inquiry, or the revocation
         // confirmation.
         if (!settingsLoaded) {
-            parseTimeToMinutes(params.getOrderCode());
+            requestInquiry(params.getOrderCode());
         } else {
             onClickRevocation(null);
         }
@@ -406,7 +406,7 @@ public class BusRevocationActivity extends BaseActivity implements
             }
         });
         // Starts the flow: despite its name, this sends the inquiry for the order code.
-        parseTimeToMinutes(params.getOrderCode());
+        requestInquiry(params.getOrderCode());
         try {
             TextViewFontIcon onclose = findViewById(R.id.closePage);
             onclose.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class BusRevocationActivity extends BaseActivity implements
         }
     }
 
-    public void parseTimeToMinutes(String id) {
+    public void requestInquiry(String id) {
         showLoading();
         try {
             new InquiryRequest().inquire(

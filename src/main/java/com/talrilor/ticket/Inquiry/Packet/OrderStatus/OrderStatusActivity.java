@@ -165,9 +165,9 @@ public class OrderStatusActivity extends BaseActivity
             courierDestinationLayout = findViewById(R.id.CourierDestinationLayout);
 
 
-            // Despite the name, this maps the order type name to the id of the matching service in
-            // the stored order list, or "-1" if none matches.
-            String parseVal = parseTimeToMinutes(orderInfo.getOrderTypeName());
+            // Maps the order type name to the id of the matching service in the stored order list,
+            // or "-1" if none matches.
+            String parseVal = findServiceIdByName(orderInfo.getOrderTypeName());
 
             // Service id 3 hides the courier vehicle row and both courier blocks below; any other
             // id, including "-1", keeps the vehicle row visible.
@@ -398,7 +398,7 @@ public class OrderStatusActivity extends BaseActivity
      */
     private boolean initialScrollDone = false;
 
-    public String parseTimeToMinutes(String orderVal) {
+    public String findServiceIdByName(String orderVal) {
         try {
             OrderStore orderStore = new OrderStore(OrderStatusActivity.this);
             List<ServiceInfo> list = orderStore.loadOrders();

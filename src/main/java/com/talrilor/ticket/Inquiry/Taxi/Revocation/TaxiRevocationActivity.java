@@ -249,7 +249,7 @@ public class TaxiRevocationActivity extends BaseActivity implements
 	@Override
 	public void onAction() {
 		if(!verified)
-			parseTimeToMinutes(inquiryParams.getOrderCode());
+			requestInquiry(inquiryParams.getOrderCode());
 		else
 			onClickRevocation(null);
 	}
@@ -438,7 +438,7 @@ public class TaxiRevocationActivity extends BaseActivity implements
 
 		// Starts the flow. The inquiry result triggers reloadTicket, which in turn fetches the
 		// payment mode.
-		parseTimeToMinutes(inquiryParams.getOrderCode());
+		requestInquiry(inquiryParams.getOrderCode());
 
 		try {
 			((TextViewFontIcon) findViewById(R.id.closePage))
@@ -461,9 +461,9 @@ public class TaxiRevocationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name, this sends the inquiry request for the order and shows the loading view.
+	 * Sends the inquiry request for the order and shows the loading view.
 	 */
-	public void parseTimeToMinutes(String orderCode) {
+	public void requestInquiry(String orderCode) {
         showLoading();
 		try {
 			new InquiryRequest().inquire(getApplicationContext(), this, orderCode);
