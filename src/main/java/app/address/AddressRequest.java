@@ -117,8 +117,7 @@ public class AddressRequest extends BaseService {
         postData.put("NationalCode", String.valueOf(nationalCode));
         postData.put("FullName", String.valueOf(fullName));
 
-        // method 1 is POST
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey16(requestContext), postData, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey16(requestContext), postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

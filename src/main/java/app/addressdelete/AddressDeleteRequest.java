@@ -76,8 +76,7 @@ public class AddressDeleteRequest extends BaseService {
         // The address id is sent under IDUserAddress, not ID as in the save request.
         postData.put("IDUserAddress", String.valueOf(addressId));
 
-        // method 1 is POST
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey21(requestContext), postData, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey21(requestContext), postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -67,8 +67,7 @@ public class RoadCharterRequest extends BaseService {
         postData.put("IP", ip);
         postData.put("OperationType", operationType);
 
-        // method 1 is POST
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey31(context), postData, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey31(context), postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

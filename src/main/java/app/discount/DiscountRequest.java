@@ -129,7 +129,7 @@ public class DiscountRequest extends BaseService {
 			init(context, callback);
 		} else {
 
-			Request<String> request = new StringRequest(1,
+			Request<String> request = new StringRequest(Request.Method.POST,
 					new NativeKeys().loadNativeKey54(context),
 					new Response.Listener<String>() {
 

@@ -66,7 +66,7 @@ public class FeedbackSubmitter extends BaseService {
         reqObject.put("ServiceCode", String.valueOf(serviceCode));
         reqObject.put("AnswerList", answerArray);
 
-        Request<JSONObject> stringRequest = new JsonObjectRequest(1,
+        Request<JSONObject> stringRequest = new JsonObjectRequest(Request.Method.POST,
                 dataKeys[0], reqObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -84,7 +84,7 @@ public class ParcelCheckRequest extends BaseService {
 			init(context, callback);
 		} else {
 
-			Request<String> request = new StringRequest(1,
+			Request<String> request = new StringRequest(Request.Method.POST,
 					new NativeKeys().loadNativeKey30(context),
 					new Response.Listener<String>() {
 

@@ -80,7 +80,7 @@ public class AuthRequest extends BaseService {
 		urlObject.put("ServiceCode", String.valueOf(serviceCode));
 		urlObject.put("ServiceType", String.valueOf(serviceType));
 
-		Request<JSONObject> jsonRequest = new JsonObjectRequest(1,
+		Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
 				collectedKeys[0], urlObject,
 
 				new Response.Listener<JSONObject>() {

@@ -47,8 +47,7 @@ public class TicketInfoService extends BaseService {
         jsonBody.put("Password", credentials[2]);
         // String.valueOf sends the text "null" when no code was given.
         jsonBody.put("BWCode", String.valueOf(this.bwCode));
-        // The first argument, 1, selects the request method.
-        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, credentials[0], jsonBody, new Response.Listener<org.json.JSONObject>() {
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, credentials[0], jsonBody, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -51,7 +51,7 @@ public class TicketListService extends BaseService {
         // String.valueOf sends the text "null" for a value that was not given.
         jsonBody.put("NationalCode", String.valueOf(this.nationalCode));
         jsonBody.put("Mobile", String.valueOf(this.mobile));
-        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, credentials[0], jsonBody, new Response.Listener<org.json.JSONObject>() {
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, credentials[0], jsonBody, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -60,8 +60,7 @@ public class TrackingRequest extends BaseService {
         postData.put("TrackingCode", String.valueOf(trackingCode));
         postData.put("Activity", String.valueOf(activity));
 
-        // method 1 is POST
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey36(context), postData, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey36(context), postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -87,7 +87,7 @@ public class UserInfoRequest extends BaseService {
 			init(context, callback);
 		} else {
 
-			Request<String> request = new StringRequest(1,
+			Request<String> request = new StringRequest(Request.Method.POST,
 					new NativeKeys().loadNativeKey17(context),
 					new Response.Listener<String>() {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.base.BaseService;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -34,7 +35,7 @@ public class IdentitySender extends BaseService{
             return;
         }
         StringRequest r = new StringRequest(
-                1,
+                Request.Method.POST,
                 new NativeKeys().loadNativeKey40(requestContext),
                 new Response.Listener<String>() {
                     @Override

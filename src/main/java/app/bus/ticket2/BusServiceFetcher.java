@@ -73,8 +73,7 @@ public class BusServiceFetcher extends BaseService {
                 .put("Username", split[1])
                 .put("Password", split[2])
                 .put("IDBWPassenger", String.valueOf(this.passengerId));
-        // Method 1 is POST in Volley's Request.Method.
-        Request<JSONObject> request = new JsonObjectRequest(1, split[0], body, new Response.Listener<JSONObject>() {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, split[0], body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 try {

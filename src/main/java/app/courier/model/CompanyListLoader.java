@@ -2,6 +2,7 @@ package app.courier.model;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -69,7 +70,7 @@ public class CompanyListLoader extends BaseService {
         body.put("SendDate", String.valueOf(sendDate));
         body.put("OrderType", String.valueOf(orderType));
         body.put("HasLiquidAndBreaking", String.valueOf(hasLiquidAndBreaking));
-        JsonObjectRequest request = new JsonObjectRequest(1, new NativeKeys().loadNativeKey26(context), body, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey26(context), body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

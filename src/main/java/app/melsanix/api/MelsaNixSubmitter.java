@@ -60,7 +60,7 @@ public class MelsaNixSubmitter extends BaseService {
         body.put("IDBWPassenger", String.valueOf(passengerId));
         body.put("IDStatementMelsaNix", new JSONArray(statementIds));
         body.put("Status", status);
-        Request<JSONObject> request = new JsonObjectRequest(1, new NativeKeys().loadNativeKey23(context), body, new Response.Listener<JSONObject>() {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey23(context), body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

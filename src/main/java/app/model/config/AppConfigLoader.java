@@ -18,6 +18,7 @@ import app.db.vehicletype.VehicleTypeStore;
 import app.cache.version.VersionCache;
 import app.cache.words.WordCache;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import b.a.a.VolleyError;
@@ -82,7 +83,7 @@ public class AppConfigLoader extends BaseService {
             return;
         }
         StringRequest r = new StringRequest(
-                1,
+                Request.Method.POST,
                 new NativeKeys().loadNativeKey50(requestContext),
                 new Response.Listener<String>() {
                     @Override

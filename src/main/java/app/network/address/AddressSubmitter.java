@@ -110,7 +110,7 @@ public class AddressSubmitter extends BaseService {
 
         String url=new NativeKeys().loadNativeKey14(requestContext);
 
-        Request<JSONObject> postRequest=new JsonObjectRequest(1, url, addressJO,
+        Request<JSONObject> postRequest=new JsonObjectRequest(Request.Method.POST, url, addressJO,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject responseJO) {

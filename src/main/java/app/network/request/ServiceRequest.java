@@ -52,7 +52,7 @@ public class ServiceRequest extends BaseService {
             url = new NativeKeys().loadNativeKey33(context) + urlSuffix;
 
 
-        Request<String> stringRequest = new StringRequest(0,url,
+        Request<String> stringRequest = new StringRequest(Request.Method.GET,url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -75,7 +75,7 @@ public class WelcomeLoader extends BaseService {
 
             }
         }
-        Request<String> postRequest = new StringRequest(1, new NativeKeys().loadNativeKey37(context),
+        Request<String> postRequest = new StringRequest(Request.Method.POST, new NativeKeys().loadNativeKey37(context),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseString) {

@@ -73,7 +73,7 @@ public class ParcelAddressTask extends BaseService {
                 "\"AddressID\":\"" + addressId + "\"}");
 
         Request<JSONObject> stringRequest = new JsonObjectRequest(
-                1, new NativeKeys().loadNativeKey02(context),
+                Request.Method.POST, new NativeKeys().loadNativeKey02(context),
                 reqObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

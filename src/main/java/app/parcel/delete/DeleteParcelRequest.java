@@ -2,6 +2,7 @@ package app.parcel.delete;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import b.a.a.VolleyError;
@@ -85,7 +86,7 @@ public class DeleteParcelRequest extends BaseService {
         jsonObject.put("UserID", String.valueOf(userId));
         jsonObject.put("TypeRequest", "delete");
         jsonObject.put("IDParcelMain", String.valueOf(parcelMainId));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey55(context), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey55(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -72,7 +72,7 @@ public class ParcelDeliveryTask extends BaseService {
                 "\"IDParcelMain\":\"" + parcelMainId + "\"," +
                 "\"AddressID\":\"" + addressId + "\"}");
         Request<JSONObject> stringRequest = new JsonObjectRequest(
-                1, new NativeKeys().loadNativeKey06(context), reqObject,
+                Request.Method.POST, new NativeKeys().loadNativeKey06(context), reqObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

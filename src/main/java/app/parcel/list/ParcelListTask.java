@@ -70,7 +70,7 @@ public class ParcelListTask extends BaseService {
         }
 
         Request<String> stringRequest = new StringRequest(
-                1, new NativeKeys().loadNativeKey03(context),
+                Request.Method.POST, new NativeKeys().loadNativeKey03(context),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -146,7 +146,7 @@ public class ParcelOrderSender extends BaseService {
         }
         String orderUrl = new NativeKeys().loadNativeKey24(this.context);
 
-        Request<String> request = new StringRequest(1, orderUrl, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, orderUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

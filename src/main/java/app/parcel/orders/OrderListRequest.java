@@ -2,6 +2,7 @@ package app.parcel.orders;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import b.a.a.VolleyError;
@@ -67,7 +68,7 @@ public class OrderListRequest extends BaseService {
         jsonObject.put("UserID", String.valueOf(userId));
         // A null orderType is sent as the text "null", not as JSON null.
         jsonObject.put("OrderType", String.valueOf(orderType));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey01(context), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey01(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -2,6 +2,7 @@ package app.parcel.serviceinfo;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import b.a.a.VolleyError;
@@ -101,7 +102,7 @@ public class ParcelServiceInfoRequest extends BaseService {
         }
         jsonObjectServiceInfo.put("TimeMoveList", jsonArrayTimeMoveList);
         jsonObject.put("serviceInfo", jsonObjectServiceInfo);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey04(context), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey04(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -2,6 +2,7 @@ package app.parcel.update;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import b.a.a.VolleyError;
@@ -80,7 +81,7 @@ public class ParcelUpdateRequest extends BaseService {
         jsonObject.put("Comment", String.valueOf(comment));
         jsonObject.put("HasInsurance", String.valueOf(hasInsurance));
         jsonObject.put("IDParcelMain", String.valueOf(parcelMainId));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey05(context), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey05(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -101,7 +101,7 @@ public class ParcelInfoLoader extends BaseService {
         parameters.put("LastTimeStamp", lastTimeStamp);
         parameters.put("UserID", userId);
         // The URL comes from a native key, and the parameters go as the JSON body.
-        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, new NativeKeys().loadNativeKey28(context), parameters,
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, new NativeKeys().loadNativeKey28(context), parameters,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

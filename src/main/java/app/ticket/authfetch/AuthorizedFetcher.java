@@ -72,7 +72,7 @@ public class AuthorizedFetcher extends BaseService {
 
         String url = new NativeKeys().loadNativeKey12(fetchContext) + path;
 
-        Request<String> stringRequest = new StringRequest(0,
+        Request<String> stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override

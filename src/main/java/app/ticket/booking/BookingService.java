@@ -67,7 +67,7 @@ public class BookingService extends BaseService {
         postParam.put("RedirectUrl", redirectUrl);
         postParam.put("IDBWPassenger", String.valueOf(passengerId));
 
-        Request<JSONObject> req = new JsonObjectRequest(1,
+        Request<JSONObject> req = new JsonObjectRequest(Request.Method.POST,
                 auth[0], postParam, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -78,7 +78,7 @@ public class OriginFetcher extends BaseService {
         // A null origin name is sent as the text "null".
         postParam.put("OriginName", String.valueOf(originName));
 
-        Request<JSONObject> req = new JsonObjectRequest(1,
+        Request<JSONObject> req = new JsonObjectRequest(Request.Method.POST,
                 new NativeKeys().loadNativeKey34(originContext), postParam, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

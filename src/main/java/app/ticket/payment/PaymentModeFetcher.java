@@ -31,7 +31,7 @@ public class PaymentModeFetcher extends BaseService {
 
     public void fetchPaymentMode(final Context context, final PaymentModeCallback callback, String ticketId) {
 
-        Request<String> stringRequest = new StringRequest(0,
+        Request<String> stringRequest = new StringRequest(Request.Method.GET,
                 new NativeKeys().loadNativeKey59(context, ticketId),
                 new Response.Listener<String>() {
                     @Override

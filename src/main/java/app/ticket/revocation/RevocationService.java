@@ -33,7 +33,7 @@ public class RevocationService extends BaseService {
      * number; throws only if UTF-8 encoding is unavailable.
      */
     public void requestRevocation(final Context context, final RevocationCallback callback, String identityId, String partNo, String ticketNo) throws UnsupportedEncodingException {
-        Request<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 new NativeKeys().loadNativeKey60(context, identityId, URLEncoder.encode(partNo, "UTF-8"), ticketNo),
                 new Response.Listener<String>() {
                     @Override

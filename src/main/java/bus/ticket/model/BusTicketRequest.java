@@ -60,7 +60,7 @@ public class BusTicketRequest extends BaseService {
         // String.valueOf sends a null id as the text "null".
         requestParams.put("IDStatementBW", String.valueOf(statementId));
         requestParams.put("IDBWPassenger", String.valueOf(bwPassengerId));
-        Request<JSONObject> requestLogin = new JsonObjectRequest(1, credentials[0],requestParams, new Response.Listener<JSONObject>() {
+        Request<JSONObject> requestLogin = new JsonObjectRequest(Request.Method.POST, credentials[0],requestParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -42,7 +42,7 @@ public class ReserveRequest extends BaseService {
         // after '&' with no key name added.
         temp += "&"+"BazargahDiscountCode="+discountCode;
         temp += "&"+price;
-        Request<String> requestLogin = new StringRequest(1,temp, new Response.Listener<String>() {
+        Request<String> requestLogin = new StringRequest(Request.Method.POST,temp, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.base.BaseService;
 import app.base.ErrorCallback;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import b.a.a.VolleyError;
@@ -65,7 +66,7 @@ public class BusOrderRequest extends BaseService {
         jsonBody.put("IsApp", String.valueOf(this.isApp));
         jsonBody.put("OwnerShip", String.valueOf(this.ownership));
         JsonObjectRequest request = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 new NativeKeys().loadNativeKey41(context),
                 jsonBody,
                 new Response.Listener<JSONObject>() {

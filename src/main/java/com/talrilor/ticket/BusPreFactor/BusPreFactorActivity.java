@@ -46,7 +46,7 @@ public class BusPreFactorActivity extends BaseActivity implements ReserveRequest
             ticketDao.insertTicket(params.getCompanyName(), params.getCompanyLogo(), "<span>" + params.getOriginName() + "</span> <span>" + getStringRes(R.string.stringPreFactorPageTo) + "</span> <span>" + params.getDestName() + "</span>", params.getDateHtml(), params.getTimeMove(), params.getCarType(), params.getSeatNumbers(), payPrice.getText().toString(), orderCode, "", params.getPassengerName(), params.getTotalPrice(), params.getOriginName(), params.getPassengerLastName(), params.getDestName(), params.getAgencyCode(), params.getDateMove(), params.getUserId(), params.isExclusive());
             Intent intent = new Intent();
             intent.putExtra("ParamsDataIntent", new PaymentActionParams(true));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     };

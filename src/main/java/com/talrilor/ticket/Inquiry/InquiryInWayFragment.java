@@ -1,5 +1,6 @@
 package com.talrilor.ticket.Inquiry;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -111,7 +112,7 @@ public class InquiryInWayFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reload the list after the score screen returns with a result
-        if (requestCode==9375 && resultCode==-1)
+        if (requestCode==9375 && resultCode==Activity.RESULT_OK)
         {
             loadSavedInquiry();
         }

@@ -235,12 +235,12 @@ public class TenderListCompareActivity extends BaseActivity implements CompareLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. After a completed payment, the result is passed upward and
         // this screen closes.
-        if (resultCode == -1 && requestCode == 2069) {
+        if (resultCode == RESULT_OK && requestCode == 2069) {
             PaymentActionParams params = (PaymentActionParams) data.getSerializableExtra("ParamsDataIntent");
             if (params.isPayment()) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("ParamsDataIntent", new PaymentActionParams(true));
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

@@ -360,7 +360,7 @@ public class TenderListPreFactorActivity extends BaseActivity
             returnIntent.putExtra("ParamsDataIntent", new PaymentActionParams(true));
             // Result code -1 equals RESULT_OK; the caller receives PaymentActionParams(true) under
             // the same extra key used for input.
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
     };
