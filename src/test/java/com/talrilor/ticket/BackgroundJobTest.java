@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * The background job (J16): the JobService that AppController schedules loads the config and sets the
+ * The background job: the JobService that AppController schedules loads the config and sets the
  * alarm; each alarm turns NotifyDao's due rows into system notifications and sets the next alarm.
  */
 @RunWith(RobolectricTestRunner.class)

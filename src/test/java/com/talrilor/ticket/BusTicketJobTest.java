@@ -38,7 +38,7 @@ import app.db.ticket.TicketDao;
 import app.params.callback.BaseActivity;
 import standin.StandInServer;
 
-/** Job 3: buy a bus ticket from the home screen's bus tab; the bank's page is not visited, its return link is opened. */
+/** Job: buy a bus ticket from the home screen's bus tab; the bank's page is not visited, its return link is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTicketJobTest {
     private StandInServer server;

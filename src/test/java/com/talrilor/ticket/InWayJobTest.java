@@ -46,7 +46,7 @@ import standin.StandInServer;
 
 /**
  * Job: request an in-way (roadside) pickup from the home screen's in-way tab, pay (unpaid) and look
- * the request up again (issue 12); rate the trip once it is over.
+ * the request up again; rate the trip once it is over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InWayJobTest {

@@ -33,7 +33,7 @@ import java.util.List;
 import app.prefs.PrefsHelper;
 import standin.StandInServer;
 
-/** Job: look up a bought bus ticket, show it, revoke it (jobs.md J10, J11; endpoints E42..E45). */
+/** Job: look up a bought bus ticket, show it, revoke it. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketLookupJobTest {
     static final String MOBILE = "09121234567", NC = "1234567891";
