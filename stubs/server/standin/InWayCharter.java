@@ -18,14 +18,14 @@ import static standin.StandInServer.ok;
 import static standin.StandInServer.str;
 
 /**
- * Stands in for the backend's in-way (roadside pickup, E25..E33, keys 08..11, 23, 45..49) and
- * charter (E47..E55, keys 27, 29, 31, 33, 36, 39, 41, 44) calls, over data.json's "inWayRoutes"
+ * Stands in for the backend's in-way (roadside pickup, keys 08..11, 23, 45..49) and
+ * charter (keys 27, 29, 31, 33, 36, 39, 41, 44) calls, over data.json's "inWayRoutes"
  * (buses on the road and their stations, each with its fare from the first one), "charterPrices"
- * (per vehicle type), "charterTenders" (one offer per company) and "charterNames" (the names E50
- * writes back for the codes the app sent). Requests, tickets and charter
+ * (per vehicle type), "charterTenders" (one offer per company) and "charterNames" (the names a person's charter
+ * requests list writes back for the codes the app sent). Requests, tickets and charter
  * requests live in memory. A BW ticket (its code is the BWPayment code) or a tender (its payment
  * token) is paid only once a test calls billing.markPaid(code). A ticket's trip is over at its
- * "Arrive" (epoch seconds) and rated by the E60 ratings of its BWCode; a charter request's tenders
+ * "Arrive" (epoch seconds) and rated by the ratings sent for its BWCode; a charter request's tenders
  * are open for a day from its "Created" (epoch seconds).
  */
 public class InWayCharter {
@@ -43,25 +43,25 @@ public class InWayCharter {
 
     static InWayCharter register(StandInServer s) {
         InWayCharter h = new InWayCharter(s);
-        h.bw("/k09", h::ticket);          // E25 BW ticket by code
-        h.bw("/k10", h::ticketsOf);       // E26 BW tickets of a person
-        h.bw("/k11", h::support);         // E27 support request
-        h.bw("/k08", h::activeTicket);    // E28 active ticket? (getLoginEndpoint)
-        h.bw("/k46", h::available);       // E29 in-way service on a route? (getPriceEndpoint)
-        h.bw("/k49", h::book);            // E30 booking: the BWPayment code (loadBookingCredentials)
-        h.bw("/k47", h::services);        // E31 services found for a request
-        h.bw("/k48", h::request);         // E32 passenger request
-        h.bw("/k45", h::passengerTicket); // E33 request + service info (InfoService)
+        h.bw("/k09", h::ticket);          // BW ticket by code
+        h.bw("/k10", h::ticketsOf);       // BW tickets of a person
+        h.bw("/k11", h::support);         // support request
+        h.bw("/k08", h::activeTicket);    // active ticket? (getLoginEndpoint)
+        h.bw("/k46", h::available);       // in-way service on a route? (getPriceEndpoint)
+        h.bw("/k49", h::book);            // booking: the BWPayment code (loadBookingCredentials)
+        h.bw("/k47", h::services);        // services found for a request
+        h.bw("/k48", h::request);         // passenger request
+        h.bw("/k45", h::passengerTicket); // request + service info (InfoService)
         s.route("/k23", true, h::cancel); // MelsaNixSubmitter: status "6" cancels a request
-        s.route("/k41", true, h::charterPrice); // E47 charter price
-        s.route("/k31", true, h::charterSms);   // E48 SMS code
-        s.route("/k29", true, h::charterBook);  // E49 booking: the tracking code
-        s.route("/k27", true, h::chartersOf);   // E50 charter requests of a person
-        s.route("/k36", true, h::activate);     // E51 activate/cancel
-        s.route("/k33", true, h::charterTicket); // E52 ticket link, /k33/<tracking code>
+        s.route("/k41", true, h::charterPrice); // charter price
+        s.route("/k31", true, h::charterSms);   // SMS code
+        s.route("/k29", true, h::charterBook);  // booking: the tracking code
+        s.route("/k27", true, h::chartersOf);   // charter requests of a person
+        s.route("/k36", true, h::activate);     // activate/cancel
+        s.route("/k33", true, h::charterTicket); // ticket link, /k33/<tracking code>
         s.route("/charterticket.ashx", false, h::charterTicketPage);
-        s.route("/k39", true, h::tenders);      // E54 tenders, /k39/<tracking code>
-        s.route("/k44", true, h::payTender);    // E55 payment token of a tender
+        s.route("/k39", true, h::tenders);      // tenders, /k39/<tracking code>
+        s.route("/k44", true, h::payTender);    // payment token of a tender
         return h;
     }
 
@@ -166,7 +166,7 @@ public class InWayCharter {
 
     /**
      * A ticket as the app reads it (BusTicketInfo): paid or not, as billing says; once paid, finished at its
-     * arrival; rated by the last E60 rating of its BWCode (service type "1").
+     * arrival; rated by the last rating sent for its BWCode (service type "1").
      */
     JsonObject view(JsonObject t) {
         boolean paid = s.billing.isPaid(str(t, "BWCode"));
@@ -184,7 +184,7 @@ public class InWayCharter {
         return o;
     }
 
-    /** E32: a request for a route of the data gets an id and its services; another route "-12". */
+    /** A request for a route of the data gets an id and its services; another route "-12". */
     Object request(StandInServer.Req r) {
         JsonArray found = inWay(r.get("OriginName"), r.get("DestName"));
         if (found.isEmpty()) return fail("-12", "برای این مسیر اتوبوس بین راهی پیدا نشد");
@@ -205,7 +205,7 @@ public class InWayCharter {
         return ok(o);
     }
 
-    /** E31: ServiceResponse of a request; "-6" once it is cancelled or unknown. */
+    /** ServiceResponse of a request; "-6" once it is cancelled or unknown. */
     Object services(StandInServer.Req r) {
         JsonObject p = passengers.get(r.get("IDBWPassenger"));
         if (p == null || p.has("Canceled")) return fail("-6", "درخواست شما فعال نیست");
@@ -216,7 +216,7 @@ public class InWayCharter {
         return ok(o);
     }
 
-    /** E33 (and InfoService): PassengerTicket, the request with the chosen service as ServiceInfo. */
+    /** PassengerTicket (InfoService asks it too), the request with the chosen service as ServiceInfo. */
     Object passengerTicket(StandInServer.Req r) {
         JsonObject p = passengers.get(r.get("IDBWPassenger")), v = serviceOf(p, r.get("IDStatementBW"));
         if (v == null) return fail("-1", "سرویس پیدا نشد");
@@ -229,7 +229,7 @@ public class InWayCharter {
         return ok(t);
     }
 
-    /** E30: the ticket of a request on a service, unpaid; its BWCode is the payment code. */
+    /** The ticket of a request on a service, unpaid; its BWCode is the payment code. */
     Object book(StandInServer.Req r) {
         JsonObject p = passengers.get(r.get("IDBWPassenger")), v = serviceOf(p, r.get("IDStatementBW"));
         if (v == null) return fail("-1", "سرویس پیدا نشد");
@@ -263,13 +263,13 @@ public class InWayCharter {
         return ok(code);
     }
 
-    /** E25: BusTicketInfo of a BWCode. */
+    /** BusTicketInfo of a BWCode. */
     Object ticket(StandInServer.Req r) {
         JsonObject t = tickets.get(r.get("BWCode"));
         return t == null ? fail("-1", "بلیت پیدا نشد") : ok(view(t));
     }
 
-    /** E26: [BusTicketInfo] of a national code and mobile. */
+    /** [BusTicketInfo] of a national code and mobile. */
     Object ticketsOf(StandInServer.Req r) {
         JsonArray a = new JsonArray();
         for (JsonObject t : tickets.values())
@@ -277,7 +277,7 @@ public class InWayCharter {
         return ok(a);
     }
 
-    /** E27: a support request on a ticket; the text shown to the user. */
+    /** A support request on a ticket; the text shown to the user. */
     Object support(StandInServer.Req r) {
         for (JsonObject t : tickets.values())
             if (str(t, "IDBWPassenger").equals(r.get("IDBWPassenger")) && str(t, "IDBWStatement").equals(r.get("IDStatementBW")))
@@ -285,7 +285,7 @@ public class InWayCharter {
         return fail("-1", "بلیت پیدا نشد");
     }
 
-    /** E28: the BWCode of a paid ticket of the person, or "" when none. */
+    /** The BWCode of a paid ticket of the person, or "" when none. */
     Object activeTicket(StandInServer.Req r) {
         for (JsonObject t : tickets.values())
             if (str(t, "NationalCode").equals(r.get("NationalCode")) && str(t, "Mobile").equals(r.get("Mobile"))
@@ -293,7 +293,7 @@ public class InWayCharter {
         return ok("");
     }
 
-    /** E29: "true" when an in-way bus serves the route, else "false". */
+    /** "true" when an in-way bus serves the route, else "false". */
     Object available(StandInServer.Req r) {
         return ok(String.valueOf(!inWay(r.get("OriginName"), r.get("DestName")).isEmpty()));
     }
@@ -317,13 +317,13 @@ public class InWayCharter {
         return String.valueOf(p.getAsLong() * Long.parseLong(r.get("VehicleCount")) * trips);
     }
 
-    /** E47: the price, as text. */
+    /** The price, as text. */
     Object charterPrice(StandInServer.Req r) {
         String price = price(r);
         return price == null ? fail("-1", "مسیر یا نوع خودرو پشتیبانی نمی‌شود") : ok(price);
     }
 
-    /** E48: {Code, RemainingTime "mm:ss"}; the code goes to the SMS log, the app checks it itself. */
+    /** {Code, RemainingTime "mm:ss"}; the code goes to the SMS log, the app checks it itself. */
     Object charterSms(StandInServer.Req r) {
         String mobile = r.get("Mobile");
         JsonObject o = new JsonObject();
@@ -342,7 +342,7 @@ public class InWayCharter {
         return ok(o);
     }
 
-    /** E49: with the SMS code (InterimCode) of its mobile, the request is stored; the tracking code. */
+    /** With the SMS code (InterimCode) of its mobile, the request is stored; the tracking code. */
     Object charterBook(StandInServer.Req r) {
         String mobile = r.get("Mobile"), price = price(r);
         if (mobile == null || !String.valueOf(r.get("InterimCode")).equals(charterCodes.get(mobile)))
@@ -384,7 +384,7 @@ public class InWayCharter {
         return n == null ? str(c, key) : n.getAsString();
     }
 
-    /** E50: [TripRecord] of a mobile and national code; types by name, the vehicle as "type - model". */
+    /** [TripRecord] of a mobile and national code; types by name, the vehicle as "type - model". */
     Object chartersOf(StandInServer.Req r) {
         JsonArray a = new JsonArray();
         for (JsonObject c : charters.values())
@@ -401,7 +401,7 @@ public class InWayCharter {
         return ok(a);
     }
 
-    /** E51: Activity "true" activates, "false" cancels; the time of the change. */
+    /** Activity "true" activates, "false" cancels; the time of the change. */
     Object activate(StandInServer.Req r) {
         JsonObject c = charters.get(r.get("TrackingCode"));
         if (c == null) return fail("-9", "درخواست پیدا نشد");
@@ -410,7 +410,7 @@ public class InWayCharter {
         return ok(str(c, "ActivityDateTime"));
     }
 
-    /** E52: the link of the ticket of a paid request. */
+    /** The link of the ticket of a paid request. */
     Object charterTicket(StandInServer.Req r) {
         String code = r.path.substring(r.path.lastIndexOf('/') + 1);
         if (!charters.containsKey(code)) return fail("-9", "درخواست پیدا نشد");
@@ -418,7 +418,7 @@ public class InWayCharter {
         return ok(s.url() + "/charterticket.ashx?code=" + code);
     }
 
-    /** The page that E52 links to. */
+    /** The page that the ticket link points to. */
     Object charterTicketPage(StandInServer.Req r) {
         JsonObject c = charters.get(r.get("code"));
         String text = c == null || !paid(str(c, "TrackingCode")) ? "پیدا نشد (not found)"
@@ -426,7 +426,7 @@ public class InWayCharter {
         return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body><p>" + text + "</p></body></html>");
     }
 
-    /** E54: [Payment], one tender of each company of charterTenders; "-9" unknown, "-10" cancelled. */
+    /** [Payment], one tender of each company of charterTenders; "-9" unknown, "-10" cancelled. */
     Object tenders(StandInServer.Req r) {
         JsonObject c = charters.get(r.path.substring(r.path.lastIndexOf('/') + 1));
         if (c == null) return fail("-9", "درخواست پیدا نشد");
@@ -466,7 +466,7 @@ public class InWayCharter {
         return ok(a);
     }
 
-    /** E55: the charterpayment token of a tender (TenderCode = tracking code-company), unpaid. */
+    /** The charterpayment token of a tender (TenderCode = tracking code-company), unpaid. */
     Object payTender(StandInServer.Req r) {
         String tender = String.valueOf(r.get("TenderCode"));
         int dash = tender.lastIndexOf('-');

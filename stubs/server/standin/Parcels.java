@@ -21,8 +21,8 @@ import static standin.StandInServer.str;
 
 /**
  * Part of the stand-in backend ({@link StandInServer}): the parcel account, addresses, boxes, courier
- * offers, bill and orders (E02 to E21, E23, E24, the registration step on key 53 and the courier list on
- * key 26, E46) and the trip rating (E59, E60), over data.json's "parcel", "parcelSettings",
+ * offers, bill and orders (with the registration step on key 53 and the courier list on
+ * key 26) and the trip rating, over data.json's "parcel", "parcelSettings",
  * "parcelTariffs", "parcelCompanies" and "questionnaire". Users, addresses, parcels, orders and ratings
  * are kept here; an order's bill is paid only once a test marks its IDBill paid ({@link Billing}), and refunded
  * only by a test's call of {@link #refund}.
@@ -33,7 +33,7 @@ public class Parcels {
     /** Users by IDUser; registrations waiting for their SMS code by mobile. */
     final Map<String, JsonObject> users = new HashMap<>(), pending = new HashMap<>();
     final Map<String, JsonObject> addresses = new LinkedHashMap<>(), parcels = new HashMap<>();
-    /** Orders (E08) by BLCode; the ratings sent (E60). */
+    /** Orders by BLCode; the ratings sent. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     public final List<JsonObject> ratings = new ArrayList<>();
     int next = 1000;
@@ -41,32 +41,32 @@ public class Parcels {
     Parcels(StandInServer s) {
         this.s = s;
         s.route("/k53", true, this::register);        // registration step 1 (RegistrationChecker → key 53): SMS code
-        s.route("/k20", true, this::registered);      // E24 registration step 2 (getUserInfoUrl → key 20)
-        s.route("/k22", true, this::login);           // E23 login step 2
-        s.route("/k28", true, this::settings);        // E13 parcel settings and the user's addresses
-        s.route("/k14", true, r -> saveAddress(r, String.valueOf(++next))); // E14 add address
-        s.route("/k16", true, this::editAddress);     // E15 edit address / set default
-        s.route("/k21", true, this::deleteAddress);   // E16 delete address
-        s.route("/k15", true, this::destinations);    // E17 destinations of an origin
-        s.route("/k01", true, this::newParcel);       // E02 new parcel (IDParcelMain)
-        s.route("/k02", true, r -> attach(r, "Destination")); // E03 destination address (sent by the box screen)
-        s.route("/k06", true, r -> attach(r, "Source"));      // E07 source address (sent by the destination list)
-        s.route("/k13", true, this::boxPrice);        // E12 per-box price (loadParcelPriceUrl → key 13)
-        s.route("/k03", true, this::boxes);           // E04 the cart
-        s.route("/k55", true, this::deleteBox);       // E09 delete a box
+        s.route("/k20", true, this::registered);      // registration step 2 (getUserInfoUrl → key 20)
+        s.route("/k22", true, this::login);           // login step 2
+        s.route("/k28", true, this::settings);        // parcel settings and the user's addresses
+        s.route("/k14", true, r -> saveAddress(r, String.valueOf(++next))); // add address
+        s.route("/k16", true, this::editAddress);     // edit address / set default
+        s.route("/k21", true, this::deleteAddress);   // delete address
+        s.route("/k15", true, this::destinations);    // destinations of an origin
+        s.route("/k01", true, this::newParcel);       // new parcel (IDParcelMain)
+        s.route("/k02", true, r -> attach(r, "Destination")); // destination address (sent by the box screen)
+        s.route("/k06", true, r -> attach(r, "Source"));      // source address (sent by the destination list)
+        s.route("/k13", true, this::boxPrice);        // per-box price (loadParcelPriceUrl → key 13)
+        s.route("/k03", true, this::boxes);           // the cart
+        s.route("/k55", true, this::deleteBox);       // delete a box
         s.route("/k26", true, this::companies);       // courier offers (CompanyListLoader)
-        s.route("/k04", true, this::chooseCompany);   // E05 chosen offer
-        s.route("/k05", true, this::options);         // E06 packing, insurance, vehicle, comment
-        s.route("/k07", true, this::priceBreakdown);  // E11 price breakdown (getOrderUrl → key 07)
-        s.route("/k24", true, this::order);           // E08 order and bill
-        s.route("/k30", true, this::paid);            // E10 paid check
-        s.route("/k25", true, this::userOrders);      // E18 the user's orders
-        s.route("/k17", true, this::orderByCode);     // E20 one order by BLCode
-        s.route("/k12", true, this::receipt);         // E19 bill link, /k12/<BLCode>
-        s.route("/k18", true, this::feedback);        // E21 comment on an order (loadFeedbackUrl → key 18)
-        s.route("/k40", true, r -> ok(null));         // E46 identity ping, answer ignored
-        s.route("/k51", true, this::questionnaire);   // E59 rating questionnaire
-        s.route("/k52", true, this::rate);            // E60 send a rating
+        s.route("/k04", true, this::chooseCompany);   // chosen offer
+        s.route("/k05", true, this::options);         // packing, insurance, vehicle, comment
+        s.route("/k07", true, this::priceBreakdown);  // price breakdown (getOrderUrl → key 07)
+        s.route("/k24", true, this::order);           // order and bill
+        s.route("/k30", true, this::paid);            // paid check
+        s.route("/k25", true, this::userOrders);      // the user's orders
+        s.route("/k17", true, this::orderByCode);     // one order by BLCode
+        s.route("/k12", true, this::receipt);         // bill link, /k12/<BLCode>
+        s.route("/k18", true, this::feedback);        // comment on an order (loadFeedbackUrl → key 18)
+        s.route("/k40", true, r -> ok(null));         // identity ping, answer ignored
+        s.route("/k51", true, this::questionnaire);   // rating questionnaire
+        s.route("/k52", true, this::rate);            // send a rating
     }
 
     static String val(StandInServer.Req r, String name) {
@@ -114,7 +114,7 @@ public class Parcels {
         return each * Long.parseLong(str(box, "CountParcel"));
     }
 
-    /** Checks the SMS code that E22 or key 53 sent to the mobile; a code serves once. */
+    /** Checks the SMS code that key 19 or key 53 sent to the mobile; a code serves once. */
     boolean codeOk(StandInServer.Req r) {
         String code = s.smsCodes.get(r.get("Mobile"));
         if (code == null || !code.equals(r.get("InterimCode"))) return false;
@@ -124,7 +124,7 @@ public class Parcels {
 
     // ---- account ----
 
-    /** Key 53: {Mobile, NationalCode, FullName, IsCompany}; keeps the registration and sends the code like E22. */
+    /** Key 53: {Mobile, NationalCode, FullName, IsCompany}; keeps the registration and sends the code like key 19. */
     Object register(StandInServer.Req r) {
         if (byMobile(r.get("Mobile")) != null) return fail("-1", "این شماره همراه پیش‌تر ثبت نام شده است");
         JsonObject u = new JsonObject();
@@ -136,7 +136,7 @@ public class Parcels {
         return s.sendCode(r);
     }
 
-    /** E24: the code of a registration makes the user; envelope UserInfo {IDUser, FullName, Role, ...}. */
+    /** The code of a registration makes the user; envelope UserInfo {IDUser, FullName, Role, ...}. */
     Object registered(StandInServer.Req r) {
         JsonObject u = pending.get(r.get("Mobile"));
         if (u == null || !str(u, "NationalCode").equals(r.get("NationalCode"))) return fail("-1", "ثبت نامی با این مشخصات پیدا نشد");
@@ -149,7 +149,7 @@ public class Parcels {
         return ok(u);
     }
 
-    /** E23: the code of a registered user; envelope UserInfo {IDUser, FullName, RoleList, ...}. */
+    /** The code of a registered user; envelope UserInfo {IDUser, FullName, RoleList, ...}. */
     Object login(StandInServer.Req r) {
         JsonObject u = byMobile(r.get("Mobile"));
         if (u == null || !str(u, "NationalCode").equals(r.get("NationalCode"))) return fail("-1", "کاربری با این مشخصات ثبت نام نکرده است");
@@ -158,7 +158,7 @@ public class Parcels {
 
     // ---- settings and addresses ----
 
-    /** E13: ParcelInfo = data "parcel" and "parcelSettings", with the user's addresses. */
+    /** ParcelInfo = data "parcel" and "parcelSettings", with the user's addresses. */
     Object settings(StandInServer.Req r) {
         JsonObject o = s.data.getAsJsonObject("parcel").deepCopy();
         for (Map.Entry<String, JsonElement> e : s.data.getAsJsonObject("parcelSettings").entrySet()) o.add(e.getKey(), e.getValue());
@@ -168,7 +168,7 @@ public class Parcels {
         return ok(o);
     }
 
-    /** E14/E15: stores the address as a UserAddress; the default one of its kind (AddressType) is the one asked, or the only one. */
+    /** Stores the address as a UserAddress; the default one of its kind (AddressType) is the one asked, or the only one. */
     Object saveAddress(StandInServer.Req r, String id) {
         if (user(r) == null) return fail("-1", NO_USER);
         JsonObject city = place(r.get("IDCity")), terminal = place(r.get("IDTerminal"));
@@ -196,19 +196,19 @@ public class Parcels {
         return a != null && str(a, "UserID").equals(r.get("UserID")) ? a : null;
     }
 
-    /** E15: {ID, ...E14}. */
+    /** {ID, ...the fields of an added address}. */
     Object editAddress(StandInServer.Req r) {
         return ownAddress(r, "ID") == null ? fail("-1", "نشانی پیدا نشد") : saveAddress(r, r.get("ID"));
     }
 
-    /** E16: {UserID, IDUserAddress}. */
+    /** {UserID, IDUserAddress}. */
     Object deleteAddress(StandInServer.Req r) {
         if (ownAddress(r, "IDUserAddress") == null) return fail("-1", "نشانی پیدا نشد");
         addresses.remove(r.get("IDUserAddress"));
         return ok(null);
     }
 
-    /** E17: bare [Province], the places (cities and terminals) a route leads to from IDOriginCity's province. */
+    /** Bare [Province], the places (cities and terminals) a route leads to from IDOriginCity's province. */
     Object destinations(StandInServer.Req r) {
         JsonObject from = place(r.get("IDOriginCity"));
         JsonArray a = new JsonArray();
@@ -219,7 +219,7 @@ public class Parcels {
 
     // ---- the parcel: IDParcelMain, addresses, boxes, offer, options ----
 
-    /** E02: {UserID, OrderType}; envelope text, a new IDParcelMain. */
+    /** {UserID, OrderType}; envelope text, a new IDParcelMain. */
     Object newParcel(StandInServer.Req r) {
         if (user(r) == null) return fail("-1", NO_USER);
         JsonObject p = new JsonObject();
@@ -231,7 +231,7 @@ public class Parcels {
         return ok(id);
     }
 
-    /** E03/E07: {UserID, IDParcelMain, AddressID}, one of the user's addresses. */
+    /** {UserID, IDParcelMain, AddressID}, one of the user's addresses. */
     Object attach(StandInServer.Req r, String field) {
         JsonObject p = parcels.get(r.get("IDParcelMain"));
         if (p == null || ownAddress(r, "AddressID") == null) return fail("-1", "مرسوله یا نشانی پیدا نشد");
@@ -239,7 +239,7 @@ public class Parcels {
         return ok(null);
     }
 
-    /** E12: {parcelSubList: [box]}; envelope [{ID, Price}]. */
+    /** {parcelSubList: [box]}; envelope [{ID, Price}]. */
     Object boxPrice(StandInServer.Req r) {
         JsonObject box = r.json.getAsJsonObject().getAsJsonArray("parcelSubList").get(0).getAsJsonObject();
         Long price = price(box);
@@ -252,7 +252,7 @@ public class Parcels {
         return ok(a);
     }
 
-    /** E04: a bare array of boxes, each with IDParcelMain; they become the parcel's boxes. */
+    /** A bare array of boxes, each with IDParcelMain; they become the parcel's boxes. */
     Object boxes(StandInServer.Req r) {
         JsonArray a = r.json.getAsJsonArray();
         JsonObject p = a.isEmpty() ? null : parcels.get(str(a.get(0).getAsJsonObject(), "IDParcelMain"));
@@ -262,7 +262,7 @@ public class Parcels {
         return ok(null);
     }
 
-    /** E09: drops the parcel's first box like the one sent, if it has one. */
+    /** Drops the parcel's first box like the one sent, if it has one. */
     Object deleteBox(StandInServer.Req r) {
         JsonObject p = parcels.get(r.get("IDParcelMain"));
         if (p == null) return fail("-1", "مرسوله پیدا نشد");
@@ -302,7 +302,7 @@ public class Parcels {
         return ok(a);
     }
 
-    /** E05: {UserID, IDParcelMain, serviceInfo {IDCompany, ...}}. */
+    /** {UserID, IDParcelMain, serviceInfo {IDCompany, ...}}. */
     Object chooseCompany(StandInServer.Req r) {
         JsonObject p = parcels.get(r.get("IDParcelMain")), info = r.json.getAsJsonObject().getAsJsonObject("serviceInfo");
         if (p == null || find(s.data.getAsJsonArray("parcelCompanies"), str(info, "IDCompany")) == null)
@@ -311,7 +311,7 @@ public class Parcels {
         return ok(null);
     }
 
-    /** E06: {UserID, IDParcelMain, HasPackage, HasInsurance, CourierVehicleType, Comment}. */
+    /** {UserID, IDParcelMain, HasPackage, HasInsurance, CourierVehicleType, Comment}. */
     Object options(StandInServer.Req r) {
         JsonObject p = parcels.get(r.get("IDParcelMain"));
         if (p == null) return fail("-1", "مرسوله پیدا نشد");
@@ -321,7 +321,7 @@ public class Parcels {
 
     // ---- bill, payment, orders ----
 
-    /** The PriceBreakdown of an E11/E08 body by the tariffs and the company's prices; null off the routes or for an unknown company. */
+    /** The PriceBreakdown of a price-breakdown or order body by the tariffs and the company's prices; null off the routes or for an unknown company. */
     JsonObject bill(JsonObject b) {
         JsonObject c = find(s.data.getAsJsonArray("parcelCompanies"), str(b, "IDParcelCompany"));
         if (c == null) return null;
@@ -350,13 +350,13 @@ public class Parcels {
         return o;
     }
 
-    /** E11: the E08 body; envelope PriceBreakdown. */
+    /** The order's body; envelope PriceBreakdown. */
     Object priceBreakdown(StandInServer.Req r) {
         JsonObject bill = bill(r.json.getAsJsonObject());
         return bill == null ? fail("-1", NO_ROUTE) : ok(bill);
     }
 
-    /** E08: makes (or makes again) the parcel's order, unpaid; envelope BillResponse {BankToken, IDBill, TotalMain}. */
+    /** Makes (or makes again) the parcel's order, unpaid; envelope BillResponse {BankToken, IDBill, TotalMain}. */
     Object order(StandInServer.Req r) {
         JsonObject b = r.json.getAsJsonObject(), bill = bill(b), p = parcels.get(r.get("IDParcelMain"));
         if (p == null || bill == null) return fail("-1", p == null ? "مرسوله پیدا نشد" : NO_ROUTE);
@@ -431,7 +431,7 @@ public class Parcels {
 
     /**
      * An order as the app reads it (Order), with its payment state from the bank stand-in; an origin courier is
-     * followed up (OriginCourierFollowUpType "0") until a follow-up on it (E21, AddressType "0") is sent ("1").
+     * followed up (OriginCourierFollowUpType "0") until a follow-up on it (a comment with AddressType "0") is sent ("1").
      */
     JsonObject view(JsonObject order) {
         boolean paid = s.billing.isPaid(str(order, "IDBill")), followed = false;
@@ -460,14 +460,14 @@ public class Parcels {
         return o != null && str(o, "UserID").equals(r.get("UserID")) ? o : null;
     }
 
-    /** E10: {UserID, ParcelMainID}; envelope text "true" once the bill is paid, else "false". */
+    /** {UserID, ParcelMainID}; envelope text "true" once the bill is paid, else "false". */
     Object paid(StandInServer.Req r) {
         JsonObject p = parcels.get(r.get("ParcelMainID"));
         JsonObject o = p == null || !p.has("BLCode") ? null : ownOrder(r, str(p, "BLCode"));
         return o == null ? fail("-1", "صورتحساب پیدا نشد") : ok(String.valueOf(s.billing.isPaid(str(o, "IDBill"))));
     }
 
-    /** E18: {UserID, IDParcel, CountParcel}; envelope [Order], the newest first, at most CountParcel. */
+    /** {UserID, IDParcel, CountParcel}; envelope [Order], the newest first, at most CountParcel. */
     Object userOrders(StandInServer.Req r) {
         if (user(r) == null) return fail("-1", NO_USER);
         List<JsonObject> mine = new ArrayList<>();
@@ -476,19 +476,19 @@ public class Parcels {
         return ok(mine.subList(0, Math.min(mine.size(), count == null ? mine.size() : Integer.parseInt(count))));
     }
 
-    /** E20: {UserID, BLCode}; envelope Order. */
+    /** {UserID, BLCode}; envelope Order. */
     Object orderByCode(StandInServer.Req r) {
         JsonObject o = ownOrder(r, r.get("BLCode"));
         return o == null ? fail("-1", "سفارشی با این کد پیدا نشد") : ok(view(o));
     }
 
-    /** E19: GET /k12/<BLCode>; envelope text, the address of the order's bill page. */
+    /** GET /k12/<BLCode>; envelope text, the address of the order's bill page. */
     Object receipt(StandInServer.Req r) {
         JsonObject o = orders.get(r.path.substring("/k12/".length()));
         return o == null ? fail("-1", "سفارشی با این کد پیدا نشد") : ok(s.url() + "/ParcelPayment.ashx?IDBill=" + str(o, "IDBill"));
     }
 
-    /** E21: {UserID, BLCode, AddressType, Comment}; kept with the order. */
+    /** {UserID, BLCode, AddressType, Comment}; kept with the order. */
     Object feedback(StandInServer.Req r) {
         JsonObject o = ownOrder(r, r.get("BLCode")), f = new JsonObject();
         if (o == null) return fail("-1", "سفارشی با این کد پیدا نشد");
@@ -502,7 +502,7 @@ public class Parcels {
 
     /**
      * A refund of a paid order's amount to a card, as the back office makes it (no call of the app asks one; a test
-     * calls it, as it marks a bill paid): E18/E20 show it (IsRefund, ParcelInquiryRefund). False for an unpaid order.
+     * calls it, as it marks a bill paid): the order list and the order show it (IsRefund, ParcelInquiryRefund). False for an unpaid order.
      */
     public boolean refund(String blCode, String card, String holder) {
         JsonObject o = orders.get(blCode);
@@ -522,12 +522,12 @@ public class Parcels {
         return StandInServer.USER.equals(r.get("Username")) && StandInServer.PASS.equals(r.get("Password"));
     }
 
-    /** E59: {Username, Password, ServiceCode, ServiceType}; envelope Questionnaire {QuestionList, TotalScore}. */
+    /** {Username, Password, ServiceCode, ServiceType}; envelope Questionnaire {QuestionList, TotalScore}. */
     Object questionnaire(StandInServer.Req r) {
         return credentials(r) ? ok(s.data.getAsJsonObject("questionnaire")) : fail("-1", "دسترسی مجاز نیست");
     }
 
-    /** E60: {Username, Password, Comment, Score, ServiceType, ServiceCode, AnswerList}; stored; envelope FeedbackModel. */
+    /** {Username, Password, Comment, Score, ServiceType, ServiceCode, AnswerList}; stored; envelope FeedbackModel. */
     Object rate(StandInServer.Req r) {
         if (!credentials(r)) return fail("-1", "دسترسی مجاز نیست");
         JsonObject q = s.data.getAsJsonObject("questionnaire");

@@ -32,7 +32,7 @@ import java.util.UUID;
  * Stands in for the app's backend, which can't be had: a small working server on this machine
  * (loopback) over its own data file, stubs/server/data.json. It answers the addresses that the native
  * stand-in (stubs/native) builds, /kNN for key NN, in the formats the app parses: the envelope
- * ErrorCode/Description/Response or the bare JSON some calls read. It hands out tokens (E01) and
+ * ErrorCode/Description/Response or the bare JSON some calls read. It hands out tokens and
  * refuses a call without a valid one with 401 where the app sends one. Its sign-in writes the SMS
  * code it would send to its log ({@link #smsLog} and stderr); the bank's pages are {@link Billing}.
  *
@@ -75,20 +75,20 @@ public class StandInServer {
 
     public StandInServer() throws IOException {
         data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
-        route("/k42", false, this::token);           // E01 token (key 42, -br-)
-        route("/k50", true, this::config);           // E56 app config
-        route("/k37", true, this::welcome);          // E57 welcome slides
-        route("/k38", true, this::content);          // E58 help/FAQ/terms/about (loadContentUrl → key 38)
-        route("/k32", false, this::origins);         // E35 bus origins
-        route("/k56", false, this::destinations);    // E34 bus destinations of an origin
-        route("/k35", true, this::taxiOrigins);      // E37 taxi origins
-        route("/k34", true, this::taxiDestinations); // E36 taxi destinations of an origin
-        route("/k43", true, this::charterCities);    // E53 charter cities
-        route("/k19", true, this::sendCode);         // E22 sign-in: send the SMS code
+        route("/k42", false, this::token);           // token (key 42, -br-)
+        route("/k50", true, this::config);           // app config
+        route("/k37", true, this::welcome);          // welcome slides
+        route("/k38", true, this::content);          // help/FAQ/terms/about (loadContentUrl → key 38)
+        route("/k32", false, this::origins);         // bus origins
+        route("/k56", false, this::destinations);    // bus destinations of an origin
+        route("/k35", true, this::taxiOrigins);      // taxi origins
+        route("/k34", true, this::taxiDestinations); // taxi destinations of an origin
+        route("/k43", true, this::charterCities);    // charter cities
+        route("/k19", true, this::sendCode);         // sign-in: send the SMS code
         for (String page : Billing.PAGES.keySet()) route("/" + page, false, billing::page);
-        Tickets.register(this);                      // E38..E45 bus and taxi tickets
-        inWay = InWayCharter.register(this);         // E25..E33 in-way, E47..E55 charter
-        parcels = new Parcels(this);                 // E02..E24, E46, E59, E60 parcels and rating
+        Tickets.register(this);                      // bus and taxi tickets
+        inWay = InWayCharter.register(this);         // in-way and charter
+        parcels = new Parcels(this);                 // parcels and rating
     }
 
     void route(String path, boolean auth, Handler handler) {
@@ -198,7 +198,7 @@ public class StandInServer {
 
     // ---- handlers, one per endpoint ----
 
-    /** E01: OAuth password grant over a form; bare {access_token, token_type}. */
+    /** OAuth password grant over a form; bare {access_token, token_type}. */
     Object token(Req r) {
         if (!"password".equals(r.get("grant_type")) || !USER.equals(r.get("username")) || !PASS.equals(r.get("password")))
             return new Reply(400, JSON, "{\"error\":\"invalid_grant\"}");
@@ -211,7 +211,7 @@ public class StandInServer {
     }
 
     /**
-     * E56: the config; a caller without an identity gets a new one, the time stamps are now's. The data's
+     * The config; a caller without an identity gets a new one, the time stamps are now's. The data's
      * notifications and queries, issued at the server's start, go only to a caller whose LastTimeStamp
      * is older; the discounts are the data's codes, on every bus ticket.
      */
@@ -236,7 +236,7 @@ public class StandInServer {
         long now = System.currentTimeMillis() / 1000;
         c.addProperty("LastTimeStamp", String.valueOf(now));
         c.addProperty("NextTimeStamp", String.valueOf(now + 3600));
-        JsonArray versions = new JsonArray(); // the content's versions (E58), as the app caches them
+        JsonArray versions = new JsonArray(); // the content's versions, as the app caches them
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("content").entrySet()) {
             JsonObject v = new JsonObject();
             v.addProperty("Type", e.getKey());
@@ -247,14 +247,14 @@ public class StandInServer {
         return ok(c);
     }
 
-    /** E57: bare [WelcomeItem] of the asked AppType. */
+    /** Bare [WelcomeItem] of the asked AppType. */
     Object welcome(Req r) {
         JsonArray a = new JsonArray();
         for (JsonObject w : list("welcome")) if (str(w, "AppType").equals(r.get("AppType"))) a.add(w);
         return a;
     }
 
-    /** E58: bare [{Type, Version, ItemList}] for the asked ContentType, [] when there is none. */
+    /** Bare [{Type, Version, ItemList}] for the asked ContentType, [] when there is none. */
     Object content(Req r) {
         String type = r.get("ContentType");
         JsonArray a = new JsonArray();
@@ -267,29 +267,29 @@ public class StandInServer {
         return a;
     }
 
-    /** E35: bare [String], the origins of the bus services. */
+    /** Bare [String], the origins of the bus services. */
     Object origins(Req r) {
         return array(cities(false, null));
     }
 
-    /** E34: bare [String], where the bus services from ?origin= go; ["-1"] for a city not known. */
+    /** Bare [String], where the bus services from ?origin= go; ["-1"] for a city not known. */
     Object destinations(Req r) {
         String origin = r.get("origin");
         return isCity(origin) ? array(cities(false, origin)) : array(List.of("-1"));
     }
 
-    /** E37: envelope [String], the origins of the taxi services. */
+    /** Envelope [String], the origins of the taxi services. */
     Object taxiOrigins(Req r) {
         return ok(array(cities(true, null)));
     }
 
-    /** E36: envelope [String], where the taxi services from OriginName go. */
+    /** Envelope [String], where the taxi services from OriginName go. */
     Object taxiDestinations(Req r) {
         String origin = r.get("OriginName");
         return isCity(origin) ? ok(array(cities(true, origin))) : fail("-1", "شهر پیدا نشد");
     }
 
-    /** E53: bare [{Code, Name}] of the cities. */
+    /** Bare [{Code, Name}] of the cities. */
     Object charterCities(Req r) {
         JsonArray a = new JsonArray();
         for (JsonObject c : list("cities")) {
@@ -301,7 +301,7 @@ public class StandInServer {
         return a;
     }
 
-    /** E22: sign-in step 1; the SMS code goes to the log; envelope {RemainingTime}. */
+    /** Sign-in step 1; the SMS code goes to the log; envelope {RemainingTime}. */
     Object sendCode(Req r) {
         String mobile = r.get("Mobile");
         if (mobile == null || !mobile.matches("09\\d{9}")) return fail("-2", "شماره همراه نادرست است");

@@ -34,14 +34,14 @@ class Tickets {
 
     static void register(StandInServer s) {
         Tickets t = new Tickets(s);
-        s.route("/k62", false, t::search);   // E38 bus/taxi service search
-        s.route("/k57", false, t::service);  // E39 service details + seat map
-        s.route("/k63", false, t::reserve);  // E40 reserve: the order code
-        s.route("/k54", true, t::discount);  // E41 discount code check
-        s.route("/k58", false, t::inquiry);  // E42 ticket inquiry by order or ticket code
-        s.route("/k61", false, t::purchases); // E43 paid tickets of a mobile + national code
-        s.route("/k59", false, t::refundMode); // E44 refund mode
-        s.route("/k60", false, t::revoke);   // E45 revoke: the refund amount
+        s.route("/k62", false, t::search);   // bus/taxi service search
+        s.route("/k57", false, t::service);  // service details + seat map
+        s.route("/k63", false, t::reserve);  // reserve: the order code
+        s.route("/k54", true, t::discount);  // discount code check
+        s.route("/k58", false, t::inquiry);  // ticket inquiry by order or ticket code
+        s.route("/k61", false, t::purchases); // paid tickets of a mobile + national code
+        s.route("/k59", false, t::refundMode); // refund mode
+        s.route("/k60", false, t::revoke);   // revoke: the refund amount
     }
 
     /** Shamsi y/m/d of a Gregorian date: day count from 1 Farvardin 1403 (2024-03-20), 33-year leap rule. */
@@ -120,7 +120,7 @@ class Tickets {
         return o;
     }
 
-    /** E38: bare [Ticket] of the services from ?from= to ?to= on ?date=, taxis iff ?free=true. */
+    /** Bare [Ticket] of the services from ?from= to ?to= on ?date=, taxis iff ?free=true. */
     Object search(StandInServer.Req r) {
         JsonArray a = new JsonArray();
         boolean taxi = "true".equals(r.get("free"));
@@ -146,7 +146,7 @@ class Tickets {
         return a;
     }
 
-    /** E39: bare ServiceInfo of ?code=, its seats in rows of five cells (two seats, hallway, two seats). */
+    /** Bare ServiceInfo of ?code=, its seats in rows of five cells (two seats, hallway, two seats). */
     Object service(StandInServer.Req r) {
         JsonObject v = byCode("services", r.get("code"));
         if (v == null) return result(-3);
@@ -175,7 +175,7 @@ class Tickets {
         return o;
     }
 
-    /** E40: POST ?service&name&gender&mobile&email&seats[&nc]&BazargahDiscountCode; bare string, the order code or "-N". */
+    /** POST ?service&name&gender&mobile&email&seats[&nc]&BazargahDiscountCode; bare string, the order code or "-N". */
     Object reserve(StandInServer.Req r) {
         JsonObject v = byCode("services", r.get("service"));
         if (v == null) return "-3";
@@ -207,7 +207,7 @@ class Tickets {
         return d == null ? 0 : total * d.get("Percent").getAsLong() / 100;
     }
 
-    /** E41: envelope {DiscountAmount, FinalPrice} for Price × ChairCount; a code the data doesn't know: -26. */
+    /** Envelope {DiscountAmount, FinalPrice} for Price × ChairCount; a code the data doesn't know: -26. */
     Object discount(StandInServer.Req r) {
         if (byCode("discounts", r.get("DiscountCode")) == null) return StandInServer.fail("-26", "کد تخفیف درست نیست");
         long total = (long) (Double.parseDouble(r.get("Price")) * Double.parseDouble(r.get("ChairCount")));
@@ -238,7 +238,7 @@ class Tickets {
         return t;
     }
 
-    /** E42: bare InquiryResult of ?code=; -6 unknown, -9 not paid (the app drops it), -16 revoked (the app marks it so). */
+    /** Bare InquiryResult of ?code=; -6 unknown, -9 not paid (the app drops it), -16 revoked (the app marks it so). */
     Object inquiry(StandInServer.Req r) {
         Order o = find(r.get("code"));
         if (o == null) return result(-6);
@@ -246,7 +246,7 @@ class Tickets {
         return o.revoked ? result(-16) : ticket(o);
     }
 
-    /** E43: bare [Transaction], the paid orders of ?mobile= and ?nc= of the bus (?taxi=false) or taxi services. */
+    /** Bare [Transaction], the paid orders of ?mobile= and ?nc= of the bus (?taxi=false) or taxi services. */
     Object purchases(StandInServer.Req r) {
         JsonArray a = new JsonArray();
         boolean taxi = "true".equals(r.get("taxi"));
@@ -273,14 +273,14 @@ class Tickets {
         return o == null ? "-6" : !s.billing.isPaid(o.code) ? "-8" : o.revoked ? "-23" : null;
     }
 
-    /** E44: bare string, "card" (bus: the user types a card) or "auto" (taxi: the card paid with), else "-N". */
+    /** Bare string, "card" (bus: the user types a card) or "auto" (taxi: the card paid with), else "-N". */
     Object refundMode(StandInServer.Req r) {
         Order o = find(r.get("code"));
         String no = refusal(o);
         return no != null ? no : o.service.get("Taxi").getAsBoolean() ? "auto" : "card";
     }
 
-    /** E45: POST ?code&name&card; bare string, the refunded amount; the order is revoked and its seats freed. */
+    /** POST ?code&name&card; bare string, the refunded amount; the order is revoked and its seats freed. */
     Object revoke(StandInServer.Req r) {
         Order o = find(r.get("code"));
         String no = refusal(o);

@@ -111,7 +111,7 @@ public class CharterJobTest {
         app.waitFor(HomeActivity.class);
         app.click(app.byText("دربست"));
         app.click(charterTab(R.id.source));
-        tap("تهران");   // the cities (E53); the destination list follows
+        tap("تهران");   // the cities; the destination list follows
         tap("اصفهان");
         app.waitFor(HomeActivity.class);
         app.click(charterTab(R.id.goingBacking)); // a return later the same day is accepted
@@ -147,11 +147,11 @@ public class CharterJobTest {
         app.click(app.byId("acceptRule"));
         app.click(app.byId("continues"));
         app.waitFor(CharterPreFactorActivity.class);
-        waitUntil("the minibus's price (E47)", () -> app.texts().contains("۴۰۰۰۰۰۰۰"));
+        waitUntil("the minibus's price", () -> app.texts().contains("۴۰۰۰۰۰۰۰"));
         app.click(app.byId("continues"));
         app.click(app.byText("بله"));
 
-        // the code the server sent (E48) is checked on the device: a wrong one is refused
+        // the code the server sent is checked on the device: a wrong one is refused
         app.waitFor(SmsVerificationActivity.class);
         String sms = server.smsLog.get(server.smsLog.size() - 1);
         assertTrue(sms, sms.startsWith("09120000001: "));
@@ -165,7 +165,7 @@ public class CharterJobTest {
         assertTrue(app.describe(), app.current() instanceof SmsVerificationActivity);
         assertEquals(0, new CharterDao(context).getAll().size());
 
-        // the right code books the request (E49): its tracking code is stored
+        // the right code books the request: its tracking code is stored
         typeCode(code);
         app.waitFor(CharterPreFactorActivity.class);
         waitUntil("the booking", () -> new CharterDao(context).getAll().size() > 0);
@@ -175,7 +175,7 @@ public class CharterJobTest {
         assertTrue(app.describe(), app.texts().contains("درخواست شما با کد پیگیری " + tracking + " ثبت شد"));
         app.click(app.byText("تایید"));
 
-        // on a device without it, the person's requests (E50) bring it back as it was sent
+        // on a device without it, the person's requests bring it back as it was sent
         app.waitFor(InquiryActivity.class);
         app.settle(500);
         new CharterDao(context).delete(tracking);
@@ -190,7 +190,7 @@ public class CharterJobTest {
         assertEquals("1", item.getState());
         assertTrue(app.describe(), app.texts().contains(PersianNumberUtils.toPersianDigits(tracking)));
 
-        // its tenders (E54): one of each company, two compared side by side
+        // its tenders: one of each company, two compared side by side
         app.click(app.byId("tenderList"));
         app.waitFor(TenderListActivity.class);
         RecyclerView tenders = (RecyclerView) app.byId("recyclerView");
@@ -201,7 +201,7 @@ public class CharterJobTest {
         List<String> compared = app.texts();
         assertTrue(app.describe(), compared.contains("۴۰۰۰۰۰۰۰") && compared.contains("۳۶۰۰۰۰۰۰"));
 
-        // pay the first (E55): the bank's page, unpaid, sends back its failure
+        // pay the first: the bank's page, unpaid, sends back its failure
         RecyclerView rows = (RecyclerView) app.byId("recyclerView");
         app.click(row(rows, rows.getAdapter().getItemCount() - 1).findViewById(R.id.secondValue));
         TenderListPreFactorActivity preFactor = app.waitFor(TenderListPreFactorActivity.class);

@@ -66,7 +66,7 @@ public class TaxiSeatJobTest {
         app.click(app.byText("تاکسی"));
         app.click(taxiTab("source"));
         app.settle(1000);
-        app.click(app.byText("تهران"));   // origin (E37), then the destinations of Tehran (E36)
+        app.click(app.byText("تهران"));   // origin, then the destinations of Tehran
         app.settle(1000);
         app.click(app.byText("قم"));
         app.settle(1000);
@@ -91,7 +91,7 @@ public class TaxiSeatJobTest {
         app.click(app.byId("continues"));
         app.settle(1000);
         app.click(app.byId("continues"));
-        app.click(app.byText("بله"));      // pay: the reservation (E40), the bank page, the ticket kept
+        app.click(app.byText("بله"));      // pay: the reservation, the bank page, the ticket kept
         app.settle(2000);
         app.waitFor(HomeActivity.class);
 

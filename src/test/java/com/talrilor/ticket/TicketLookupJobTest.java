@@ -51,7 +51,7 @@ public class TicketLookupJobTest {
         server.stop();
     }
 
-    /** Reserves a seat of a bus service (E40, as the pre-factor screen does); the order code. */
+    /** Reserves a seat of a bus service (as the pre-factor screen does); the order code. */
     String reserve(String service, String seat) throws Exception {
         URL url = new URL(server.url() + "/k63?service=" + service + "&name=" + URLEncoder.encode("علی رضایی", "UTF-8")
                 + "&gender=man&mobile=" + MOBILE + "&email=a@b.example&seats=" + seat + "&nc=" + NC);
@@ -78,7 +78,7 @@ public class TicketLookupJobTest {
         String order = reserve("101-1003", "5");
         server.billing.markPaid(order);
 
-        // the buyer's phone gets the ticket by mobile and national code (E43)
+        // the buyer's phone gets the ticket by mobile and national code
         app.start(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         app.waitFor(HomeActivity.class).onClickInquiry(null); // the drawer's "استعلام بلیت"
         app.waitFor(InquiryActivity.class);
@@ -95,7 +95,7 @@ public class TicketLookupJobTest {
         assertTrue(app.describe(), app.texts().containsAll(List.of(PersianNumberUtils.toPersianDigits("7" + order),
                 PersianNumberUtils.toPersianDigits(order), "شرکت آسمان")));
 
-        // revoking it (E42, E44 "card", E45) returns the amount; the ticket then shows as revoked
+        // revoking it (inquiry, refund mode "card", revoke) returns the amount; the ticket then shows as revoked
         app.back();
         app.waitFor(InquiryActivity.class);
         app.click(app.byText("ابطال"));
