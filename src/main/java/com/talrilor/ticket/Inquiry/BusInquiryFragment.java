@@ -167,7 +167,7 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
     // on Failure dialog
     @Override
     public void onError(VolleyError volleyError) {
-        // Only errors for which b() is true carry a server code from a(). Other errors are treated
+        // Only errors for which isServerError() is true carry a server code from getErrorData(). Other errors are treated
         // as network failures and get a retry snackbar.
         if (volleyError.isServerError()) {
             activity.showInfoDialog(activity.getBusApiErrorMessage(volleyError.getErrorData()));
@@ -255,7 +255,7 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // Yes is set through c() and no through a(). The styling below treats them as button1 and
+        // Yes is set as the positive button and no as the negative one. The styling below treats them as button1 and
         // button2.
         builder.setMessage(activity.getStringRes(R.string.stringInquiryPageFalseNotExistedQuestion));
         builder.setPositiveButton(activity.getStringRes(R.string.yes), dialogClickListener);
@@ -453,7 +453,7 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
         // Listeners are passed as null and attached after show(), so the dialog does not dismiss
         // itself. That lets a validation failure keep it open with the field error shown.
         builder.setPositiveButton(activity.getStringRes(R.string.syncData), null);
-        // Set with b(), and later looked up as BUTTON_NEUTRAL and android.R.id.button3, so this is
+        // Set as the neutral button, and later looked up as BUTTON_NEUTRAL and android.R.id.button3, so this is
         // the neutral button rather than the negative one.
         builder.setNeutralButton(activity.getStringRes(R.string.cancel), null);
 

@@ -195,7 +195,7 @@ public class InquiryPacketFragment extends Fragment
 
     @Override
     public void onError(VolleyError result) {
-        // When b() is true the server message is shown in a dialog. Otherwise a generic
+        // When isServerError() is true the server message is shown in a dialog. Otherwise a generic
         // network-error snackbar is shown.
         if (result.isServerError()) {
             activity.showInfoDialog(result.getMessage());

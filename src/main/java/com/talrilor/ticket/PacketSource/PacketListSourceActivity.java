@@ -104,7 +104,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
     /*Callback onError*/
     @Override
     public void onError(VolleyError error) {
-        // Errors whose b() is true are shown in a dialog with the server message; all others get
+        // Errors whose isServerError() is true are shown in a dialog with the server message; all others get
         // the generic network error snackbar.
         if (error.isServerError())
             showInfoDialog(error.getMessage());

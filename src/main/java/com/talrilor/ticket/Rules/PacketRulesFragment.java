@@ -62,7 +62,7 @@ public class PacketRulesFragment extends Fragment implements ContentRepository.C
 
     @Override
     public void onError(VolleyError error) {
-        // Errors flagged by b() show their own message in a dialog. Other errors get a snackbar
+        // Errors flagged by isServerError() show their own message in a dialog. Other errors get a snackbar
         // whose retry action calls onAction.
         if (error.isServerError())
             activity.showInfoDialog(error.getMessage());

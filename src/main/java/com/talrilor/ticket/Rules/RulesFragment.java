@@ -77,7 +77,7 @@ public class RulesFragment extends android.support.v4.app.Fragment implements Co
     @Override
     public void onError(VolleyError errorData) {
 
-        // When b() is true the error message goes to a dialog; otherwise it is a network error and
+        // When isServerError() is true the error message goes to a dialog; otherwise it is a network error and
         // the snackbar offers a retry that calls onAction on this fragment.
         if (errorData.isServerError()) {
             activity.showInfoDialog(errorData.getMessage());

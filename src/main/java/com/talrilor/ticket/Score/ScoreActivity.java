@@ -181,7 +181,7 @@ public class ScoreActivity extends BaseActivity implements TabLayout.OnTabSelect
     @Override
     public void onError(VolleyError errorData) {
 
-        // When b() is true, the server message is shown in a dialog and the form is restored so
+        // When isServerError() is true, the server message is shown in a dialog and the form is restored so
         // the user can edit and retry.
         if (errorData.isServerError()) {
             showInfoDialog(getBusApiErrorMessage(errorData.getErrorData()));

@@ -127,7 +127,7 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
 
     @Override
     public void onError(VolleyError error) {
-        // The error's b() flag decides between an info dialog with the server message and a
+        // The error's isServerError() flag decides between an info dialog with the server message and a
         // snackbar. The snackbar's retry button calls onAction, which fetches again.
         if (error.isServerError()) {
             showInfoDialog(error.getMessage());

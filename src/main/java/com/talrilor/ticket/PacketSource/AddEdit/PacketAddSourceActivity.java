@@ -107,7 +107,7 @@ public class PacketAddSourceActivity extends BaseActivity implements AddressSubm
 
 
     /**
-     * Errors the callee flags with b() are shown as a dialog. Any other error gets a snackbar
+     * Errors the callee flags with isServerError() are shown as a dialog. Any other error gets a snackbar
      * whose retry action calls onAction. In both cases the form becomes visible again.
      */
     @Override

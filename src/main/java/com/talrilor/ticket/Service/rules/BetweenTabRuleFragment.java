@@ -88,7 +88,7 @@ public class BetweenTabRuleFragment extends Fragment implements ContentRepositor
 
     @Override
     public void onError(VolleyError networkResponse) {
-        // When b() is true the server's error message goes to a dialog; otherwise a snackbar
+        // When isServerError() is true the server's error message goes to a dialog; otherwise a snackbar
         // offers a retry that calls onAction on this fragment.
         if (networkResponse.isServerError()) {
             serviceActivity.showInfoDialog(serviceActivity.getBusApiErrorMessage(networkResponse.getErrorData()));

@@ -34,7 +34,7 @@ public class ServiceTabsAdapter extends FragmentPagerAdapter {
                 //بخش ایستگاه ها
                 return stationFragment;
         }
-        // Positions other than 0 and 1 return null; a() keeps the count at 2.
+        // Positions other than 0 and 1 return null; getCount() keeps the count at 2.
         return null;
     }
 

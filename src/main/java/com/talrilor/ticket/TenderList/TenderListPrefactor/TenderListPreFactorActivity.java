@@ -307,7 +307,7 @@ public class TenderListPreFactorActivity extends BaseActivity
 
     @Override
     public void onError(VolleyError error) {
-        // Errors flagged by b() carry a message for the user; the rest are treated as network
+        // Errors flagged by isServerError() carry a message for the user; the rest are treated as network
         // failures with a retry action that calls onAction.
         if (error.isServerError()) {
             showInfoDialog(error.getMessage());

@@ -71,7 +71,7 @@ public class UserInfoActivity extends BaseActivity {
             buttonYes.setTypeface(fontFace);
             buttonYes.setTextColor(getResources().getColor(R.color.colorGrayDark));
             buttonYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_font_size_small));
-            // The negative button set with b() is looked up as button3 here; if that id holds no
+            // The neutral button is looked up as button3 here; if that id holds no
             // button, findViewById returns null and the call below throws.
             Button buttonNo = (Button) dialog.getWindow().findViewById(android.R.id.button3);
             buttonNo.setTypeface(fontFace);

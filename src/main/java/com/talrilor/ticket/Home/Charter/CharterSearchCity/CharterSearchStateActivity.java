@@ -141,7 +141,7 @@ public class CharterSearchStateActivity extends BaseActivity implements CityRequ
     }
 
     /**
-     * Errors that report true from b() show their message in a dialog; the rest show a network
+     * Errors that report true from isServerError() show their message in a dialog; the rest show a network
      * snackbar whose retry action calls onAction and reloads.
      */
     @Override

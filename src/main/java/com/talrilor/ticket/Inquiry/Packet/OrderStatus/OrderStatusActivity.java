@@ -324,7 +324,7 @@ public class OrderStatusActivity extends BaseActivity
     // region network
     @Override
     public void onError(VolleyError errorTemp) {
-        // When b() is true, the error's own message is shown in a dialog; otherwise a generic
+        // When isServerError() is true, the error's own message is shown in a dialog; otherwise a generic
         // network snackbar offers a retry that comes back through onAction.
         if (errorTemp.isServerError()) {
             showInfoDialog(errorTemp.getMessage());
