@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class TicketSearchRequest extends BaseService {
     public interface SearchCallback extends ErrorCallback {
-        void onDayClick(TicketList list);
+        void onTicketsFound(TicketList list);
     }
 
     /**
@@ -50,7 +50,7 @@ public class TicketSearchRequest extends BaseService {
                     if (ticketList.size() == 1 && ticketList.get(0).getResultCode() < 0)
                         callback.onError(new VolleyError("Exception Error : not Valid service data.", String.valueOf(ticketList.get(0).getResultCode())));
                     else
-                        callback.onDayClick(ticketList);
+                        callback.onTicketsFound(ticketList);
                 } catch (Exception e) {
                     callback.onError(new VolleyError(e.toString()));
                 }

@@ -633,7 +633,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             TicketSearchRequest.SearchCallback callbackSearch = new TicketSearchRequest.SearchCallback() {
 
                 @Override
-                public void onDayClick(TicketList list) {
+                public void onTicketsFound(TicketList list) {
                     if (list.size() > 0) {
                         if (needConfirm) {
                             // Both millisecond values are passed on: beforeMillis for the possibly
@@ -739,13 +739,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    public String[] calculateArrivalTime(String date, String time, String time2) {
+    public String[] computeCancelDeadline(String date, String time, String minutesBefore) {
         // The inputs are the fallback result. On any parse failure the original date and time come
         // back unchanged.
         String[] arr = {date, time};
         try {
-            arr[0] = date;
-            arr[1] = time;
             String[] dates = date.split("/");
             CalendarHelper.init(this);
             PersianDate pDate = CalendarConverter.createDate(CalendarHelper.getCalendarType(), Integer.parseInt(dates[0]), Integer.parseInt(dates[1]), Integer.parseInt(dates[2]));
@@ -753,8 +751,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             // only when the subtraction wraps past midnight.
             PersianDate endDate = CalendarConverter.fromJulianDay(CalendarType.SHAMSI, CalendarConverter.toJulianDay(pDate) - 1);
             int time1Min = parseTimeToMinutes(time);
-            int time2Min = parseIntSafe(time2);
-            // Subtracts the time2 minutes from the time. Example: "01:10" with time2 "90" gives
+            int time2Min = parseIntSafe(minutesBefore);
+            // Subtracts minutesBefore from the time. Example: "01:10" with minutesBefore "90" gives
             // -20, then adds 1440 for 1420, shown as "23:40" on the previous day.
             int allTimeMin = time1Min - time2Min;
             if (allTimeMin > 0) {

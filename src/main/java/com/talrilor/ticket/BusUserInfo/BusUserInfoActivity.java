@@ -193,10 +193,10 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
         // If the time cannot be computed or formatted, the cancel text keeps its layout default
         // and no error is shown.
         try {
-            String[] timeArr = calculateArrivalTime(ticketInfo.getDateMove(), ticketInfo.getTimeMove(), ticketInfo.getMobile());
-            String cancelStr = getStringRes(ticketInfo.isConfirmed() ? R.string.stringUsersInfoPageTaxiTimeCancel : R.string.stringUsersInfoPageBusTimeCancel);
+            String[] timeArr = computeCancelDeadline(ticketInfo.getDateMove(), ticketInfo.getTimeMove(), ticketInfo.getCancellationTime());
+            String cancelStr = getStringRes(ticketInfo.isTaxi() ? R.string.stringUsersInfoPageTaxiTimeCancel : R.string.stringUsersInfoPageBusTimeCancel);
             // The "time", "date" and "CardToCardFee" placeholders in the resource string are
-            // swapped for the computed values. calculateArrivalTime returns the date at index 0
+            // swapped for the computed values. computeCancelDeadline returns the date at index 0
             // and the time at index 1.
             cancelStr = cancelStr.replace("time", timeArr[1]);
             cancelStr = cancelStr.replace("date", timeArr[0]);
@@ -231,9 +231,9 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
         findViewById(R.id.discountSuccessLayout).setVisibility(View.GONE);
         findViewById(R.id.discountEnterLayout).setVisibility(View.GONE);
 
-        // Confirmed (taxi) tickets hide the whole discount section, so no discount can be applied
+        // Taxi tickets hide the whole discount section, so no discount can be applied
         // to them.
-        if (ticketInfo.isConfirmed()) {
+        if (ticketInfo.isTaxi()) {
             findViewById(R.id.discountMainLayout).setVisibility(View.GONE);
         }
         TextViewSpecial discountCheckBtn = (TextViewSpecial) findViewById(R.id.discountStudy);
@@ -262,7 +262,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
                         boolean isValid = false;
 
                         for (int i = 0; i < HomeActivity.busStations.size(); i++) {
-                            if (ticketInfo.getBusType().equalsIgnoreCase(ticketInfo.getPassengerType()) || !HomeActivity.busStations.get(i).isNoOtherDiscount()) {
+                            if (ticketInfo.getOriginalPrice().equalsIgnoreCase(ticketInfo.getPrice()) || !HomeActivity.busStations.get(i).isNoOtherDiscount()) {
                                 if (HomeActivity.busStations.get(i).matchesDiscountCode(appliedDiscountCode)) {
                                     isValid = true;
                                     break;
@@ -338,9 +338,9 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
             DiscountRequest request = new DiscountRequest();
             // The passenger count is the number of "-"-separated parts in the departure date
             // string; for example, "a-b-c" gives "3".
-            String passNum = String.valueOf(ticketInfo.getDepartureDate().split("-").length);
+            String passNum = String.valueOf(ticketInfo.getSeatNumbers().split("-").length);
             request.requestDiscount(this, this, request.ticketType, appliedDiscountCode, mobileInput.getText().toString().trim(), ticketInfo.getCompanyName(), ticketInfo.getOriginCode(),
-                    ticketInfo.getDestCode(), ticketInfo.getPassengerType(), ticketInfo.getBusType(), passNum, getBankName(ticketInfo.getServiceCode()));
+                    ticketInfo.getDestCode(), ticketInfo.getPrice(), ticketInfo.getOriginalPrice(), passNum, getBankName(ticketInfo.getServiceCode()));
 
         } catch (Exception ignored) {
             hideLoading();
@@ -354,7 +354,7 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
     public void showTripDetails() {
         ((TextViewSpecial) findViewById(R.id.source)).setText(ticketInfo.getOriginName());
         ((TextViewSpecial) findViewById(R.id.destination)).setText(ticketInfo.getDestName());
-        ((TextViewSpecialPersianNumber) findViewById(R.id.description)).setText(Html.fromHtml("<span>" + ticketInfo.getCompanyName() + "</span>" + "، " + "<span>" + ticketInfo.getJourneyType() + "</span>" + "، " + "<span>" + getStringRes(R.string.hours) + "</span> <span>" + ticketInfo.getTimeMove() + "</span>"));
+        ((TextViewSpecialPersianNumber) findViewById(R.id.description)).setText(Html.fromHtml("<span>" + ticketInfo.getCompanyName() + "</span>" + "، " + "<span>" + ticketInfo.getDateLabelHtml() + "</span>" + "، " + "<span>" + getStringRes(R.string.hours) + "</span> <span>" + ticketInfo.getTimeMove() + "</span>"));
     }
 
     public void updateNationalityView() {
@@ -452,9 +452,9 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
 
         Intent goToPreFactor = new Intent(BusUserInfoActivity.this, BusPreFactorActivity.class);
         goToPreFactor.putExtra("ParamsDataIntent", new BusPreFactorParams(ticketInfo.getServiceCode(), ticketInfo.getOriginName(), ticketInfo.getDestName(), ticketInfo.getDateMove(), ticketInfo.getCompanyName(),
-                ticketInfo.getTimeMove(), ticketInfo.getJourneyType(), ticketInfo.getPassengerType(), ticketInfo.getDepartureDate(), passengerName, email,
-                nationalityCode, mobile, gen, ticketInfo.getSeatCount(), ticketInfo.getBusType(),
-                ticketInfo.getNationalCode(), ticketInfo.getEmail(), ticketInfo.getOriginCode(), ticketInfo.getDestCode(), discountAmount, discountDetail, appliedDiscountCode, ticketInfo.isConfirmed()));
+                ticketInfo.getTimeMove(), ticketInfo.getDateLabelHtml(), ticketInfo.getPrice(), ticketInfo.getSeatNumbers(), passengerName, email,
+                nationalityCode, mobile, gen, ticketInfo.getCarType(), ticketInfo.getOriginalPrice(),
+                ticketInfo.getBaseCompany(), ticketInfo.getCompanyTel(), ticketInfo.getOriginCode(), ticketInfo.getDestCode(), discountAmount, discountDetail, appliedDiscountCode, ticketInfo.isTaxi()));
         // Request code 2069 must match the check in onActivityResult.
         startActivityForResult(goToPreFactor, 2069);
 
@@ -602,9 +602,9 @@ public class BusUserInfoActivity extends BaseActivity implements DiscountRequest
 
     public void onClickRules(View view) {
         Intent intent = new Intent(this, RulesActivity.class);
-        // Taxi rules are shown for confirmed tickets; bus rules, with the passenger list, for all
+        // Taxi rules are shown for taxi tickets; bus rules, with the passenger list, for all
         // others.
-        intent.putExtra("ParamsDataIntent", ticketInfo.isConfirmed() ? new RuleParams(ServiceType.Taxi) : new RuleParams(ServiceType.Bus, ticketInfo.getPassengers()));
+        intent.putExtra("ParamsDataIntent", ticketInfo.isTaxi() ? new RuleParams(ServiceType.Taxi) : new RuleParams(ServiceType.Bus, ticketInfo.getPassengers()));
         startActivity(intent);
     }
 }

@@ -15,23 +15,23 @@ public class BusUserParams implements Serializable {
     private  String dateMove;
     private  String companyName;
     private  String timeMove;
-    private  String journeyType;
-    private  String passengerType;
+    private  String dateLabelHtml;
+    private  String price;
     /**
      * The list is kept by reference. The caller's list and the one getPassengers returns are the
      * same object, so a change through either is seen by both.
      */
     private  ArrayList<String> passengers;
-    private  String departureDate;
-    private  String seatCount;
-    private  String busType;
-    private  String nationalCode;
-    private  String mobile;
-    private  String email;
+    private  String seatNumbers;
+    private  String carType;
+    private  String originalPrice;
+    private  String baseCompany;
+    private  String cancellationTime;
+    private  String companyTel;
     private  String originCode;
     private  String destCode;
     private  boolean roundTrip;
-    private boolean confirmed;
+    private boolean taxi;
 
 
     /**
@@ -39,60 +39,60 @@ public class BusUserParams implements Serializable {
      * argument still compiles, so callers must follow this exact parameter order.
      */
     public BusUserParams(String serviceCode,String originName,String destName,String dateMove
-            ,String companyName,String timeMove, String journeyType,
-                         String passengerType,String departureDate,String seatCount
-            ,String busType,String nationalCode
-            ,String mobile, String email,String originCode,String destCode
-            ,boolean roundTrip,ArrayList<String> passengers,boolean isConfirmed){
+            ,String companyName,String timeMove, String dateLabelHtml,
+                         String price,String seatNumbers,String carType
+            ,String originalPrice,String baseCompany
+            ,String cancellationTime, String companyTel,String originCode,String destCode
+            ,boolean roundTrip,ArrayList<String> passengers,boolean isTaxi){
         this.passengers=passengers;
         this.roundTrip=roundTrip;
         this.originCode=originCode;
         this.destCode=destCode;
         this.serviceCode=serviceCode;
-        this.journeyType=journeyType;
+        this.dateLabelHtml=dateLabelHtml;
         this.originName=originName;
         this.destName=destName;
         this.dateMove=dateMove;
         this.companyName=companyName;
         this.timeMove=timeMove;
-        this.passengerType=passengerType;
-        this.departureDate=departureDate;
-        this.seatCount=seatCount;
-        this.busType=busType;
-        this.nationalCode=nationalCode;
-        this.mobile=mobile;
-        this.email=email;
-        // The isConfirmed argument is stored as confirmed and read back through isConfirmed().
-        this.confirmed = isConfirmed;
+        this.price=price;
+        this.seatNumbers=seatNumbers;
+        this.carType=carType;
+        this.originalPrice=originalPrice;
+        this.baseCompany=baseCompany;
+        this.cancellationTime=cancellationTime;
+        this.companyTel=companyTel;
+        // The isTaxi argument is stored as taxi and read back through isTaxi().
+        this.taxi = isTaxi;
     }
-    public String getNationalCode() {
-        return nationalCode;
-    }
-
-    public String getMobile() {
-        return mobile;
+    public String getBaseCompany() {
+        return baseCompany;
     }
 
-    public String getSeatCount() {
-        return seatCount;
+    public String getCancellationTime() {
+        return cancellationTime;
     }
 
-    public String getDepartureDate() {
-        return departureDate;
+    public String getCarType() {
+        return carType;
+    }
+
+    public String getSeatNumbers() {
+        return seatNumbers;
     }
 
     public String getCompanyName() {
         return companyName;
     }
 
-    public String getEmail() {
-        return email;
+    public String getCompanyTel() {
+        return companyTel;
     }
     public String getDateMove()
     {return  dateMove;}
 
-    public String getJourneyType()
-    {return journeyType;}
+    public String getDateLabelHtml()
+    {return dateLabelHtml;}
 
     public String getDestCode() {
         return destCode;
@@ -110,12 +110,12 @@ public class BusUserParams implements Serializable {
         return originName;
     }
 
-    public String getBusType() {
-        return busType;
+    public String getOriginalPrice() {
+        return originalPrice;
     }
 
-    public String getPassengerType() {
-        return passengerType;
+    public String getPrice() {
+        return price;
     }
 
     public ArrayList<String>  getPassengers() {
@@ -134,12 +134,12 @@ public class BusUserParams implements Serializable {
         return roundTrip;
     }
 
-    public boolean isConfirmed() {
-        return confirmed;
+    public boolean isTaxi() {
+        return taxi;
     }
 
     /**
-     * Only service, schedule, company and route names appear here. National code, mobile, email
+     * Only service, schedule, company and route names appear here. National code, cancellationTime, companyTel
      * and passengers are left out of the text.
      */
     @Override

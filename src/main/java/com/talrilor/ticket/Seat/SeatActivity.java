@@ -138,15 +138,15 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
                 settings.getString(this, "keyUserInfoNationalityCode"),
                 !settings.getString(this, "keyUserInfoGenderIcon").equalsIgnoreCase("man"),
                 0,
-                tripParams.getTripId(),
+                tripParams.getBaseCompany(),
                 tripParams.getOriginName(),
                 tripParams.getDestName(),
                 tripParams.getMoveDate(),
                 tripParams.getMoveTime(),
                 "",
                 "",
-                tripParams.getCompanyCode(),
-                tripParams.getVehicleNumber(),
+                tripParams.getOriginCode(),
+                tripParams.getDestCode(),
                 settings.getString(this, "keyUserInfoEmail"),
                 settings.getString(this, "keyUserInfoPassengerName"),
                 ""
@@ -172,7 +172,7 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
         ((TextViewSpecial) findViewById(R.id.destination)).setText(tripParams.getDestName());
         ((TextViewSpecialPersianNumber) findViewById(R.id.description)).setText(
                 Html.fromHtml("<span>" + tripParams.getCompanyName() +
-                        "</span>، <span>" + tripParams.getVehicleType() +
+                        "</span>، <span>" + tripParams.getDateLabelHtml() +
                         "</span>، <span>" + getStringRes(R.string.hours) +
                         "</span> <span>" + tripParams.getMoveTime() +
                         "</span>"));
@@ -308,16 +308,16 @@ public class SeatActivity extends BaseActivity implements ServiceInfoLoader.Serv
                 tripParams.getMoveDate(),
                 tripParams.getCompanyName(),
                 seatResponse.getTimeMove(),
-                tripParams.getVehicleType(),
+                tripParams.getDateLabelHtml(),
                 seatResponse.getPrice(),
                 chairNumbers,
                 seatResponse.getCarType(),
                 seatResponse.getOriginalPrice(),
-                tripParams.getTripId(),
+                tripParams.getBaseCompany(),
                 seatResponse.getCancellationTime(),
                 seatResponse.getCompanyTel(),
-                tripParams.getCompanyCode(),
-                tripParams.getVehicleNumber(),
+                tripParams.getOriginCode(),
+                tripParams.getDestCode(),
                 tripParams.isRoundTrip(),
                 tripParams.getChairList(),
                 isTaxi

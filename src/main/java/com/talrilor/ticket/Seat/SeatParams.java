@@ -14,19 +14,19 @@ public class SeatParams implements Serializable {
     private String originName;
     private String destName;
     private ArrayList<String> chairList;
-    private String vehicleType;
+    private String dateLabelHtml;
     /**
      * Kept as text; SeatActivity parses it as a double when it computes totals, so it must be
      * numeric.
      */
     private String price;
-    private String tripId;
-    private String vehicleNumber;
-    private String companyCode;
+    private String baseCompany;
+    private String destCode;
+    private String originCode;
     private boolean roundTrip;
 
     /**
-     * otherInfo, moreInfo and extraInfo are accepted but never stored. dateMove and timeMove are
+     * carType, originalPrice and cancellationTime are accepted but never stored. dateMove and timeMove are
      * stored as moveDate and moveTime.
      */
     public SeatParams(String serviceCode,
@@ -35,34 +35,34 @@ public class SeatParams implements Serializable {
                       String dateMove,
                       String companyName,
                       String timeMove,
-                      String vehicleType,
+                      String dateLabelHtml,
                       String price,
-                      String otherInfo,
-                      String moreInfo,
-                      String tripId,
-                      String extraInfo,
-                      String companyCode,
-                      String vehicleNumber,
+                      String carType,
+                      String originalPrice,
+                      String baseCompany,
+                      String cancellationTime,
+                      String originCode,
+                      String destCode,
                       boolean isRoundTrip,
                       ArrayList<String> chairList) {
         // The list is stored as given, not copied, so the caller and this object share it.
         this.chairList = chairList;
         this.roundTrip = isRoundTrip;
-        this.companyCode = companyCode;
-        this.vehicleNumber=vehicleNumber;
+        this.originCode = originCode;
+        this.destCode=destCode;
         this.serviceCode = serviceCode;
-        this.vehicleType = vehicleType;
+        this.dateLabelHtml = dateLabelHtml;
         this.originName = originName;
         this.destName = destName;
         this.moveDate = dateMove;
         this.companyName = companyName;
         this.moveTime = timeMove;
         this.price = price;
-        this.tripId = tripId;
+        this.baseCompany = baseCompany;
     }
 
-    public String getTripId() {
-        return tripId;
+    public String getBaseCompany() {
+        return baseCompany;
     }
 
     public String getCompanyName() {
@@ -73,20 +73,20 @@ public class SeatParams implements Serializable {
         return moveDate;
     }
 
-    public String getVehicleType() {
-        return vehicleType;
+    public String getDateLabelHtml() {
+        return dateLabelHtml;
     }
 
-    public String getVehicleNumber() {
-        return vehicleNumber;
+    public String getDestCode() {
+        return destCode;
     }
 
     public String getDestName() {
         return destName;
     }
 
-    public String getCompanyCode() {
-        return companyCode;
+    public String getOriginCode() {
+        return originCode;
     }
 
     public String getOriginName() {

@@ -235,7 +235,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
 
 
     @Override
-    public void onDayClick(final TicketList result) {
+    public void onTicketsFound(final TicketList result) {
         try {
             trips = result;
             // Marks trips against the stations held by HomeActivity before anything is displayed,

@@ -188,7 +188,7 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
      * leaves the views as they were at that point.
      */
     @Override
-    public void onDayClick(TicketList taxis) {
+    public void onTicketsFound(TicketList taxis) {
         try{
             this.taxiList = taxis;
         showContent();

@@ -124,7 +124,7 @@ public class BetweenTabRuleFragment extends Fragment implements ContentRepositor
                 }
             }
             // Index 0 of the result is used as the cancel date and index 1 as the cancel time.
-            String cancelDateTime[] = serviceActivity.calculateArrivalTime(
+            String cancelDateTime[] = serviceActivity.computeCancelDeadline(
                     stations.get(0).getDateMove(),
                     stations.get(0).getTimeMove(),
                     ticket.getCancellationTime());
