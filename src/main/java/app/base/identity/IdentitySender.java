@@ -23,7 +23,7 @@ import app.keys.NativeKeys;
 
 public class IdentitySender extends BaseService{
     private Context requestContext;
-    private boolean pending=true;
+    private boolean retryAllowed=true;
     private String idAppIdentify,level, mobile,nationalOrPassportCode,companyName,originName,
     destName,dateMove,timeMove,ticketCode,talrilorOrderCode,ownershipType,originCode,destCode,
     fullName,discountCode,email;
@@ -46,11 +46,11 @@ public class IdentitySender extends BaseService{
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    if (!pending || (error != null && error.networkResponse != null &&
+                    if (!retryAllowed || (error != null && error.networkResponse != null &&
                             error.networkResponse.statusCode < 400))
                         return;
                     else {
-                        pending = false;
+                        retryAllowed = false;
                         init(requestContext,null);
                     }
                 } catch (Exception ex) {
@@ -126,7 +126,7 @@ public class IdentitySender extends BaseService{
                                 String DateMove,String TimeMove ,String TicketCode,String TalrilorOrderCode,
                                 String OwnershipType ,String OriginCode,String DestCode,String fullName,
                                 String discountCode,String email){
-        this.pending=true;
+        this.retryAllowed=true;
         this.requestContext=context;
         this.idAppIdentify=IDAppIdentify;
         this.level=Level;

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import app.keys.NativeKeys;
 
 public class AppConfigLoader extends BaseService {
-    private boolean pending = true, isService;
+    private boolean retryAllowed = true, isService;
     private Context requestContext;
     private String os = "android", mobile = "", nationalCode = "", lastTimeStamp, version, shopName;
     public ConfigListener configListener;
@@ -59,7 +59,7 @@ public class AppConfigLoader extends BaseService {
 
     public void load(Context context, ConfigListener listener, boolean isService) {
         configListener = listener;
-        this.pending = true;
+        this.retryAllowed = true;
         this.isService = isService;
         this.requestContext = context;
         shopName = context.getResources().getString(ResourceIds2.shopName);
@@ -122,7 +122,6 @@ public class AppConfigLoader extends BaseService {
                                     new NotifyDao(requestContext).deleteUpdateNotification();
                                 List<Notification> notifyList = appConfig.getNotifyList();
                                 if (notifyList != null) {
-                                    notifyList = appConfig.getNotifyList();
                                     for (int i = 0; i < notifyList.size(); i++)//save notifications
                                         new NotifyDao(requestContext).insert(notifyList.get(i));
                                 }
@@ -163,11 +162,11 @@ public class AppConfigLoader extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
-                    if (!pending || (error != null && error.networkResponse != null &&
+                    if (!retryAllowed || (error != null && error.networkResponse != null &&
                             error.networkResponse.statusCode < 400))
                         configListener.onError(new VolleyError(error));
                     else {
-                        pending = false;
+                        retryAllowed = false;
                         AppConfigLoader.this.init(requestContext, configListener);
                     }
                 } catch (Exception ex) {

@@ -165,8 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public String getCurrency() {
-        String cur = settings.getString(this, "keyCurrency");
-        return cur;
+        return settings.getString(this, "keyCurrency");
     }
 
     /**
@@ -236,9 +235,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public int getDefaultTabCount() {
-        int int2Ret = 0;
-
-        return int2Ret;
+        return 0;
     }
 
     /**
@@ -661,9 +658,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void submitIdentityRequest(
-            final String fName, final String lName, final String gender, final boolean isForeigner, final int identForeign,
-            final String identAppId, final String father, final String phone, final String ident, final String imei, final String code16,
-            final String birthDate, final String address, final String zipAddress, final String email, final String token, final String issuePlace) {
+            final String level, final String mobile, final String nationalOrPassportCode, final boolean gender, final int chairCount,
+            final String companyName, final String originName, final String destName, final String dateMove, final String timeMove, final String ticketCode,
+            final String talrilorOrderCode, final String originCode, final String destCode, final String email, final String fullName, final String discountCode) {
         // Posted 10 ms later on the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread. Failures inside the send are swallowed.
         new Handler().postDelayed(new Runnable() {
@@ -672,8 +669,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     String keyIdentityIDs = settings.getString(BaseActivity.this, "IdentityIDs");
                     // "android" is passed in a fixed position, so the argument order here must
                     // match IdentitySender.prepareIdentity exactly.
-                    new IdentitySender().prepareIdentity(BaseActivity.this, keyIdentityIDs, fName, lName, gender, isForeigner, identForeign, identAppId
-                            , father, phone, ident, imei, code16, birthDate, "android", address, zipAddress, token, issuePlace, email);
+                    new IdentitySender().prepareIdentity(BaseActivity.this, keyIdentityIDs, level, mobile, nationalOrPassportCode, gender, chairCount, companyName
+                            , originName, destName, dateMove, timeMove, ticketCode, talrilorOrderCode, "android", originCode, destCode, fullName, discountCode, email);
                 } catch (Exception ex) {
                 }
             }

@@ -28,7 +28,7 @@ public class BusOrderRequest extends BaseService {
             mobile, originStation, destStation, tell, originCode, destCode, way, dateMove, returnDate,
             timeMove, returnTime, vehicleType, vehicleModel, vehicleCount, passengersCount, serviceType,
             comment, isApp = "true", ownership = "android";
-    private boolean pending = true;
+    private boolean retryAllowed = true;
     public OrderListener orderListener;
     @Override
     public void refresh() {
@@ -85,13 +85,13 @@ public class BusOrderRequest extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
-                    if (!pending || (error != null && error.networkResponse != null &&
+                    if (!retryAllowed || (error != null && error.networkResponse != null &&
                             error.networkResponse.statusCode < 400))
                         listener.onError(new VolleyError(error));
                     else {
-                        pending = false;
+                        retryAllowed = false;
                         orderListener = listener;
-                        BusOrderRequest.this.init(context, (ErrorCallback) listener);
+                        BusOrderRequest.this.init(context, listener);
                     }
                 } catch (Exception ex) {
                     listener.onError(new VolleyError(error));
@@ -134,7 +134,7 @@ public class BusOrderRequest extends BaseService {
                              String ticketCount, String comment, String sourceName, String destName) throws JSONException {
         this.originStation = sourceName;
         this.destStation = destName;
-        this.pending = true;
+        this.retryAllowed = true;
         this.typeTrip = TypeTrip;
         this.typeBusCharter = typeBusCharter;
         this.organName = organName;
