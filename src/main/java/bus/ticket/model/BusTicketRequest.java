@@ -13,7 +13,6 @@ import app.base.BaseService;
 import app.base.ErrorCallback;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.talrilor.ticket.packages.contorller.AppController;
 
 import app.keys.NativeKeys;
@@ -65,8 +64,6 @@ public class BusTicketRequest extends BaseService {
             public void onResponse(JSONObject response) {
                 try {
                     Gson gson = new Gson();
-                    new TypeToken<PassengerTicket>() {
-                    }.getType();
                     // Response is parsed before ErrorCode is checked. If Response is missing, the
                     // catch reports the exception text instead of Description.
                     PassengerTicket ticket = gson.fromJson(response.getString("Response"),PassengerTicket.class);

@@ -14,8 +14,7 @@ public class PassengerTicket implements Serializable {
         try {
             int m = Integer.parseInt(this.getMenCount());
             int w = Integer.parseInt(this.getWomenCount());
-            int t = (m + w);
-            return t;
+            return m + w;
         } catch (Exception e) {
             return 0;
         }

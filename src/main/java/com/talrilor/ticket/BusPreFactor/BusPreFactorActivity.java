@@ -74,7 +74,7 @@ public class BusPreFactorActivity extends BaseActivity implements ReserveRequest
     }
 
     private void sendCompleteInfo() {
-        submitIdentityRequest("completeinfo", settings.getString(BusPreFactorActivity.this, "keyUserInfoMobile"), settings.getString(BusPreFactorActivity.this, "keyUserInfoNationalityCode"), settings.getString(BusPreFactorActivity.this, "keyUserInfoGenderIcon").equalsIgnoreCase("man") == false ? true : false, params.getSeatNumbers().split("-").length, params.getCompanyLogo(), params.getOriginName(), params.getDestName(), params.getDateMove(), params.getTimeMove(), "", "", params.getPassengerLastName(), params.getAgencyCode(), settings.getString(BusPreFactorActivity.this, "keyUserInfoEmail"), settings.getString(BusPreFactorActivity.this, "keyUserInfoPassengerName"), params.getUserId());
+        submitIdentityRequest("completeinfo", settings.getString(BusPreFactorActivity.this, "keyUserInfoMobile"), settings.getString(BusPreFactorActivity.this, "keyUserInfoNationalityCode"), !settings.getString(BusPreFactorActivity.this, "keyUserInfoGenderIcon").equalsIgnoreCase("man"), params.getSeatNumbers().split("-").length, params.getCompanyLogo(), params.getOriginName(), params.getDestName(), params.getDateMove(), params.getTimeMove(), "", "", params.getPassengerLastName(), params.getAgencyCode(), settings.getString(BusPreFactorActivity.this, "keyUserInfoEmail"), settings.getString(BusPreFactorActivity.this, "keyUserInfoPassengerName"), params.getUserId());
     }
 
     public void startPayment() {
@@ -318,7 +318,7 @@ public class BusPreFactorActivity extends BaseActivity implements ReserveRequest
         submitIdentityRequest("invoice",
                 params.getMobileNumber(),
                 params.getNationalityCode(),
-                    !params.isMale() ? true : false,
+                    !params.isMale(),
                 params.getSeatNumbers().split("-").length,
                 params.getCompanyLogo(),
                 params.getOriginName(),

@@ -348,7 +348,7 @@ public class PacketListDestinationActivity extends BaseActivity implements
         if (resultCode == Activity.RESULT_OK && requestCode == 5021) {
             DestinationParams value = (DestinationParams) data.getSerializableExtra("ParamsDataIntent");
 
-            if (value.isConfirmed() == true)
+            if (value.isConfirmed())
                 loadDestinations();
         }
 

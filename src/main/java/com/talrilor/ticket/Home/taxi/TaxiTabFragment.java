@@ -151,7 +151,7 @@ public class TaxiTabFragment extends Fragment implements CalendarAdapter.DayClic
                 // onOrigins or onError returns.
                 if (!destinationView.getText().toString().isEmpty()
                         && !sourceView.getText().toString().isEmpty())
-                    if (pendingSearch == false) {
+                    if (!pendingSearch) {
                         pendingSearch = true;
                         fetchPrice();
                     }
