@@ -148,15 +148,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * missing index throws after the hours were added.
      */
     private int parseTimeToMinutes(String time) {
-        int int2Ret = 0;
+        int minutes = 0;
         try {
             String[] arrTime = time.split(":");
-            int2Ret += parseIntSafe(arrTime[0]) * 60;
-            int2Ret += parseIntSafe(arrTime[1]);
+            minutes += parseIntSafe(arrTime[0]) * 60;
+            minutes += parseIntSafe(arrTime[1]);
         } catch (Exception ex) {
         }
 
-        return int2Ret;
+        return minutes;
     }
 
     public int countActiveTabs() {
@@ -183,51 +183,51 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Counts only charter, parcel and way services. Bus, air and taxi are excluded.
      */
     public int getCharterParcelBwCount() {
-        int int2Ret = 0;
+        int count = 0;
         if (isCharterActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isParcelActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isBwActive) {
-            ++int2Ret;
+            ++count;
         }
-        return int2Ret;
+        return count;
     }
 
     /**
      * Every service except bus.
      */
     public int getFullTabCount() {
-        int int2Ret = 0;
+        int count = 0;
         if (isTaxiActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isAirActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isCharterActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isParcelActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isBwActive) {
-            ++int2Ret;
+            ++count;
         }
-        return int2Ret;
+        return count;
     }
 
     public int getParcelBwCount() {
-        int int2Ret = 0;
+        int count = 0;
         if (isParcelActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isBwActive) {
-            ++int2Ret;
+            ++count;
         }
-        return int2Ret;
+        return count;
     }
 
     public int getParcelFlag() {
@@ -242,20 +242,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Air plus charter, parcel and way. Taxi and bus are excluded.
      */
     public int getAirTabCount() {
-        int int2Ret = 0;
+        int count = 0;
         if (isAirActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isCharterActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isParcelActive) {
-            ++int2Ret;
+            ++count;
         }
         if (isBwActive) {
-            ++int2Ret;
+            ++count;
         }
-        return int2Ret;
+        return count;
     }
 
     /**
@@ -789,27 +789,27 @@ public abstract class BaseActivity extends AppCompatActivity {
      * anything fails.
      */
     public long toTimestamp(String date, String time) {
-        long LReTmp = 0;
+        long timestamp = 0;
         try {
             String dat;
-            String[] date1 = date.split("/");
-            PersianDate pDate = CalendarConverter.createDate(CalendarType.SHAMSI, Integer.parseInt(date1[0]), Integer.parseInt(date1[1]), Integer.parseInt(date1[2]));
+            String[] dateParts = date.split("/");
+            PersianDate pDate = CalendarConverter.createDate(CalendarType.SHAMSI, Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
             PersianDate endDate = CalendarConverter.fromJulianDay(CalendarType.GREGORIAN, CalendarConverter.toJulianDay(pDate));
             dat = endDate.getYear() + "-" + (endDate.getMonth() < 10 ? ("0" + endDate.getMonth()) : endDate.getMonth()) + "-" + endDate.getDay();
             // SimpleDateFormat parses in the device's default time zone, so the midnight base
             // depends on that zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date mDate = sdf.parse(dat);
-            LReTmp = mDate.getTime();
+            timestamp = mDate.getTime();
             // Divides down to seconds before the time of day is added, and the added values are
             // also in seconds.
-            LReTmp = LReTmp / 1000;
+            timestamp = timestamp / 1000;
             int newMin = parseIntSafe(time.split(":")[0]) * 60 * 60;
             newMin += parseIntSafe(time.split(":")[1]) * 60;
-            LReTmp += newMin;
+            timestamp += newMin;
         } catch (Exception ex) {
         }
-        return LReTmp;
+        return timestamp;
     }
 
     /**
@@ -1145,13 +1145,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Returns the hour part of "HH:mm" as an int, or 0 when it is missing or not numeric.
      */
-    public int getHoursFromTime(String time2Hour) {
-        int int2Ret = 0;
+    public int getHoursFromTime(String time) {
+        int hours = 0;
         try {
-            int2Ret += parseIntSafe(time2Hour.split(":")[0]);
+            hours += parseIntSafe(time.split(":")[0]);
         } catch (Exception ex) {
         }
-        return int2Ret;
+        return hours;
     }
 
     /**
