@@ -114,7 +114,7 @@ public class AddressStore {
      * Returns only rows whose AddressType is the string "1", in ascending ID order. On failure it
      * returns whatever was collected before the failure, possibly an empty list.
      */
-    public List<UserAddress> getAddressesType1() {
+    public List<UserAddress> getDestinationAddresses() {
         List<UserAddress> addressList = new ArrayList<>();
         try {
 
@@ -209,9 +209,9 @@ public class AddressStore {
     }
 
     /**
-     * Same as getAddressesType1, but for AddressType "0".
+     * Same as getDestinationAddresses, but for AddressType "0".
      */
-    public List<UserAddress> getAddressesType0() {
+    public List<UserAddress> getSourceAddresses() {
         List<UserAddress> addressList = new ArrayList<>();
         try {
 

@@ -230,7 +230,7 @@ public class AppConfig {
         return activeCharter;
     }
 
-    public String getActiveParcelName() {
+    public String getActiveParcel() {
         return activeParcel;
     }
 

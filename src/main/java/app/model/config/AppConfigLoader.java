@@ -107,7 +107,7 @@ public class AppConfigLoader extends BaseService {
                                 prefs.putString(requestContext, "keyCurrency", appConfig.getCurrency());
                                 prefs.putString(requestContext, "keyCardToCardFee", appConfig.getCardToCardFee());
                                 prefs.putString(requestContext, "keyIsActiveBW", appConfig.getIsActiveBw());
-                                prefs.putString(requestContext, "keyIsActiveParcel", appConfig.getActiveParcelName());
+                                prefs.putString(requestContext, "keyIsActiveParcel", appConfig.getActiveParcel());
                                 prefs.putString(requestContext, "IsActiveTaxi", appConfig.getActiveTaxi());
                                 prefs.putString(requestContext, "IsActiveTicket", appConfig.getActiveTicket());
                                 prefs.putString(requestContext, "IsActiveCharter", appConfig.getActiveCharter());

@@ -10,14 +10,14 @@ public class Seat {
     @SerializedName("ChairNumber")
     private int seatNumber;
     @SerializedName("Row")
-    private int chairNumber;
+    private int row;
     @SerializedName("Column")
     private int column;
     @SerializedName("Status")
     private String status;
 
     /**
-     * Returns the ChairNumber value, not the Row value held in chairNumber.
+     * Returns the ChairNumber value, not the Row value.
      */
     public int getChairNumber() {
         return seatNumber;

@@ -161,7 +161,7 @@ public class PacketListDestinationActivity extends BaseActivity implements
         try {
             showContentAfterLoad();
             AddressStore controller = new AddressStore(this);
-            adapter.setItems(controller.getAddressesType1());
+            adapter.setItems(controller.getDestinationAddresses());
             updateEmptyView();
         } catch (Exception e) {
         }
@@ -401,7 +401,7 @@ public class PacketListDestinationActivity extends BaseActivity implements
 
             AddressStore controller = new AddressStore(this);
             // The adapter keeps this list and changes it in place in setItems.
-            adapter = new PacketDestinationAdapter(this, this, controller.getAddressesType1());
+            adapter = new PacketDestinationAdapter(this, this, controller.getDestinationAddresses());
             list.setLayoutManager(new LinearLayoutManager(this));
             list.setAdapter(adapter);
 

@@ -138,7 +138,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
             showContent();
             // Items are reread from local storage rather than taken from the response, which is
             // not used here.
-            adapter.setItems(new AddressStore(this).getAddressesType0());
+            adapter.setItems(new AddressStore(this).getSourceAddresses());
             updateEmptyView();
         } catch (Exception e) {
         }
@@ -326,7 +326,7 @@ public class PacketListSourceActivity extends BaseActivity implements AddressDel
 
         // The list starts from locally stored addresses so it shows before any network call
         // returns.
-        adapter = new PacketListAdapter(this, this, new AddressStore(this).getAddressesType0());
+        adapter = new PacketListAdapter(this, this, new AddressStore(this).getSourceAddresses());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
