@@ -933,14 +933,14 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         nightText = (TextViewSpecialPersianNumber) findViewById(R.id.text_day_night);
         // The initial filter state comes from the search parameters. The icons reflect it only
         // after the first results arrive.
-        filter.setOnlyActive(searchParams.isVipSeat());
-        filter.setExcludeSameRoute(searchParams.isDirect());
-        filter.setOnlyOpen(searchParams.isSleeper());
-        filter.setExcludeFree(searchParams.isWomenOnly());
-        filter.setAfternoonOnly(searchParams.isAirConditioned());
-        filter.setMorningOnly(searchParams.isSmoking());
-        filter.setEveningOnly(searchParams.isRefundable());
-        filter.setNoonOnly(searchParams.isWifi());
+        filter.setOnlyActive(searchParams.isOnlyActive());
+        filter.setExcludeSameRoute(searchParams.isExcludeSameRoute());
+        filter.setOnlyOpen(searchParams.isOnlyOpen());
+        filter.setExcludeFree(searchParams.isExcludeFree());
+        filter.setAfternoonOnly(searchParams.isAfternoonOnly());
+        filter.setMorningOnly(searchParams.isMorningOnly());
+        filter.setEveningOnly(searchParams.isEveningOnly());
+        filter.setNoonOnly(searchParams.isNoonOnly());
         filter.selectBaseCompanies(searchParams.getStops());
         morningIcon = (ImageView) findViewById(R.id.image_day_morning);
         noonIcon = (ImageView) findViewById(R.id.image_day_noon);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class ServiceParams implements Serializable {
     private String originName, destName, dateMove, time;
-    private boolean direct, sleeper, vipSeat, womenOnly, smoking, wifi, airConditioned, refundable;
+    private boolean excludeSameRoute, onlyOpen, onlyActive, excludeFree, morningOnly, noonOnly, afternoonOnly, eveningOnly;
     private long price, timestamp;
     private ArrayList<String> stops, companies, carTypes;
 
@@ -20,14 +20,14 @@ public class ServiceParams implements Serializable {
         this.time = time;
         this.timestamp = timestamp;
         this.price = price;
-        this.direct = false;
-        this.sleeper = false;
-        this.vipSeat = false;
-        this.womenOnly = false;
-        this.smoking = false;
-        this.wifi = false;
-        this.airConditioned = false;
-        this.refundable = false;
+        this.excludeSameRoute = false;
+        this.onlyOpen = false;
+        this.onlyActive = false;
+        this.excludeFree = false;
+        this.morningOnly = false;
+        this.noonOnly = false;
+        this.afternoonOnly = false;
+        this.eveningOnly = false;
         this.stops = new ArrayList<>();
         this.companies = new ArrayList<>();
         this.carTypes = new ArrayList<>();
@@ -37,21 +37,21 @@ public class ServiceParams implements Serializable {
      * The lists are stored as given, not copied, so later changes by the caller are visible here.
      * Null lists are stored as null.
      */
-    public ServiceParams(String originName, String destName, String dateMove, String time, long price, long timestamp, boolean direct, boolean sleeper, boolean vipSeat, boolean womenOnly, boolean smoking, boolean wifi, boolean airConditioned, boolean refundable, ArrayList<String> stops, ArrayList<String> companies, ArrayList<String> carTypes) {
+    public ServiceParams(String originName, String destName, String dateMove, String time, long price, long timestamp, boolean excludeSameRoute, boolean onlyOpen, boolean onlyActive, boolean excludeFree, boolean morningOnly, boolean noonOnly, boolean afternoonOnly, boolean eveningOnly, ArrayList<String> stops, ArrayList<String> companies, ArrayList<String> carTypes) {
         this.dateMove = dateMove;
         this.destName = destName;
         this.originName = originName;
         this.time = time;
         this.timestamp = timestamp;
         this.price = price;
-        this.direct = direct;
-        this.sleeper = sleeper;
-        this.vipSeat = vipSeat;
-        this.womenOnly = womenOnly;
-        this.smoking = smoking;
-        this.wifi = wifi;
-        this.airConditioned = airConditioned;
-        this.refundable = refundable;
+        this.excludeSameRoute = excludeSameRoute;
+        this.onlyOpen = onlyOpen;
+        this.onlyActive = onlyActive;
+        this.excludeFree = excludeFree;
+        this.morningOnly = morningOnly;
+        this.noonOnly = noonOnly;
+        this.afternoonOnly = afternoonOnly;
+        this.eveningOnly = eveningOnly;
         this.stops = stops;
         this.companies = companies;
         this.carTypes = carTypes;
@@ -102,36 +102,36 @@ public class ServiceParams implements Serializable {
         return companies;
     }
 
-    public boolean isSleeper() {
-        return sleeper;
+    public boolean isOnlyOpen() {
+        return onlyOpen;
     }
 
-    public boolean isDirect() {
-        return direct;
+    public boolean isExcludeSameRoute() {
+        return excludeSameRoute;
     }
 
-    public boolean isVipSeat() {
-        return vipSeat;
+    public boolean isOnlyActive() {
+        return onlyActive;
     }
 
-    public boolean isWomenOnly() {
-        return womenOnly;
+    public boolean isExcludeFree() {
+        return excludeFree;
     }
 
-    public boolean isAirConditioned() {
-        return airConditioned;
+    public boolean isAfternoonOnly() {
+        return afternoonOnly;
     }
 
-    public boolean isSmoking() {
-        return smoking;
+    public boolean isMorningOnly() {
+        return morningOnly;
     }
 
-    public boolean isRefundable() {
-        return refundable;
+    public boolean isEveningOnly() {
+        return eveningOnly;
     }
 
-    public boolean isWifi() {
-        return wifi;
+    public boolean isNoonOnly() {
+        return noonOnly;
     }
 
     @Override

@@ -8,8 +8,8 @@ public class ServiceTaxiParams implements Serializable {
 
     private String dateMove, time, destName , originName;
 
-    private boolean  returnTrip = false;
-    private boolean sameDay=false , discounted= false, refundable=false ,expired=false;
+    private boolean  sameOrigin = false;
+    private boolean morning=false , afternoon= false, evening=false ,night=false;
     private long departureMillis, arrivalMillis;
 
 
@@ -35,10 +35,10 @@ public class ServiceTaxiParams implements Serializable {
         this.time = time;
         this.arrivalMillis =arrivalMillis;
         this.departureMillis =departureMillis;
-        sameDay = false ;
-        discounted = false;
-        refundable = false;
-        expired = false;
+        morning = false ;
+        afternoon = false;
+        evening = false;
+        night = false;
 
         stations = new ArrayList<>();
     }
@@ -66,24 +66,24 @@ public class ServiceTaxiParams implements Serializable {
         return originName;
     }
 
-    public boolean isReturnTrip(){return returnTrip;}
+    public boolean isSameOrigin(){return sameOrigin;}
 
 
 
-    public boolean isRefundable() {
-        return refundable;
+    public boolean isEvening() {
+        return evening;
     }
 
-    public boolean isSameDay() {
-        return sameDay;
+    public boolean isMorning() {
+        return morning;
     }
 
-    public boolean isExpired() {
-        return expired;
+    public boolean isNight() {
+        return night;
     }
 
-    public boolean isDiscounted() {
-        return discounted;
+    public boolean isAfternoon() {
+        return afternoon;
     }
 
     @Override

@@ -700,11 +700,11 @@ try {
         this.nightText = (TextViewSpecialPersianNumber) findViewById(R.id.text_day_night);
         // The initial filter flags are copied from the search parameters. This must happen before
         // updateFilterViews runs on the first result.
-        this.filterState.setSameOrigin(this.searchParams.isReturnTrip());
-        this.filterState.setEvening(this.searchParams.isRefundable());
-        this.filterState.setMorning(this.searchParams.isSameDay());
-        this.filterState.setNight(this.searchParams.isExpired());
-        this.filterState.setAfternoon(this.searchParams.isDiscounted());
+        this.filterState.setSameOrigin(this.searchParams.isSameOrigin());
+        this.filterState.setEvening(this.searchParams.isEvening());
+        this.filterState.setMorning(this.searchParams.isMorning());
+        this.filterState.setNight(this.searchParams.isNight());
+        this.filterState.setAfternoon(this.searchParams.isAfternoon());
 
         this.filterState.enableCompanies(this.searchParams.getStations());
 
