@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return count;
     }
 
-    private void showBookingConfirm(final PaymentCallback callback, final String first, final String second, final String third, final String fourth, final long start, final long end) {
+    private void showBookingConfirm(final PaymentCallback callback, final String originName, final String destName, final String date, final String dayLabelHtml, final long julianDay, final long baseJulianDay) {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     try {
                         // Exceptions from the payment callback are swallowed, so a failing payment
                         // step leaves the dialog closed with no further notice.
-                        callback.onPaymentResult(first, second, third, fourth, start, end);
+                        callback.onTripsAvailable(originName, destName, date, dayLabelHtml, julianDay, baseJulianDay);
                     } catch (Exception ex) {
                     }
                 } else {
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // replace() substitutes every occurrence of the letters x and y in the message, not just
         // placeholders, so the template text must not otherwise contain them.
-        String hint = getStringRes(R.string.inWayMessageBusNotInWay).replace("x", first).replace("y", second);
+        String hint = getStringRes(R.string.inWayMessageBusNotInWay).replace("x", originName).replace("y", destName);
         builder.setMessage(hint);
         builder.setPositiveButton(getStringRes(R.string.yes), listener);
         builder.setNeutralButton(getStringRes(R.string.cancel), listener);
@@ -588,7 +588,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * on a network error it calls onTimeout. Exceptions while preparing the request are swallowed,
      * and then no callback fires at all.
      */
-    public void checkAndShowAvailability(final PaymentCallback callback, final boolean needConfirm, final String date, final String funo, final String tuno) {
+    public void checkAndShowAvailability(final PaymentCallback callback, final boolean needConfirm, final String date, final String originName, final String destName) {
 
         try {
             String[] monthYearTitle = getResources().getStringArray(ResourceIds.month_year);
@@ -597,7 +597,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             CalendarHelper.init(this);
             CalendarType type = CalendarHelper.getCalendarType();
             PersianDate today = CalendarConverter.createDate(type, Integer.parseInt(arrDate[0]), Integer.parseInt(arrDate[1]), Integer.parseInt(arrDate[2]));
-            final long millis = CalendarConverter.toJulianDay(today);
+            final long baseJulianDay = CalendarConverter.toJulianDay(today);
             int deltaHour = parseIntSafe(settings.getString(this, "KeyCheckServicesUntilHourLater"));
             PersianDate beforeDate = null;
             // When this sum passes 24, the following day is used, with explicit roll-over to the
@@ -621,7 +621,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
                 beforeDate = today;
             }
-            final long beforeMillis = CalendarConverter.toJulianDay(beforeDate);
+            final long julianDay = CalendarConverter.toJulianDay(beforeDate);
             // Builds an HTML label of weekday, day, month name and year. The weekday is taken
             // modulo 7 and the month is 1-based, so it is shifted to index the arrays.
             String local = "<span>" + weekDays[beforeDate.getWeekday() % 7] + "</span> " + "<span>" + beforeDate.getDay() + "</span> " + "<span>" + monthYearTitle[beforeDate.getMonth() - 1] + "</span> " + "<span>" + beforeDate.getYear() + "</span>";
@@ -633,11 +633,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void onTicketsFound(TicketList list) {
                     if (list.size() > 0) {
                         if (needConfirm) {
-                            // Both millisecond values are passed on: beforeMillis for the possibly
-                            // shifted day and millis for the requested day.
-                            showBookingConfirm(callback, funo, tuno, date, dayTitle, beforeMillis, millis);
+                            // Both millisecond values are passed on: julianDay for the possibly
+                            // shifted day and baseJulianDay for the requested day.
+                            showBookingConfirm(callback, originName, destName, date, dayTitle, julianDay, baseJulianDay);
                         } else {
-                            callback.onPaymentResult(funo, tuno, date, dayTitle, beforeMillis, millis);
+                            callback.onTripsAvailable(originName, destName, date, dayTitle, julianDay, baseJulianDay);
                         }
                     } else {
                         callback.onFinish();
@@ -650,7 +650,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             };
 
-            new TicketSearchRequest().search(this, callbackSearch, funo, tuno, date, false, false);
+            new TicketSearchRequest().search(this, callbackSearch, originName, destName, date, false, false);
 
         } catch (Exception ex) {
         }

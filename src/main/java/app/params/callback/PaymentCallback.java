@@ -1,10 +1,11 @@
 package app.params.callback;
 
 /**
- * Receives a payment result, or one of the cancel, timeout or finish outcomes.
+ * Receives the trips found for a search (the route, its date and day label and two Julian days), or
+ * one of the cancel, timeout or finish outcomes.
  */
 public interface PaymentCallback {
-    void onPaymentResult(String terminal_no, String resnumber, String cardid, String cardno, long amount, long paymentdateunix);
+    void onTripsAvailable(String originName, String destName, String date, String dayLabelHtml, long julianDay, long baseJulianDay);
     void onCancel();
     void onTimeout();
     void onFinish();

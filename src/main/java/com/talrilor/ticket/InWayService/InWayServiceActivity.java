@@ -391,7 +391,7 @@ public class InWayServiceActivity extends BaseActivity implements BusServiceFetc
 
 
     @Override
-    public void onPaymentResult(String status, String authority, String message, String refId, long amount, long finalAmount) {
+    public void onTripsAvailable(String originName, String destName, String date, String dayLabelHtml, long julianDay, long baseJulianDay) {
         try {
             // Puts a ticket placeholder after every seatCount services; a zero or negative count
             // inserts nothing.

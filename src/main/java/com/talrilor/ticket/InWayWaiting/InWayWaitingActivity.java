@@ -365,10 +365,10 @@ public class InWayWaitingActivity extends BaseActivity implements MelsaNixSubmit
     }
 
     @Override
-    public void onPaymentResult(String requestCode, String budget, String fullName, String mobile, long currentBudget, long busCode) {
+    public void onTripsAvailable(String originName, String destName, String date, String dayLabelHtml, long julianDay, long baseJulianDay) {
         try {
             Intent intentResult = new Intent(InWayWaitingActivity.this, ServiceActivity.class);
-            intentResult.putExtra("ParamsDataIntent", new ServiceParams(requestCode, budget, fullName, mobile, currentBudget, busCode));
+            intentResult.putExtra("ParamsDataIntent", new ServiceParams(originName, destName, date, dayLabelHtml, julianDay, baseJulianDay));
             startActivity(intentResult);
         } catch (Exception e) {
         }

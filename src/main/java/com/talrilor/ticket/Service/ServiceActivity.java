@@ -123,7 +123,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
     }
 
     public void initDates() {
-        timeOffset = searchParams.getPrice() - searchParams.getTimestamp();
+        timeOffset = searchParams.getJulianDay() - searchParams.getBaseJulianDay();
         // Shrinks the gap between the two search values into a day offset. A gap below 2 gives 0,
         // 57 to 58 or 59 give 55, and any other gap loses 2 (for example 10 gives 8). The result
         // moves the first selectable day in loadCalendarMonth.
@@ -217,7 +217,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
                 searchParams.getDateMove(),
                 ticket.getCompanyName(),
                 ticket.getTimeMove(),
-                searchParams.getTime(),
+                searchParams.getDayLabelHtml(),
                 ticket.getPrice(),
                 ticket.getCarType(),
                 ticket.getOriginalPrice(),
@@ -377,7 +377,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
                 searchParams.getDateMove(),
                 selectedTrip.getCompanyName(),
                 selectedTrip.getTimeMove(),
-                searchParams.getTime(),
+                searchParams.getDayLabelHtml(),
                 selectedTrip.getPrice(),
                 selectedTrip.getCarType(),
                 selectedTrip.getOriginalPrice(),
@@ -449,7 +449,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
                 searchParams.getDateMove(),
                 ticket.getCompanyName(),
                 ticket.getTimeMove(),
-                searchParams.getTime(),
+                searchParams.getDayLabelHtml(),
                 ticket.getPrice(),
                 ticket.getCarType(),
                 ticket.getOriginalPrice(),
@@ -574,7 +574,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
     public void showSearchHeader() {
         ((TextViewSpecial) findViewById(R.id.source)).setText(searchParams.getOriginName());
         ((TextViewSpecial) findViewById(R.id.destination)).setText(searchParams.getDestName());
-        ((TextViewSpecialPersianNumber) findViewById(R.id.captionDate)).setText(Html.fromHtml(searchParams.getTime()));
+        ((TextViewSpecialPersianNumber) findViewById(R.id.captionDate)).setText(Html.fromHtml(searchParams.getDayLabelHtml()));
     }
 
     public void copyUserInfoToInWay() {
@@ -963,7 +963,7 @@ public class ServiceActivity extends BaseActivity implements TicketSearchRequest
         initDates();
         // Date
         dateRecycler = (RecyclerView) findViewById(R.id.recyclerViewDate);
-        dateAdapter = new CalendarAdapter(this, dates, this, searchParams.getPrice());
+        dateAdapter = new CalendarAdapter(this, dates, this, searchParams.getJulianDay());
         RtlGridLayoutManager dayManager = new RtlGridLayoutManager(this, 5);
         dateRecycler.setLayoutManager(dayManager);
         dateRecycler.setAdapter(dateAdapter);

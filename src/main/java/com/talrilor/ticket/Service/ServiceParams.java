@@ -8,18 +8,18 @@ import java.util.ArrayList;
  * false and with empty lists.
  */
 public class ServiceParams implements Serializable {
-    private String originName, destName, dateMove, time;
+    private String originName, destName, dateMove, dayLabelHtml;
     private boolean excludeSameRoute, onlyOpen, onlyActive, excludeFree, morningOnly, noonOnly, afternoonOnly, eveningOnly;
-    private long price, timestamp;
+    private long julianDay, baseJulianDay;
     private ArrayList<String> stops, companies, carTypes;
 
-    public ServiceParams(String originName, String destName, String dateMove, String time, long price, long timestamp) {
+    public ServiceParams(String originName, String destName, String dateMove, String dayLabelHtml, long julianDay, long baseJulianDay) {
         this.dateMove = dateMove;
         this.destName = destName;
         this.originName = originName;
-        this.time = time;
-        this.timestamp = timestamp;
-        this.price = price;
+        this.dayLabelHtml = dayLabelHtml;
+        this.baseJulianDay = baseJulianDay;
+        this.julianDay = julianDay;
         this.excludeSameRoute = false;
         this.onlyOpen = false;
         this.onlyActive = false;
@@ -37,13 +37,13 @@ public class ServiceParams implements Serializable {
      * The lists are stored as given, not copied, so later changes by the caller are visible here.
      * Null lists are stored as null.
      */
-    public ServiceParams(String originName, String destName, String dateMove, String time, long price, long timestamp, boolean excludeSameRoute, boolean onlyOpen, boolean onlyActive, boolean excludeFree, boolean morningOnly, boolean noonOnly, boolean afternoonOnly, boolean eveningOnly, ArrayList<String> stops, ArrayList<String> companies, ArrayList<String> carTypes) {
+    public ServiceParams(String originName, String destName, String dateMove, String dayLabelHtml, long julianDay, long baseJulianDay, boolean excludeSameRoute, boolean onlyOpen, boolean onlyActive, boolean excludeFree, boolean morningOnly, boolean noonOnly, boolean afternoonOnly, boolean eveningOnly, ArrayList<String> stops, ArrayList<String> companies, ArrayList<String> carTypes) {
         this.dateMove = dateMove;
         this.destName = destName;
         this.originName = originName;
-        this.time = time;
-        this.timestamp = timestamp;
-        this.price = price;
+        this.dayLabelHtml = dayLabelHtml;
+        this.baseJulianDay = baseJulianDay;
+        this.julianDay = julianDay;
         this.excludeSameRoute = excludeSameRoute;
         this.onlyOpen = onlyOpen;
         this.onlyActive = onlyActive;
@@ -62,12 +62,12 @@ public class ServiceParams implements Serializable {
     }
 
     /**
-     * Changes only the price, date and time. The route, flags and timestamp stay as they are.
+     * Changes only the julianDay, date and dayLabelHtml. The route, flags and baseJulianDay stay as they are.
      */
-    public void updateSchedule(long price, String dateMove, String time) {
-        this.price = price;
+    public void updateSchedule(long julianDay, String dateMove, String dayLabelHtml) {
+        this.julianDay = julianDay;
         this.dateMove = dateMove;
-        this.time = time;
+        this.dayLabelHtml = dayLabelHtml;
     }
 
     public ArrayList<String> getCarTypes() {
@@ -78,20 +78,20 @@ public class ServiceParams implements Serializable {
         return dateMove;
     }
 
-    public String getTime() {
-        return time;
+    public String getDayLabelHtml() {
+        return dayLabelHtml;
     }
 
     public String getDestName() {
         return destName;
     }
 
-    public long getPrice() {
-        return price;
+    public long getJulianDay() {
+        return julianDay;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getBaseJulianDay() {
+        return baseJulianDay;
     }
 
     public String getOriginName() {

@@ -440,11 +440,11 @@ public class InWayFragment extends Fragment implements DestinationLoader.Destina
     }
 
     @Override
-    public void onPaymentResult(String source, String destination, String price, String ticketGetCount, long userId, long statementId) {
+    public void onTripsAvailable(String originName, String destName, String date, String dayLabelHtml, long julianDay, long baseJulianDay) {
         try {
             hideLoading();
             Intent intent = new Intent(homeActivity, ServiceActivity.class);
-            ServiceParams serviceParams = new ServiceParams(source, destination, price, ticketGetCount, userId, statementId);
+            ServiceParams serviceParams = new ServiceParams(originName, destName, date, dayLabelHtml, julianDay, baseJulianDay);
             intent.putExtra("ParamsDataIntent", serviceParams);
             homeActivity.prefillUserInfo();
             startActivity(intent);
