@@ -59,7 +59,7 @@ public class BusTicketRequest extends BaseService {
         // String.valueOf sends a null id as the text "null".
         requestParams.put("IDStatementBW", String.valueOf(statementId));
         requestParams.put("IDBWPassenger", String.valueOf(bwPassengerId));
-        Request<JSONObject> requestLogin = new JsonObjectRequest(Request.Method.POST, credentials[0],requestParams, new Response.Listener<JSONObject>() {
+        Request<JSONObject> ticketRequest = new JsonObjectRequest(Request.Method.POST, credentials[0],requestParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -109,18 +109,18 @@ public class BusTicketRequest extends BaseService {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> dummy = super.getHeaders();
+                Map<String, String> headers = super.getHeaders();
                 // super.getHeaders() may return null or the immutable empty map, so a fresh HashMap is used
                 // to let the puts succeed.
-                if(dummy == null || dummy.equals(Collections.emptyMap())){
-                    dummy = new HashMap<>();
+                if(headers == null || headers.equals(Collections.emptyMap())){
+                    headers = new HashMap<>();
                 }
 
-                dummy.put("Accept", "application/json");
-                dummy.put("Content-Type", "application/json");
-                dummy.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json");
+                headers.put("Authorization", currentAuth.getTokenType() + " " + currentAuth.getAccessToken());
 
-                return dummy;
+                return headers;
             }
             @Override
             protected Map<String, String> getParams() {
@@ -128,9 +128,9 @@ public class BusTicketRequest extends BaseService {
             }
         };
 
-        requestLogin.setRetryPolicy(new DefaultRetryPolicy(30000 , 1, 1.0f));
-        requestLogin.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(requestLogin);
+        ticketRequest.setRetryPolicy(new DefaultRetryPolicy(30000 , 1, 1.0f));
+        ticketRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(ticketRequest);
     }
 
     public interface TicketListener extends ErrorCallback{

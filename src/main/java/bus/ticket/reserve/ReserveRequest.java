@@ -37,12 +37,12 @@ public class ReserveRequest extends BaseService {
         NativeKeys keys = new NativeKeys();
         // Only callbackURL is URL-encoded. The other arguments reach loadNativeKey63 exactly as
         // passed.
-        String temp = keys.loadNativeKey63(context,stationMove,URLEncoder.encode(callbackURL,"UTF-8"),DateMove,itemBusTrip,itemBusServis,template,extraParam);
+        String reserveUrl = keys.loadNativeKey63(context,stationMove,URLEncoder.encode(callbackURL,"UTF-8"),DateMove,itemBusTrip,itemBusServis,template,extraParam);
         // discountCode is appended unencoded, and null becomes "null". price is appended verbatim
         // after '&' with no key name added.
-        temp += "&"+"BazargahDiscountCode="+discountCode;
-        temp += "&"+price;
-        Request<String> requestLogin = new StringRequest(Request.Method.POST,temp, new Response.Listener<String>() {
+        reserveUrl += "&"+"BazargahDiscountCode="+discountCode;
+        reserveUrl += "&"+price;
+        Request<String> reserveRequest = new StringRequest(Request.Method.POST,reserveUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -69,16 +69,16 @@ public class ReserveRequest extends BaseService {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> dummy = super.getHeaders();
-                if(dummy == null || dummy.equals(Collections.emptyMap())){
-                    dummy = new HashMap<String, String>();
+                Map<String, String> requestHeaders = super.getHeaders();
+                if(requestHeaders == null || requestHeaders.equals(Collections.emptyMap())){
+                    requestHeaders = new HashMap<String, String>();
                 }
-                dummy.put("Accept", "application/json");
+                requestHeaders.put("Accept", "application/json");
                 // IdentityID is computed when the headers are built, using the context captured
                 // above.
-                dummy.put("IdentityID", getIdentityId(bazPrivateContext));
+                requestHeaders.put("IdentityID", getIdentityId(bazPrivateContext));
 
-                return dummy;
+                return requestHeaders;
             }
             @Override
             protected Map<String, String> getParams() {
@@ -86,9 +86,9 @@ public class ReserveRequest extends BaseService {
             }
         };
 
-        requestLogin.setRetryPolicy(new DefaultRetryPolicy(30000 , 1, 1.0f));
-        requestLogin.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(requestLogin);
+        reserveRequest.setRetryPolicy(new DefaultRetryPolicy(30000 , 1, 1.0f));
+        reserveRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(reserveRequest);
     }
 
 

@@ -578,30 +578,30 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     public void openBusSearch() {
-        Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(""));
-        startActivityForResult(charterSearch, 1012);
+        Intent searchIntent = new Intent(this, BusSearchStateActivity.class);
+        searchIntent.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(""));
+        startActivityForResult(searchIntent, 1012);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openBusReturnSearch() {
-        Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(""));
-        startActivityForResult(charterSearch, 5012);
+        Intent searchIntent = new Intent(this, BusSearchStateActivity.class);
+        searchIntent.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(""));
+        startActivityForResult(searchIntent, 5012);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openTaxiSearchDefault() {
-        Intent charterSearch = new Intent(this, TaxiSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new TaxiStateParams(""));
-        startActivityForResult(charterSearch, 7512);
+        Intent searchIntent = new Intent(this, TaxiSearchStateActivity.class);
+        searchIntent.putExtra("ParamsDataIntent", new TaxiStateParams(""));
+        startActivityForResult(searchIntent, 7512);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openTaxiSearch(String selected) {
-        Intent charterSearch = new Intent(this, TaxiSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new TaxiStateParams(selected));
-        startActivityForResult(charterSearch, 7513);
+        Intent searchIntent = new Intent(this, TaxiSearchStateActivity.class);
+        searchIntent.putExtra("ParamsDataIntent", new TaxiStateParams(selected));
+        startActivityForResult(searchIntent, 7513);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -612,9 +612,9 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public void openTaxiService(String from, String to, String tTime, String seatEmpty, long seatPrice, long RefCode) {
+    public void openTaxiService(String from, String to, String dateMove, String dayLabelHtml, long julianDay, long baseJulianDay) {
         Intent dateIntent = new Intent(this, ServiceTaxiTaxiActivity.class);
-        dateIntent.putExtra("ParamsDataIntent", new ServiceTaxiParams(from, to, tTime, seatEmpty, seatPrice, RefCode));
+        dateIntent.putExtra("ParamsDataIntent", new ServiceTaxiParams(from, to, dateMove, dayLabelHtml, julianDay, baseJulianDay));
         // Requests 7663 and 8763 open without the slide transition used by the search and date
         // screens.
         startActivityForResult(dateIntent, 7663);
@@ -651,22 +651,22 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     public void openBusSearchState(String from) {
-        Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(from));
-        startActivityForResult(charterSearch, 1013);
+        Intent searchIntent = new Intent(this, BusSearchStateActivity.class);
+        searchIntent.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(from));
+        startActivityForResult(searchIntent, 1013);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openBusReturnSearchState(String from) {
-        Intent charterSearch = new Intent(this, BusSearchStateActivity.class);
-        charterSearch.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(from));
-        startActivityForResult(charterSearch, 5013);
+        Intent searchIntent = new Intent(this, BusSearchStateActivity.class);
+        searchIntent.putExtra("ParamsDataIntent", new com.talrilor.ticket.Home.Bus.BusSearchState.SearchParams(from));
+        startActivityForResult(searchIntent, 5013);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public void openBusService(String from, String to, String tTime, String seatEmpty, long seatPrice, long RefCode) {
+    public void openBusService(String from, String to, String dateMove, String dayLabelHtml, long julianDay, long baseJulianDay) {
         Intent serviceIntent = new Intent(this, ServiceActivity.class);
-        serviceIntent.putExtra("ParamsDataIntent", new ServiceParams(from, to, tTime, seatEmpty, seatPrice, RefCode));
+        serviceIntent.putExtra("ParamsDataIntent", new ServiceParams(from, to, dateMove, dayLabelHtml, julianDay, baseJulianDay));
         startActivityForResult(serviceIntent, 8763);
     }
 

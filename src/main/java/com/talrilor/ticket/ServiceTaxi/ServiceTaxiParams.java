@@ -10,7 +10,7 @@ public class ServiceTaxiParams implements Serializable {
 
     private boolean  sameOrigin = false;
     private boolean morning=false , afternoon= false, evening=false ,night=false;
-    private long departureMillis, arrivalMillis;
+    private long julianDay, baseJulianDay;
 
 
     private ArrayList<String> stations;
@@ -20,21 +20,21 @@ public class ServiceTaxiParams implements Serializable {
     }
 
 
-    public void updateSchedule(long millis , String newDate, String newTime)
+    public void updateSchedule(long newJulianDay , String newDate, String newTime)
     {
-        departureMillis = millis;
+        julianDay = newJulianDay;
         dateMove = newDate;
         time = newTime;
     }
 
-    public ServiceTaxiParams(String originName, String destName, String dateMove, String time ,long departureMillis,long arrivalMillis)
+    public ServiceTaxiParams(String originName, String destName, String dateMove, String time ,long julianDay,long baseJulianDay)
     {
         this.dateMove= dateMove;
         this.destName= destName;
         this.originName = originName;
         this.time = time;
-        this.arrivalMillis =arrivalMillis;
-        this.departureMillis =departureMillis;
+        this.baseJulianDay =baseJulianDay;
+        this.julianDay =julianDay;
         morning = false ;
         afternoon = false;
         evening = false;
@@ -58,9 +58,9 @@ public class ServiceTaxiParams implements Serializable {
         return destName;
     }
 
-    public long getDepartureMillis() {return departureMillis;}
+    public long getJulianDay() {return julianDay;}
 
-    public long getArrivalMillis() {return arrivalMillis;}
+    public long getBaseJulianDay() {return baseJulianDay;}
 
     public String getOriginName() {
         return originName;

@@ -102,7 +102,7 @@ public class ServiceTaxiTaxiActivity extends BaseActivity implements TicketSearc
      * 59.
      */
     public void computeDayOffset() {
-        dayOffset = searchParams.getDepartureMillis() - searchParams.getArrivalMillis();
+        dayOffset = searchParams.getJulianDay() - searchParams.getBaseJulianDay();
         if (dayOffset < 2)
             dayOffset = 0;
         else
@@ -727,7 +727,7 @@ try {
         // filled here.
         computeDayOffset(); //fill dayList for first recycler view (date view)
         this.dateRecycler = (RecyclerView) findViewById(R.id.recyclerViewDate);
-        this.dateAdapter = new CalendarAdapter(this, dayList, this, searchParams.getDepartureMillis());
+        this.dateAdapter = new CalendarAdapter(this, dayList, this, searchParams.getJulianDay());
         RecyclerView.LayoutManager dateNestedManager = new RtlGridLayoutManager(this, 5);
 
         this.dateRecycler.setLayoutManager(dateNestedManager);

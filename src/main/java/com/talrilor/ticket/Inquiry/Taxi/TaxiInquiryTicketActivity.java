@@ -62,8 +62,8 @@ public class TaxiInquiryTicketActivity extends BaseActivity {
 		}
 
 	    try {
-	        // The save button is hidden so it does not appear in the capture. Line 89 shows it
-	        // again even when saving throws.
+	        // The save button is hidden so it does not appear in the capture. It is shown again
+	        // after the outer try, even when saving throws.
 	        findViewById(R.id.saveToGallery).setVisibility(View.INVISIBLE);
 	        View v1 = getWindow().getDecorView().findViewById(android.R.id.content);
 	        v1.setDrawingCacheEnabled(true);

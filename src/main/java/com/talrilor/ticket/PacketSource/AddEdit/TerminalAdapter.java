@@ -55,14 +55,13 @@ public class TerminalAdapter extends ArrayAdapter<Province>
 
 
     /**
-     * Replaces the contents in place so the spinner keeps this adapter. The parameter holds
-     * terminals despite its name.
+     * Replaces the contents in place so the spinner keeps this adapter.
      */
-    public void replaceItems(List<Province> cities)
+    public void replaceItems(List<Province> terminals)
     {
         clear();
         notifyDataSetChanged();
-        addAll(cities);
+        addAll(terminals);
         notifyDataSetChanged();
     }
 
