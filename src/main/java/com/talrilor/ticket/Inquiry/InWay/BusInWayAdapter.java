@@ -177,7 +177,7 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
                 String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + todayLabel + "</span> " + " <span>" + goingStationLabel + "</span>";
                 holder.timeView.setText(Html.fromHtml(sentence));
             } else {
-                String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + otherDayLabel + "</span> " + " <span>" + weekDays[getMoveDayOfWeek(ticket.getMoveDate())] + "</span> " + "<span>" + goingStationLabel + "</span>";
+                String sentence = "<span>" + departLabel + "</span> " + "<span>" + ticket.getMoveTime() + "</span> " + " <span>" + otherDayLabel + "</span> " + " <span>" + weekDays[BusInWayTicketActivity.travelDayOfWeek(ticket.getMoveDate(), todayDate)] + "</span> " + "<span>" + goingStationLabel + "</span>";
                 holder.timeView.setText(Html.fromHtml(sentence));
             }
 
@@ -223,16 +223,6 @@ public class BusInWayAdapter extends RecyclerView.Adapter<BusInWayAdapter.BusInW
 
         }
         return false;
-    }
-
-    private int getMoveDayOfWeek(String date) {
-        try {
-            String[] splitter = date.split("/");
-            long julianDay = CalendarConverter.getJulianDay(CalendarHelper.getCalendarType(), Integer.parseInt(splitter[0]), Integer.parseInt(splitter[1]), Integer.parseInt(splitter[2]));
-            return CalendarConverter.getDayOfWeek(julianDay);
-        } catch (Exception e) {
-            return todayDate.getDayOfWeek();
-        }
     }
 
     @Override

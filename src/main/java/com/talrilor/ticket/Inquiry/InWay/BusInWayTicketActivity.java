@@ -225,7 +225,7 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
             String notWarning = "<span>" + getResources().getString(R.string.stringInquiryPageSuccessBusWarning) + "</span>";
             String otherDayLabel = "<span>" + getResources().getString(R.string.stringInquiryPageSuccessBusOtherDay) + "</span> ";
             // The weekday shown is the weekday of the travel date.
-            String fromDay = " <span>" + weekDays[travelDayOfWeek(ticket.getMoveDate())] + "</span>  ";
+            String fromDay = " <span>" + weekDays[travelDayOfWeek(ticket.getMoveDate(), todayDate)] + "</span>  ";
             String toLocationLabel = "<span>" + getResources().getString(R.string.to) + "</span> ";
             String toLabel = " <span>" + getResources().getString(R.string.stringInquiryPageSuccessBusAfterGo) + "</span> ";
             String dateLabel = " <span>" + ticket.getMoveDate() + "</span>";
@@ -271,13 +271,17 @@ public class BusInWayTicketActivity extends BaseActivity implements ActionListen
         return false;
     }
 
-    private int travelDayOfWeek(String date) {
+    /**
+     * The weekday of a "y/MM/dd" date, or today's when the date can't be read. The in-way ticket
+     * list uses it too.
+     */
+    static int travelDayOfWeek(String date, CalendarDay today) {
         try {
             String[] splitter = date.split("/");
             long julianDay = CalendarConverter.getJulianDay(CalendarHelper.getCalendarType(), Integer.parseInt(splitter[0]), Integer.parseInt(splitter[1]), Integer.parseInt(splitter[2]));
             return CalendarConverter.getDayOfWeek(julianDay);
         } catch (Exception e) {
-            return todayDate.getDayOfWeek();
+            return today.getDayOfWeek();
         }
     }
 
