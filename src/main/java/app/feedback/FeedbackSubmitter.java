@@ -43,6 +43,14 @@ public class FeedbackSubmitter extends BaseService {
         void onResponse(FeedbackModel feedback);
     }
 
+    @Override
+    public void refresh() {
+        try {
+            sendFeedback();
+        } catch (Exception ignored) {
+        }
+    }
+
     private void sendFeedback() throws JSONException {
 
         JSONArray answerArray = new JSONArray();
@@ -91,9 +99,9 @@ public class FeedbackSubmitter extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError networkResponse) {
                 try {
-                    // authenticate again when there is no response, or once on an error status
-                    if (networkResponse != null && networkResponse.networkResponse != null
-                            && (networkResponse.networkResponse.statusCode < 400 || !retryAllowed)) {
+                    // authenticate again once when there is no response or an error status
+                    if (!retryAllowed || (networkResponse != null && networkResponse.networkResponse != null
+                            && networkResponse.networkResponse.statusCode < 400)) {
                         callback.onError(new VolleyError(networkResponse));
                     } else {
                         retryAllowed = false;

@@ -67,6 +67,14 @@ public class AuthRequest extends BaseService {
 		sendRequest();
 	}
 
+	@Override
+	public void refresh() {
+		try {
+			sendRequest();
+		} catch (Exception ignored) {
+		}
+	}
+
 	private void sendRequest() throws JSONException {
 		// The loaded value is split on "--". Index 0 is the URL and indexes 1 and 2 are the
 		// credentials. Fewer than three parts throws ArrayIndexOutOfBoundsException here.
@@ -127,9 +135,8 @@ public class AuthRequest extends BaseService {
 						try {
 							// Errors below 400, or any error after the first retry, are passed to
 							// the caller. Otherwise init runs once.
-							if (error != null && error.networkResponse != null
-									&& (error.networkResponse.statusCode < 400
-									|| !firstAttempt)) {
+							if (!firstAttempt || (error != null && error.networkResponse != null
+									&& error.networkResponse.statusCode < 400)) {
 								callback.onError(new VolleyError(error));
 							} else {
 								firstAttempt = false;

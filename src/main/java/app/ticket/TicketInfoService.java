@@ -38,6 +38,14 @@ public class TicketInfoService extends BaseService {
      */
     private boolean firstAttempt = true;
 
+    @Override
+    public void refresh() {
+        try {
+            sendRequest();
+        } catch (Exception ignored) {
+        }
+    }
+
     private void sendRequest() throws JSONException {
         NativeKeys keys = new NativeKeys();
         // stored as url--username--password

@@ -41,6 +41,14 @@ public class TicketListService extends BaseService {
      */
     private boolean firstAttempt = true;
 
+    @Override
+    public void refresh() {
+        try {
+            sendRequest();
+        } catch (Exception ignored) {
+        }
+    }
+
     private void sendRequest() throws JSONException {
         NativeKeys keys = new NativeKeys();
         // stored as url--username--password

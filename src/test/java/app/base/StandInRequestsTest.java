@@ -21,6 +21,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.discount.DiscountRequest;
 import app.network.welcome.WelcomeItem;
 import app.network.welcome.WelcomeLoader;
+import app.ticket.BusTicketInfo;
+import app.ticket.TicketListService;
+import app.ticket.price.PriceRequest;
+import app.ticket.price.PriceResult;
+import auth.AuthToken;
 import b.a.a.VolleyError;
 import standin.StandInServer;
 
@@ -80,5 +85,23 @@ public class StandInRequestsTest {
             public void onError(VolleyError error) { result.set(error); }
         }, true);
         assertFalse(((VolleyError) await()).isServerError());
+    }
+
+    @Test
+    public void aRequestRefusedForAStaleTokenLogsInAgainAndIsSentOnce() throws Exception {
+        BaseService.currentAuth = new AuthToken("stale", "bearer");
+        new PriceRequest().start(context, new PriceRequest.PriceListener() {
+            public void onPrice(PriceResult price) { result.set(price.getResponse()); }
+            public void onError(VolleyError error) { result.set(error); }
+        }, "شیراز", "تهران");
+        assertEquals("true", await());
+
+        BaseService.currentAuth = new AuthToken("stale", "bearer");
+        result.set(null);
+        new TicketListService().fetch(context, new TicketListService.TicketListListener() {
+            public void onTicketList(List<BusTicketInfo> tickets) { result.set(tickets); }
+            public void onError(VolleyError error) { result.set(error); }
+        }, "0012345678", "09120000000");
+        assertTrue(await() instanceof List);
     }
 }

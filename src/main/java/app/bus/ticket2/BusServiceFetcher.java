@@ -47,6 +47,14 @@ public class BusServiceFetcher extends BaseService {
         loadServices();
     }
 
+    @Override
+    public void refresh() {
+        try {
+            loadServices();
+        } catch (Exception ignored) {
+        }
+    }
+
     // Uses the stored list when it has services, otherwise asks the server for it
     public void loadServices() throws JSONException {
         try {
@@ -101,11 +109,11 @@ public class BusServiceFetcher extends BaseService {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 try {
-                    // retryEnabled only guards the status-code case, so a null error or one with
-                    // no network response triggers a token refresh every time.
-                    if (volleyError == null || volleyError.networkResponse == null || (volleyError.networkResponse.statusCode >= 400 && BusServiceFetcher.this.retryEnabled)) {
-                        // Cleared before refreshing so a second 4xx or 5xx on this instance goes
-                        // to onError instead of looping.
+                    // A null error, one with no network response or a status of 400 or above
+                    // triggers one token refresh, after which refresh() loads again.
+                    if (BusServiceFetcher.this.retryEnabled && (volleyError == null || volleyError.networkResponse == null || volleyError.networkResponse.statusCode >= 400)) {
+                        // Cleared before refreshing so a second failure on this instance goes to
+                        // onError instead of looping.
                         BusServiceFetcher.this.retryEnabled = false;
                         BusServiceFetcher.this.init(BusServiceFetcher.this.context, BusServiceFetcher.this.callback);
                         return;

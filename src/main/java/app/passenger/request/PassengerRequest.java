@@ -85,6 +85,14 @@ public class PassengerRequest extends BaseService {
         submitRequest();
     }
 
+    @Override
+    public void refresh() {
+        try {
+            submitRequest();
+        } catch (Exception ignored) {
+        }
+    }
+
     private void submitRequest() throws JSONException {
         // the key holds "url--username--password"
         String decryptedKey = new NativeKeys().loadNativeKey48(requestContext);
@@ -139,8 +147,8 @@ public class PassengerRequest extends BaseService {
                 try {
                     // errors with a status below 400, or after the first retry, are reported;
                     // the rest re-initialise the service
-                    if (error != null && error.networkResponse != null
-                            && (error.networkResponse.statusCode < 400 || !retryAllowed)) {
+                    if (!retryAllowed || (error != null && error.networkResponse != null
+                            && error.networkResponse.statusCode < 400)) {
                         callback.onError(new VolleyError(error));
                     } else {
                         retryAllowed = false;

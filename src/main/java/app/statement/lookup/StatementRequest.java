@@ -58,6 +58,14 @@ public class StatementRequest extends BaseService {
         fetchStatement();
     }
 
+    @Override
+    public void refresh() {
+        try {
+            fetchStatement();
+        } catch (Exception ignored) {
+        }
+    }
+
     public void fetchStatement() throws JSONException {
         // the key holds "url--username--password"
         String decryptedKey = new NativeKeys().loadNativeKey11(context);

@@ -50,6 +50,14 @@ public class BookingService extends BaseService {
 
     }
 
+    @Override
+    public void refresh() {
+        try {
+            fetchBooking();
+        } catch (Exception ignored) {
+        }
+    }
+
     public void fetchBooking() throws JSONException {
 
         // Native value holds "url--username--password"
@@ -91,7 +99,7 @@ public class BookingService extends BaseService {
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     // Re-authenticate once on a missing response or a failure status
-                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)) {
+                    if (!canRetry || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                         callback.onError(new VolleyError(error));
                         return;
                     }

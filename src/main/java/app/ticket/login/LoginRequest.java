@@ -46,6 +46,14 @@ public class LoginRequest extends BaseService {
     }
 
 
+    @Override
+    public void refresh() {
+        try {
+            sendRequest();
+        } catch (Exception ignored) {
+        }
+    }
+
     public void sendRequest() throws JSONException {
         // endpoint URL, user name and password joined by "--"
         String[] auth = new NativeKeys().getLoginEndpoint(context).split("--");
@@ -83,7 +91,7 @@ public class LoginRequest extends BaseService {
                     // A reply below 400 is passed on as an error. If there is no network response,
                     // or the status is 400 or above, init is called once. After that, retryEnabled
                     // stays false and every later failure reaches the listener.
-                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
+                    if (!retryEnabled || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                         listener.onError(new VolleyError(error));
                     } else {
                         // refresh the authorization and try again

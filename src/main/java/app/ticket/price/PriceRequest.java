@@ -47,6 +47,14 @@ public class PriceRequest extends BaseService {
     }
 
 
+    @Override
+    public void refresh() {
+        try {
+            sendRequest();
+        } catch (Exception ignored) {
+        }
+    }
+
     public void sendRequest() throws JSONException {
 
 
@@ -84,7 +92,7 @@ public class PriceRequest extends BaseService {
                 try {
                     // Below 400, the error is passed on. A missing response, or a status of 400 or
                     // above, calls init once while retryEnabled is true.
-                    if (error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !retryEnabled)) {
+                    if (!retryEnabled || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)) {
                         listener.onError(new VolleyError(error));
                     } else {
                         // refresh the authorization and try again

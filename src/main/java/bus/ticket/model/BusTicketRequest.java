@@ -47,6 +47,14 @@ public class BusTicketRequest extends BaseService {
         enqueueRequest();
     }
 
+    @Override
+    public void refresh() {
+        try {
+            enqueueRequest();
+        } catch (Exception ignored) {
+        }
+    }
+
     public void enqueueRequest() throws JSONException {
         NativeKeys keys = new NativeKeys();
         // The key text is split on "--": part 0 is the URL, part 1 the username and part 2 the
@@ -86,7 +94,7 @@ public class BusTicketRequest extends BaseService {
                     // The listener gets the error when error.networkResponse.statusCode is below 400 or a retry has
                     // already run. Otherwise, including a null error or null error.networkResponse, canRetry is
                     // cleared and init runs at most once.
-                    if(error != null && error.networkResponse != null && (error.networkResponse.statusCode < 400 || !canRetry)){
+                    if(!canRetry || (error != null && error.networkResponse != null && error.networkResponse.statusCode < 400)){
                         callback.onError(new VolleyError(error));
                     }else{
                         // retry once through the base service
