@@ -1,6 +1,7 @@
 package com.talrilor.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 import java.util.List;
 
 import app.user.storage.UserDao;
+import calendar.convert.CalendarConverter;
+import calendar.convert.CalendarHelper;
 import standin.StandInServer;
 
 /** Job: a parcel sent with the parcel account (sign-up, addresses, box, courier, bill), then looked up. */
@@ -86,6 +89,13 @@ public class ParcelJobTest {
         fix.setLatitude(35.7);
         fix.setLongitude(51.4);
         shadowOf(location).simulateLocation(fix);
+
+        // parcels are taken from last year's last month to next year's first, and the company leaves at 16:00 only
+        CalendarHelper.init(RuntimeEnvironment.getApplication());
+        int year = CalendarConverter.getToday(CalendarHelper.getCalendarType()).getYear();
+        server.data.getAsJsonObject("parcelSettings").addProperty("ParcelStartDate", (year - 1) + "/12/01");
+        server.data.getAsJsonObject("parcelSettings").addProperty("ParcelEndDate", (year + 1) + "/01/15");
+        server.data.getAsJsonArray("parcelCompanies").get(0).getAsJsonObject().getAsJsonArray("TimeMoveList").remove(0);
 
         app.start(SplashScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         app.settle(4000);
@@ -170,6 +180,12 @@ public class ParcelJobTest {
 
         app.waitFor(PacketPacketServiceActivity.class);
         app.settle(1000);
+        // before noon no company leaves; the reset shows it again
+        app.click(app.byId("filter"));
+        app.click(app.byId("filterBeforeRadio"));
+        app.click(app.byId("filter"));
+        assertFalse(app.describe(), app.texts().contains("پیک آسمان (اتوبوس)"));
+        app.click(app.byId("resetReload"));
         app.click(app.byText("پیک آسمان (اتوبوس)"));
         app.waitFor(PocketVehicleTypeActivity.class);
         app.click(app.byText("وانت"));

@@ -421,62 +421,61 @@ public class PacketPacketServiceActivity extends BaseActivity
     }
 
     /**
-     * Rebuilds the visible list from services. If every terminal item is selected, all services
-     * are shown unfiltered and the time-of-day filter is not applied.
+     * Rebuilds the visible list from services. If every terminal item is selected and no time of
+     * day is chosen, all services are shown unfiltered.
      */
     public void applyFilter() {
         if (services == null) {
             return;
         }
         CompanyList items = new CompanyList();
-        if (!filterItems.isAllSelected()) {
+        if (!filterItems.isAllSelected() || dateFilter != ServiceTimeFilter.All) {
             try {
                 for (int i = 0; i < services.size(); i++) {
+                    // A service takes part when its destination ("out") item is marked "1" and its
+                    // origin ("in") item, offered only for two or more origins, is not unmarked.
+                    boolean originSelected = true;
+                    boolean destinationSelected = false;
                     for (int j = 0; j < filterItems.size(); j++) {
-                        // Only items marked "1" take part. Origin ("in") matches are further
-                        // narrowed by the time-of-day filter, while destination ("out") matches
-                        // are added without a time check.
-                        if (filterItems.get(j).getSelected().equalsIgnoreCase("1")) {
-                            if (filterItems.get(j).getDirection().equalsIgnoreCase("in")) {
-                                if (filterItems.get(j).getName().equalsIgnoreCase(services.get(i).getOriginCityName())) {
-                                    // A service qualifies if any one of its departure times falls
-                                    // on the chosen side of 12:00. break stops it from being added
-                                    // twice for that terminal item.
-                                    if (dateFilter == ServiceTimeFilter.BeforeNoon) {
-                                        List<String> TimeList = services.get(i).getTimeMoveList();
-                                        for (int k = 0; k < TimeList.size(); k++) {
-                                            try {
-                                                if (!isTimeAtOrAfter(TimeList.get(k), "12:00")) {
-                                                    items.add(services.get(i));
-                                                    break;
-                                                }
-                                            } catch (Exception ex) {
-
-                                            }
-                                        }
-                                    } else if (dateFilter == ServiceTimeFilter.AfterNoon) {
-                                        List<String> TimeList = services.get(i).getTimeMoveList();
-                                        for (int k = 0; k < TimeList.size(); k++) {
-                                            try {
-                                                if (isTimeAtOrAfter(TimeList.get(k), "12:00")) {
-                                                    items.add(services.get(i));
-                                                    break;
-                                                }
-                                            } catch (Exception ex) {
-
-                                            }
-                                        }
-                                    } else {
+                        boolean selected = filterItems.get(j).getSelected().equalsIgnoreCase("1");
+                        if (filterItems.get(j).getDirection().equalsIgnoreCase("in")) {
+                            if (filterItems.get(j).getName().equalsIgnoreCase(services.get(i).getOriginCityName())) {
+                                originSelected = selected;
+                            }
+                        } else if (filterItems.get(j).getName().equalsIgnoreCase(services.get(i).getDestCityName())) {
+                            destinationSelected = selected;
+                        }
+                    }
+                    if (originSelected && destinationSelected) {
+                        // A service qualifies if any one of its departure times falls
+                        // on the chosen side of 12:00. break stops it from being added
+                        // twice.
+                        if (dateFilter == ServiceTimeFilter.BeforeNoon) {
+                            List<String> TimeList = services.get(i).getTimeMoveList();
+                            for (int k = 0; k < TimeList.size(); k++) {
+                                try {
+                                    if (!isTimeAtOrAfter(TimeList.get(k), "12:00")) {
                                         items.add(services.get(i));
+                                        break;
                                     }
-                                }
-                            } else {
-                                if (filterItems.get(j).getName().equalsIgnoreCase(services.get(i).getDestCityName())) {
-                                    // A service matching several selected items is added once per
-                                    // match, so it can appear more than once.
-                                    items.add(services.get(i));
+                                } catch (Exception ex) {
+
                                 }
                             }
+                        } else if (dateFilter == ServiceTimeFilter.AfterNoon) {
+                            List<String> TimeList = services.get(i).getTimeMoveList();
+                            for (int k = 0; k < TimeList.size(); k++) {
+                                try {
+                                    if (isTimeAtOrAfter(TimeList.get(k), "12:00")) {
+                                        items.add(services.get(i));
+                                        break;
+                                    }
+                                } catch (Exception ex) {
+
+                                }
+                            }
+                        } else {
+                            items.add(services.get(i));
                         }
                     }
                 }
@@ -572,20 +571,20 @@ public class PacketPacketServiceActivity extends BaseActivity
     }
 
     /**
-     * Dates are compared as year + month*30 + day, using "/"-separated year/month/day strings from
-     * settings. Example: 1402/05/10 gives 1402 + 150 + 10 = 1562. Both bounds are inclusive. A
-     * missing or malformed bound makes the day unavailable.
+     * Dates are compared as year*365 + month*30 + day, using "/"-separated year/month/day strings
+     * from settings. Example: 1402/05/10 gives 511730 + 150 + 10 = 511890. Both bounds are
+     * inclusive. A missing or malformed bound makes the day unavailable.
      */
     public boolean isDayAvailable(int year, int month, int day) {
         try {
             String[] start = startDate.split("/");
             String[] end = endDate.split("/");
-            int startInt = Integer.parseInt(start[0]) + Integer.parseInt(start[1]) * 30 + Integer.parseInt(start[2]);
-            int currentInt = year + month * 30 + day;
+            int startInt = Integer.parseInt(start[0]) * 365 + Integer.parseInt(start[1]) * 30 + Integer.parseInt(start[2]);
+            int currentInt = year * 365 + month * 30 + day;
             if (startInt > currentInt) {
                 return false;
             }
-            int endInt = Integer.parseInt(end[0]) + Integer.parseInt(end[1]) * 30 + Integer.parseInt(end[2]);
+            int endInt = Integer.parseInt(end[0]) * 365 + Integer.parseInt(end[1]) * 30 + Integer.parseInt(end[2]);
             return endInt >= currentInt;
         } catch (Exception ex) {
             return false;
