@@ -197,6 +197,15 @@ public class InWayJobTest {
         for (int i = 0; i < 100 && app.texts().contains("ثبت امتیاز"); i++) app.settle(50);
         assertFalse(app.describe(), app.texts().contains("ثبت امتیاز"));
         assertEquals(4f, ((RatingBar) app.byId("score")).getRating(), 0f);
+
+        // a sync with another person's numbers keeps them for the next sync
+        app.click(app.byId("reloadLastInWay"));
+        app.type("mobileNumber", "09351112233");
+        app.type("nationalityCode", "0044332211");
+        app.click(app.byText("همگام سازی"));
+        app.settle(500);
+        app.click(app.byId("reloadLastInWay"));
+        assertEquals("09351112233", ((EditText) app.byId("mobileNumber")).getText().toString());
     }
 
     @Test

@@ -297,12 +297,12 @@ public class BusInquiryFragment extends android.support.v4.app.Fragment implemen
         if (!forceUpdate && !(prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty() || prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty()))
             return;
 
-        // Stored values are never overwritten, even with forceUpdate. Only empty entries are
-        // filled in.
-        if (prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty())
+        // Stored values are overwritten only with forceUpdate, the user's own sync. Otherwise only
+        // empty entries are filled in.
+        if (forceUpdate || prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty())
             prefsHelper.putString(getActivity(), "keyUserInfoMobile", mobile);
 
-        if (prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
+        if (forceUpdate || prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
             prefsHelper.putString(getActivity(), "keyUserInfoNationalityCode", melliCode);
 
         try {

@@ -186,8 +186,8 @@ public class CharterTabFragment extends android.support.v4.app.Fragment implemen
 
 	/**
 	 * When force is false, nothing is stored or loaded unless the mobile or the national code is
-	 * still empty. Even with force true, a stored value is never overwritten; only empty ones are
-	 * filled. The search always uses the arguments passed in, not the stored pair.
+	 * still empty. Only force true, the user's own sync, overwrites a stored value; otherwise only
+	 * empty ones are filled. The search always uses the arguments passed in, not the stored pair.
 	 */
 	public void saveUserInfoAndLoad(String mobile, String nationalCode, boolean force) {
 		PrefsHelper mPrefs = new PrefsHelper();
@@ -196,10 +196,10 @@ public class CharterTabFragment extends android.support.v4.app.Fragment implemen
 				return;
 			}
 		}
-		if (mPrefs.getString(getActivity(), "keyCharterUserInfoMobile").isEmpty()) {
+		if (force || mPrefs.getString(getActivity(), "keyCharterUserInfoMobile").isEmpty()) {
 			mPrefs.putString(getActivity(), "keyCharterUserInfoMobile", mobile);
 		}
-		if (mPrefs.getString(getActivity(), "keyCharterUserInfoNationalityCode").isEmpty()) {
+		if (force || mPrefs.getString(getActivity(), "keyCharterUserInfoNationalityCode").isEmpty()) {
 			mPrefs.putString(getActivity(), "keyCharterUserInfoNationalityCode", nationalCode);
 		}
 		try {

@@ -244,12 +244,12 @@ public class InquiryBusFragment extends Fragment implements InquiryRequest.Inqui
                 !prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
             return;
 
-        // Stored values are never overwritten. Only empty ones are filled, even when forceFetch is
-        // true.
-        if (prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty())
+        // Stored values are overwritten only with forceFetch, the user's own sync. Otherwise only
+        // empty ones are filled.
+        if (forceFetch || prefsHelper.getString(getActivity(), "keyUserInfoMobile").isEmpty())
             prefsHelper.putString(getActivity(), "keyUserInfoMobile", mobile);
 
-        if (prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
+        if (forceFetch || prefsHelper.getString(getActivity(), "keyUserInfoNationalityCode").isEmpty())
             prefsHelper.putString(getActivity(), "keyUserInfoNationalityCode", nationalityCode);
 
         try {

@@ -358,15 +358,14 @@ public class InquiryInWayFragment extends Fragment
         this.nationalityCode = nationalCode;
 
 
-        // A stored value is written only while that key is still empty, so a later call with
-        // different numbers keeps the first saved pair in preferences. The fields above still take
-        // the new values.
-        if (mPreHelper.getString(getActivity(),"keyInWayUserInfoMobile").isEmpty())
+        // A stored value is written when the user asked for this pair or while that key is still
+        // empty, so another tab's pair does not replace the saved one.
+        if (inquiryIfExists || mPreHelper.getString(getActivity(),"keyInWayUserInfoMobile").isEmpty())
         {
             mPreHelper.putString(getActivity(),"keyInWayUserInfoMobile",mobile);
         }
 
-        if (mPreHelper.getString(getActivity(), "keyInWayUserInfoNationalityCode").isEmpty()) {
+        if (inquiryIfExists || mPreHelper.getString(getActivity(), "keyInWayUserInfoNationalityCode").isEmpty()) {
             mPreHelper.putString(getActivity(), "keyInWayUserInfoNationalityCode", nationalCode);
         }
 
