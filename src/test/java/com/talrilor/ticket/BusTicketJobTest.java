@@ -65,6 +65,8 @@ public class BusTicketJobTest {
         RecyclerView strip = (RecyclerView) app.byId("recyclerViewDate");
         int selected = 0;
         while (strip.getAdapter().getItemViewType(selected) != 0) selected++;
+        // the picked day's circle, once square, asks for no new layout each time the screen is drawn
+        assertFalse(strip.findViewHolderForAdapterPosition(selected).itemView.findViewById(R.id.day).isLayoutRequested());
         app.click(strip.findViewHolderForAdapterPosition(selected).itemView);
         app.settle(500);
         assertTrue(app.describe(), app.texts().contains("۲ اتوبوس پیدا شد") && !app.texts().contains("فردا"));

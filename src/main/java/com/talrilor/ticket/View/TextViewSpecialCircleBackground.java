@@ -131,9 +131,13 @@ public class TextViewSpecialCircleBackground extends AppCompatTextView
         }
 
 
-        // These sizes are set from inside draw, so they request a new layout during drawing.
-        this.setHeight(frameHeight);
-        this.setWidth(frameWidth);
+        // Set from inside draw only while the view is not square yet, since each call requests a
+        // new layout and a redraw.
+        if (getHeight() != frameHeight || getWidth() != frameWidth)
+        {
+            this.setHeight(frameHeight);
+            this.setWidth(frameWidth);
+        }
 
         // The circle is centred at half the squared side, for example a 60x40 view gives radius 30
         // centred at (30, 30).
