@@ -332,6 +332,8 @@ public class InquiryStore {
             values.put("PackagingPrice", inquiry.getPackagingPrice());
             values.put("InsurancePrice", inquiry.getInsurancePrice());
             values.put("OriginCourierFollowUpType", inquiry.getOriginCourierFollowUpType());
+            values.put("OrderType", inquiry.getOrderType());
+            values.put("IsFollowUpOriginCourier", inquiry.getIsFollowUpOriginCourier());
 
             if (inquiry.getOriginCourierDriver() != null) {
                 values.put("OriginCourierFirstName", inquiry.getOriginCourierDriver().getFirstName());

@@ -440,6 +440,14 @@ public class Order {
         return orderTypeName;
     }
 
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public String getIsFollowUpOriginCourier() {
+        return isFollowUpOriginCourier;
+    }
+
     public CourierDriver getOriginCourierDriver() {
         return originCourierDriver;
     }

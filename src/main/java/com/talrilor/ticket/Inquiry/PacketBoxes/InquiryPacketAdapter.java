@@ -178,15 +178,15 @@ public class InquiryPacketAdapter extends RecyclerView.Adapter<InquiryPacketAdap
                 holder.courierOriginLayout.setVisibility(View.VISIBLE);
                 // Refund orders never show a follow-up message or button. Follow-up type "2" and
                 // "1" show only a message. Type "0" also shows the follow-up button. Any other
-                // value leaves both hidden.
+                // value, or none, leaves both hidden.
                 if (!packet.isRefund()) {
-                    if (packet.getOriginCourierFollowUpType().equalsIgnoreCase("2")) {
+                    if ("2".equalsIgnoreCase(packet.getOriginCourierFollowUpType())) {
                         holder.followUpMessage.setVisibility(View.VISIBLE);
                         holder.followUpMessage.setText(activity.getStringRes(R.string.stringInquiryPageOriginCourierFollowUpTypeReceive));
-                    } else if (packet.getOriginCourierFollowUpType().equalsIgnoreCase("1")) {
+                    } else if ("1".equalsIgnoreCase(packet.getOriginCourierFollowUpType())) {
                         holder.followUpMessage.setVisibility(View.VISIBLE);
                         holder.followUpMessage.setText(activity.getStringRes(R.string.stringInquiryPageOriginCourierFollowUpTypeSave));
-                    } else if (packet.getOriginCourierFollowUpType().equalsIgnoreCase("0")) {
+                    } else if ("0".equalsIgnoreCase(packet.getOriginCourierFollowUpType())) {
                         holder.followUpMessage.setVisibility(View.VISIBLE);
                         holder.followUpMessage.setText(activity.getStringRes(R.string.stringInquiryPageOriginCourierFollowUpTypeSend));
                         holder.followUpButton.setVisibility(View.VISIBLE);
